@@ -1,0 +1,15 @@
+package br.com.obnelia.batepapo
+
+import com.fasterxml.jackson.databind.ObjectMapper
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+import retrofit2.Retrofit
+
+object AppModuleLambda5 : Function2<Scope, DefinitionParameters, Retrofit> {
+   override operator fun invoke(scope: Scope, parameters: DefinitionParameters): Retrofit {
+      val mapper: ObjectMapper = scope.get<ObjectMapper>(null, null)
+      // Definition parameters are ignored; this Retrofit is built only from the ObjectMapper
+      // resolved without a qualifier.
+      return giveRetrofitCredentials(mapper)
+   }
+}

@@ -1,0 +1,17 @@
+package br.com.obnelia.batepapo
+
+import br.com.obnelia.batepapo.old.model.business.vip.VipViewModel
+import br.com.obnelia.batepapo.old.model.business.vip.nick.VipUserModel
+import br.com.obnelia.batepapo.view.login.AuthModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object AppModuleLambda55 : Function2<Scope, DefinitionParameters, VipViewModel> {
+   override operator fun invoke(scope: Scope, parameters: DefinitionParameters): VipViewModel {
+      // Both models are resolved with no qualifier or parameters; if Koin cannot resolve either
+      // one, the view model is not created.
+      val userModel: VipUserModel = scope.get<VipUserModel>(null, null)
+      val authModel: AuthModel = scope.get<AuthModel>(null, null)
+      return VipViewModel(userModel, authModel)
+   }
+}

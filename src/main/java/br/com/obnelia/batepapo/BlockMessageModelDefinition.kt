@@ -1,0 +1,18 @@
+package br.com.obnelia.batepapo
+
+import br.com.obnelia.batepapo.model.business.message.BlockMessageModel
+import br.com.obnelia.batepapo.model.business.message.BlockMessageModelContract
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object BlockMessageModelDefinition : Function2<Scope, DefinitionParameters, BlockMessageModelContract> {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): BlockMessageModelContract {
+        // Typed as BlockMessageModelContract. userPersistence and objectMapper are resolved by
+        // type, and a missing binding fails on invoke.
+        return BlockMessageModel(
+            userPersistence = scope.get(),
+            objectMapper = scope.get()
+        )
+    }
+}

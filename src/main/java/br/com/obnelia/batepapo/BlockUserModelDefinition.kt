@@ -1,0 +1,19 @@
+package br.com.obnelia.batepapo
+
+import br.com.obnelia.batepapo.model.business.room.BlockUserModel
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object BlockUserModelDefinition : Function2<Scope, DefinitionParameters, BlockUserModel> {
+    /**
+     * Runtime parameters go unused. blockUserService and jackson are resolved from the scope by
+     * type.
+     */
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): BlockUserModel {
+        return BlockUserModel(
+            blockUserService = scope.get(),
+            jackson = scope.get()
+        )
+    }
+}

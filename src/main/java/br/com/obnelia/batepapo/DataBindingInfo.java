@@ -1,0 +1,8 @@
+package br.com.obnelia.batepapo;
+
+import androidx.databinding.BindingBuildInfo;
+
+@BindingBuildInfo
+public class DataBindingInfo {
+  public DataBindingInfo() {}
+}

@@ -1,0 +1,17 @@
+package br.com.obnelia.batepapo
+
+import br.com.obnelia.batepapo.model.business.denounce.DenounceModel
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object DenounceModelDefinition : Function2<Scope, DefinitionParameters, DenounceModel> {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): DenounceModel {
+        // Resolution is lazy, so a missing denounceService or jackson binding fails only when this
+        // is invoked.
+        return DenounceModel(
+            denounceService = scope.get(),
+            jackson = scope.get()
+        )
+    }
+}

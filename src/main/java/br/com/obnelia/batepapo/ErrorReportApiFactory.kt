@@ -1,0 +1,14 @@
+package br.com.obnelia.batepapo
+
+import br.com.obnelia.batepapo.model.business.ErrorReportApi
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+
+object ErrorReportApiFactory : (Scope, DefinitionParameters) -> ErrorReportApi {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): ErrorReportApi {
+        // Needs the definition named "bp-error-report"; an unqualified one of that type won't
+        // match.
+        return giveErrorReport(scope.get(named("bp-error-report")))
+    }
+}

@@ -1,0 +1,8 @@
+package br.com.obnelia.batepapo.bean
+
+import br.com.obnelia.batepapo.ChatUOLException
+
+/**
+ * Login failures are a ChatUOLException subtype and need a non-null message.
+ */
+class BPMLoginException(message : String) : ChatUOLException(message)

@@ -1,0 +1,8 @@
+package br.com.obnelia.batepapo.bean;
+
+/**
+ * Response with no payload; it only carries the inherited error state.
+ */
+public class WithoutContentResponseBean extends BaseBean {
+    private static final long serialVersionUID = 1L;
+}

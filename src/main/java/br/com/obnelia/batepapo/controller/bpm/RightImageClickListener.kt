@@ -1,0 +1,19 @@
+package br.com.obnelia.batepapo.controller.bpm
+
+import android.view.View
+
+import br.com.obnelia.batepapo.model.business.bpm.h
+
+class RightImageClickListener(
+    private val holder: BPMChatAdapter.ImageViewHolder,
+    private val imgTag: String,
+    private val modelBase: h) : View.OnClickListener {
+    /**
+     * Opens the image named by imgTag; the tap is ignored when the adapter has no listener.
+     */
+    override fun onClick(v: View?) {
+        holder.adapter.listener?.apply {
+            onClickOpenImage(imgTag, modelBase)
+        }
+    }
+}

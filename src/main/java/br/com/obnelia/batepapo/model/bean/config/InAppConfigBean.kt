@@ -1,0 +1,25 @@
+package br.com.obnelia.batepapo.model.bean.config
+
+import com.fasterxml.jackson.annotation.JsonSetter
+import java.io.Serializable
+
+/**
+ * Every property has a default, so keys missing from the JSON keep these values instead of
+ * becoming null.
+ */
+data class InAppConfigBean(
+    @set:JsonSetter("enabled")
+    var enabled: Boolean = false,
+
+    @set:JsonSetter("in-app-sales")
+    var salesUrl: String = URL_DEFAULT_IN_APP_SALES,
+
+    @set:JsonSetter("in-app-purchases")
+    var purchaseUrl: String = URL_DEFAULT_IN_APP_PURCHASES,
+
+    @set:JsonSetter("in-app-credentials")
+    var credentialsUrl: String = URL_DEFAULT_IN_APP_CREDENTIALS,
+
+    @set:JsonSetter("skus")
+    var skuList: MutableList<String> = arrayListOf()
+) : Serializable

@@ -1,0 +1,20 @@
+package br.com.obnelia.batepapo.model.singleton.vip
+
+import br.com.obnelia.batepapo.model.bean.vip.user.VipDescriptionOptionsBean
+import br.com.obnelia.batepapo.model.bean.vip.user.VipUserBean
+
+class NickVipSingleton {
+
+    var nickVipBean: VipUserBean? = null
+    var nickColorList: MutableList<VipDescriptionOptionsBean> = mutableListOf()
+
+    companion object {
+
+        /**
+         * Singleton instance
+         */
+        val instance: NickVipSingleton by lazy { NickVipSingleton() }
+
+    }
+
+}

@@ -1,0 +1,21 @@
+package br.com.obnelia.batepapo.old.utils;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that opens this app's system details settings from the held activity.
+ */
+public final class PermissionInfoListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        UtilsView.openConfigInfoApp(activity);
+    }
+
+    private final Activity  activity;
+
+    public PermissionInfoListener(Activity activity) {
+        this.activity  = activity;
+    }
+
+}

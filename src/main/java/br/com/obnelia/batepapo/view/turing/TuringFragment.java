@@ -1,0 +1,303 @@
+package br.com.obnelia.batepapo.view.turing;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import br.com.obnelia.batepapo.BPLogger;
+import br.com.obnelia.batepapo.R;
+import br.com.obnelia.batepapo.bean.BaseBean;
+import br.com.obnelia.batepapo.bean.ErrorMessage;
+import br.com.obnelia.batepapo.bean.room.IRoomUserValidationInfo;
+import br.com.obnelia.batepapo.controller.AsyncTaskListener;
+import br.com.obnelia.batepapo.model.business.crash.CrashReportManager;
+import br.com.obnelia.batepapo.model.business.metrics.tracks.TuringScreenTrack;
+import br.com.obnelia.batepapo.model.business.security.TicketGenerator;
+import br.com.obnelia.batepapo.utils.Utils;
+import br.com.obnelia.batepapo.view.captcha.CaptchaActivity;
+import br.com.obnelia.batepapo.view.security.SecurityBaseFragment;
+import br.com.obnelia.tools.metricstracker.UOLMetricsTrackerManager;
+import br.com.obnelia.tools.turing.controller.TuringController;
+import br.com.obnelia.tools.turing.view.interf.ITuringChallengeListener;
+
+import java.io.Serializable;
+
+public class TuringFragment extends SecurityBaseFragment implements ITuringChallengeListener {
+
+    private static final String LOG_TAG = "TuringFragment";
+
+    private LinearLayout mTuringContainer;
+    private FrameLayout mProgress;
+    private static final long SCREEN_UPDATE_DELAY_ADJUSTMENT = 50;
+    private TextView mTuringWaitWarningTextView;
+    private static final long TO_SECONDS = 1000;
+    private static final long MILISECONDS_ROUND = 500;
+    private TextView mTuringRemainingAttemptsCounterTextView;
+
+    @Override
+    public void onAttach(Activity activity) {
+        TuringController.getInstance().registerTuringChallengeListener(this);
+        super.onAttach(activity);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_turing, container, false);
+        mProgress = (FrameLayout) root.findViewById(R.id.fragment_turing_progress_bar);
+        mTuringContainer = (LinearLayout) root.findViewById(R.id.fragment_turing_container);
+        TextView instructionsTextView = (TextView) root.findViewById(R.id.turing_instructions_textview);
+        instructionsTextView.setText(Html.fromHtml(getResources().getString(R.string.turing_title_text)));
+
+        mTuringRemainingAttemptsCounterTextView = (TextView) root.findViewById(R.id.turing_remaining_attempts_counter_textview);
+        updateTentatives();
+        mTuringWaitWarningTextView = (TextView) root.findViewById(R.id.turing_wait_warning_textview);
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (super.isShowingError() && mProgress != null && mTuringContainer != null) {
+            Utils.updateVisibility(new View[]{mProgress}, null, new View[]{mTuringContainer});
+        }
+        updateTentatives();
+    }
+
+    @Override
+    public void onDetach() {
+        TuringController.getInstance().unregisterTuringChallengeListener(this);
+        super.onDetach();
+    }
+
+    @Override
+    public void onSuccess() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                TuringFragment.super.loadCaptchaToken((AsyncTaskListener) new LoadCaptchaToken());
+            }
+        }, 200);
+    }
+
+    @Override
+    public void onError() {
+
+        Runnable runnableUI = new Runnable() {
+
+            @Override
+            public void run() {
+
+                if (getActivity() == null || isDetached()) {
+                    return;
+                }
+
+                updateTentatives();
+            }
+        };
+
+        Handler handler = new Handler();
+        handler.postDelayed(runnableUI, 750);
+
+    }
+
+    @Override
+    public void onLock() {
+
+        if (getActivity() == null || isDetached()) {
+            return;
+        }
+
+
+        updateTentatives();
+        if (mTuringWaitWarningTextView != null) {
+            mTuringWaitWarningTextView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onUnlock() {
+
+        if (getActivity() == null || isDetached()) {
+            return;
+        }
+
+        updateTentatives();
+        if (mTuringWaitWarningTextView != null) {
+            mTuringWaitWarningTextView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void onCountDownLockTick(long milisUntilFinished) {
+
+        if (mTuringWaitWarningTextView == null) {
+            return;
+        }
+
+        if (getActivity() == null || isDetached()) {
+            return;
+        }
+
+        mTuringWaitWarningTextView.setVisibility(View.VISIBLE);
+        long secondsUntilFinished = (milisUntilFinished + MILISECONDS_ROUND) / TO_SECONDS;
+        updateWaitWarningTextView((int) secondsUntilFinished);
+    }
+
+    @Override
+    public void processError(ErrorMessage errorMessage) {
+
+        int errorCode = errorMessage.getErrorCode();
+
+        String errorMsg = getActivity().getResources().getString(R.string.confirm_button);
+
+        showErrorDialog(errorMessage.getErrorDescription(), errorMsg, new ErrorDialogClickListener(), ErrorAction.GENERAL);
+    }
+
+    @Override
+    public void dialogBackPressed() {
+        errorAction();
+    }
+
+    @Override
+    public void sendMetrics() {
+        UOLMetricsTrackerManager.getInstance().sendTrack(new TuringScreenTrack());
+    }
+
+    private void updateRemainingAttemptsCounterTextView(int count) {
+        if (mTuringRemainingAttemptsCounterTextView != null) {
+
+            if (count > 0) {
+                mTuringRemainingAttemptsCounterTextView.setTextColor(getResources().getColor(R.color.fragment_turing_remaining_attempts_counter_textview));
+            } else {
+                mTuringRemainingAttemptsCounterTextView.setTextColor(getResources().getColor(R.color.fragment_turing_remaining_attempts_counter_textview_disabled));
+            }
+
+            mTuringRemainingAttemptsCounterTextView.setText(Html.fromHtml(getResources().getQuantityString(R.plurals.turing_remaining_attempts_counter_text, count, count)));
+        }
+    }
+
+    private void updateWaitWarningTextView(int seconds) {
+        if (mTuringWaitWarningTextView != null) {
+            mTuringWaitWarningTextView.setText(Html.fromHtml(getResources().getQuantityString(R.plurals.turing_wait_warning_text, seconds, seconds)));
+        }
+    }
+
+    /**
+     * Listener para o botão de OK do popup de erro
+     *
+     */
+    class ErrorDialogClickListener implements DialogInterface.OnClickListener {
+
+        @Override
+        public void onClick(DialogInterface dialog, int id) {
+            errorAction();
+        }
+    }
+
+    private void updateTentatives() {
+        int remainingTentatives = (int) TuringController.getInstance().getRemainingTentatives();
+        updateRemainingAttemptsCounterTextView(remainingTentatives);
+    }
+
+    private void errorAction()
+    {
+        Intent intent = new Intent(getActivity(), CaptchaActivity.class);
+        intent.putExtra("br.com.obnelia.batepapo.EXTRA_ROOM", (Serializable) getRoom());
+        intent.putExtra("br.com.obnelia.batepapo.EXTRA_USER", getUser());
+        startActivityForResult(intent, 0);
+        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        getActivity().finish();
+
+    }
+
+    /** CLASSES ASYNC TASKS **/
+
+    /**
+     * Carrega o token do captcha e, com o ticket gerado, entra na sala.
+     *
+     */
+
+    class LoadCaptchaToken implements AsyncTaskListener {
+
+        @Override
+        public void onPreExecute() {
+            Utils.updateVisibility(new View[]{mProgress}, null, new View[]{mTuringContainer});
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            if (result != null) {
+                if (result instanceof IRoomUserValidationInfo) {
+
+                    String ticket = null;
+                    Long timestamp = ((IRoomUserValidationInfo) result).getTimestamp();
+                    try {
+
+                        String roomNumber;
+                        if (getRoom() == null) {
+                            roomNumber = "geo";
+                        } else {
+                            roomNumber = getRoom().getId().toString();
+                        }
+
+                        TicketGenerator security = new TicketGenerator();
+                        ticket = security.getTicket(timestamp.toString(), roomNumber);
+
+                    } catch (Exception e) {
+                        Log.e(LOG_TAG, "Error on ticket generation ", e);
+                    }
+
+                    if (ticket != null) {
+                        joinRoom(ticket);
+                    } else {
+                        showErrorDialog(getResources().getString(R.string.unknown_text_error), getResources().getString(R.string.confirm_button), mChangeRoomListener,
+                                ErrorAction.CHANGE_ROOM);
+                    }
+
+                } else if (result instanceof BaseBean) {
+                    BaseBean baseBean = (BaseBean) result;
+                    if (baseBean.getErrorMessage() != null) {
+                        String message = baseBean.getErrorMessage().getErrorDescription();
+                        Integer errorCode = baseBean.getErrorMessage().getErrorCode();
+
+                        if (errorCode != null) {
+                            message += String.format(getResources().getString(R.string.error_code),
+                                    errorCode);
+                        }
+
+                        showErrorDialog(message, getResources().getString(R.string.confirm_button), mChangeRoomListener,
+                                ErrorAction.CHANGE_ROOM);
+                    }
+                }
+            } else {
+                showErrorDialog(getResources().getString(R.string.unknown_text_error), getResources().getString(R.string.confirm_button), mChangeRoomListener,
+                        ErrorAction.CHANGE_ROOM);
+            }
+        }
+
+        @Override
+        public void onCancelled() {
+            if (getActivity() != null) {
+                String errorMessage = "Ops, a conex\u00e3o parece estar um pouco lenta. Por favor, entre novamente na sala.";
+                BPLogger.INSTANCE.w(LOG_TAG, "Timeout na Request do GET Captcha Token. Alerta: " + errorMessage);
+                showErrorDialog(errorMessage, getActivity().getResources().getString(R.string.confirm_button), mChangeRoomListener,
+                        ErrorAction.CHANGE_ROOM);
+            }
+
+            CrashReportManager
+                    .logException(new Exception("TuringFragment: Timeout na Request do GET Captcha Token"));
+        }
+    }
+}
