@@ -1,0 +1,34 @@
+package br.com.obnelia.tools.views.util;
+
+import android.view.View;
+
+/**
+ * View helpers shared by the library screens.
+ */
+public final class UtilsView {
+
+    private UtilsView() {
+    }
+
+    /**
+     * Shows, hides (gone) and makes invisible the given views; any of the arrays may be null, and
+     * null entries are skipped.
+     */
+    public static void updateVisibility(View[] visibleViews, View[] goneViews, View[] invisibleViews) {
+        setVisibility(visibleViews, View.VISIBLE);
+        setVisibility(goneViews, View.GONE);
+        setVisibility(invisibleViews, View.INVISIBLE);
+    }
+
+    private static void setVisibility(View[] views, int visibility) {
+        if (views == null) {
+            return;
+        }
+
+        for (View view : views) {
+            if (view != null) {
+                view.setVisibility(visibility);
+            }
+        }
+    }
+}
