@@ -1,0 +1,404 @@
+package br.com.obnelia.batepapo.old.model.business.room;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import br.com.obnelia.batepapo.AppSingleton;
+import br.com.obnelia.batepapo.model.bean.node.NodeBean;
+import br.com.obnelia.batepapo.model.bean.room.BaseJoinRoomBean;
+import br.com.obnelia.batepapo.model.bean.room.RoomBean;
+import br.com.obnelia.batepapo.model.bean.room.message.ChatMessageBean;
+import br.com.obnelia.batepapo.model.bean.room.message.RoomUserBean;
+import br.com.obnelia.batepapo.model.business.message.BlockMessageModelContract;
+import br.com.obnelia.batepapo.model.business.room.ChatRoomMessageType;
+import br.com.obnelia.batepapo.model.business.room.MaxRoomsException;
+import br.com.obnelia.old.batepapo.bean.user.LocalUserBean;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Registry of the open rooms. It keeps one RoomBean per room id, binds the ChatService that holds
+ * the rooms' websockets, and turns the service's messages into room state.
+ */
+public final class ChatManager {
+
+    public static final String EXTRA_MESSENGER = "br.com.obnelia.batepapo.model.business.room.EXTRA_MESSENGER";
+    public static final String EXTRA_ROOM_ID = "br.com.obnelia.batepapo.model.business.room.EXTRA_ROOM_ID";
+
+    private static ChatManager sInstance;
+
+    private final Map<String, RoomBean> mRooms = new LinkedHashMap<>();
+    private final Object mRoomsLock = new Object();
+
+    /**
+     * Rooms waiting for the service to be bound before they can connect.
+     */
+    private final List<RoomBean> mPendingConnections = new ArrayList<>();
+
+    private WeakReference<Context> mContext;
+    private ChatService mBoundService;
+    private boolean mInitialized;
+
+    private BlockMessageModelContract mBlockMessageModel;
+    private String mLastRoom;
+    private String mActiveRoomId;
+
+    private ChatManager() {
+    }
+
+    public static synchronized ChatManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new ChatManager();
+        }
+        return sInstance;
+    }
+
+    /**
+     * Binds the chat service; rooms registered before it is bound connect once it is.
+     */
+    public void initialize(Context context) {
+        mContext = new WeakReference<>(context.getApplicationContext());
+        Intent intent = new Intent(context, ChatService.class);
+        intent.putExtra(EXTRA_MESSENGER, new Messenger(new ChatHandler()));
+        context.getApplicationContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mInitialized = true;
+    }
+
+    public boolean isInitialized() {
+        return mInitialized;
+    }
+
+    public BlockMessageModelContract getBlockMessageModel() {
+        return mBlockMessageModel;
+    }
+
+    public void setBlockMessageModel(BlockMessageModelContract blockMessageModel) {
+        mBlockMessageModel = blockMessageModel;
+    }
+
+    public String getLastRoom() {
+        return mLastRoom;
+    }
+
+    public void setLastRoom(String roomId) {
+        mLastRoom = roomId;
+    }
+
+    /**
+     * The room the user is looking at, set while its screen is open.
+     */
+    public String getActiveRoomId() {
+        return mActiveRoomId;
+    }
+
+    public void setActiveRoomId(String roomId) {
+        mActiveRoomId = roomId;
+    }
+
+    /**
+     * A copy of the open rooms, in the order they were opened.
+     */
+    public List<RoomBean> getRooms() {
+        synchronized (mRoomsLock) {
+            return new ArrayList<>(mRooms.values());
+        }
+    }
+
+    /**
+     * Registers rooms restored from a saved session; rooms without an id are skipped.
+     */
+    public void addRooms(List<RoomBean> rooms) {
+        synchronized (mRoomsLock) {
+            for (RoomBean room : rooms) {
+                if (room.getRoomId() != null) {
+                    mRooms.put(room.getRoomId(), room);
+                }
+            }
+        }
+    }
+
+    /**
+     * Opens the websocket of each room that has a join token.
+     */
+    public void connectToRooms(List<RoomBean> rooms) {
+        for (RoomBean room : rooms) {
+            connect(room);
+        }
+    }
+
+    /**
+     * Whether the remote config's room limit leaves room for one more.
+     */
+    public boolean canJoinMoreRooms() {
+        synchronized (mRoomsLock) {
+            return mRooms.size() < AppSingleton.Companion.getInstance().getRemoteConfigBean().getRooms().getMax();
+        }
+    }
+
+    /**
+     * Registers the room joined by user with the token the join returned and connects to it.
+     *
+     * @return the room id.
+     */
+    public String joinRoom(NodeBean room, LocalUserBean user, BaseJoinRoomBean joinRoomBean) throws MaxRoomsException {
+        String roomId = room.getNodeID();
+        RoomBean roomBean;
+
+        synchronized (mRoomsLock) {
+            roomBean = mRooms.get(roomId);
+            if (roomBean == null) {
+                if (!canJoinMoreRooms()) {
+                    throw new MaxRoomsException("Máximo de " + AppSingleton.Companion.getInstance().getRemoteConfigBean().getRooms().getMax() + " salas atingido");
+                }
+                roomBean = new RoomBean();
+                roomBean.setRoomId(roomId);
+                mRooms.put(roomId, roomBean);
+            }
+        }
+
+        roomBean.setRoomNodeBean(room);
+        roomBean.setLocalUserBean(user);
+        roomBean.setRoomTokenBean(joinRoomBean);
+        roomBean.setSendToken(joinRoomBean.getRoomToken());
+        roomBean.setStatus(RoomBean.RoomConnectionStatus.CONNECTING);
+        if (joinRoomBean.getUserList() != null) {
+            roomBean.clearUsers();
+            roomBean.addUserList(joinRoomBean.getUserList());
+        }
+
+        connect(roomBean);
+        mLastRoom = roomId;
+
+        return roomId;
+    }
+
+    /**
+     * The id of the open room for node room joined with user's nick, or null.
+     */
+    public String getRoomId(NodeBean room, LocalUserBean user) {
+        if (room == null) {
+            return null;
+        }
+        RoomBean roomBean = getRoomBean(room.getNodeID());
+        if (roomBean == null) {
+            return null;
+        }
+        LocalUserBean localUser = roomBean.getLocalUserBean();
+        if (user != null && localUser != null && user.getNick() != null && !user.getNick().equals(localUser.getNick())) {
+            return null;
+        }
+        return roomBean.getRoomId();
+    }
+
+    public RoomBean getRoomBean(String roomId) {
+        if (roomId == null) {
+            return null;
+        }
+        synchronized (mRoomsLock) {
+            return mRooms.get(roomId);
+        }
+    }
+
+    public NodeBean getRoomNodeBean(String roomId) {
+        RoomBean roomBean = getRoomBean(roomId);
+        return roomBean != null ? roomBean.getRoomNodeBean() : null;
+    }
+
+    public BaseJoinRoomBean getRoomTokenBean(String roomId) {
+        RoomBean roomBean = getRoomBean(roomId);
+        return roomBean != null ? roomBean.getRoomTokenBean() : null;
+    }
+
+    public LocalUserBean getMyUser(String roomId) {
+        RoomBean roomBean = getRoomBean(roomId);
+        return roomBean != null ? roomBean.getLocalUserBean() : null;
+    }
+
+    public String getSendToken(String roomId) {
+        RoomBean roomBean = getRoomBean(roomId);
+        return roomBean != null ? roomBean.getSendToken() : null;
+    }
+
+    public List<RoomUserBean> getRoomUserList(String roomId) {
+        RoomBean roomBean = getRoomBean(roomId);
+        return roomBean != null ? roomBean.getUsers() : Collections.<RoomUserBean>emptyList();
+    }
+
+    public List<ChatMessageBean> getMessageList(String roomId) {
+        RoomBean roomBean = getRoomBean(roomId);
+        return roomBean != null ? roomBean.getMessages() : Collections.<ChatMessageBean>emptyList();
+    }
+
+    public boolean getTalkingPrivatelyValue(String roomId) {
+        RoomBean roomBean = getRoomBean(roomId);
+        return roomBean != null && roomBean.isTalkingPrivately();
+    }
+
+    public void updateTalkingPrivatelyValue(String roomId, boolean value) {
+        RoomBean roomBean = getRoomBean(roomId);
+        if (roomBean != null) {
+            roomBean.setTalkingPrivately(value);
+        }
+    }
+
+    public boolean getTalkingToEverybodyValue(String roomId) {
+        RoomBean roomBean = getRoomBean(roomId);
+        return roomBean == null || roomBean.isTalkingToEverybody();
+    }
+
+    public void updateTalkingToEverybodyValue(String roomId, boolean value) {
+        RoomBean roomBean = getRoomBean(roomId);
+        if (roomBean != null) {
+            roomBean.setTalkingToEverybody(value);
+        }
+    }
+
+    /**
+     * Unread messages over all open rooms.
+     */
+    public int getUnreadMessagesCount() {
+        int count = 0;
+        for (RoomBean roomBean : getRooms()) {
+            count += roomBean.getUnreadUserMessages();
+        }
+        return count;
+    }
+
+    public void setAllMessagesRead(String roomId) {
+        RoomBean roomBean = getRoomBean(roomId);
+        if (roomBean != null) {
+            roomBean.setUnreadUserMessages(0);
+        }
+    }
+
+    /**
+     * Sends text through the room's websocket.
+     */
+    public void sendMessageToRoom(String text, String roomId) {
+        if (mBoundService != null) {
+            mBoundService.sendMessage(text, roomId);
+        }
+    }
+
+    /**
+     * Closes the room's websocket and forgets the room.
+     */
+    public void exitRoom(String roomId) {
+        RoomBean roomBean;
+        synchronized (mRoomsLock) {
+            roomBean = mRooms.remove(roomId);
+            mPendingConnections.remove(roomBean);
+        }
+        if (roomBean != null) {
+            roomBean.setStatus(RoomBean.RoomConnectionStatus.CLOSED);
+        }
+        if (mBoundService != null) {
+            mBoundService.exitRoom(roomId);
+        }
+        if (roomId != null && roomId.equals(mLastRoom)) {
+            mLastRoom = null;
+        }
+    }
+
+    /**
+     * Closes every websocket and forgets every room.
+     */
+    public void leaveAllRooms() {
+        synchronized (mRoomsLock) {
+            for (RoomBean roomBean : mRooms.values()) {
+                roomBean.setStatus(RoomBean.RoomConnectionStatus.CLOSED);
+            }
+            mRooms.clear();
+            mPendingConnections.clear();
+        }
+        if (mBoundService != null) {
+            mBoundService.exitAllRooms();
+        }
+        mLastRoom = null;
+        mActiveRoomId = null;
+    }
+
+    private void connect(RoomBean roomBean) {
+        if (roomBean.getRoomId() == null || roomBean.getSendToken() == null) {
+            return;
+        }
+        if (mBoundService != null) {
+            mBoundService.joinRoom(roomBean.getRoomId(), roomBean.getSendToken());
+        } else {
+            synchronized (mRoomsLock) {
+                if (!mPendingConnections.contains(roomBean)) {
+                    mPendingConnections.add(roomBean);
+                }
+            }
+        }
+    }
+
+    private final ServiceConnection mConnection = new ServiceConnection() {
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            mBoundService = ((ChatService.LocalBinder) service).getService();
+
+            List<RoomBean> pending;
+            synchronized (mRoomsLock) {
+                pending = new ArrayList<>(mPendingConnections);
+                mPendingConnections.clear();
+            }
+            connectToRooms(pending);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            mBoundService = null;
+        }
+    };
+
+    /**
+     * Receives the rooms' websocket events from the service and keeps each room's status.
+     */
+    public static class ChatHandler extends Handler {
+
+        public ChatHandler() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            Bundle data = msg.getData();
+            String roomId = data != null ? data.getString(EXTRA_ROOM_ID) : null;
+            RoomBean roomBean = getInstance().getRoomBean(roomId);
+            ChatRoomMessageType[] types = ChatRoomMessageType.values();
+
+            if (roomBean == null || msg.what < 0 || msg.what >= types.length) {
+                return;
+            }
+
+            switch (types[msg.what]) {
+                case MESSAGE_JOIN_CONNECTED_ROOM:
+                    roomBean.setStatus(RoomBean.RoomConnectionStatus.CONNECTED);
+                    break;
+                case MESSAGE_ROOM_DISCONNECTED:
+                    roomBean.setStatus(RoomBean.RoomConnectionStatus.DISCONNECTED);
+                    break;
+                case MESSAGE_JOIN_ERROR_ROOM:
+                    roomBean.setStatus(RoomBean.RoomConnectionStatus.CLOSED);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}
