@@ -87,7 +87,7 @@ class AppSingleton private constructor() {
             return field
         }
 
-    fun getAppVersion(): String {
+    val appVersion: String get() {
         try {
             return appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName
         } catch (e: Exception) {
@@ -152,20 +152,20 @@ class AppSingleton private constructor() {
             }
         }
 
-    fun getRemoteConfigBean(): AppRemoteConfigBean {
+    val remoteConfigBean: AppRemoteConfigBean get() {
         // Falls back to a default-constructed bean, so callers never receive null.
         return if (UOLConfigManager.getInstance().getBean(AppRemoteConfigBean::class.java) != null)
             UOLConfigManager.getInstance().getBean(AppRemoteConfigBean::class.java) as AppRemoteConfigBean
         else AppRemoteConfigBean()
     }
 
-    fun getRequestSetupConfigBean(): RequestSetupConfigBean {
+    val requestSetupConfigBean: RequestSetupConfigBean get() {
         return if (UOLConfigManager.getInstance().getBean(RequestSetupConfigBean::class.java) != null)
             UOLConfigManager.getInstance().getBean(RequestSetupConfigBean::class.java) as RequestSetupConfigBean
         else RequestSetupConfigBean()
     }
 
-    fun getTimeoutsConfigBean(): TimeoutsConfigBean {
+    val timeoutsConfigBean: TimeoutsConfigBean get() {
         return if (UOLConfigManager.getInstance().getBean(TimeoutsConfigBean::class.java) != null)
             UOLConfigManager.getInstance().getBean(TimeoutsConfigBean::class.java) as TimeoutsConfigBean
         else TimeoutsConfigBean()
@@ -175,7 +175,7 @@ class AppSingleton private constructor() {
 
     private fun makeUniqueId(): String {
 
-        val bpBoxSecurityConfig : AppRemoteConfigBean = getInstance().getRemoteConfigBean()
+        val bpBoxSecurityConfig : AppRemoteConfigBean = getInstance().remoteConfigBean
 
         return UniqueIdGenerator().getUniqueId(bpBoxSecurityConfig.salt)
     }
@@ -185,6 +185,13 @@ class AppSingleton private constructor() {
         /**
          * Synchronized so concurrent first calls still create a single instance.
          */
+        /**
+         * The same instance, for Kotlin callers that read it as a property.
+         */
+        @get:JvmName("instance")
+        val instance: AppSingleton
+            get() = getInstance()
+
         @Synchronized
         fun getInstance(): AppSingleton {
 

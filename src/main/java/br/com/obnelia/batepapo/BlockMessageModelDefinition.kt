@@ -8,11 +8,11 @@ import org.koin.core.scope.Scope
 
 object BlockMessageModelDefinition : Function2<Scope, DefinitionParameters, BlockMessageModelContract> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): BlockMessageModelContract {
-        // Typed as BlockMessageModelContract. userPersistence and objectMapper are resolved by
+        // Typed as BlockMessageModelContract. persistence and mapper are resolved by
         // type, and a missing binding fails on invoke.
         return BlockMessageModel(
-            userPersistence = scope.get(),
-            objectMapper = scope.get()
+            persistence = scope.get(),
+            mapper = scope.get()
         )
     }
 }

@@ -7,13 +7,13 @@ import org.koin.core.scope.Scope
 
 object BlockUserModelDefinition : Function2<Scope, DefinitionParameters, BlockUserModel> {
     /**
-     * Runtime parameters go unused. blockUserService and jackson are resolved from the scope by
+     * Runtime parameters go unused. api and mapper are resolved from the scope by
      * type.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): BlockUserModel {
         return BlockUserModel(
-            blockUserService = scope.get(),
-            jackson = scope.get()
+            api = scope.get(),
+            mapper = scope.get()
         )
     }
 }

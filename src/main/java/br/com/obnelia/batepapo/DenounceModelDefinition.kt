@@ -7,11 +7,11 @@ import org.koin.core.scope.Scope
 
 object DenounceModelDefinition : Function2<Scope, DefinitionParameters, DenounceModel> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): DenounceModel {
-        // Resolution is lazy, so a missing denounceService or jackson binding fails only when this
+        // Resolution is lazy, so a missing api or mapper binding fails only when this
         // is invoked.
         return DenounceModel(
-            denounceService = scope.get(),
-            jackson = scope.get()
+            api = scope.get(),
+            mapper = scope.get()
         )
     }
 }

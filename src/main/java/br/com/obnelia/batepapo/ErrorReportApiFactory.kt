@@ -7,8 +7,8 @@ import org.koin.core.scope.Scope
 
 object ErrorReportApiFactory : (Scope, DefinitionParameters) -> ErrorReportApi {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): ErrorReportApi {
-        // Needs the definition named "bp-error-report"; an unqualified one of that type won't
+        // Needs the Retrofit named "bp-report-error"; an unqualified one of that type won't
         // match.
-        return giveErrorReport(scope.get(named("bp-error-report")))
+        return giveErrorReport(scope.get(named("bp-report-error")))
     }
 }

@@ -7,9 +7,9 @@ import org.koin.core.scope.Scope
 
 object ErrorReportModelDefinition : Function2<Scope, DefinitionParameters, ErrorReportModel> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): ErrorReportModel {
-        // Takes no runtime parameters. service is looked up in the scope by its declared type.
+        // Takes no runtime parameters. api is looked up in the scope by its declared type.
         return ErrorReportModel(
-            service = scope.get()
+            api = scope.get()
         )
     }
 }

@@ -8,8 +8,8 @@ import org.koin.core.scope.Scope
 
 object FullRoomModelDefinition : Function2<Scope, DefinitionParameters, FullRoomModelContract> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): FullRoomModelContract {
-        // Callers get FullRoomModelContract, not the concrete class, and userPersistence must be
+        // Callers get FullRoomModelContract, not the concrete class, and persistence must be
         // resolvable in this scope.
-        return FullRoomModel(userPersistence = scope.get())
+        return FullRoomModel(persistence = scope.get())
     }
 }

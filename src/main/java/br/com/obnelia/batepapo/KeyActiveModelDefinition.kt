@@ -9,6 +9,6 @@ object KeyActiveModelDefinition : Function2<Scope, DefinitionParameters, KeyActi
     override fun invoke(scope: Scope, parameters: DefinitionParameters): KeyActiveModel {
         // The single service dependency is resolved by the type that KeyActiveModel's constructor
         // declares.
-        return KeyActiveModel(service = scope.get())
+        return KeyActiveModel(api = scope.get())
     }
 }

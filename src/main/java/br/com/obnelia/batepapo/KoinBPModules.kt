@@ -24,6 +24,7 @@ import okhttp3.ConnectionPool
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -38,10 +39,10 @@ val appModule = module {
     single(named("bp-default"), definition = RetrofitServicesFactory)
     factory(named("bp-default"), definition = BpServiceApiFactory)
 
-    single(named("bp-search")) { giveRetrofit(get(), Navigation.hostSearch.urlWeb) }
+    single(named("bp-search"), definition = SearchRetrofitDefinition)
     factory(named("bp-search"), definition = SearchServiceApiFactory)
 
-    single(named("bp-credentials")) { giveRetrofitCredentials(get()) }
+    single(named("bp-credentials"), definition = AppModuleLambda5)
     factory(named("bp-credentials"), definition = CredentialServiceApiFactory)
 
     single(named("bp-in-app")) { giveRetrofitInApp(get()) }
@@ -58,12 +59,65 @@ val appModule = module {
     // The qualifier is required here, since several named Retrofit singletons exist.
     factory(named("bp-report-error")){ giveErrorReport(get(named("bp-report-error"))) }
 
+    single(named("bp-vip"), definition = AppModuleLambda8)
     factory(named("bp-vip")) { giveVipService(get()) }
 
     factory(named("bp-logger"), definition = LoggerApiFactory)
 
+    single(named("bp-polling"), definition = HttpClientPollingFactory)
+
     // Unqualified, so a plain get() for Interceptor resolves to this one.
     factory(definition = HttpInterceptorFactory)
+
+    // The models and screens resolve every API by type alone, with no qualifier.
+    factory(definition = BpServiceApiFactory)
+    factory(definition = SearchServiceApiFactory)
+    factory(definition = CredentialServiceApiFactory)
+    factory(definition = InAppServiceApiFactory)
+    factory(definition = MediaShareApiFactory)
+    factory(definition = DownloadMediaApiFactory)
+    factory { get<DenounceAPI>(named("bp-denounce")) }
+    factory(definition = ErrorReportApiFactory)
+    factory(definition = VipServicesApiFactory)
+    factory(definition = LoggerApiFactory)
+
+    single(definition = HomeModelFactory)
+    single(definition = GeoModelFactory)
+    single(definition = JoinRoomModelFactory)
+    single(definition = QuitModelFactory)
+    single(definition = NickValidateModelFactory)
+    single(definition = InviteModelFactory)
+    single(definition = PhotoUploadModelFactory)
+    single(definition = BPLoggerModelFactory)
+    single(definition = EmotesModelFactory)
+    single(definition = LoginModelDefinition)
+    single(definition = VipUserModelDefinition)
+    single(definition = BlockUserModelDefinition)
+    single(definition = KeyActiveModelDefinition)
+    single(definition = DenounceModelDefinition)
+    single(definition = ErrorReportModelDefinition)
+    single(definition = SalePurchaseCreationModelDefinition)
+    single(definition = OnboardModelDefinition)
+    single(definition = NickPopoverModelDefinition)
+    single(definition = FullRoomModelDefinition)
+    single(definition = BlockMessageModelDefinition)
+    // Single, so every model shares one UserSharedPersistence.
+    single(definition = UserSharedPersistenceDefinition)
+    single(definition = AuthModelDefinition)
+    single(definition = SessionDataSourceDefinition)
+    single(definition = SessionModelDefinition)
+
+    // Each room gets its own client and receiver; callers pass the room id as the parameter.
+    factory(definition = AppModuleLambda48)
+    factory(definition = AppModuleLambda49)
+    factory(definition = AppModuleLambda50)
+
+    viewModel(definition = AppModuleLambda51)
+    viewModel(definition = AppModuleLambda53)
+    viewModel(definition = AppModuleLambda55)
+    viewModel(definition = AppModuleLambda56)
+    viewModel(definition = AppModuleLambda57)
+    viewModel(definition = AppModuleLambda59)
 }
 
 /**
@@ -179,7 +233,7 @@ fun interceptorHttp(): Interceptor {
 
         // Extra headers are looked up by the request's host. addHeader appends, so a repeated name
         // is sent twice.
-        AppSingleton.instance.getRequestSetupConfigBean().getHeaders(chain.call().request().url().host()).forEach {
+        AppSingleton.instance.requestSetupConfigBean.getHeaders(chain.call().request().url().host()).forEach {
             builder.addHeader(it.key, it.value)
         }
 

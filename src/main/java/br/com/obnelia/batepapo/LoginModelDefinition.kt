@@ -12,9 +12,9 @@ object LoginModelDefinition : Function2<Scope, DefinitionParameters, LoginModel>
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): LoginModel {
         return LoginModel(
-            bpServiceAPI = scope.get(),
-            credentialServiceAPI = scope.get(),
-            jackson = scope.get()
+            api = scope.get(),
+            bpmApi = scope.get(),
+            mapper = scope.get()
         )
     }
 }

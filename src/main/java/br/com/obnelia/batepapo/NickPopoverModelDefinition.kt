@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 object NickPopoverModelDefinition : Function2<Scope, DefinitionParameters, NickPopoverModelContract> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): NickPopoverModelContract {
         // The result is typed as NickPopoverModelContract, and its one dependency,
-        // userPersistence, comes from the scope.
-        return NickPopoverModel(userPersistence = scope.get())
+        // persistence, comes from the scope.
+        return NickPopoverModel(persistence = scope.get())
     }
 }

@@ -10,6 +10,6 @@ object OnboardModelDefinition : Function2<Scope, DefinitionParameters, OnboardMo
     override fun invoke(scope: Scope, parameters: DefinitionParameters): OnboardModelContract {
         // Typed as the contract, so callers get OnboardModelContract and not the concrete
         // OnboardModel.
-        return OnboardModel(userPersistence = scope.get())
+        return OnboardModel(persistence = scope.get())
     }
 }

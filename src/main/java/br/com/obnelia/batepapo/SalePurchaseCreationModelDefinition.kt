@@ -11,7 +11,7 @@ object SalePurchaseCreationModelDefinition :
         // Each invoke builds a new model, and any reuse depends on how this definition is
         // registered.
         return SalePurchaseCreationModel(
-            service = scope.get()
+            api = scope.get()
         )
     }
 }

@@ -8,8 +8,8 @@ import org.koin.core.scope.Scope
 
 object SalesModelDefinition : Function2<Scope, DefinitionParameters, SalesModelContract> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): SalesModelContract {
-        // Returns the SalesModelContract view of SalesModel, and only userPersistence comes from
+        // Returns the SalesModelContract view of SalesModel, and only persistence comes from
         // the scope.
-        return SalesModel(userPersistence = scope.get())
+        return SalesModel(persistence = scope.get())
     }
 }

@@ -10,8 +10,8 @@ object SessionModelDefinition : Function2<Scope, DefinitionParameters, SessionMo
         // Both dependencies are resolved from the scope by type, and runtime parameters passed
         // here are ignored.
         return SessionModel(
-            sessionDatasource = scope.get(),
-            jackson = scope.get()
+            sessionDataSource = scope.get(),
+            mapper = scope.get()
         )
     }
 }

@@ -10,8 +10,8 @@ object VipUserModelDefinition : Function2<Scope, DefinitionParameters, VipUserMo
         // Both dependencies are resolved by declared type, so a missing registration fails only
         // when this runs.
         return VipUserModel(
-            vipService = scope.get(),
-            jackson = scope.get()
+            api = scope.get(),
+            mapper = scope.get()
         )
     }
 }

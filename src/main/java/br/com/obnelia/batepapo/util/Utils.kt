@@ -11,5 +11,5 @@ object Utils {
      * The installed version name, or an empty string when it cannot be read.
      */
     @JvmStatic
-    fun getAppVersion(): String = AppSingleton.getInstance().getAppVersion()
+    fun getAppVersion(): String = AppSingleton.getInstance().appVersion
 }

@@ -127,77 +127,77 @@ object AppServicesConfigBean {
     /**
      * Each getter pairs one key with its matching default, so a new service needs both constants.
      */
-    fun getHome(): String = getUrl(KEY_HOME, URL_DEFAULT_HOME)
+    val home: String get() = getUrl(KEY_HOME, URL_DEFAULT_HOME)
 
-    fun getQuitRoom(): String = getUrl(KEY_QUIT_ROOM, URL_DEFAULT_QUIT_ROOM)
+    val quitRoom: String get() = getUrl(KEY_QUIT_ROOM, URL_DEFAULT_QUIT_ROOM)
 
-    fun getLogin(): String = getUrl(KEY_LOGIN, URL_DEFAULT_LOGIN)
+    val login: String get() = getUrl(KEY_LOGIN, URL_DEFAULT_LOGIN)
 
-    fun getLogout(): String = getUrl(KEY_LOGOUT, URL_DEFAULT_LOGOUT)
+    val logout: String get() = getUrl(KEY_LOGOUT, URL_DEFAULT_LOGOUT)
 
-    fun getListenRequest(): String = getUrl(KEY_LISTEN_REQUESTS, URL_DEFAULT_LISTEN_REQUESTS)
+    val listenRequest: String get() = getUrl(KEY_LISTEN_REQUESTS, URL_DEFAULT_LISTEN_REQUESTS)
 
-    fun getNickValidate(): String = getUrl(KEY_NICK_VALIDATE, URL_DEFAULT_NICK_VALIDATE)
+    val nickValidate: String get() = getUrl(KEY_NICK_VALIDATE, URL_DEFAULT_NICK_VALIDATE)
 
-    fun getSearchGeoUsers(): String = getUrl(KEY_SEARCH_NEARBY_USER, URL_DEFAULT_SEARCH_NEARBY_USER)
+    val searchGeoUsers: String get() = getUrl(KEY_SEARCH_NEARBY_USER, URL_DEFAULT_SEARCH_NEARBY_USER)
 
-    fun getJoinGeoRoomToken(): String = getUrl(KEY_GET_JOIN_GEO_TOKEN, URL_DEFAULT_GET_JOIN_GEO_TOKEN)
+    val joinGeoRoomToken: String get() = getUrl(KEY_GET_JOIN_GEO_TOKEN, URL_DEFAULT_GET_JOIN_GEO_TOKEN)
 
-    fun getUserInfoToken(): String = getUrl(KEY_USER_INFO_TOKEN, URL_DEFAULT_USER_INFO_TOKEN)
+    val userInfoToken: String get() = getUrl(KEY_USER_INFO_TOKEN, URL_DEFAULT_USER_INFO_TOKEN)
 
-    fun getRenewLogin(): String = getUrl(KEY_RENEW_LOGIN, URL_DEFAULT_RENEW_LOGIN)
+    val renewLogin: String get() = getUrl(KEY_RENEW_LOGIN, URL_DEFAULT_RENEW_LOGIN)
 
-    fun getBlockUser(): String = getUrl(KEY_BLOCK_USER, URL_DEFAULT_BLOCK_USER)
+    val blockUser: String get() = getUrl(KEY_BLOCK_USER, URL_DEFAULT_BLOCK_USER)
 
-    fun getUnblockUser(): String = getUrl(KEY_UNBLOCK_USER, URL_DEFAULT_UNBLOCK_USER)
+    val unblockUser: String get() = getUrl(KEY_UNBLOCK_USER, URL_DEFAULT_UNBLOCK_USER)
 
-    fun getJoinToken(): String = getUrl(KEY_GET_JOIN_TOKEN, URL_DEFAULT_GET_JOIN_TOKEN)
+    val joinToken: String get() = getUrl(KEY_GET_JOIN_TOKEN, URL_DEFAULT_GET_JOIN_TOKEN)
 
-    fun getJoinGeoRoom(): String = getUrl(KEY_JOIN_GEO_ROOM, URL_DEFAULT_JOIN_GEO_ROOM)
+    val joinGeoRoom: String get() = getUrl(KEY_JOIN_GEO_ROOM, URL_DEFAULT_JOIN_GEO_ROOM)
 
-    fun getJoinRoom(): String = getUrl(KEY_JOIN_ROOM, URL_DEFAULT_JOIN_ROOM)
+    val joinRoom: String get() = getUrl(KEY_JOIN_ROOM, URL_DEFAULT_JOIN_ROOM)
 
     fun getKeyActive(): String = getUrl(KEY_ACTIVE, URL_DEFAULT_KEY_ACTIVE)
 
-    fun getVip(): String = getUrl(KEY_VIP_SERVICE, URL_DEFAULT_VIP_SERVICE)
+    val vip: String get() = getUrl(KEY_VIP_SERVICE, URL_DEFAULT_VIP_SERVICE)
 
-    fun getSearchAll(): String = getUrl(KEY_SEARCH_ALL, URL_DEFAULT_SEARCH_ALL)
+    val searchAll: String get() = getUrl(KEY_SEARCH_ALL, URL_DEFAULT_SEARCH_ALL)
 
-    fun getSearchRooms(): String = getUrl(KEY_SEARCH_ROOM, URL_DEFAULT_SEARCH_ROOM)
+    val searchRooms: String get() = getUrl(KEY_SEARCH_ROOM, URL_DEFAULT_SEARCH_ROOM)
 
-    fun getSearchUsers(): String = getUrl(KEY_SEARCH_USER, URL_DEFAULT_SEARCH_USER)
+    val searchUsers: String get() = getUrl(KEY_SEARCH_USER, URL_DEFAULT_SEARCH_USER)
 
-    fun getSearchThemes(): String = getUrl(KEY_SEARCH_THEME, URL_DEFAULT_SEARCH_THEME)
+    val searchThemes: String get() = getUrl(KEY_SEARCH_THEME, URL_DEFAULT_SEARCH_THEME)
 
-    fun getReportError(): String = getUrl(KEY_REPORT_ERROR, URL_DEFAULT_REPORT_ERROR)
+    val reportError: String get() = getUrl(KEY_REPORT_ERROR, URL_DEFAULT_REPORT_ERROR)
 
-    fun getStats(): String = getUrl(KEY_STATS, URL_DEFAULT_STATS)
+    val stats: String get() = getUrl(KEY_STATS, URL_DEFAULT_STATS)
 
-    fun getLegalBannerURL(): String = getUrl(KEY_LEGAL_BANNER, URL_DEFAULT_LEGAL_BANNER)
+    val legalBannerURL: String get() = getUrl(KEY_LEGAL_BANNER, URL_DEFAULT_LEGAL_BANNER)
 
-    fun getChatRoomWebsocket(): String = getUrl(KEY_CHAT_ROOM_WEBSOCKET, URL_DEFAULT_CHAT_ROOM_WEBSOCKET)
+    val chatRoomWebsocket: String get() = getUrl(KEY_CHAT_ROOM_WEBSOCKET, URL_DEFAULT_CHAT_ROOM_WEBSOCKET)
 
-    fun getChatRoomFallback(): String = getUrl(KEY_CHAT_ROOM_WS_FALLBACK, URL_DEFAULT_CHAT_ROOM_WS_FALLBACK)
+    val chatRoomFallback: String get() = getUrl(KEY_CHAT_ROOM_WS_FALLBACK, URL_DEFAULT_CHAT_ROOM_WS_FALLBACK)
 
-    fun getVipDescriptionService(): String = getUrl(KEY_VIP_DESCRIPTION_SERVICE, URL_DEFAULT_VIP_DESCRIPTION_SERVICE)
+    val vipDescriptionService: String get() = getUrl(KEY_VIP_DESCRIPTION_SERVICE, URL_DEFAULT_VIP_DESCRIPTION_SERVICE)
 
-    fun getVipNick(): String = getUrl(KEY_VIP_NICK_SERVICE, URL_DEFAULT_VIP_NICK_SERVICE)
+    val vipNick: String get() = getUrl(KEY_VIP_NICK_SERVICE, URL_DEFAULT_VIP_NICK_SERVICE)
 
-    fun getVipNickColors(): String = getUrl(KEY_VIP_NICK_COLORS_SERVICE, URL_DEFAULT_VIP_NICK_COLORS_SERVICE)
+    val vipNickColors: String get() = getUrl(KEY_VIP_NICK_COLORS_SERVICE, URL_DEFAULT_VIP_NICK_COLORS_SERVICE)
 
-    fun getVipNickValidate(): String = getUrl(KEY_VIP_NICK_VALIDATE, URL_DEFAULT_VIP_NICK_VALIDATE)
+    val vipNickValidate: String get() = getUrl(KEY_VIP_NICK_VALIDATE, URL_DEFAULT_VIP_NICK_VALIDATE)
 
-    fun getVipOptions(): String = getUrl(KEY_VIP_OPTIONS, URL_DEFAULT_VIP_OPTIONS)
+    val vipOptions: String get() = getUrl(KEY_VIP_OPTIONS, URL_DEFAULT_VIP_OPTIONS)
 
-    fun getInvitesValidate(): String = getUrl(KEY_INVITES_VALIDATE, URL_DEFAULT_INVITES_VALIDATE)
+    val invitesValidate: String get() = getUrl(KEY_INVITES_VALIDATE, URL_DEFAULT_INVITES_VALIDATE)
 
-    fun getVipBlockedMessages(): String = getUrl(KEY_VIP_GET_BLOCKED_MESSAGES, URL_DEFAULT_VIP_GET_BLOCKED_MESSAGES)
+    val vipBlockedMessages: String get() = getUrl(KEY_VIP_GET_BLOCKED_MESSAGES, URL_DEFAULT_VIP_GET_BLOCKED_MESSAGES)
 
-    fun getVipSaveBlockedMessages(): String = getUrl(KEY_VIP_SAVE_BLOCKED_MESSAGES, URL_DEFAULT_VIP_SAVE_BLOCKED_MESSAGES)
+    val vipSaveBlockedMessages: String get() = getUrl(KEY_VIP_SAVE_BLOCKED_MESSAGES, URL_DEFAULT_VIP_SAVE_BLOCKED_MESSAGES)
 
-    fun getVipDeleteBlockedMessages(): String = getUrl(KEY_VIP_DELETE_BLOCKED_MESSAGES, URL_DEFAULT_VIP_DELETE_BLOCKED_MESSAGES)
+    val vipDeleteBlockedMessages: String get() = getUrl(KEY_VIP_DELETE_BLOCKED_MESSAGES, URL_DEFAULT_VIP_DELETE_BLOCKED_MESSAGES)
 
-    fun getSessionRevalidate(): String = getUrl(KEY_SESSION_REVALIDATE, URL_DEFAULT_SESSION_REVALIDATE)
+    val sessionRevalidate: String get() = getUrl(KEY_SESSION_REVALIDATE, URL_DEFAULT_SESSION_REVALIDATE)
 
-    fun getMulticaptcha(): String = getUrl(KEY_MULTICAPTCHA, URL_DEFAULT_MULTICAPTCHA)
+    val multicaptcha: String get() = getUrl(KEY_MULTICAPTCHA, URL_DEFAULT_MULTICAPTCHA)
 }

@@ -229,7 +229,7 @@ class RootThemeListFragment : BaseFragment(), SalesFragment.SalesModalListener, 
             val fqnSplit = (bean.fqn).split("/")
             AppSingleton.getInstance().remoteConfigBean.let {
                 if (it.otherThemes.contains(bean.name)) {
-                    AppSingleton.getInstance().getOthersTheme()?.children?.add(bean)
+                    AppSingleton.getInstance().othersTheme?.children?.add(bean)
                     hasOthersThemes = true
                 } else {
                     // Non-other themes are keyed by one segment of their fqn, so fqn needs more

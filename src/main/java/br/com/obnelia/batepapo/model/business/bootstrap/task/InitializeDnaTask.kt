@@ -34,7 +34,7 @@ class InitializeDnaTask : BootstrapTask(InitializeDnaTask::class.java.simpleName
                             val deviceId = uolDna.deviceId
                             uolDna.hash // hash is read but not used
 
-                            AppSingleton.getInstance().setDna(deviceId)
+                            AppSingleton.getInstance().dna = deviceId
                         }, { ex -> logE(this@InitializeDnaTask, "Error generating DNA: ${ex.message}") })
             }
         } catch (ex: Exception) {

@@ -9,7 +9,7 @@ class InitializeSessionRoomsTask(private val sessionModel: SessionModel) : Boots
 
     override fun execute(executionChain: ExecutionChain, reRunningAfterPause: Boolean) {
 
-        val sessionRooms = sessionModel.sessionRooms
+        val sessionRooms = sessionModel.getSessionRooms()
         // Rooms are registered with ChatManager before connecting to them.
         ChatManager.getInstance().addRooms(sessionRooms)
         ChatManager.getInstance().connectToRooms(sessionRooms)
