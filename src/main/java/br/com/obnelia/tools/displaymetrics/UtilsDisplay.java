@@ -236,4 +236,16 @@ public final class UtilsDisplay {
         activity.setRequestedOrientation(requestedOrientation);
     }
 
+    /**
+     * Keeps a phone in portrait; a tablet (large screen or more) keeps rotating.
+     *
+     * @param activity Activity to have the orientation locked.
+     */
+    public static void lockPhoneScreenRotation(Activity activity) {
+        if (activity != null) {
+            int screenSize = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            setPortraitAsDefaultOrientationOnPhone(activity, screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE);
+        }
+    }
+
 }

@@ -47,7 +47,7 @@ import br.com.obnelia.old.batepapo.utils.config.ChatUOLSingleton;
 import br.com.obnelia.old.batepapo.utils.font.FontManager;
 import br.com.obnelia.old.batepapo.view.components.badge.BadgeDrawable;
 import br.com.obnelia.tools.ads.view.UOLAds;
-import br.com.obnelia.tools.base.util.UtilsDisplay;
+import br.com.obnelia.tools.displaymetrics.UtilsDisplay;
 import br.com.obnelia.tools.base.util.constants.BaseIntentConstants;
 import br.com.obnelia.tools.metricstracker.UOLMetricsTrackerManager;
 import br.com.obnelia.tools.metricstracker.model.bean.MetricsSendTrackBaseBean;

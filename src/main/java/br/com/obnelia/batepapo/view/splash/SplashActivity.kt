@@ -16,7 +16,7 @@ import br.com.obnelia.tools.base.business.bootstrap.BootstrapBO
 import br.com.obnelia.tools.base.business.bootstrap.ExecutionChain
 import br.com.obnelia.tools.base.business.bootstrap.listener.BootstrapListener
 import br.com.obnelia.tools.base.util.UtilsActivitiesTrasitionAnimation
-import br.com.obnelia.tools.base.util.UtilsDisplay
+import br.com.obnelia.tools.displaymetrics.UtilsDisplay
 import br.com.obnelia.tools.base.view.SplashScreenActivityInterface
 import br.com.obnelia.tools.base.view.dialog.UOLAlertDialogFragment
 import br.com.obnelia.tools.views.util.UtilsView

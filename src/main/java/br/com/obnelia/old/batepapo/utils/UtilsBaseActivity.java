@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 
 import br.com.obnelia.old.batepapo.utils.config.SharedPreferencesManager;
-import br.com.obnelia.tools.base.util.UtilsDisplay;
+import br.com.obnelia.tools.displaymetrics.UtilsDisplay;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
