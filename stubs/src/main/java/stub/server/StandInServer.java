@@ -1,0 +1,119 @@
+// Stand-in server for the app's back ends: one small HTTP server on 127.0.0.1 that answers the
+// paths the app calls, from the data files in stubs/data.
+package stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Run alone: {@code java -cp stubs/target/classes stub.server.StandInServer [port]} (port also from
+ * -Dstub.port, default 18080). In tests: {@code String base = StandInServer.start(0);} ...
+ * {@code StandInServer.stop();}. Data files are read from -Dstub.data, else from the first
+ * stubs/data found in the working directory or one of its parents.
+ *
+ * <ul>
+ * <li>GET /config/remote-config.json: stubs/data/remote-config.json, every {{base}} replaced by
+ * this server's base URL.</li>
+ * <li>GET /v3/node, /v3/node/ (the root) and /v3/node/{id}: a node of stubs/data/themes.json with
+ * its children.</li>
+ * <li>GET /v3/stats/: counts of rooms, seats and users over the same tree.</li>
+ * </ul>
+ */
+public final class StandInServer {
+    public static final int DEFAULT_PORT = 18080;
+
+    private static HttpServer server;
+    private static ExecutorService executor;
+    private static String baseUrl;
+    private static ThemeTree themes;
+
+    private StandInServer() {
+    }
+
+    /** Starts the server on 127.0.0.1 (port 0 picks a free one) and returns its base URL. */
+    public static synchronized String start(int port) throws IOException {
+        stop();
+        Path data = dataDir();
+        themes = new ThemeTree(read(data.resolve("themes.json")));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/config/remote-config.json", ex -> {
+            String config = read(dataDir().resolve("remote-config.json")).replace("{{base}}", baseUrl);
+            reply(ex, 200, config);
+        });
+        server.createContext("/v3/node", StandInServer::node);
+        server.createContext("/v3/stats", ex -> reply(ex, 200, Json.write(themes.statsJson())));
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in-server");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.start();
+        return baseUrl;
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+            baseUrl = null;
+        }
+    }
+
+    /** The running server's base URL (http://127.0.0.1:port), or null when stopped. */
+    public static synchronized String baseUrl() {
+        return baseUrl;
+    }
+
+    private static void node(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String id = path.replaceFirst("^/v3/node/?", "");
+        ThemeTree.Node node = id.isEmpty() ? themes.root : themes.find(id);
+        if (node == null) {
+            reply(ex, 404, "{\"error\":\"node not found\"}");
+        } else {
+            reply(ex, 200, Json.write(themes.nodeJson(node)));
+        }
+    }
+
+    private static void reply(HttpExchange ex, int status, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static Path dataDir() {
+        String set = System.getProperty("stub.data");
+        if (set != null) return Paths.get(set);
+        for (Path dir = Paths.get("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
+            Path data = dir.resolve("stubs").resolve("data");
+            if (Files.isDirectory(data)) return data;
+        }
+        throw new IllegalStateException("stubs/data not found; set -Dstub.data=<dir>");
+    }
+
+    private static String read(Path file) throws IOException {
+        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stub.port", String.valueOf(DEFAULT_PORT)));
+        System.out.println("Stand-in server at " + start(port));
+        Thread.currentThread().join();
+    }
+}
