@@ -1,4 +1,4 @@
-package br.com.obnelia.tools.metricstracker.model.bean;
+package br.com.obnelia.tools.metricstracker.model.bean.proxy;
 
 import com.fasterxml.jackson.annotation.JsonAnySetter;
 
@@ -28,6 +28,15 @@ public class MetricsTrackCustomDimensionsBean implements Serializable {
     @JsonAnySetter
     public void putCustomDimension(String key, String value) {
         this.mCustomDimensions.put(key, value);
+    }
+
+    /**
+     * Adds every entry of the given map; a key already present takes the new value.
+     */
+    public void putCustomDimensions(Map<String, String> customDimensions) {
+        if (customDimensions != null) {
+            this.mCustomDimensions.putAll(customDimensions);
+        }
     }
 
     @SuppressWarnings("MethodDoesntCallSuperMethod")

@@ -1,4 +1,4 @@
-package br.com.obnelia.old.batepapo.bean.config.tailTarget;
+package br.com.obnelia.tools.tailtarget.model.bean.config;
 
 import com.fasterxml.jackson.annotation.JsonSetter;
 
@@ -18,6 +18,16 @@ public class TailTargetConfigBean implements Serializable {
 
     public Boolean getSandboxEnabled() {
         return mSandboxEnabled;
+    }
+
+    /** A missing flag counts as off. */
+    public boolean isEnabled() {
+        return Boolean.TRUE.equals(mEnabled);
+    }
+
+    /** Debug runs use the SDK's sandbox. */
+    public boolean isDebug() {
+        return Boolean.TRUE.equals(mSandboxEnabled);
     }
 
     @JsonSetter("enabled")

@@ -1,4 +1,6 @@
-package br.com.obnelia.tools.metricstracker.model.bean;
+package br.com.obnelia.tools.metricstracker.model.bean.proxy;
+
+import br.com.obnelia.tools.metricstracker.model.bean.MetricsTrackType;
 
 import com.fasterxml.jackson.annotation.JsonSetter;
 
@@ -25,6 +27,8 @@ public class MetricsTrackBean {
 
     private MetricsTrackCustomDimensionsBean mCustomDimensions;
 
+    private MetricsTrackCustomMetricsBean mCustomMetrics;
+
     public MetricsTrackType getType() {
         return MetricsTrackType.getEnumFromString(this.mType);
     }
@@ -32,6 +36,10 @@ public class MetricsTrackBean {
     @JsonSetter("type")
     public void setType(String type) {
         this.mType = type;
+    }
+
+    public void setType(MetricsTrackType type) {
+        this.mType = type != null ? type.getValue() : null;
     }
 
     public String getScreenName() {
@@ -98,6 +106,15 @@ public class MetricsTrackBean {
     @JsonSetter("custom-dimensions")
     public void setCustomDimensions(MetricsTrackCustomDimensionsBean customDimensions) {
         this.mCustomDimensions = customDimensions;
+    }
+
+    public MetricsTrackCustomMetricsBean getCustomMetrics() {
+        return mCustomMetrics;
+    }
+
+    @JsonSetter("custom-metrics")
+    public void setCustomMetrics(MetricsTrackCustomMetricsBean customMetrics) {
+        this.mCustomMetrics = customMetrics;
     }
 
     @Override
