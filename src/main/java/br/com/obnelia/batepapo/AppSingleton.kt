@@ -80,7 +80,7 @@ class AppSingleton private constructor() {
                         appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName
                     )
                 } catch (e: PackageManager.NameNotFoundException) {
-                    clogW(this, "Error getUserAgent", e)
+                    clogW("Error getUserAgent", e)
                 }
 
             }
@@ -144,7 +144,7 @@ class AppSingleton private constructor() {
 
     private val blockMessages: MutableList<BlockedMessage> = mutableListOf()
 
-    val blockMessageList: List<BlockedMessage>
+    val blockMessageList: MutableList<BlockedMessage>
         get() {
             synchronized(blockedMessageListLock) {
                 // Returns the backing list itself, not a copy.

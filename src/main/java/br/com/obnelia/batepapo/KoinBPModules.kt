@@ -50,7 +50,7 @@ val appModule = module {
 
     // A factory rather than a single, so the upload URL is read again from remote config on every
     // resolution.
-    factory(named("bp-media-sender")) { giveRetrofitMediaShare(get(), AppSingleton.instance.remoteConfigBean.mediaShareBean.getUploadUrl()) }
+    factory(named("bp-media-sender")) { giveRetrofitMediaShare(get(), AppSingleton.instance.remoteConfigBean.mediaShareBean.getUrl) }
     factory(named("bp-media-sender"), definition = MediaShareApiFactory)
 
     factory(named("bp-denounce")) { giveDenounceService(get()) }

@@ -21,7 +21,7 @@ data class NodeBean(@field:JsonProperty(required = true, value = "nodeId") @get:
                     val currentSubscribers: Long? = null,
                     val subscriberSeats: Long? = null,
                     val regularSeats: Long? = null,
-                    val children: List<NodeBean>? = null,
+                    val children: MutableList<NodeBean>? = null,
                     val roomAmount: Long? = null,
                     val room: Boolean? = null,
                     val uolOwner: Boolean? = null,

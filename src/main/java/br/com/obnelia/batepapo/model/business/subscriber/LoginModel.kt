@@ -39,8 +39,8 @@ class LoginModel(val api : BPServiceAPI, val bpmApi : CredentialServiceAPI, val 
     // The !! checks throw NullPointerException before any request if the token URL, auth info,
     // client secret or client id is missing.
     api.getAuthToken(url = socialManagerConfigBean.uolTokenUrl!!,
-                     client_secret = socialManagerConfigBean.uolAuthInfo?.clientSecret!!,
-                     client_id = socialManagerConfigBean.uolAuthInfo?.clientId!!,
+                     clientSecret = socialManagerConfigBean.uolAuthInfo?.clientSecret!!,
+                     clientId = socialManagerConfigBean.uolAuthInfo?.clientId!!,
                      code = code).enqueue(object : Callback<AuthBean> {
       override fun onFailure(call: Call<AuthBean>, t: Throwable) {
         Log.e(TAG, "Erro na request $call")
@@ -102,7 +102,7 @@ class LoginModel(val api : BPServiceAPI, val bpmApi : CredentialServiceAPI, val 
     if (uolProfileUrl != null &&
         uolProfileUrl.isNotBlank()) {
         api.getUserProfile(url = uolProfileUrl,
-                           token = UUID.randomUUID().toString()).enqueue(object : Callback<UserProfileBean> {
+                           requestId = UUID.randomUUID().toString()).enqueue(object : Callback<UserProfileBean> {
             override fun onFailure(call: Call<UserProfileBean>, t: Throwable) {
               errorFeedback?.invoke()
             }

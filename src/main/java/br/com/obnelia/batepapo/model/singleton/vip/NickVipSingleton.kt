@@ -6,14 +6,18 @@ import br.com.obnelia.batepapo.model.bean.vip.user.VipUserBean
 class NickVipSingleton {
 
     var nickVipBean: VipUserBean? = null
-    var nickColorList: MutableList<VipDescriptionOptionsBean> = mutableListOf()
+    var nickColorList: List<VipDescriptionOptionsBean> = mutableListOf()
 
     companion object {
 
         /**
          * Singleton instance
          */
+        @get:JvmName("instance")
         val instance: NickVipSingleton by lazy { NickVipSingleton() }
+
+        @JvmStatic
+        fun getInstance(): NickVipSingleton = instance
 
     }
 

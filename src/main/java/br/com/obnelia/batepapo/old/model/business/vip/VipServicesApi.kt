@@ -82,11 +82,11 @@ interface VipServicesApi {
      */
 
     @GET
-    fun getVipBlockedMessages(@Url url: String): Call<List<BlockedMessage>>
+    fun getVipBlockedMessages(@Url url: String): Call<MutableList<BlockedMessage>>
 
     @POST
-    fun saveVipBlockedMessages(@Url url: String, @Body blockedMessageList: RequestBody): Call<List<BlockedMessage>>
+    fun saveVipBlockedMessages(@Url url: String, @Body blockedMessageList: RequestBody): Call<MutableList<BlockedMessage>>
 
     @HTTP(method = "DELETE", hasBody = true)
-    fun deleteVipBlockedMessages(@Url url: String, @Body blockedMessageList: RequestBody): Call<List<BlockedMessage>>
+    fun deleteVipBlockedMessages(@Url url: String, @Body blockedMessageList: RequestBody): Call<MutableList<BlockedMessage>>
 }

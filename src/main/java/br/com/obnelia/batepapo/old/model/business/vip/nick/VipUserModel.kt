@@ -210,7 +210,7 @@ class VipUserModel(val api: VipServicesApi, val mapper: ObjectMapper) {
                     val vipUserBean = response.body()
                     // The cache is written before the callback so listeners see the new value. A
                     // successful response with no body stores null.
-                    NickVipSingleton.getInstance().setNickVipBean(vipUserBean)
+                    NickVipSingleton.getInstance().nickVipBean = vipUserBean
                     successFeedback?.invoke(vipUserBean)
                 } else {
                     errorFeedback?.invoke()
@@ -239,7 +239,7 @@ class VipUserModel(val api: VipServicesApi, val mapper: ObjectMapper) {
                 if (response.isSuccessful) {
                     // The cached bean is cleared only after the server confirms the delete. On
                     // failure the previous value stays.
-                    NickVipSingleton.getInstance().setNickVipBean(null)
+                    NickVipSingleton.getInstance().nickVipBean = null
                     successFeedback?.invoke()
                 } else {
                     errorFeedback?.invoke()
@@ -272,7 +272,7 @@ class VipUserModel(val api: VipServicesApi, val mapper: ObjectMapper) {
                     // The cached bean is replaced by one that wraps only the nick, with null as
                     // the first constructor argument. Whatever the first field held before is not
                     // kept.
-                    NickVipSingleton.getInstance().setNickVipBean(VipUserBean(null, vipNickBean))
+                    NickVipSingleton.getInstance().nickVipBean = VipUserBean(null, vipNickBean)
                     successFeedback?.invoke(vipNickBean)
                 } else {
                     Log.i(TAG,"Error ${response.errorBody()}")
@@ -458,7 +458,7 @@ class VipUserModel(val api: VipServicesApi, val mapper: ObjectMapper) {
                         // The cache is written before successFeedback, so a listener that reads
                         // NickVipSingleton already sees the saved nick. A null body is wrapped as
                         // well.
-                        NickVipSingleton.getInstance().setNickVipBean(VipUserBean(null, vipNick))
+                        NickVipSingleton.getInstance().nickVipBean = VipUserBean(null, vipNick)
                         successFeedback?.invoke(vipNick)
                     } else {
                         Log.i(TAG,"Error ${response.errorBody()}")
@@ -505,7 +505,7 @@ class VipUserModel(val api: VipServicesApi, val mapper: ObjectMapper) {
                 override fun onResponse(call: Call<VipNickBean>, response: Response<VipNickBean>) {
                     if (response.isSuccessful) {
                         val vipNick = response.body()
-                        NickVipSingleton.getInstance().setNickVipBean(VipUserBean(null, vipNick))
+                        NickVipSingleton.getInstance().nickVipBean = VipUserBean(null, vipNick)
                         successFeedback?.invoke(vipNick)
                     } else {
                         Log.i(TAG,"Error ${response.errorBody()}")
