@@ -1,0 +1,133 @@
+package br.com.obnelia.batepapo.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a user starts it: the launcher activity that the manifest names, then each
+ * activity that the running one starts, until none is started within the wait.
+ */
+public final class AppLauncher {
+
+    private final Application application = RuntimeEnvironment.getApplication();
+    private final List<Activity> screens = new ArrayList<>();
+    private final File shots;
+
+    /** @param shots folder for a PNG of each screen, or null for none. */
+    public AppLauncher(File shots) {
+        this.shots = shots;
+    }
+
+    /** Starts the launcher activity and follows what it opens; returns the screens passed. */
+    public List<Activity> launch(long waitMillis) throws Exception {
+        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        while (intent != null) {
+            Activity activity = open(intent);
+            intent = waitForNextActivity(activity, waitMillis);
+        }
+        return screens;
+    }
+
+    /** Starts the activity that the intent names and lets its first work run. */
+    public Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
+        screens.add(activity);
+        idle(300);
+        show(activity);
+        return activity;
+    }
+
+    /** Runs the main looper until the activity starts another one, or the wait ends. */
+    public Intent waitForNextActivity(Activity activity, long waitMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + waitMillis;
+        while (System.currentTimeMillis() < end) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(application).getNextStartedActivity();
+            }
+            if (next != null) {
+                return next;
+            }
+            idle(50);
+        }
+        return null;
+    }
+
+    /** Lets the main looper and the work that posts to it run for a while. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Prints the visible text of the activity and saves a picture of it. */
+    public void show(Activity activity) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getName());
+        for (String text : visibleTexts(root)) {
+            System.out.println("   " + text);
+        }
+        if (shots != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            shots.mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File(shots, screens.size() + "-" + activity.getClass().getSimpleName() + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("   (picture: " + file + ")");
+        }
+    }
+
+    /** The text of each shown TextView under the view, in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
