@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 class AppUolExceptionHandler(defaultExceptionHandler: Thread.UncaughtExceptionHandler?) :
     UOLUncaughtExceptionHandler(defaultExceptionHandler), KoinComponent {
 
-    private val rootScope: Scope = getKoin().rootScope
+    private val rootScope: Scope = getKoin()._scopeRegistry.rootScope
     private val sessionModel: SessionModel by lazy { rootScope.get<SessionModel>() }
 
     override fun uncaughtException(thread: Thread, throwable: Throwable) {

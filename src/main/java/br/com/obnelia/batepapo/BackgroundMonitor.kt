@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 
 class BackgroundMonitor : LifecycleObserver, KoinComponent {
 
-    private val rootScope: Scope = getKoin().rootScope
+    private val rootScope: Scope = getKoin()._scopeRegistry.rootScope
     private val sessionModel: SessionModel by lazy { rootScope.get<SessionModel>() }
 
     /**

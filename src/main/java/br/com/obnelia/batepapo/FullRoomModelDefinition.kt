@@ -2,7 +2,6 @@ package br.com.obnelia.batepapo
 
 import br.com.obnelia.batepapo.model.business.fullroom.FullRoomModel
 import br.com.obnelia.batepapo.model.business.fullroom.FullRoomModelContract
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -2,7 +2,6 @@ package br.com.obnelia.batepapo
 
 import br.com.obnelia.batepapo.model.business.session.DiskSessionDataSource
 import br.com.obnelia.batepapo.model.business.session.SessionDataSource
-import kotlin.jvm.functions.Function2
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

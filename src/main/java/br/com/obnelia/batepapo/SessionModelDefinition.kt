@@ -1,7 +1,6 @@
 package br.com.obnelia.batepapo
 
 import br.com.obnelia.batepapo.model.business.session.SessionModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -14,6 +14,6 @@ class LoggerRequest : KoinComponent, ILoggerRequest {
      * Resolves BPLoggerModel from the Koin root scope on each call instead of caching it.
      */
     override fun sendLogs(lastFilePath: String, error: () -> Unit, success: () -> Unit) {
-        getKoin().rootScope.get<BPLoggerModel>().sendLogs(lastFilePath, error, success)
+        getKoin()._scopeRegistry.rootScope.get<BPLoggerModel>().sendLogs(lastFilePath, error, success)
     }
 }

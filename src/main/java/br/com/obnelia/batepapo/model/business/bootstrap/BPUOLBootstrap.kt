@@ -114,6 +114,8 @@ class BPUOLBootstrap : Bootstrap(), KoinComponent {
                         hasToUpdate = false
                     }
                 }
+                else -> {
+                }
             }
         }
     }

@@ -22,7 +22,7 @@ class ValidationErrorAction(
             try {
 
                 // The ObjectMapper comes from Koin's root scope.
-                val mapper: ObjectMapper = watcher.fragment.getKoin().rootScope.get()
+                val mapper: ObjectMapper = watcher.fragment.getKoin()._scopeRegistry.rootScope.get()
                 val bean: ErrorBean? = responseBody?.fromJson(mapper)
 
                 message = bean?.run {

@@ -18,5 +18,5 @@ internal class BlockMessageModelProvider(
      * Each call looks the model up again in the root scope. Wrapping this in lazy is what makes it
      * resolve only once.
      */
-    override fun invoke(): Any = callbacks.getKoin().rootScope.get(BlockMessageModelContract::class, qualifier, function)
+    override fun invoke(): Any = callbacks.getKoin()._scopeRegistry.rootScope.get(BlockMessageModelContract::class, qualifier, function)
 }

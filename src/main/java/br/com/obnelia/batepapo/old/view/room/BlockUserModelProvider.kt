@@ -18,5 +18,5 @@ internal class BlockUserModelProvider(
      * Nothing is cached here, so every invoke repeats the root-scope lookup. Use it through lazy
      * for a single resolution.
      */
-    override fun invoke(): Any = callbacks.getKoin().rootScope.get(BlockUserModel::class, qualifier, function)
+    override fun invoke(): Any = callbacks.getKoin()._scopeRegistry.rootScope.get(BlockUserModel::class, qualifier, function)
 }

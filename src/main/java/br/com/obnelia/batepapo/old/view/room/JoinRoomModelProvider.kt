@@ -18,5 +18,5 @@ internal class JoinRoomModelProvider(
      * Returns Any to fit the Function0<Any> slot, so callers must cast the result to
      * JoinRoomModel.
      */
-    override fun invoke(): Any = callbacks.getKoin().rootScope.get(JoinRoomModel::class, qualifier, function)
+    override fun invoke(): Any = callbacks.getKoin()._scopeRegistry.rootScope.get(JoinRoomModel::class, qualifier, function)
 }

@@ -18,5 +18,5 @@ internal class QuitModelProvider(
      * The qualifier and parameters pass through unchanged, so a null qualifier picks the
      * unqualified QuitModel definition.
      */
-    override fun invoke(): Any = callbacks.getKoin().rootScope.get(QuitModel::class, qualifier, function)
+    override fun invoke(): Any = callbacks.getKoin()._scopeRegistry.rootScope.get(QuitModel::class, qualifier, function)
 }

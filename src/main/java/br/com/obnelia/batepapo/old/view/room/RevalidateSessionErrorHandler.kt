@@ -29,7 +29,7 @@ internal class RevalidateSessionErrorHandler constructor(
         // If reading or parsing the body fails, the general error text is used instead, so the
         // dialog always has a message.
         val message = try {
-            val objectMapper = activity.getKoin().rootScope.get<ObjectMapper>()
+            val objectMapper = activity.getKoin()._scopeRegistry.rootScope.get<ObjectMapper>()
             // A null body or a missing errorMessage also falls back to the general error text.
             val errorBean: ErrorBean? = errorResponse?.fromJson(objectMapper)
             errorBean?.errorMessage

@@ -18,5 +18,5 @@ internal class VipUserModelProvider(
      * The component only supplies the Koin instance. The lookup always uses the root scope, never
      * a component scope.
      */
-    override fun invoke(): Any = callback.getKoin().rootScope.get(VipUserModel::class, qualifier, function)
+    override fun invoke(): Any = callback.getKoin()._scopeRegistry.rootScope.get(VipUserModel::class, qualifier, function)
 }

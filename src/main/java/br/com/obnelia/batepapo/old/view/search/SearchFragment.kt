@@ -64,7 +64,7 @@ class SearchFragment : BaseFragment(), KoinComponent {
     private var mSearchAdapter: SearchAdapter? = null
     private var mEmptyArea: View? = null
     private var mSearchOptionsPopup: SearchOptionsPopup? = null
-    private val rootScope: Scope = getKoin().getRootScope()
+    private val rootScope: Scope = getKoin()._scopeRegistry.rootScope
     private val searchModel: SearchModel by lazy {
         rootScope.get(SearchModel::class)
     }

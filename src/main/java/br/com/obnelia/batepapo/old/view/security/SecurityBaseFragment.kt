@@ -283,7 +283,7 @@ abstract class SecurityBaseFragment : BaseFragment(), LoginAuthCallback {
         val errorMessage: String = try {
             // Any failure while parsing the body, or a body without a message, falls back to the
             // generic revalidation message.
-            val objectMapper: ObjectMapper = getKoin().rootScope.get()
+            val objectMapper: ObjectMapper = getKoin()._scopeRegistry.rootScope.get()
             val responseBodyParsed: ErrorBean? = responseBody?.fromJson(objectMapper)
             responseBodyParsed?.errorMessage ?: appContext.getString(R.string.error_revalidate_general_error)
         } catch(e: Exception) {

@@ -368,7 +368,7 @@ class LevelThemeListFragment : BaseFragment(), KoinComponent, FullRoomFragment.F
                 }
 
                 //Adult Content Wall
-                if (node.isAdultContent) {
+                if (node.isAdultContent()) {
                     // Adult nodes open the wall first, which carries the real destination as
                     // TO_OPEN under request code 123.
                     val intent = Intent(context, AdultContentWallActivity::class.java)

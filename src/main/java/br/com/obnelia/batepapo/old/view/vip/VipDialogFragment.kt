@@ -77,7 +77,7 @@ class VipDialogFragment : DialogFragment(), KoinComponent {
         // If the description JSON fails to parse, only a log entry is written. The view is still
         // returned, and the view model never receives the bean, the icon state or the nick color.
         try {
-            val objectMapper: ObjectMapper = getKoin().rootScope.get()
+            val objectMapper: ObjectMapper = getKoin()._scopeRegistry.rootScope.get()
             val vipDescription = VipDescriptionBean.fromJson(vipDescriptionJson, objectMapper)
             val vipNickBean = VipNickBean(this.vipNick)
             val vipBean = VipUserBean(vipDescription,vipNickBean)

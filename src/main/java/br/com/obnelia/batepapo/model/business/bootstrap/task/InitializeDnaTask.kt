@@ -35,10 +35,10 @@ class InitializeDnaTask : BootstrapTask(InitializeDnaTask::class.java.simpleName
                             uolDna.hash // hash is read but not used
 
                             AppSingleton.getInstance().dna = deviceId
-                        }, { ex -> logE(this@InitializeDnaTask, "Error generating DNA: ${ex.message}") })
+                        }, { ex -> this@InitializeDnaTask.logE("Error generating DNA: ${ex.message}") })
             }
         } catch (ex: Exception) {
-            logE(this, "Generic error generating DNA: ${ex.message}")
+            logE("Generic error generating DNA: ${ex.message}")
         }
 
         finishedWithSuccess()

@@ -50,7 +50,7 @@ class InitializeGeoTask : BootstrapTask(InitializeGeoTask::class.java.simpleName
     private fun startLocationHandler() {
         // If the manager is not initialized yet, the service is not started here.
         // serviceConnectedListener starts it when onServiceConnected fires.
-        if (InvitesManager.getInstance().isInitialized) {
+        if (InvitesManager.getInstance().isInitialized()) {
             InvitesManager.getInstance().tryStartInvitesService()
         }
     }
@@ -62,7 +62,7 @@ class InitializeGeoTask : BootstrapTask(InitializeGeoTask::class.java.simpleName
         val context = AppSingleton.getInstance().appContext
 
         // Inicializa o invite handler
-        if (!InvitesManager.getInstance().isInitialized) InvitesManager.getInstance().initialize(context, serviceConnectedListener)
+        if (!InvitesManager.getInstance().isInitialized()) InvitesManager.getInstance().initialize(context, serviceConnectedListener)
 
         // Caso tenha um usuario logado
         val repository = UserSharedPersistence()
@@ -102,7 +102,7 @@ class InitializeGeoTask : BootstrapTask(InitializeGeoTask::class.java.simpleName
             val onError: (ResponseBody?, Int?) -> Unit = { response, statusCode ->
                 try {
 
-                    val jsonMapper: ObjectMapper = koin.get()
+                    val jsonMapper: ObjectMapper = getKoin().get()
                     val errorBean: ErrorBean? = response?.fromJson(jsonMapper)
 
                     // Em caso de erro 1205, seta variável hasErrorNickGeo e manda log
@@ -125,7 +125,7 @@ class InitializeGeoTask : BootstrapTask(InitializeGeoTask::class.java.simpleName
                 finishedWithSuccess()
             }
 
-            model.validate(nick, onError = onError, onTimeout = onTimeout, onSuccess = onSuccess)
+            model.validate(nick, errorFeedback = onError, timeoutFeedback = onTimeout, successFeedback = onSuccess)
 
         } catch (ex: InvalidParamException) {
             // Se erro, remove o usuario local

@@ -40,10 +40,10 @@ class InitializeVipBlockedMessagesTask :
             // nothing is waiting, so local changes are not overwritten.
             if (list.isEmpty()) {
                 model.getVipBlockedMessages(
-                    onError = {
+                    errorFeedback = {
                         finishedWithError()
                     },
-                    onSuccess = {
+                    successFeedback = {
                         blockMessageModel.clearBlockedMessageList()
                         if (it != null) {
                             // The local list is cleared before this, so a null response leaves it
@@ -56,11 +56,11 @@ class InitializeVipBlockedMessagesTask :
 
             } else {
                 model.saveVipBlockedMessages(
-                    list = list,
-                    onError = {
+                    blockedMessageList = list,
+                    errorFeedback = {
                         finishedWithError()
                     },
-                    onSuccess = {
+                    successFeedback = {
                         blockMessageModel.clearBlockedMessageList()
                         if (it != null) {
                             // The response replaces the whole local list, which also drops the

@@ -72,7 +72,7 @@ class ChatService : Service(), ChatServiceRoomsListener {
 
         // The client is not stored here. It only enters listRoomWebSocket through addRoomThread,
         // and this service is passed to createRoom as that listener.
-        val chatRoomClient :ChatRoomClient = getKoin().rootScope.get(clazz = ChatRoomClient::class, qualifier = null){ parametersOf(roomId)}
+        val chatRoomClient :ChatRoomClient = getKoin()._scopeRegistry.rootScope.get(clazz = ChatRoomClient::class, qualifier = null){ parametersOf(roomId)}
 
         chatRoomClient.createRoom(token, mMessenger, this)
         chatRoomClient.connect()
@@ -106,7 +106,7 @@ class ChatService : Service(), ChatServiceRoomsListener {
             for (chatRoomClientEntry in listRoomWebSocket.entries) {
                 val chatRoomClient = chatRoomClientEntry.value
                 // Sockets that are still connected are left alone.
-                if (!chatRoomClient.isWebsocketConnected) {
+                if (!chatRoomClient.isWebsocketConnected()) {
                     chatRoomClient.reconnect()
                 }
             }
@@ -117,7 +117,7 @@ class ChatService : Service(), ChatServiceRoomsListener {
         synchronized(mListenRoomThreadsLock) {
             if (listRoomWebSocket.containsKey(roomId)) {
                 val chatRoomClient = listRoomWebSocket[roomId]
-                if (chatRoomClient != null && !chatRoomClient.isWebsocketConnected) {
+                if (chatRoomClient != null && !chatRoomClient.isWebsocketConnected()) {
                     chatRoomClient.reconnect()
                 }
             }

@@ -47,7 +47,7 @@ class DenounceSecurityFragment : BaseFragment() {
     private lateinit var sendButton: UOLButton
     private var denounceMessageDataBean: DenounceMessageDataBean? = null
     private var denounceService: DenounceServiceBean? = null
-    private val rootScope = getKoin().rootScope
+    private val rootScope = getKoin()._scopeRegistry.rootScope
     private val denounceModel: DenounceModel by lazy { rootScope.get<DenounceModel>() }
 
     private val LOG_TAG = "DenounceSecurityFrag"

@@ -32,7 +32,7 @@ class VipEditDescriptionActivity : ActionBarBaseActivity(), VipEditDescriptionLi
    */
   private val viewModel: VipEditDescriptionViewModel by lazy {
     // Resolved from Koin's root scope on first access, not from an activity ViewModel store.
-    getKoin().rootScope.get<VipEditDescriptionViewModel>()
+    getKoin()._scopeRegistry.rootScope.get<VipEditDescriptionViewModel>()
   }
 
   override fun getImageResId() = 0
