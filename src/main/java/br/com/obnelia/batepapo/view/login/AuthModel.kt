@@ -231,7 +231,7 @@ class AuthModel(
             }
         }
 
-        logD(this, "getProxyUrl: $finalUrl")
+        logD("getProxyUrl: $finalUrl")
         return finalUrl
     }
 

@@ -731,7 +731,7 @@ public final class Utils
 		return finalNumber;
 	}
 
-	public static void updateVisibility(final View[] visibleViews, final View[] invisibleViews, final View[] goneViews)
+	public static void updateVisibility(final View[] visibleViews, final View[] invisibleViews, final View... goneViews)
 	{
 		// Views are hidden first and shown last, so a view listed in several arrays ends up
 		// VISIBLE. Null arrays and null entries are skipped.

@@ -11,13 +11,13 @@ public final class UtilsView {
     }
 
     /**
-     * Shows, hides (gone) and makes invisible the given views; any of the arrays may be null, and
-     * null entries are skipped.
+     * Makes the given views visible, invisible and gone; any of the arrays may be null, and null
+     * entries are skipped.
      */
-    public static void updateVisibility(View[] visibleViews, View[] goneViews, View[] invisibleViews) {
-        setVisibility(visibleViews, View.VISIBLE);
+    public static void updateVisibility(View[] visibleViews, View[] invisibleViews, View[] goneViews) {
         setVisibility(goneViews, View.GONE);
         setVisibility(invisibleViews, View.INVISIBLE);
+        setVisibility(visibleViews, View.VISIBLE);
     }
 
     private static void setVisibility(View[] views, int visibility) {

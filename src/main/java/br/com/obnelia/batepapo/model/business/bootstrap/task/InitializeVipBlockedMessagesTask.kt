@@ -56,7 +56,7 @@ class InitializeVipBlockedMessagesTask :
 
             } else {
                 model.saveVipBlockedMessages(
-                    blockedMessageList = list,
+                    blockedMessageList = list.toMutableList(),
                     errorFeedback = {
                         finishedWithError()
                     },

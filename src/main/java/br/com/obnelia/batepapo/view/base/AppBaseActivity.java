@@ -1,28 +1,32 @@
-package br.com.obnelia.batepapo.view.base
+package br.com.obnelia.batepapo.view.base;
 
-import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.widget.Toolbar;
 
-import br.com.obnelia.tools.base.view.AbstractUOLActivity
+import br.com.obnelia.tools.base.view.AbstractUOLActivity;
 
 /**
  * Base of the app's activities. Screens with a side menu or their own toolbar override the menu
  * and toolbar members; the others keep these defaults.
  */
-abstract class AppBaseActivity : AbstractUOLActivity() {
+public abstract class AppBaseActivity extends AbstractUOLActivity {
 
     /**
      * The toolbar this screen shows, or null when it has none.
      */
-    open fun getToolbar(): Toolbar? = null
+    public Toolbar getToolbar() {
+        return null;
+    }
 
     /**
      * Whether the side menu is open; screens without one never have it open.
      */
-    open fun isAppMenuOpened(): Boolean = false
+    public boolean isAppMenuOpened() {
+        return false;
+    }
 
     /**
      * Closes the side menu, if this screen has one.
      */
-    open fun closeAppMenu() {
+    public void closeAppMenu() {
     }
 }
