@@ -57,3 +57,16 @@ fun Any.logD(message: String, tr: Throwable) {
 fun Any.logE(message: String, tr: Throwable) {
     Log.e(javaClass.simpleName, message, tr)
 }
+
+/**
+ * The same logs called with the caller as first argument, as in logE(this, "message").
+ */
+
+@JvmName("logDFrom")
+fun logD(caller: Any, message: String) = caller.logD(message)
+
+@JvmName("logEFrom")
+fun logE(caller: Any, message: String) = caller.logE(message)
+
+@JvmName("clogWFrom")
+fun clogW(caller: Any, message: String, tr: Throwable? = null) = caller.clogW(message, tr)
