@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import br.com.obnelia.tools.base.util.constants.BaseIntentConstants;
 
@@ -29,7 +30,12 @@ public class NetworkMonitor extends BroadcastReceiver {
         sOnline = isOnline(applicationContext);
         if (sReceiver == null) {
             sReceiver = new NetworkMonitor();
-            applicationContext.registerReceiver(sReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                applicationContext.registerReceiver(sReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                applicationContext.registerReceiver(sReceiver, filter);
+            }
         }
         sInitialized = true;
     }
@@ -60,8 +66,10 @@ public class NetworkMonitor extends BroadcastReceiver {
             boolean online = isOnline(context);
             if (online != sOnline) {
                 sOnline = online;
-                context.sendBroadcast(new Intent(online ? BaseIntentConstants.INTENT_NOTIFY_CONNECTION_ON
-                        : BaseIntentConstants.INTENT_NOTIFY_CONNECTION_OFF));
+                Intent notification = new Intent(online ? BaseIntentConstants.INTENT_NOTIFY_CONNECTION_ON
+                        : BaseIntentConstants.INTENT_NOTIFY_CONNECTION_OFF);
+                notification.setPackage(context.getPackageName());
+                context.sendBroadcast(notification);
             }
         }
     }
