@@ -2,6 +2,7 @@ package br.com.obnelia.tools.schemaapplier;
 
 import android.content.Context;
 
+import br.com.obnelia.tools.base.UOLSingleton;
 import br.com.obnelia.tools.schemaapplier.model.bean.SchemaApplierResponseBean;
 import br.com.obnelia.tools.schemaapplier.util.UtilApplier;
 import br.com.obnelia.tools.schemaapplier.util.UtilSchema;
@@ -40,8 +41,11 @@ public final class UOLSchemaApplier {
         mContext = context.getApplicationContext();
     }
 
+    /**
+     * @return the context given to {@link #initialize(Context)}, else the application's.
+     */
     public Context getContext() {
-        return mContext;
+        return mContext != null ? mContext : UOLSingleton.getInstance().getApplicationContext();
     }
 
     public static String getSchemaAssetName(String applier) {
