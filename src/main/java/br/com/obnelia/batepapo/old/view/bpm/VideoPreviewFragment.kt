@@ -45,7 +45,6 @@ import org.webrtc.Logging
 import org.webrtc.RendererCommon
 import org.webrtc.SurfaceViewRenderer
 import org.webrtc.VideoCapturer
-import org.webrtc.k0
 
 class VideoPreviewFragment : Fragment(), VideoPreviewListener, KoinComponent {
 
@@ -95,7 +94,7 @@ class VideoPreviewFragment : Fragment(), VideoPreviewListener, KoinComponent {
         // If the fragment has no activity, displaySize stays 0 x 0.
         activity?.windowManager?.defaultDisplay?.getSize(displaySize)
         previewModel = PreviewModel(room)
-        val rootEglBase = k0.b()
+        val rootEglBase = EglBase.create()
 
         // The renderer has to be initialized with the EGL context before
         // createPeerConnectionClient hands it to PeerConnectionClient.

@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing Library (com.android.billingclient.api.BillingClientStateListener).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,27 @@
+// Stand-in for WebRTC (org.webrtc.CameraVideoCapturer).
+package org.webrtc;
+
+public interface CameraVideoCapturer extends VideoCapturer {
+
+    interface CameraEventsHandler {
+        void onCameraError(String errorDescription);
+
+        void onCameraDisconnected();
+
+        void onCameraFreezed(String errorDescription);
+
+        void onCameraOpening(String cameraName);
+
+        void onFirstFrameAvailable();
+
+        void onCameraClosed();
+    }
+
+    interface CameraSwitchHandler {
+        void onCameraSwitchDone(boolean isFrontCamera);
+
+        void onCameraSwitchError(String errorDescription);
+    }
+
+    void switchCamera(CameraSwitchHandler switchEventsHandler);
+}

@@ -1,0 +1,5 @@
+// Stand-in for WebRTC (org.webrtc.VideoDecoderFactory).
+package org.webrtc;
+
+public interface VideoDecoderFactory {
+}

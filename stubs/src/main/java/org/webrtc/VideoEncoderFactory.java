@@ -1,0 +1,5 @@
+// Stand-in for WebRTC (org.webrtc.VideoEncoderFactory).
+package org.webrtc;
+
+public interface VideoEncoderFactory {
+}

@@ -1,0 +1,6 @@
+// Stand-in for WebRTC (org.webrtc.VideoSink).
+package org.webrtc;
+
+public interface VideoSink {
+    void onFrame(VideoFrame frame);
+}
