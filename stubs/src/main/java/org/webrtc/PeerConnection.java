@@ -47,6 +47,7 @@ public class PeerConnection {
         public ContinualGatheringPolicy continualGatheringPolicy = ContinualGatheringPolicy.GATHER_ONCE;
         public KeyType keyType = KeyType.ECDSA;
         public SdpSemantics sdpSemantics = SdpSemantics.PLAN_B;
+        public Boolean enableDtlsSrtp;
 
         public RTCConfiguration(List<IceServer> iceServers) {
             this.iceServers = new ArrayList<>(iceServers);

@@ -94,7 +94,7 @@ public class BillingClient {
         if (params == null || params.getSkuDetails() == null) {
             return result(BillingResponseCode.DEVELOPER_ERROR, "No SKU details");
         }
-        final Purchase purchase = StandInBillingStore.buy(params.getSkuDetails());
+        final Purchase purchase = StandInBillingStore.buy(params.getSkuDetails(), activity != null ? activity.getPackageName() : null);
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {

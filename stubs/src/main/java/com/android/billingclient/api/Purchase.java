@@ -12,13 +12,17 @@ public class Purchase {
     }
 
     private final String mSku;
+    private final String mOrderId;
+    private final String mPackageName;
     private final String mPurchaseToken;
     private final int mPurchaseState;
     private final long mPurchaseTime;
     private boolean mAcknowledged;
 
-    public Purchase(String sku, String purchaseToken, int purchaseState) {
+    public Purchase(String sku, String orderId, String packageName, String purchaseToken, int purchaseState) {
         mSku = sku;
+        mOrderId = orderId;
+        mPackageName = packageName;
         mPurchaseToken = purchaseToken;
         mPurchaseState = purchaseState;
         mPurchaseTime = System.currentTimeMillis();
@@ -26,6 +30,14 @@ public class Purchase {
 
     public String getSku() {
         return mSku;
+    }
+
+    public String getOrderId() {
+        return mOrderId;
+    }
+
+    public String getPackageName() {
+        return mPackageName;
     }
 
     public String getPurchaseToken() {

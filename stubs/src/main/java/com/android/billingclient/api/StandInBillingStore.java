@@ -61,12 +61,13 @@ public final class StandInBillingStore {
     }
 
     /** Null when the flow ends unpaid. */
-    static synchronized Purchase buy(SkuDetails skuDetails) {
+    static synchronized Purchase buy(SkuDetails skuDetails, String packageName) {
         if (!sApproveNextPurchase || skuDetails == null || !sCatalog.containsKey(skuDetails.getSku())) {
             return null;
         }
         sApproveNextPurchase = false;
-        Purchase purchase = new Purchase(skuDetails.getSku(), UUID.randomUUID().toString(), Purchase.PurchaseState.PURCHASED);
+        Purchase purchase = new Purchase(skuDetails.getSku(), "GPA.standin-" + (sPurchases.size() + 1), packageName,
+                UUID.randomUUID().toString(), Purchase.PurchaseState.PURCHASED);
         sPurchases.add(purchase);
         return purchase;
     }
