@@ -20,7 +20,7 @@ abstract class ActionMetricsSendTrackBaseBean(trackAction: String?, screen: Stri
      */
     constructor(screen: String?, action: String?) : this(TRACK, screen, action) {
         category = CATEGORY
-        this.action = action
+        setAction(action)
         screenName = screen
     }
 

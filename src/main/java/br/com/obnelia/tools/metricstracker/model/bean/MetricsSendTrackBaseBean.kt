@@ -28,7 +28,14 @@ open class MetricsSendTrackBaseBean(trackName: String?) {
 
     var category: String? = null
 
-    var action: String? = null
+    // The action as plain accessors, so a subclass may keep an "action" property of its own.
+    private var mAction: String? = null
+
+    fun getAction(): String? = mAction
+
+    fun setAction(action: String?) {
+        mAction = action
+    }
 
     var screenName: String? = null
 
