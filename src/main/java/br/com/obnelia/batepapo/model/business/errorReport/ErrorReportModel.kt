@@ -20,17 +20,17 @@ class ErrorReportModel(val api: ErrorReportApi) {
                     errorFeedback: ((ResponseBody?, Throwable?) -> Unit)? = null,
                     timeoutFeedback: (() -> Unit)? = null,
                     successFeedback: (() -> Unit)? = null) {
-        api.reportError(reportUrl = AppServicesConfigBean.reportError,
-                email = reportBean.seuemail,
-                name = reportBean.seunome,
-                socialNetworks = reportBean.tipoconexao,
-                accessFrom = reportBean.acessade,
-                section = reportBean.coderramos,
-                materialTitle = reportBean.titmateria,
-                theme = reportBean.estacao,
-                module = "",
-                device = "",
-                description = reportBean.descricao
+        api.reportError(url = AppServicesConfigBean.reportError,
+                seuemail = reportBean.seuemail,
+                seunome = reportBean.seunome,
+                tipoconexao = reportBean.tipoconexao,
+                acessade = reportBean.acessade,
+                coderramos = reportBean.coderramos,
+                titmateria = reportBean.titmateria,
+                estacao = reportBean.estacao,
+                chmateria = "",
+                urlmateria = "",
+                descricao = reportBean.descricao
         ).enqueue(object: Callback<ErrorReportBean> {
             override fun onFailure(call: Call<ErrorReportBean>, t: Throwable) {
                 // Timeouts go only to timeoutFeedback, never errorFeedback, so a caller that omits

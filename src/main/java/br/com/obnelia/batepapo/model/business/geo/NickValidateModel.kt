@@ -32,7 +32,7 @@ class NickValidateModel(val api: BPServiceAPI) {
     ) {
         // Retrofit runs these callbacks when the request finishes. On Android they run on the main
         // thread by default, so feedback lambdas may touch UI.
-        api.validateNick(nickURL = AppServicesConfigBean.nickValidate, login = nick, sala = nodeID).enqueue(
+        api.validateNick(url = AppServicesConfigBean.nickValidate, nick = nick, nodeId = nodeID).enqueue(
             object : Callback<String> {
                 /**
                  * Recebe como callback uma falha na requisição.
