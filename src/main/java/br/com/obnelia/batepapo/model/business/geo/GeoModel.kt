@@ -146,7 +146,7 @@ class GeoModel(val api: BPServiceAPI, val clientBuilder: OkHttpClient.Builder) {
             }
             SearchGeoBean(0.0, mappedMap.value.first().range, list)
         }.let { value: List<SearchGeoBean> ->
-            SearchGeoUserList(list = value)
+            SearchGeoUserList(searchRanges = value)
         }
     }
 

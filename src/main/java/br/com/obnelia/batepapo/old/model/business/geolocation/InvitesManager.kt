@@ -17,7 +17,7 @@ import br.com.obnelia.batepapo.model.business.geo.GeoModel
 import br.com.obnelia.batepapo.model.singleton.geo.GeoSessionSingleton
 import br.com.obnelia.logger.BPLogger
 import br.com.obnelia.old.batepapo.bean.ParseException
-import br.com.obnelia.old.batepapo.bean.themetree.RoomBeanInterface
+import br.com.obnelia.batepapo.bean.themetree.RoomBeanInterface
 import br.com.obnelia.old.batepapo.model.business.InvalidParamException
 import br.com.obnelia.old.batepapo.model.business.geolocation.NearbyModel
 import br.com.obnelia.old.batepapo.model.persistence.UserSharedPersistence
@@ -86,7 +86,7 @@ class InvitesManager : KoinComponent {
 
     private val mUnreadInvitesLock = Any()
 
-    private val mLocationCallback = object : GeoManager.GeoManagerLocationCallback() {
+    private val mLocationCallback = object : GeoManager.GeoManagerLocationCallback {
 
         override fun gotLocation(location: Location) {
 
@@ -99,7 +99,7 @@ class InvitesManager : KoinComponent {
                 if (null != localUser) {
                     val latitude = String.format(Locale.US, COORDINATE_FORMATTER, location.latitude)
                     val longitude = String.format(Locale.US, COORDINATE_FORMATTER, location.longitude)
-                    GeoSessionSingleton.setLastInvitesLocation(location)
+                    GeoSessionSingleton.lastInvitesLocation = location
                     mBoundService!!.startReceiveNearbyInvites(localUser.nick, latitude, longitude)
                 }
             } else {
@@ -130,7 +130,7 @@ class InvitesManager : KoinComponent {
 
             Log.d(LOG_TAG, "onServiceConnected ")
 
-            mBoundService = (service as NearbyInvitesService.LocalBinder).getService()
+            mBoundService = (service as NearbyInvitesService.LocalBinder).service
 
             if (null != mServiceConnectedListener) {
                 mServiceConnectedListener!!.onServiceConnected()
@@ -236,7 +236,7 @@ class InvitesManager : KoinComponent {
         synchronized(mInviteListLock) {
             geoInviteList.forEach {
                 if (it.sender == sender) {
-                    it.blocked = true
+                    it.isBlocked = true
                 }
             }
         }
@@ -356,7 +356,7 @@ class InvitesManager : KoinComponent {
         synchronized(mInviteListLock) {
             geoInviteList.forEach {
                 if (it.sender == sender) {
-                    it.blocked = false
+                    it.isBlocked = false
                 }
             }
         }
@@ -482,7 +482,7 @@ class InvitesManager : KoinComponent {
                             }
                             if (null != session) {
                                 sInstance!!.mCurrentSession = session
-                                GeoSessionSingleton.setGeoSessionBean(session)
+                                GeoSessionSingleton.geoSessionBean = session
                             }
                             messageInfo = "br.com.obnelia.batepapo.INTENT_INVITES_SUCCESS"
                         }
