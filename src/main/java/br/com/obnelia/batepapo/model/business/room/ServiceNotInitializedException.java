@@ -1,6 +1,6 @@
 package br.com.obnelia.batepapo.model.business.room;
 
-import br.com.obnelia.batepapo.ChatUOLException;
+import br.com.obnelia.old.batepapo.ChatUOLException;
 
 /**
  * Exception para determinar quando o "Service" não foi inicializado.

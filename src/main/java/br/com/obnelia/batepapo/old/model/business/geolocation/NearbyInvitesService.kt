@@ -14,7 +14,7 @@ import android.util.Log
 import br.com.obnelia.batepapo.model.bean.room.ErrorBean
 import br.com.obnelia.batepapo.model.business.geo.GeoModel
 import br.com.obnelia.logger.BPLogger
-import br.com.obnelia.old.batepapo.model.business.room.KickException
+import br.com.obnelia.batepapo.model.business.room.KickException
 import br.com.obnelia.old.batepapo.utils.UtilsTrace
 
 import java.io.BufferedReader
