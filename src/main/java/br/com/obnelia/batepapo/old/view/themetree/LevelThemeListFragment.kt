@@ -338,18 +338,18 @@ class LevelThemeListFragment : BaseFragment(), KoinComponent, FullRoomFragment.F
             val node = mThemeListAdapter!!.getItem(position) as NodeBean?
             mIsBacking = true
             if (node != null && activity != null) {
-                if (node.getType() == NodeType.THEME.getValue()) {
+                if (node.type == NodeType.THEME.value) {
                     nextIntent = Intent(this@LevelThemeListFragment.activity, LevelThemeActivity::class.java)
-                    nextIntent?.putExtra("br.com.obnelia.batepapo.EXTRA_PARENT_NAME", node.getName())
+                    nextIntent?.putExtra("br.com.obnelia.batepapo.EXTRA_PARENT_NAME", node.name)
                     nextIntent?.putExtra("br.com.obnelia.batepapo.EXTRA_PARENT_COLOR", mParentColor)
-                    nextIntent?.putExtra("br.com.obnelia.batepapo.EXTRA_PARENT_ID", node.getNodeID())
+                    nextIntent?.putExtra("br.com.obnelia.batepapo.EXTRA_PARENT_ID", node.nodeID)
                     nextIntent?.putExtra("br.com.obnelia.batepapo.EXTRA_DIVIDER_COLOR", mDividerColor)
                     // Child levels never count as home, so their sendMetrics takes the ListThemes
                     // branch.
                     nextIntent?.putExtra("br.com.obnelia.batepapo.EXTRA_METRICS_HOME", false)
                     nextIntent?.putExtra("br.com.obnelia.batepapo.EXTRA_SEARCH_ORIGN", mSearchOrigin)
                     nextIntent?.putExtra("br.com.obnelia.batepapo.EXTRA_ROOT_THEME_NAME", node.getRootTheme())
-                } else if (node.getType() == NodeType.ROOM.getValue()) {
+                } else if (node.type == NodeType.ROOM.value) {
                     // When no more rooms can be joined, an alert shows the configured maximum and
                     // nextIntent stays null, so nothing is started.
                     if (ChatManager.getInstance().canJoinMoreRooms()) {
@@ -359,7 +359,7 @@ class LevelThemeListFragment : BaseFragment(), KoinComponent, FullRoomFragment.F
                     } else {
                         val title = getString(R.string.error_title)
                         val configBean = AppSingleton.getInstance().remoteConfigBean
-                        val msg = getString(R.string.max_rooms_alert, configBean.getRooms().getMax())
+                        val msg = getString(R.string.max_rooms_alert, configBean.rooms.max)
                         val okButton = getString(R.string.confirm_button)
 
                         val context = activity

@@ -194,7 +194,7 @@ class RootThemeListFragment : BaseFragment(), SalesFragment.SalesModalListener, 
         mUI?.toLoadingState()
 
         // Both failure callbacks end in the timeout layout with its reload button.
-        homeModel.requestNode(null,
+        homeModel.requestNode("",
             {
                 mUI?.toEmptyState()
             },
