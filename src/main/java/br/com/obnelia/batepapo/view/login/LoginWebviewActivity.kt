@@ -107,14 +107,14 @@ class LoginWebviewActivity : AppCompatActivity(), LoginAuthCallback {
             // example, ".../checkout?t=${token}" with tempToken "abc" becomes
             // ".../checkout?t=abc". The !! throws if the checkout URL is not configured.
             val loginNoSubscriberFragment = LoginNoSubscriberFragment.newInstance(
-                onButtonBecomeVipTap = {
+                positiveListener = {
                   val modifiedUrl = socialManagerConfigBean.uolCheckoutUrl!!.replace("\${token}", AppSingleton.getInstance().tempToken.toString())
                   UOLMetricsTrackerManager.getInstance().sendTrack(
                       InAppActionTrack(InAppScreenType.SCREEN_LOGIN_NO_SUBSCRIBER, "clicou em tornar vip"))
                   inAppConversion = "login sem assinatura"
                   loginWebview.loadUrl(modifiedUrl)
                 },
-                onButtonNoInterestTap = {
+                negativeListener = {
                   UOLMetricsTrackerManager.getInstance().sendTrack(
                       InAppActionTrack(InAppScreenType.SCREEN_LOGIN_NO_SUBSCRIBER, "clicou em nao tenho interesse"))
                   loginWebview.loadUrl(socialManagerConfigBean.uolLogoutUrl)
