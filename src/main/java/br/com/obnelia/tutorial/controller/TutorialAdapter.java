@@ -1,8 +1,8 @@
 package br.com.obnelia.tutorial.controller;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import br.com.obnelia.tutorial.R;
 import br.com.obnelia.tutorial.view.TutorialPageFragment;

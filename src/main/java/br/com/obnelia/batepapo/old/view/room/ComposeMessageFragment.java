@@ -45,7 +45,7 @@ import br.com.obnelia.old.batepapo.utils.reports.ReportsManager;
 import br.com.obnelia.old.batepapo.view.components.uolbutton.UOLButton;
 import br.com.obnelia.old.batepapo.view.room.EmoteListener;
 import br.com.obnelia.tools.metricstracker.UOLMetricsTrackerManager;
-import br.com.obnelia.tools.views.customtextview.view.CustomTypefaceSpan;
+import br.com.obnelia.old.batepapo.view.room.CustomTypefaceSpan;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import br.com.obnelia.old.batepapo.view.room.CustomTypefaceSpan;
 import br.com.obnelia.tools.views.R;
 
 import java.util.Locale;
