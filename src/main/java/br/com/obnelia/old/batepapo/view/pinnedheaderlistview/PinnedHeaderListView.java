@@ -112,6 +112,11 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
     private void measureHeader(View header) {
         ViewGroup.LayoutParams params = header.getLayoutParams();
+        if (params == null) {
+            // A header outside any parent still needs params, or a text change on reuse fails.
+            params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            header.setLayoutParams(params);
+        }
         int heightSpec = params != null && params.height > 0
                 ? MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY)
                 : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
