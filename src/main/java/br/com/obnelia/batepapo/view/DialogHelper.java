@@ -5,10 +5,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.KeyEvent;
 
-import br.com.obnelia.batepapo.utils.font.FontManager;
+import br.com.obnelia.old.batepapo.utils.font.FontManager;
 
 import java.lang.ref.WeakReference;
 

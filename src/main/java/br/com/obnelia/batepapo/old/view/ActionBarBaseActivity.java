@@ -51,7 +51,7 @@ import br.com.obnelia.tools.displaymetrics.UtilsDisplay;
 import br.com.obnelia.tools.base.util.constants.BaseIntentConstants;
 import br.com.obnelia.tools.metricstracker.UOLMetricsTrackerManager;
 import br.com.obnelia.tools.metricstracker.model.bean.MetricsSendTrackBaseBean;
-import br.com.obnelia.tools.views.dialoghelper.DialogHelper;
+import br.com.obnelia.batepapo.view.DialogHelper;
 
 import java.lang.reflect.Field;
 
