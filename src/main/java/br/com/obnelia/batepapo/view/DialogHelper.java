@@ -130,8 +130,8 @@ public class DialogHelper extends DialogFragment {
 		String positiveButtonMessage = getArguments().getString( ARG_POSITIVE_BUTTON_MESSAGE );
 		String negativeButtonMessage = getArguments().getString( ARG_NEGATIVE_BUTTON_MESSAGE );
 
-		FontManager.getInstance();
 		FontManager.initialize( getActivity() );
+		FontManager.getInstance();
 		
 		// The title, message and button labels all pass through the font manager, so it is
 		// initialized with the activity first.
