@@ -5,10 +5,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.KeyEvent;
 
-import br.com.obnelia.batepapo.utils.font.FontManager;
+import br.com.obnelia.old.batepapo.utils.font.FontManager;
 
 import java.lang.ref.WeakReference;
 
@@ -130,8 +130,8 @@ public class DialogHelper extends DialogFragment {
 		String positiveButtonMessage = getArguments().getString( ARG_POSITIVE_BUTTON_MESSAGE );
 		String negativeButtonMessage = getArguments().getString( ARG_NEGATIVE_BUTTON_MESSAGE );
 
-		FontManager.getInstance();
 		FontManager.initialize( getActivity() );
+		FontManager.getInstance();
 		
 		// The title, message and button labels all pass through the font manager, so it is
 		// initialized with the activity first.

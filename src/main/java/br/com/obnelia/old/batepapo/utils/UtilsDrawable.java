@@ -12,89 +12,71 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 /**
- * Colours and backgrounds that change when a view is pressed or selected. Each pair is the normal
- * colour first, then the pressed (or selected) one.
+ * Colours and backgrounds with a normal and a selected look: the selected one shows while the
+ * view is pressed or selected. The Context forms take colour resource ids; an argument that is no
+ * colour resource (a colour value, e.g. a theme colour from the server) is used as the colour
+ * itself. The other forms take colour values.
  */
 public final class UtilsDrawable {
 
-    private static final int[] PRESSED = {android.R.attr.state_pressed};
-    private static final int[] SELECTED = {android.R.attr.state_selected};
-    private static final int[] NORMAL = {};
+    private static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
+    private static final int[] STATE_SELECTED = {android.R.attr.state_selected};
+    private static final int[] STATE_NORMAL = {};
 
     private UtilsDrawable() {
     }
 
-    public static ColorStateList createColorStateList(int normalColor, int pressedColor) {
-        return new ColorStateList(new int[][]{PRESSED, SELECTED, NORMAL},
-                new int[]{pressedColor, pressedColor, normalColor});
-    }
-
-    /**
-     * @param normalColorRes colour resource for the normal state.
-     * @param pressedColor colour resource, or colour value, for the pressed state.
-     */
-    public static ColorStateList createColorStateList(Context context, int normalColorRes, int pressedColor) {
-        return createColorStateList(ContextCompat.getColor(context, normalColorRes), resolveColor(context.getResources(), pressedColor));
-    }
-
-    public static Drawable createStateListDrawable(int normalColor, int pressedColor) {
-        return stateList(new ColorDrawable(normalColor), new ColorDrawable(pressedColor));
-    }
-
-    /**
-     * @param normalColor colour resource, or colour value, for the normal state.
-     * @param pressedColor colour resource, or colour value, for the pressed state.
-     */
-    public static Drawable createStateListDrawable(Context context, int normalColor, int pressedColor) {
-        return createStateListDrawable(resolveColor(context.getResources(), normalColor), resolveColor(context.getResources(), pressedColor));
-    }
-
-    public static Drawable createStateListOvalDrawable(Resources resources, int normalColor, int pressedColor) {
-        return stateList(oval(normalColor), oval(pressedColor));
-    }
-
-    /**
-     * @param normalColor colour resource, or colour value, for the normal state.
-     * @param pressedColor colour resource, or colour value, for the pressed state.
-     */
-    public static Drawable createStateListOvalDrawable(Context context, int normalColor, int pressedColor) {
-        return createStateListOvalDrawable(context.getResources(), resolveColor(context.getResources(), normalColor),
-                resolveColor(context.getResources(), pressedColor));
-    }
-
-    public static void setBackground(View view, Drawable drawable) {
-        if (view != null) {
-            view.setBackground(drawable);
-        }
-    }
-
-    private static Drawable stateList(Drawable normal, Drawable pressed) {
-        StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(PRESSED, pressed);
-        drawable.addState(SELECTED, pressed);
-        drawable.addState(NORMAL, normal);
-        return drawable;
-    }
-
-    private static Drawable oval(int color) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(GradientDrawable.OVAL);
-        drawable.setColor(color);
-        return drawable;
-    }
-
-    /**
-     * A colour resource id gives that resource's colour; any other value is a colour already.
-     */
-    @SuppressWarnings("deprecation")
-    private static int resolveColor(Resources resources, int colorOrRes) {
+    private static int resolveColor(Context context, int colorResOrValue) {
         try {
-            if ("color".equals(resources.getResourceTypeName(colorOrRes))) {
-                return resources.getColor(colorOrRes);
-            }
+            return ContextCompat.getColor(context, colorResOrValue);
         } catch (Resources.NotFoundException e) {
-            // Not a resource id: a colour value.
+            return colorResOrValue;
         }
-        return colorOrRes;
+    }
+
+    public static ColorStateList createColorStateList(int normalColor, int selectedColor) {
+        return new ColorStateList(new int[][]{STATE_PRESSED, STATE_SELECTED, STATE_NORMAL},
+                new int[]{selectedColor, selectedColor, normalColor});
+    }
+
+    public static ColorStateList createColorStateList(Context context, int normalColorRes, int selectedColorRes) {
+        return createColorStateList(resolveColor(context, normalColorRes), resolveColor(context, selectedColorRes));
+    }
+
+    public static StateListDrawable createStateListDrawable(int normalColor, int selectedColor) {
+        return createStateList(new ColorDrawable(selectedColor), new ColorDrawable(selectedColor), new ColorDrawable(normalColor));
+    }
+
+    public static StateListDrawable createStateListDrawable(Context context, int normalColorRes, int selectedColorRes) {
+        return createStateListDrawable(resolveColor(context, normalColorRes), resolveColor(context, selectedColorRes));
+    }
+
+    /** Resources is taken for the callers' convenience; the colours are values. */
+    public static StateListDrawable createStateListOvalDrawable(Resources resources, int normalColor, int selectedColor) {
+        return createStateList(createOval(selectedColor), createOval(selectedColor), createOval(normalColor));
+    }
+
+    public static StateListDrawable createStateListOvalDrawable(Context context, int normalColorRes, int selectedColorRes) {
+        return createStateListOvalDrawable(context.getResources(), resolveColor(context, normalColorRes),
+                resolveColor(context, selectedColorRes));
+    }
+
+    public static void setBackground(View view, Drawable background) {
+        view.setBackground(background);
+    }
+
+    private static GradientDrawable createOval(int color) {
+        GradientDrawable oval = new GradientDrawable();
+        oval.setShape(GradientDrawable.OVAL);
+        oval.setColor(color);
+        return oval;
+    }
+
+    private static StateListDrawable createStateList(Drawable pressed, Drawable selected, Drawable normal) {
+        StateListDrawable states = new StateListDrawable();
+        states.addState(STATE_PRESSED, pressed);
+        states.addState(STATE_SELECTED, selected);
+        states.addState(STATE_NORMAL, normal);
+        return states;
     }
 }
