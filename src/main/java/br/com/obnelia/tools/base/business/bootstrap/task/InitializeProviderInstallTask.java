@@ -33,15 +33,16 @@ public class InitializeProviderInstallTask extends BootstrapTask {
             public void run() {
                 try {
                     ProviderInstaller.installIfNeeded(context);
-                } catch (Exception e) {
+                } catch (Exception | LinkageError e) {
                     Log.e(LOG_TAG, "Security provider not updated: " + e.getMessage());
+                } finally {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            finishedWithSuccess();
+                        }
+                    });
                 }
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        finishedWithSuccess();
-                    }
-                });
             }
         }, LOG_TAG).start();
     }
