@@ -52,12 +52,12 @@ class OnboardActivity : AppBaseActivity(), OnboardFragment.OnboardPageListener {
                 }
 
                 override fun onTabSelected(tab: TabLayout.Tab?) {
-                    tab?.position?.let { it1 -> onboardModel.setPageShown(position = it1) }
+                    tab?.position?.let { it1 -> onboardModel.setPageShown(pageNumber = it1) }
                 }
             })
         }
         // This reports the first page explicitly, since the listener above misses it.
-        onboardModel.setPageShown(position = 0)
+        onboardModel.setPageShown(pageNumber = 0)
     }
 
     override fun onNextClicked() {

@@ -731,7 +731,7 @@ public final class Utils
 		return finalNumber;
 	}
 
-	public static void updateVisibility(final View[] visibleViews, final View[] invisibleViews, final View... goneViews)
+	public static void updateVisibility(final View[] visibleViews, final View[] invisibleViews, final View[] goneViews)
 	{
 		// Views are hidden first and shown last, so a view listed in several arrays ends up
 		// VISIBLE. Null arrays and null entries are skipped.
@@ -768,6 +768,14 @@ public final class Utils
 			}
 		}
 	} // updateVisibility()
+
+	/**
+	 * The same, with a single view to hide (gone).
+	 */
+	public static void updateVisibility(final View[] visibleViews, final View[] invisibleViews, final View goneView)
+	{
+		updateVisibility(visibleViews, invisibleViews, new View[] { goneView });
+	}
 
 	/**
 	 * Helper method that gives the smaller number (or the value itself) between the two values
