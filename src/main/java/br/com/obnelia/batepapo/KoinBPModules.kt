@@ -98,6 +98,7 @@ val appModule = module {
     single(definition = ErrorReportModelDefinition)
     single(definition = SalePurchaseCreationModelDefinition)
     single(definition = OnboardModelDefinition)
+    single(definition = SalesModelDefinition)
     single(definition = NickPopoverModelDefinition)
     single(definition = FullRoomModelDefinition)
     single(definition = BlockMessageModelDefinition)

@@ -37,7 +37,7 @@ import br.com.obnelia.batepapo.util.extensions.fromJson
 import br.com.obnelia.logger.BPLogger
 import br.com.obnelia.old.batepapo.bean.room.RoomFlow
 import br.com.obnelia.old.batepapo.bean.user.LocalUserBean
-import br.com.obnelia.old.batepapo.model.business.room.MaxRoomsException
+import br.com.obnelia.batepapo.model.business.room.MaxRoomsException
 import br.com.obnelia.tools.log.model.extensions.clogD
 import br.com.obnelia.tools.log.model.extensions.clogE
 import br.com.obnelia.tools.log.model.extensions.clogW

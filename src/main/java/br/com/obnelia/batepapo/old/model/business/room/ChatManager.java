@@ -20,6 +20,7 @@ import br.com.obnelia.batepapo.model.bean.room.message.RoomUserBean;
 import br.com.obnelia.batepapo.model.business.message.BlockMessageModelContract;
 import br.com.obnelia.batepapo.model.business.room.ChatRoomMessageType;
 import br.com.obnelia.batepapo.model.business.room.MaxRoomsException;
+import br.com.obnelia.batepapo.model.business.subscriber.SubscriberIntentService;
 import br.com.obnelia.old.batepapo.bean.user.LocalUserBean;
 
 import java.lang.ref.WeakReference;
@@ -28,6 +29,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Registry of the open rooms. It keeps one RoomBean per room id, binds the ChatService that holds
@@ -281,6 +285,44 @@ public final class ChatManager {
         RoomBean roomBean = getRoomBean(roomId);
         if (roomBean != null) {
             roomBean.setUnreadUserMessages(0);
+        }
+    }
+
+    /**
+     * Asks the server to treat the user in roomId as a subscriber, now that the user logged in.
+     */
+    public void subscriberRoom(String roomId) {
+        Context context = mContext != null ? mContext.get() : null;
+        if (context != null && roomId != null) {
+            context.startService(SubscriberIntentService.Companion.createIntentBP(context, roomId));
+        }
+    }
+
+    /**
+     * {@link #subscriberRoom(String)} for every open room.
+     */
+    public void subscriberAllRooms() {
+        for (RoomBean roomBean : getRooms()) {
+            subscriberRoom(roomBean.getRoomId());
+        }
+    }
+
+    /**
+     * Asks the server to treat the user in the private room bpmRoomName as a subscriber.
+     */
+    public void subscriberBPMRoom(String bpmRoomName) {
+        Context context = mContext != null ? mContext.get() : null;
+        if (context != null && bpmRoomName != null) {
+            context.startService(SubscriberIntentService.Companion.createIntentBPM(context, bpmRoomName));
+        }
+    }
+
+    /**
+     * Runs update on the open rooms' subscriber state while no room is added or removed.
+     */
+    public void updateRoomsSubscriber(Function0<Unit> update) {
+        synchronized (mRoomsLock) {
+            update.invoke();
         }
     }
 
