@@ -234,7 +234,7 @@ fun interceptorHttp(): Interceptor {
 
         // Extra headers are looked up by the request's host. addHeader appends, so a repeated name
         // is sent twice.
-        AppSingleton.instance.requestSetupConfigBean.getHeaders(chain.call().request().url().host()).forEach {
+        AppSingleton.instance.requestSetupConfigBean.getHeaders(chain.call().request().url.host).forEach {
             builder.addHeader(it.key, it.value)
         }
 
@@ -245,7 +245,7 @@ fun interceptorHttp(): Interceptor {
             )
 
         // Requests sent straight to AWS hosts go without the authorization header
-        if (!chain.call().request().url().host().contains("amazonaws")) {
+        if (!chain.call().request().url.host.contains("amazonaws")) {
             if (AppSingleton.instance.hasToken())
                 builder.addHeader(
                     "Authorization",

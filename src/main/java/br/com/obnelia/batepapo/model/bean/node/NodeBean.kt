@@ -54,7 +54,7 @@ data class NodeBean(@field:JsonProperty(required = true, value = "nodeId") @get:
 
         // With no "(" the whole name is kept. Example: "Rio - Centro (2)" becomes "Rio_Centro".
         val fixedName = name.substringBefore("(", name).trim().replace("-", " ").replace(Regex(" +"), " ").replace(" ", "_")
-        val eventName = eventCategory + "_" + fixedName.toLowerCase(Locale.getDefault())
+        val eventName = eventCategory + "_" + fixedName.lowercase(Locale.getDefault())
 
         return UtilsString.removeSpecialChars(eventName)
     }

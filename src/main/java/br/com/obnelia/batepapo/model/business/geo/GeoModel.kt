@@ -140,7 +140,7 @@ class GeoModel(val api: BPServiceAPI, val clientBuilder: OkHttpClient.Builder) {
         }.map { mappedMap ->
             val list = if (forVip) {
                 // VIP groups are ordered case-insensitively by nick; a null nick throws here.
-                mappedMap.value.sortedBy { sortBy -> sortBy.nick!!.toLowerCase() }
+                mappedMap.value.sortedBy { sortBy -> sortBy.nick!!.lowercase() }
             } else {
                 mappedMap.value
             }

@@ -51,7 +51,7 @@ class RootThemeListAdapter(context: Context, resource: Int) : ArrayAdapter<NodeB
                 }
 
                 if (themeNodeBean.name != null) {
-                    val name = themeNodeBean.name!!.toUpperCase(Locale("pt_BR"))
+                    val name = themeNodeBean.name!!.uppercase(Locale("pt_BR"))
                     rootLayout.setTitleText(name)
                 }
                 rootLayout.setTitleVisibility(View.VISIBLE)
