@@ -66,7 +66,7 @@ class LevelThemeListAdapter(ctx: Context, textViewResourceId: Int, private val m
             numPeopleLayout.visibility = View.VISIBLE
             val numPeopleText = row.findViewById<View>(br.com.obnelia.batepapo.R.id.level_theme_people_text)
             if (numPeopleText is CustomTextView) {
-                numPeopleText.text = "${(themeNodeBean as? NodeBean)?.totalUsers}"
+                numPeopleText.text = "${(themeNodeBean as? NodeBean)?.getTotalUsers()}"
             }
             val themePeopleIcon = row.findViewById<ImageView>(br.com.obnelia.batepapo.R.id.level_theme_circle)
             themePeopleIcon.background = UtilsDrawable.createStateListOvalDrawable(row.resources,

@@ -67,7 +67,7 @@ class RootThemeListFragment : BaseFragment(), SalesFragment.SalesModalListener, 
             val banner = LegalBanner(context)
             banner.setLegalBannerType(LegalBanner.LegalBannerType.Home)
             banner.setBackgroundResource(R.drawable.legalbanner_alpha_selector)
-            banner.metricsTrack = DenunciationMetricsTrack()
+            banner.setMetricsTrack(DenunciationMetricsTrack())
             return banner
         }
 
