@@ -770,14 +770,6 @@ public final class Utils
 	} // updateVisibility()
 
 	/**
-	 * The same, with a single view to hide (gone).
-	 */
-	public static void updateVisibility(final View[] visibleViews, final View[] invisibleViews, final View goneView)
-	{
-		updateVisibility(visibleViews, invisibleViews, new View[] { goneView });
-	}
-
-	/**
 	 * Helper method that gives the smaller number (or the value itself) between the two values
 	 * @param value1      the first value to be compared
 	 * @param value2      the second value to be compared

@@ -266,7 +266,7 @@ class LevelThemeListFragment : BaseFragment(), KoinComponent, FullRoomFragment.F
 
         override fun onClick(v: View) {
             // Hides the retry view before the new request starts.
-            Utils.updateVisibility(null, null, mRetryView!!)
+            Utils.updateVisibility(null, null, arrayOf<View>(mRetryView!!))
             loadData()
         }
 
@@ -292,7 +292,7 @@ class LevelThemeListFragment : BaseFragment(), KoinComponent, FullRoomFragment.F
 
     inner class ThemeList : AsyncTaskListener {
         override fun onPreExecute() {
-            Utils.updateVisibility(arrayOf<View>(mEmptyView!!, mLoading!!), null, mRetryView!!)
+            Utils.updateVisibility(arrayOf<View>(mEmptyView!!, mLoading!!), null, arrayOf<View>(mRetryView!!))
         }
 
         /**
@@ -306,7 +306,7 @@ class LevelThemeListFragment : BaseFragment(), KoinComponent, FullRoomFragment.F
             // Success is a Pair whose first value is a Boolean. Any other result, including null,
             // shows the retry view.
             if ((obj as? Pair<*, *>)?.first is Boolean) {
-                Utils.updateVisibility(null, null, mEmptyView!!)
+                Utils.updateVisibility(null, null, arrayOf<View>(mEmptyView!!))
 
                 // A true second value leads to at most one screen: onboarding takes precedence.
                 // Once it has shown, the full-room dialog is suppressed for this instance.
@@ -320,12 +320,12 @@ class LevelThemeListFragment : BaseFragment(), KoinComponent, FullRoomFragment.F
                     }
                 }
             } else {
-                Utils.updateVisibility(arrayOf<View>(mRetryView!!), null, mLoading!!)
+                Utils.updateVisibility(arrayOf<View>(mRetryView!!), null, arrayOf<View>(mLoading!!))
             }
         }
 
         override fun onCancelled() {
-            Utils.updateVisibility(arrayOf<View>(mRetryView!!), null, mLoading!!)
+            Utils.updateVisibility(arrayOf<View>(mRetryView!!), null, arrayOf<View>(mLoading!!))
         }
 
     }

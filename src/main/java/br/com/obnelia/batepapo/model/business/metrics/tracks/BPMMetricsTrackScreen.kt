@@ -7,7 +7,7 @@ import br.com.obnelia.batepapo.model.bean.node.NodeBean
  * RoomMetricsBaseTrack.
  */
 class BPMMetricsTrackScreen(type: Track, bean: NodeBean):
-    RoomMetricsBaseTrack(type.nameTrack, bean.rootTheme, bean.subTheme, bean.name)
+    RoomMetricsBaseTrack(type.nameTrack, bean.getRootTheme(), bean.getSubTheme(), bean.name)
 {
     enum class Track(val nameTrack: String)
     {

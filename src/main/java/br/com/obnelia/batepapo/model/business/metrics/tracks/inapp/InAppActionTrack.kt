@@ -10,9 +10,9 @@ class InAppActionTrack(
     screenType: InAppScreenType,
     action: String
 ): ActionMetricsSendTrackBaseBean(
-        trackName = TRACK_ACTION,
-        trackScreen = SCREEN,
-        trackAction = action
+        trackAction = TRACK_ACTION,
+        screen = SCREEN,
+        action = action
     ) {
 
     companion object {

@@ -8,9 +8,9 @@ class MulticaptchaErrorValidationActionTrack(
     roomFlow: RoomFlow?,
     logged: Boolean
 ): ActionMetricsSendTrackBaseBean(
-    trackName = TRACK_ACTION,
-    trackScreen = SCREEN,
-    trackAction = buildDescription(
+    trackAction = TRACK_ACTION,
+    screen = SCREEN,
+    action = buildDescription(
         multicaptchaErrorType = multicaptchaErrorType,
         roomFlow = roomFlow,
         logged = logged

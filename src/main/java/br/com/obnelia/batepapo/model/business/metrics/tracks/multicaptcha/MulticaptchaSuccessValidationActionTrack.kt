@@ -7,9 +7,9 @@ class MulticaptchaSuccessValidationActionTrack(
     roomFlow: RoomFlow?,
     logged: Boolean
 ) : ActionMetricsSendTrackBaseBean(
-    trackName = TRACK_ACTION,
-    trackScreen = SCREEN,
-    trackAction = buildDescription(
+    trackAction = TRACK_ACTION,
+    screen = SCREEN,
+    action = buildDescription(
         roomFlow = roomFlow,
         logged = logged
     )
