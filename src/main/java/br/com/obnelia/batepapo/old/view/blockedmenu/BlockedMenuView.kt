@@ -255,7 +255,7 @@ class BlockedMenuView(
         if (AppSingleton.getInstance().hasToken()) {
             // The remote delete runs only with a token. Its callback clears the local list and
             // refills it only when a non-null list comes back.
-            vipModel.deleteVipBlockedMessages(listOf(BlockedMessage(id, message, 0L, 0L))) {
+            vipModel.deleteVipBlockedMessages(mutableListOf(BlockedMessage(id, message, 0L, 0L))) {
                 blockMessageModel.clearBlockedMessageList()
                 it?.let {
                     blockMessageModel.saveBlockedMessageList(it)

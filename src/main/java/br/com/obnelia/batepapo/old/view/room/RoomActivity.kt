@@ -122,7 +122,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
     private var mTouchDistance: Float = 0.toFloat()
     private var mNickNameLabel: CustomTextView? = null
     private var roomReportMenuImage: ImageView? = null
-    private var mComposeMessageFragment: ComposeMessageFragment? = null
+    var mComposeMessageFragment: ComposeMessageFragment? = null
     private var mUnmarkOptionPosition: Int? = null
     private var mBottomSheetMessageOptionsFragment: BottomSheetMessageOptionsFragment? = null
     private lateinit var loginAuthModel: LoginAuthModel

@@ -73,7 +73,7 @@ class RootThemeListFragment : BaseFragment(), SalesFragment.SalesModalListener, 
 
         internal fun createNearbyItem(): RootThemeItem? {
             var layout: RootThemeItem?
-            if (ChatUOLSingleton.getInstance().appRemoteConfig != null) {
+            if (AppSingleton.getInstance().remoteConfigBean != null) {
                 layout = RootThemeItem(activity)
                 layout.setTitleText(resources?.getString(R.string.theme_root_nearby_theme_text))
                 layout.setDetailsAboveText(resources?.getString(R.string.theme_root_nearby_theme_above_text))

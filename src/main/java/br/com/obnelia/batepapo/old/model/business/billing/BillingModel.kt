@@ -100,7 +100,7 @@ class BillingModel(context: Context) : PurchasesUpdatedListener, AcknowledgePurc
      * A fresh rowDataList is built on each call, so results never pile up.
      */
     fun getSkus() {
-        val rowDataList = mutableListOf<SkuRowData>()
+        val rowDataList = arrayListOf<SkuRowData>()
 
         val skuDetailsListener = object : SkuDetailsResponseListener {
             override fun onSkuDetailsResponse(result: BillingResult, list: MutableList<SkuDetails>?) {
