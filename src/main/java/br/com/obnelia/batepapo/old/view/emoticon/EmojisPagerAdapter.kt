@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import br.com.obnelia.batepapo.R
-import br.com.obnelia.old.batepapo.utils.EmojiUtils
+import br.com.obnelia.batepapo.utils.EmojiUtils
 import br.com.obnelia.old.batepapo.view.emoticon.EmojisAdapter
 
 class EmojisPagerAdapter(val clickListener: View.OnClickListener) : PagerAdapter() {
