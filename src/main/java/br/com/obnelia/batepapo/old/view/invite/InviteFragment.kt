@@ -118,7 +118,7 @@ class InviteFragment : BaseFragment(), InvitesAdapter.InviteActionsListener {
                 // Both callbacks end with updateVisibility(), so the loading state set just above
                 // is cleared whether the check succeeds or fails.
                 securityModel.checkIfTuringIsActive(
-                    doHasKey = { isValid ->
+                    successFeedback = { isValid ->
                         val localUser = UserSharedPersistence().getLocalUser()
                         UserValidationUtils.loadSecurityValidation(
                             isValid,
@@ -129,7 +129,7 @@ class InviteFragment : BaseFragment(), InvitesAdapter.InviteActionsListener {
                         )
                         updateVisibility()
                     },
-                    doOnError = {
+                    errorFeedback = {
                         updateVisibility()
                     }
                 )
