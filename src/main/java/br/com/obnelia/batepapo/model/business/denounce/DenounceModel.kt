@@ -68,9 +68,9 @@ class DenounceModel(
 					// the name shadows the Response.
 					val response: String = it.string()
 
-					val imagePathMatchers = getMatchersRegex(response, denounceConfig.imageRegex, 0)
-					val soundPathMatchers = getMatchersRegex(response, denounceConfig.soundRegex, 0)
-					val tokenMatchers = getMatchersRegex(response, denounceConfig.token, 1)
+					val imagePathMatchers = response.getMatchersRegex(denounceConfig.imageRegex, 0)
+					val soundPathMatchers = response.getMatchersRegex(denounceConfig.soundRegex, 0)
+					val tokenMatchers = response.getMatchersRegex(denounceConfig.token, 1)
 
 					// Success needs all three values: image path, sound path and token.
 					if (imagePathMatchers != null && soundPathMatchers != null && tokenMatchers != null) {
