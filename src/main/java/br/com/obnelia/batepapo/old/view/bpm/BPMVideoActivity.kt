@@ -139,15 +139,15 @@ class BPMVideoActivity : ActionBarPhoneBaseActivity(), PreviewFragmentInterface 
         super.onPause()
         // Clearing the current room while paused means only a visible screen is reported as the
         // active room.
-        SignalingManager.setCurrentRoom(null)
+        SignalingManager.currentRoom = null
         // Metrics alarms run only between resume and pause.
         stopAlarmMetrics()
     }
 
     override fun onResumeUOL(resetTimePassed: Boolean) {
         super.onResumeUOL(resetTimePassed)
-        SignalingManager.setCurrentRoom(room)
-        SignalingManager.setLastRoom(room)
+        SignalingManager.currentRoom = room
+        SignalingManager.lastRoom = room
         startAlarmMetrics()
     }
 
