@@ -69,7 +69,7 @@ class ReportsErrorActivity : ActionBarBaseActivity(), ReportsErrorModelListener 
         // active.
         binding.setLifecycleOwner(this)
         binding.viewModel = viewModel
-        viewModel.setListener(this)
+        viewModel.listener = this
     }
 
     override fun onReportError(text: String?) {

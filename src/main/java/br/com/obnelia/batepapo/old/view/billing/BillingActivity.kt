@@ -61,11 +61,11 @@ class BillingActivity : ActionBarBaseActivity(), BillingListener,
         // inicializa billing
         model = BillingModel(this)
         // Billing results are reported to the view model, not to this screen.
-        model.setListener(viewModel)
-        model.setInAppConversion(inAppConversion)
+        model.listener = viewModel
+        model.inAppConversion = inAppConversion
 
         adapter = SkusAdapter()
-        adapter.setListener(this)
+        adapter.listener = this
 
         // The view model, listener and adapter are all assigned before the first binding, so the
         // layout never sees them unset.
@@ -215,7 +215,7 @@ class BillingActivity : ActionBarBaseActivity(), BillingListener,
         // Only the "R$" symbol is removed and whitespace is kept, so "R$ 9,90" becomes " 9,90".
         // The same text goes to the view model and to the purchase.
         val priceOfSku = data.price.replace("R$", "")
-        viewModel.setPrice(priceOfSku)
+        viewModel.price = priceOfSku
 
         model.startPurchase(this, data.sku, priceOfSku)
     }

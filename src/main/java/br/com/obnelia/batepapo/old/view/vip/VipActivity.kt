@@ -119,11 +119,11 @@ class VipActivity : ActionBarPhoneBaseActivity(), VipListener{
             when {
                 resultCode == ExitResultEnum.CANCELED.ordinal -> {
                     showAlertDialog(
-                        title = getString(R.string.vip_nick_error_title),
-                        message = getString(R.string.vip_nick_error_description),
-                        positive = getString(R.string.confirm_button),
-                        negative = null,
-                        cancelable = false
+                        getString(R.string.vip_nick_error_title),
+                        getString(R.string.vip_nick_error_description),
+                        getString(R.string.confirm_button),
+                        null,
+                        false
                     )
                 }
                 resultCode == ExitResultEnum.NICK_SAVED.ordinal -> {

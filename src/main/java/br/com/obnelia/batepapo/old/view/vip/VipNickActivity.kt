@@ -176,13 +176,13 @@ class VipNickActivity : ActionBarBaseActivity(), VipNickListener,
         }
 
         showAlertDialog(
-            title = titleStr,
-            message = newNickMessage,
-            positiveButtonStr = yesStr,
-            positiveBehaviour = onClickOkBtn,
-            negativeButtonStr = noStr,
-            negativeBehaviour = null,
-            hasLink = false
+            titleStr,
+            newNickMessage,
+            yesStr,
+            onClickOkBtn,
+            noStr,
+            null,
+            false
         )
     }
 
@@ -197,11 +197,11 @@ class VipNickActivity : ActionBarBaseActivity(), VipNickListener,
         }
 
         showAlertDialog(
-            title = titleStr,
-            message = descriptionStr,
-            positiveButtonStr = yesStr,
-            positiveBehaviour = exitPage,
-            hasLink = true
+            titleStr,
+            descriptionStr,
+            yesStr,
+            exitPage,
+            false
         )
     }
 

@@ -60,7 +60,7 @@ class VipEditDescriptionActivity : ActionBarBaseActivity(), VipEditDescriptionLi
     viewModel.updateData(intent?.extras?.getSerializable(DESCRIPTION_EXTRA) as? VipDescriptionBean)
 
     //handling ages data
-    viewModel.getAgesData().observe(this, Observer { dataList ->
+    viewModel.agesData.observe(this, Observer { dataList ->
       dataList?.let {
         val adapter = OptionSpinnerAdapter(this, R.layout.spinner_item, R.layout.spinner_dropdown_item, it)
         binding.agesAdapter = adapter
@@ -74,7 +74,7 @@ class VipEditDescriptionActivity : ActionBarBaseActivity(), VipEditDescriptionLi
     })
 
     //handling civil status data
-    viewModel.getCivilStatusData().observe(this, Observer { dataList ->
+    viewModel.civilStatusData.observe(this, Observer { dataList ->
       dataList?.let {
         val adapter = OptionSpinnerAdapter(this, R.layout.spinner_item, R.layout.spinner_dropdown_item, it)
         binding.civilStatusAdapter = adapter
@@ -87,7 +87,7 @@ class VipEditDescriptionActivity : ActionBarBaseActivity(), VipEditDescriptionLi
 
     // Each non-null emission is a string resource id for the save error; the snackbar action
     // retries the save.
-    viewModel.getSaveData().observe(this, Observer { errorMessageRes ->
+    viewModel.saveData.observe(this, Observer { errorMessageRes ->
       errorMessageRes?.run {
         val snackbar =
           Snackbar.make(findViewById(R.id.vipEditContainer), resources.getString(errorMessageRes),
@@ -99,7 +99,7 @@ class VipEditDescriptionActivity : ActionBarBaseActivity(), VipEditDescriptionLi
 
     // Finishes on every emission, even null, but sets a result only when a description arrives, so
     // null closes the screen with no saved result.
-    viewModel.getExitDescriptionSaved().observe(this, Observer { description ->
+    viewModel.exitDescriptionSaved.observe(this, Observer { description ->
       description?.run {
         val resultIntent = Intent()
         resultIntent.putExtra(PROFILE_DESCRIPTION_EXTRA, description)
@@ -117,10 +117,10 @@ class VipEditDescriptionActivity : ActionBarBaseActivity(), VipEditDescriptionLi
    * Observers are detached before super.onDestroy runs.
    */
   override fun onDestroy() {
-    viewModel.getAgesData().removeObservers(this)
-    viewModel.getCivilStatusData().removeObservers(this)
-    viewModel.getSaveData().removeObservers(this)
-    viewModel.getExitDescriptionSaved().removeObservers(this)
+    viewModel.agesData.removeObservers(this)
+    viewModel.civilStatusData.removeObservers(this)
+    viewModel.saveData.removeObservers(this)
+    viewModel.exitDescriptionSaved.removeObservers(this)
     super.onDestroy()
   }
 
