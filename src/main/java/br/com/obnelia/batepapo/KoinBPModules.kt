@@ -99,6 +99,7 @@ val appModule = module {
     single(definition = SalePurchaseCreationModelDefinition)
     single(definition = OnboardModelDefinition)
     single(definition = SalesModelDefinition)
+    single(definition = SearchModelFactory)
     single(definition = NickPopoverModelDefinition)
     single(definition = FullRoomModelDefinition)
     single(definition = BlockMessageModelDefinition)

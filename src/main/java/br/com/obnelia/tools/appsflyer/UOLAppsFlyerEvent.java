@@ -12,6 +12,7 @@ public enum UOLAppsFlyerEvent {
     SUBSCRIBE(AFInAppEventType.SUBSCRIBE),
     INITIATED_CHECKOUT(AFInAppEventType.INITIATED_CHECKOUT),
     SEARCH(AFInAppEventType.SEARCH),
+    START_TRIAL(AFInAppEventType.START_TRIAL),
     CONTENT_TYPE(AFInAppEventType.CONTENT_VIEW);
 
     private final String mEventName;

@@ -145,8 +145,8 @@ class MenuFragment : BaseFragment() {
      */
     fun updateItemsMenu() {
         mMenuAdapter?.apply {
-            openedRooms = ChatManager.getInstance().rooms
-            openedBPMRooms = SignalingManager.listBPMRoomsToMenu()
+            setOpenedRooms(ChatManager.getInstance().rooms)
+            setOpenedBPMRooms(SignalingManager.listBPMRoomsToMenu())
             notifyDataSetChanged()
         }
     }

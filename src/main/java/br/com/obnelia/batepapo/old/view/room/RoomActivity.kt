@@ -87,7 +87,7 @@ import br.com.obnelia.old.batepapo.bean.room.OutgoingMessageBean
 import br.com.obnelia.old.batepapo.bean.room.RoomFlow
 import br.com.obnelia.old.batepapo.model.business.bpm.BPMConstants
 import br.com.obnelia.old.batepapo.model.business.metrics.tracks.RoomActionsMetricsTrack
-import br.com.obnelia.old.batepapo.model.business.room.MaxUsersLockedException
+import br.com.obnelia.batepapo.model.business.room.MaxUsersLockedException
 import br.com.obnelia.old.batepapo.model.persistence.UserSharedPersistence
 import br.com.obnelia.old.batepapo.utils.config.ChatUOLSingleton
 import br.com.obnelia.tools.config.UOLConfigManager
@@ -175,7 +175,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
             // The user list metric is sent only for the user list drawer and only when the room
             // node exists.
             ChatManager.getInstance().getRoomNodeBean(mRoomId)?.let {
-                UOLMetricsTrackerManager.getInstance().sendTrack(RoomUserListMetricsTrack(it.rootTheme, it.subTheme, it.name))
+                UOLMetricsTrackerManager.getInstance().sendTrack(RoomUserListMetricsTrack(it.getRootTheme(), it.getSubTheme(), it.name))
             }
         }
         super.onDrawerOpened(drawerView)
@@ -378,7 +378,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
 
         mRoomId?.run {
             ChatManager.getInstance().getRoomNodeBean(mRoomId)?.let {
-                mRootTheme = it.rootTheme
+                mRootTheme = it.getRootTheme()
             }
         }
 
@@ -525,7 +525,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
         // token exists.
         blockMessageModel.addMessageToBlockedList(blockedMessage)
         if (AppSingleton.getInstance().hasToken()) {
-            vipModel.saveVipBlockedMessages(listOf(blockedMessage), null, vipSendSuccess)
+            vipModel.saveVipBlockedMessages(mutableListOf(blockedMessage), null, vipSendSuccess)
         }
     }
 
@@ -705,7 +705,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
         val outgoingMessageBean = OutgoingMessageBean(true)
         outgoingMessageBean.let {
             it.messageText = result.u
-            it.isPrivate = true
+            it.setPrivate(true)
             it.recipient = otherUser
             val myUser = ChatManager.getInstance().getMyUser(mRoomId)
             val nick: String = myUser!!.nick
@@ -1066,7 +1066,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
                     addAction("INTENT_BPM_ROOM_CREATED")
                     addAction("INTENT_BPM_ROOM_QUIT")
                 }
-                ContextCompat.registerReceiver(applicationContext, it, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+                applicationContext.registerReceiver(it, filter, Context.RECEIVER_NOT_EXPORTED)
             }
 
             // While connecting, the progress view replaces the content. INTENT_JOIN_ROOM_SUCCESS
@@ -1114,8 +1114,8 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
 
         this.mUserListAdapter!!.notifyDataSetChanged()
 
-        ContextCompat.registerReceiver(this.applicationContext, mBackPressedReceiver,
-                IntentFilter("br.com.obnelia.batepapo.INTENT_DIALOG_BACK_PRESSED"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        this.applicationContext.registerReceiver(mBackPressedReceiver,
+                IntentFilter("br.com.obnelia.batepapo.INTENT_DIALOG_BACK_PRESSED"), Context.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onStop() {
@@ -1247,9 +1247,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
         if (supportFragmentManager != null && baseContext != null) {
             val presenter = DialogFragmentPresenter(this)
             lifecycle.addObserver(presenter)
-            val listener = object : SuccessBlockMessageFragment.SuccessBlockMessageListener {
-                override fun onSuccessBlockMessageCloseClicked() {}
-            }
+            val listener = SuccessBlockMessageListener(this)
             val fragment = SuccessBlockMessageFragment.newInstance()
             fragment.setListener(listener)
             presenter.show(fragment, SuccessBlockMessageFragment.tag)

@@ -12,16 +12,22 @@ import android.os.Message;
 import android.os.Messenger;
 
 import br.com.obnelia.batepapo.AppSingleton;
+import br.com.obnelia.batepapo.model.bean.bpm.BPMRoomState;
+import br.com.obnelia.batepapo.model.bean.bpm.Room;
+import br.com.obnelia.batepapo.model.bean.denounce.DenounceMessageDataBean;
 import br.com.obnelia.batepapo.model.bean.node.NodeBean;
 import br.com.obnelia.batepapo.model.bean.room.BaseJoinRoomBean;
 import br.com.obnelia.batepapo.model.bean.room.RoomBean;
+import br.com.obnelia.batepapo.model.bean.room.message.BPMInvitationViewState;
 import br.com.obnelia.batepapo.model.bean.room.message.ChatMessageBean;
 import br.com.obnelia.batepapo.model.bean.room.message.RoomUserBean;
+import br.com.obnelia.batepapo.model.business.bpm.SignalingManager;
 import br.com.obnelia.batepapo.model.business.message.BlockMessageModelContract;
 import br.com.obnelia.batepapo.model.business.room.ChatRoomMessageType;
 import br.com.obnelia.batepapo.model.business.room.MaxRoomsException;
 import br.com.obnelia.batepapo.model.business.subscriber.SubscriberIntentService;
 import br.com.obnelia.old.batepapo.bean.user.LocalUserBean;
+import br.com.obnelia.batepapo.model.business.room.MaxUsersLockedException;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -42,6 +48,11 @@ public final class ChatManager {
     public static final String EXTRA_MESSENGER = "br.com.obnelia.batepapo.model.business.room.EXTRA_MESSENGER";
     public static final String EXTRA_ROOM_ID = "br.com.obnelia.batepapo.model.business.room.EXTRA_ROOM_ID";
 
+    /**
+     * The extra that names a private room in the BPM broadcasts (BPMConstants.extraRoom).
+     */
+    private static final String EXTRA_BPM_ROOM = "br.com.obnelia.batepapo.bpm.EXTRA_ROOM";
+
     private static ChatManager sInstance;
 
     private final Map<String, RoomBean> mRooms = new LinkedHashMap<>();
@@ -59,6 +70,7 @@ public final class ChatManager {
     private BlockMessageModelContract mBlockMessageModel;
     private String mLastRoom;
     private String mActiveRoomId;
+    private DenounceMessageDataBean mMessageMarkedToDenounce;
 
     private ChatManager() {
     }
@@ -327,6 +339,118 @@ public final class ChatManager {
     }
 
     /**
+     * The room whose message list is on screen, or null when none is; its messages count as read.
+     */
+    public void updateMessageList(String roomId) {
+        mActiveRoomId = roomId;
+        if (roomId != null) {
+            setAllMessagesRead(roomId);
+        }
+    }
+
+    /**
+     * Highlights nick in the room (or selects it when already highlighted) and talks to it.
+     */
+    public void setUserHighlight(String roomId, String nick) {
+        RoomBean roomBean = getRoomBean(roomId);
+        HighlightManager.verifyHighlight(roomBean, nick);
+        HighlightManager.updateSelectedUserList(roomBean, nick);
+    }
+
+    public void removeUserHighlight(String roomId, String nick) {
+        HighlightManager.removeUserHighlight(getRoomBean(roomId), nick);
+    }
+
+    /**
+     * Locks nick's highlight.
+     *
+     * @throws MaxUsersLockedException when four users are locked already.
+     */
+    public void setUserLock(String roomId, String nick) throws MaxUsersLockedException {
+        HighlightManager.setUserLock(roomId, nick, AppSingleton.Companion.getInstance().getAppContext());
+    }
+
+    public void updateUserLockingStatus(String roomId, String nick, boolean locked) {
+        RoomBean roomBean = getRoomBean(roomId);
+        RoomUserBean user = roomBean != null ? roomBean.getUser(nick) : null;
+        if (user != null) {
+            user.setLocked(locked);
+        }
+    }
+
+    /**
+     * The nick of the user selected to talk to in the room, or null.
+     */
+    public String getSelectedUser(String roomId) {
+        for (RoomUserBean user : getRoomUserList(roomId)) {
+            if (user.isSelected()) {
+                return user.getNick();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Keeps message for the report screen, tagged with its room.
+     */
+    public void markMessageToDenounce(DenounceMessageDataBean message, String roomId) {
+        message.setCurrentRoom(roomId);
+        BaseJoinRoomBean token = getRoomTokenBean(roomId);
+        if (token != null) {
+            message.setCurrentRoomToken(token.getRoomToken());
+        }
+        mMessageMarkedToDenounce = message;
+    }
+
+    public DenounceMessageDataBean getMessageMarkedToDenounce() {
+        return mMessageMarkedToDenounce;
+    }
+
+    public void clearMarkMessageToDenounce() {
+        mMessageMarkedToDenounce = null;
+    }
+
+    /**
+     * Refuses the invite to the private room roomName.
+     *
+     * @return the room, or null when signalling does not know it.
+     */
+    public Room cancelInviteBPM(String roomName) {
+        Room room = SignalingManager.INSTANCE.ofRoom(roomName);
+        if (room != null) {
+            room.cancelTimer();
+            room.setState(BPMRoomState.INVITE_CANCELED);
+            SignalingManager.INSTANCE.sendQuit(room, false);
+            sendBPMBroadcast("INTENT_BPM_INVITE_UPDATED", roomName);
+        }
+        return room;
+    }
+
+    /**
+     * Marks the private room roomName closed and tells its screens.
+     */
+    public void closeBPMRoom(String roomName) {
+        Room room = SignalingManager.INSTANCE.ofRoom(roomName);
+        if (room != null) {
+            room.cancelTimer();
+            room.cancelTimerFreeUsage();
+            room.setState(BPMRoomState.BPM_ROOM_CLOSED);
+        }
+        sendBPMBroadcast("INTENT_BPM_ROOM_QUIT", roomName);
+    }
+
+    public void updateBPMRoomConnection(Room room, boolean online) {
+        room.setOnline(online);
+        sendBPMBroadcast("INTENT_BPM_CONNECTION_UPDATED", room.getName());
+    }
+
+    private static void sendBPMBroadcast(String action, String roomName) {
+        Intent intent = new Intent(action);
+        intent.putExtra(EXTRA_BPM_ROOM, roomName);
+        AppSingleton.Companion.getInstance().getAppContext().sendBroadcast(intent);
+    }
+
+    /**
      * Sends text through the room's websocket.
      */
     public void sendMessageToRoom(String text, String roomId) {
@@ -415,6 +539,17 @@ public final class ChatManager {
 
         public ChatHandler() {
             super(Looper.getMainLooper());
+        }
+
+        /**
+         * The private-room invite in message expired: its bubble turns into the answered form and
+         * node's room reloads its messages.
+         */
+        public static void onInviteExpired(ChatMessageBean message, NodeBean node) {
+            message.setInvitationViewState(BPMInvitationViewState.INVITATION_RESPOND);
+            Intent intent = new Intent("br.com.obnelia.batepapo.INTENT_MESSAGE_LIST_UPDATED");
+            intent.putExtra("br.com.obnelia.batepapo.EXTRA_ROOM_ID", node != null ? node.getNodeID() : message.getRoomId());
+            AppSingleton.Companion.getInstance().getAppContext().sendBroadcast(intent);
         }
 
         @Override

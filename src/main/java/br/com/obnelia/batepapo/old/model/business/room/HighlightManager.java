@@ -7,7 +7,7 @@ import br.com.obnelia.batepapo.R;
 import br.com.obnelia.batepapo.model.bean.room.RoomBean;
 import br.com.obnelia.batepapo.model.bean.room.message.RoomUserBean;
 import br.com.obnelia.old.batepapo.bean.room.HighlightBean;
-import br.com.obnelia.old.batepapo.model.business.room.MaxUsersLockedException;
+import br.com.obnelia.batepapo.model.business.room.MaxUsersLockedException;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -77,7 +77,7 @@ class DenounceSecurityFragment : BaseFragment() {
         if (denounceMessageDataBean?.isBPM == true) {
             imageMessage.setImageURI(Uri.fromFile(File(denounceMessageDataBean?.pathFile)))
         } else if (denounceMessageDataBean?.base64 != null) {
-            imageMessage.setImageBitmap(denounceMessageDataBean?.base64?.decodeBase64())
+            imageMessage.setImageBitmap(denounceMessageDataBean?.base64?.let(::decodeBase64))
         }
         reasonChosen.text = denounceMessageDataBean?.reportSubject
     }
@@ -195,7 +195,7 @@ class DenounceSecurityFragment : BaseFragment() {
      */
     private fun loadCaptchaSound(soundUrl: String) {
         AudioPlayer.getInstance().apply {
-            preparedAudioListener = object : AudioPlayer.PreparedAudioListener {
+            setPreparedAudioListener(object : AudioPlayer.PreparedAudioListener {
                 override fun onCompleted() {
                     listenCaptcha.isEnabled = true
                 }
@@ -223,7 +223,7 @@ class DenounceSecurityFragment : BaseFragment() {
                 override fun runTimeout() {
                     // Sem implementação
                 }
-            }
+            })
 
             try {
                 playAudioFileFromServer(soundUrl)
