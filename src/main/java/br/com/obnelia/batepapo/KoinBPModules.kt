@@ -88,6 +88,7 @@ val appModule = module {
     single(definition = NickValidateModelFactory)
     single(definition = InviteModelFactory)
     single(definition = PhotoUploadModelFactory)
+    single(definition = PhotoDownloadModelFactory)
     single(definition = BPLoggerModelFactory)
     single(definition = EmotesModelFactory)
     single(definition = LoginModelDefinition)
@@ -114,10 +115,13 @@ val appModule = module {
     factory(definition = AppModuleLambda50)
 
     viewModel(definition = AppModuleLambda51)
+    viewModel(definition = AppModuleLambda52)
     viewModel(definition = AppModuleLambda53)
+    viewModel(definition = AppModuleLambda54)
     viewModel(definition = AppModuleLambda55)
     viewModel(definition = AppModuleLambda56)
     viewModel(definition = AppModuleLambda57)
+    viewModel(definition = AppModuleLambda58)
     viewModel(definition = AppModuleLambda59)
 }
 

@@ -218,19 +218,21 @@ class BPMChatAdapter(val context: Context,
          */
         private val photoUploadModel: PhotoUploadModel by inject()
 
-        private val photoDownloadModel: PhotoDownloadModel by inject()
+        internal val photoDownloadModel: PhotoDownloadModel by inject()
+
+        val adapter: BPMChatAdapter get() = this@BPMChatAdapter
 
         internal var image: ImageView = when (messageType) {
             UserMessageType.LEFT -> view.findViewById(R.id.bpm_left_image_item_balloon)
             UserMessageType.RIGHT -> view.findViewById(R.id.bpm_right_image_item_balloon)
         }
 
-        private val progressLoading: ProgressBar = when (messageType) {
+        internal val progressLoading: ProgressBar = when (messageType) {
             UserMessageType.LEFT -> view.findViewById(R.id.bpmLeftNetworkLoading)
             UserMessageType.RIGHT -> view.findViewById(R.id.bpmRightNetworkLoading)
         }
 
-        private val interactView: View? = when (messageType) {
+        internal val interactView: View? = when (messageType) {
             UserMessageType.LEFT -> view.findViewById<ImageView>(R.id.bpmIconDownload)
             UserMessageType.RIGHT -> null
         }

@@ -16,9 +16,8 @@ class ImageLoadClickListener(
     override fun onClick(v: View?) {
         this.holder.progressLoading.visible()
         this.holder.interactView?.gone()
-        // isDefinitive = false shows a retryable error, unlike the definitive state set when the
-        // local file cannot be decoded.
-        this.holder.showError(isDefinitive = false)
+        // Hides any earlier error while the download runs again.
+        this.holder.showError(enable = false)
         // Sent on every tap, so repeated taps are counted each time.
         UOLMetricsTrackerManager.getInstance().sendTrack(
             BPMPhotosMetricsTrack(

@@ -97,7 +97,7 @@ class LeftImageDownloadTask(
                     bean.type = BPMItemType.ITEM_USER_IMAGE_LEFT_ERROR_DEFINITIVE
                     holder.progressLoading.gone()
                     holder.interactView?.gone()
-                    holder.showError(isDefinitive = true)
+                    holder.showError(true, tryEnable = false)
                     // Replaces any earlier click handler so the failed image no longer opens.
                     holder.image.setOnClickListener { }
                     UOLMetricsTrackerManager.getInstance().sendTrack(
