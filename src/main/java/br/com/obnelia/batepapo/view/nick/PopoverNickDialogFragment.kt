@@ -26,7 +26,7 @@ import br.com.obnelia.batepapo.R
 class PopoverNickDialogFragment(private val x: Float?, private val y: Float?) :
     AppCompatDialogFragment() {
 
-    private var listener: NickPopoverListener? = null
+    internal var listener: NickPopoverListener? = null
 
     interface NickPopoverListener {
         fun onCloseClicked()

@@ -28,7 +28,7 @@ import br.com.obnelia.batepapo.old.view.BaseFragment
 import br.com.obnelia.batepapo.old.view.nick.CreateNickActivity
 import br.com.obnelia.batepapo.view.login.AuthModel
 import br.com.obnelia.batepapo.view.login.LoginWebviewActivity
-import br.com.obnelia.old.batepapo.bean.config.FabricConfigBean
+import br.com.obnelia.batepapo.bean.config.FabricConfigBean
 import br.com.obnelia.old.batepapo.bean.room.RoomFlow
 import br.com.obnelia.old.batepapo.model.persistence.UserSharedPersistence
 import br.com.obnelia.old.batepapo.utils.UtilsDrawable
@@ -130,7 +130,7 @@ class ConfigFragment : BaseFragment(), KoinComponent {
         // bean are skipped.
         ChatManager.getInstance().updateRoomsSubscriber {
             for (roomBean in ChatManager.getInstance().rooms) {
-                roomBean.roomTokenBean?.isSubscriber = false
+                roomBean.roomTokenBean?.subscriber = false
             }
         }
 

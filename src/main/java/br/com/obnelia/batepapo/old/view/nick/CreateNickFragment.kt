@@ -89,9 +89,9 @@ import org.koin.android.ext.android.inject
 class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
     PopoverNickDialogFragment.NickPopoverListener {
 
-  private var mRoom: NodeBean? = null
+  internal var mRoom: NodeBean? = null
   private var mUser: LocalUserBean? = null
-  private var mNickEditText: TextInputEditText? = null
+  internal var mNickEditText: TextInputEditText? = null
   private var createNickEnter: Button? = null
   private var mMetricsSent: Boolean = false
   private var mCurrentSelectedUser: LocalUserBean? = null
@@ -101,7 +101,7 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
   private var containerNick: View? = null
   private var mComboArrow: ImageView? = null
   private var mRoomFlow: RoomFlow? = null
-  private var mAdapter: NickNameAdapter? = null
+  internal var mAdapter: NickNameAdapter? = null
   private var mIsChangingNick: Boolean = false
   private var mGeolocalizedRoomMessage: CustomTextView? = null
   private var mUserSharedPersistence: UserSharedPersistence? = null
@@ -125,22 +125,22 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
   private var containerDescription: CardView? = null
   private var loginFlow = false
   private var nickBuyFlow = false
-  private var hasCheckedNickPopover = false
+  internal var hasCheckedNickPopover = false
 
   private var nickTabLayout: TabLayout? = null
   private var vipNickContainer: View? = null
   private var otherNickContainer: View? = null
   private var vipNickTextView: TextView? = null
   private var changeVipNickTextView: TextView? = null
-  private var nickValidationMessage: TextView? = null
+  internal var nickValidationMessage: TextView? = null
 
   private val authModel by inject<AuthModel>()
-  private val nickPopoverModel by inject<NickPopoverModelContract>()
+  internal val nickPopoverModel by inject<NickPopoverModelContract>()
   private val vipNickModel by inject<VipUserModel>()
-  private val validationModel by inject<NickValidateModel>()
+  internal val validationModel by inject<NickValidateModel>()
   private val securityModel by inject<KeyActiveModel>()
 
-  private var nickValidationTimer: Timer? = null
+  internal var nickValidationTimer: Timer? = null
 
 
   /**
@@ -163,6 +163,8 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
    * This is used instead of CreateNickEnterListener when the screen was opened to change the nick.
    */
   inner class ChangeNickListener : View.OnClickListener {
+
+    val fragment: CreateNickFragment get() = this@CreateNickFragment
 
     override fun onClick(view: View) {
       val nickName = mNickEditText?.text.toString()
@@ -219,7 +221,7 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
           )
         }
         val success = { changeNickValidationOnSuccess() }
-        validationModel.validate(sanitizedNick, null, error, timeout, success)
+        validationModel.validate(sanitizedNick, errorFeedback = error, timeoutFeedback = timeout, successFeedback = success)
 
       } catch (ex: MinimumCharactersInvalidParamException) {
         val message =
@@ -336,7 +338,7 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
       val extras = activity!!.intent!!.extras!!
       if (extras.containsKey("br.com.obnelia.batepapo.EXTRA_ROOM")) {
         mRoom = extras.getSerializable("br.com.obnelia.batepapo.EXTRA_ROOM") as NodeBean
-        mRoom?.appsFlyerEvent?.let {
+        mRoom?.getAppsFlyerEvent()?.let {
           val eventParams = mutableMapOf<UOLAppsFlyerEventParam, Any>(
             UOLAppsFlyerEventParam.CONTENT_TYPE to it
           )
@@ -530,7 +532,7 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
     return view
   }
 
-  private val nickConfig: NickConfigBean by lazy { NickConfigInitializer() }
+  internal val nickConfig: NickConfigBean by lazy { NickConfigProvider() }
 
   override fun onDestroy() {
     loginAuthModel.finish()
@@ -677,7 +679,7 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
       // Only a nick equal to the VIP nickname is marked as VIP. The description flag follows the
       // switch only while a token exists, and it is always false for other nicks.
       if (vipNickBean?.nickname == sanitizedNick) {
-        mUser!!.useNickVip = true
+        mUser!!.setUseNickVip(true)
         if (AppSingleton.getInstance().hasToken()) {
           mUser!!.showDecription = mShowDescriptionSwitch!!.isChecked
         }
@@ -690,22 +692,22 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
       if (RoomFlow.GEO_ROOM == mRoomFlow) {
 
         validationModel.validate(
-          sanitizedNick, null,
-          { _, _ ->
+          sanitizedNick,
+          errorFeedback = { _, _ ->
             val context = AppSingleton.getInstance().appContext
             showAlertDialog(
               context.getString(R.string.dialog_nick_error_title),
               context.getString(R.string.dialog_nick_error_description)
             )
           },
-          {
+          timeoutFeedback = {
             val context = AppSingleton.getInstance().appContext
             showAlertDialog(
               context.getString(R.string.dialog_nick_timeout_title),
               context.getString(R.string.dialog_nick_timeout_description)
             )
           },
-          {
+          successFeedback = {
             saveOrUpdateNick()
             openNearbyActivity()
           }
@@ -838,7 +840,7 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
    * The last adapter row switches to typing a new nick. Any other row selects that stored nick and
    * its colour.
    */
-  private fun onItemClick(position: Int) {
+  internal fun onItemClick(position: Int) {
     if (position == mAdapter!!.count - 1) {
       mNickTextView?.text = null
       selectColor(null)
@@ -1096,7 +1098,7 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
       vipUserBean?.description?.height == null &&
       vipUserBean?.description?.weight == null
 
-  private fun showAlertDialog(title: String, message: String) {
+  internal fun showAlertDialog(title: String, message: String) {
     if (activity != null) {
       (activity as ActionBarBaseActivity).showAlertDialog(
         title,

@@ -11,7 +11,7 @@ object LogoutRoomsAction : Function0<Unit> {
             for (room in rooms) {
 
                 // Rooms with no token bean are skipped, and only the subscriber flag is cleared.
-                room.getRoomTokenBean()?.setSubscriber(false)
+                room.roomTokenBean?.subscriber = false
             }
         }
     }

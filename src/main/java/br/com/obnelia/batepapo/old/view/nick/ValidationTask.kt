@@ -19,9 +19,9 @@ class ValidationTask(
             watcher.fragment.validationModel.validate(
                     nick.toString(),
                     fqn,
-                    error = error,
-                    timeout = timeout,
-                    success = success)
+                    errorFeedback = error,
+                    timeoutFeedback = timeout,
+                    successFeedback = success)
         }
     }
 }
