@@ -77,7 +77,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
      * current room.
      */
     private fun updateChatView(idSala: String?,
-                               messageReceived: BPMessageBase?,
+                               messageReceived: BPMessageBase,
                                inviteMessage: Boolean = false) {
 
         if (idSala != null) {
@@ -128,7 +128,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
                     }
                 }
 
-                videoListener?.onReceivedToggleOtherUserMedia(room, state, sender)
+                videoListener?.onReceivedToggleOtherUserMedia(room, state, sender.orEmpty())
             }
         }
     }
@@ -212,7 +212,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
                 val messageReceived = BaseRoomBean.fromJson(msg as JSONObject, mapper)
                 val bpmRoom = SignalingManager.ofRoom(messageReceived.room)
                 bpmRoom?.let {
-                    nick = it.otherNick
+                    nick = it.otherNick ?: nick
                     it.cancelTimer()
                 }
             } catch (e: JsonMappingException) {
@@ -349,7 +349,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
     /**
      * A null room only logs, and the message is lost.
      */
-    private fun addMessageToRoom(bpmRoom: Room?, messageReceived: BPMessageBase?) {
+    private fun addMessageToRoom(bpmRoom: Room?, messageReceived: BPMessageBase) {
         if (bpmRoom == null) {
             Log.e(TAG, "Não carregou o mBpmRoom")
         } else {

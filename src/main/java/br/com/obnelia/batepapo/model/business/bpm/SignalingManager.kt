@@ -477,7 +477,7 @@ object SignalingManager: KoinComponent {
                             }
                         }
                     }
-                }, timeToWait)
+                }, timeToWait.toLong())
             }
         } else {
             Log.d(TAG, "Não deve se reconectar nessa tentativa. Estado atual: ${SocketRequestBO.state}")
@@ -730,7 +730,7 @@ object SignalingManager: KoinComponent {
     //Abaixo tem funções que controlam via Hash as salas que serão controladas
     var listRooms: MutableMap<String, Room> = mutableMapOf()
 
-    fun ofRoom(room: String): Room? = listRooms[room]
+    fun ofRoom(room: String?): Room? = room?.let { listRooms[it] }
 
     fun addRooms(rooms: List<Room>) {
         rooms.forEach { newRoom(it) }

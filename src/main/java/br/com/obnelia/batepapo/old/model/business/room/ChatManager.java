@@ -12,6 +12,7 @@ import android.os.Message;
 import android.os.Messenger;
 
 import br.com.obnelia.batepapo.AppSingleton;
+import br.com.obnelia.batepapo.model.bean.bpm.Room;
 import br.com.obnelia.batepapo.model.bean.node.NodeBean;
 import br.com.obnelia.batepapo.model.bean.room.BaseJoinRoomBean;
 import br.com.obnelia.batepapo.model.bean.room.RoomBean;
@@ -22,6 +23,7 @@ import br.com.obnelia.batepapo.model.business.room.ChatRoomMessageType;
 import br.com.obnelia.batepapo.model.business.room.MaxRoomsException;
 import br.com.obnelia.batepapo.model.business.subscriber.SubscriberIntentService;
 import br.com.obnelia.old.batepapo.bean.user.LocalUserBean;
+import br.com.obnelia.old.batepapo.model.business.bpm.BPMConstants;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -332,6 +334,20 @@ public final class ChatManager {
     public void sendMessageToRoom(String text, String roomId) {
         if (mBoundService != null) {
             mBoundService.sendMessage(text, roomId);
+        }
+    }
+
+    /**
+     * Marks the private room online or offline after its signalling connection changed and tells
+     * the open screens (INTENT_BPM_CONNECTION_UPDATED with the room's name).
+     */
+    public void updateBPMRoomConnection(Room bpmRoom, boolean online) {
+        bpmRoom.setOnline(online);
+        Context context = mContext != null ? mContext.get() : null;
+        if (context != null) {
+            Intent intent = new Intent("INTENT_BPM_CONNECTION_UPDATED");
+            intent.putExtra(BPMConstants.INSTANCE.getExtraRoom(), bpmRoom.getName());
+            context.sendBroadcast(intent);
         }
     }
 
