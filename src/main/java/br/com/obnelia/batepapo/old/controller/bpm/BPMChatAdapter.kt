@@ -328,7 +328,7 @@ class BPMChatAdapter(val context: Context,
                     // A tap opens the photo only in the completed state. The other states leave
                     // any earlier listener on the view as it was.
                     image.setOnClickListener {
-                        listener?.onPhotoClick(imageName, modelBase)
+                        listener?.onClickOpenImage(imageName, modelBase)
                     }
                 }
                 BPMPhotoState.ERROR -> {
@@ -603,7 +603,7 @@ class BPMChatAdapter(val context: Context,
                     {
                         // The third callback starts the visual timer with the same duration and
                         // the optional maximum.
-                        timerText.startTimer(duration, maxDuration)
+                        timerText.start(duration, maxDuration)
                     })
         }
 
@@ -626,7 +626,7 @@ class BPMChatAdapter(val context: Context,
 
         fun bind() {
             quitButton.setOnClickListener {
-                listener?.onQuitClick()
+                listener?.onClickQuitButton()
             }
         }
     }
@@ -707,7 +707,7 @@ class BPMChatAdapter(val context: Context,
             title.text = context.getString(R.string.bpm_user_video_call_title, messageSystemBean.nickOtherUser)
             linkButton.visibility = View.VISIBLE
             linkButton.setOnClickListener {
-                listener?.onVideoCallClick()
+                listener?.onClickVideoCall()
             }
         }
     }

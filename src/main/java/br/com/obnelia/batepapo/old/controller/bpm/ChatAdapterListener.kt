@@ -9,4 +9,6 @@ interface ChatAdapterListener : SheetAdapterListener {
     fun onClickVideoCall()
     fun onClickImageDownload(img: String, bpmPhotoType: BPMPhotoType)
     fun onClickQuitButton()
+    /** Uploads again our photo imgTag, whose upload failed. */
+    fun retrySendPhoto(imgTag: String)
 }

@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import br.com.obnelia.batepapo.AppSingleton
 import br.com.obnelia.batepapo.R
+import br.com.obnelia.batepapo.controller.bpm.CornerOutlineProvider
 import br.com.obnelia.batepapo.model.bean.bpm.Room
 import br.com.obnelia.batepapo.model.business.bpm.SignalingManager
 import br.com.obnelia.batepapo.model.business.media.PhotoUploadModel

@@ -41,6 +41,8 @@ import br.com.obnelia.batepapo.model.bean.bpm.BPMRoomState
 import br.com.obnelia.batepapo.model.bean.bpm.Room
 import br.com.obnelia.batepapo.model.bean.config.SocialManagerConfigBean
 import br.com.obnelia.batepapo.model.business.bpm.SignalingManager
+import br.com.obnelia.batepapo.model.business.bpm.enums.UserMessageType
+import br.com.obnelia.batepapo.model.business.media.PhotoUploadModel
 import br.com.obnelia.batepapo.model.business.bpm.enums.BPMPhotoType
 import br.com.obnelia.batepapo.model.business.bpm.enums.BPMUserType
 import br.com.obnelia.batepapo.model.business.bpm.enums.BPMessageBase
@@ -75,7 +77,7 @@ import br.com.obnelia.batepapo.old.view.bpm.LoginType
 import br.com.obnelia.batepapo.old.view.security.DialogFragmentPresenter
 import br.com.obnelia.batepapo.view.bpmfreeusage.BPMFreeUsageFragment
 import br.com.obnelia.batepapo.view.login.LoginWebviewActivity
-import br.com.obnelia.old.batepapo.mechanism.HandleKeyboard
+import br.com.obnelia.batepapo.mechanism.HandleKeyboard
 import br.com.obnelia.old.batepapo.model.business.bpm.BPMConstants
 import br.com.obnelia.old.batepapo.utils.UtilsActionBar
 import br.com.obnelia.old.batepapo.utils.extensions.gone
@@ -85,6 +87,7 @@ import br.com.obnelia.tools.base.UOLApplication
 import br.com.obnelia.tools.config.UOLConfigManager
 import br.com.obnelia.tools.metricstracker.UOLMetricsTrackerManager
 import br.com.obnelia.tools.metricstracker.model.bean.MetricsSendTrackBaseBean
+import org.koin.android.ext.android.get
 
 class BPMActivity : ActionBarPhoneBaseActivity(),
     HandleKeyboard.CommandKeyboard,
@@ -161,7 +164,7 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
                         // longer knows leaves the warning unchanged.
                         this@BPMActivity.room?.let { currentRoom ->
                             SignalingManager.ofRoom(currentRoom)?.let {
-                                if (it.isOnline()) {
+                                if (it.isOnline) {
                                     hideSnakeWarning()
                                 } else {
                                     showSnakeWarning(it)
@@ -332,6 +335,20 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
         Log.d(TAG, "Download: $img $bpmPhotoType")
     }
 
+    /**
+     * Asks for a new signed address and uploads the photo again into its existing bubble; a
+     * failure puts the bubble back in the error state.
+     */
+    override fun retrySendPhoto(imgTag: String) {
+        val bpmRoom = mBpmRoom ?: return
+        val token = tokenBPM ?: return
+        val photoUploadModel: PhotoUploadModel = get()
+        val url = AppSingleton.getInstance().remoteConfigBean.mediaShareBean.getUrl
+        photoUploadModel.getUploadMediaParams(url, token,
+            { SignalingManager.notifyOurImageError(imgTag, bpmRoom, UserMessageType.RIGHT) },
+            { params -> params?.let { photoUploadModel.uploadMedia(it, bpmRoom.name, false, imgTag) } })
+    }
+
     override fun onClickVideoCall() {
         room?.let {
             verifyPermissionToOpenVideoCall(it)
@@ -382,7 +399,7 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
     override fun onPause() {
         super.onPause()
         chatModel?.pause()
-        SignalingManager.setCurrentRoom(null)
+        SignalingManager.currentRoom = null
         stopAlarmMetrics()
     }
 
@@ -466,8 +483,8 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
 
         updateBadge(NotificationAssistant.getNotificationCount())
         chatModel?.resume()
-        SignalingManager.setCurrentRoom(room)
-        SignalingManager.setLastRoom(room)
+        SignalingManager.currentRoom = room
+        SignalingManager.lastRoom = room
         startAlarmMetrics()
         verifyTogglePhotos()
 
@@ -493,7 +510,7 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
                 // also needs either the other user joined or itself joined; a GUEST needs
                 // createdOrJoined. Any of these changing requires invalidateOptionsMenu for the
                 // item to update.
-                menuItem.isVisible = bpmRoom.isOnline() &&
+                menuItem.isVisible = bpmRoom.isOnline &&
                         !bpmRoom.otherUserQuited &&
                         (bpmRoom.userType == BPMUserType.HOST && bpmRoom.otherUserJoined ||
                                 bpmRoom.userType == BPMUserType.HOST && bpmRoom.joined ||
@@ -677,7 +694,7 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
                     bpmRoom.otherNick,
                     bpmRoom.ttl,
                     tokenBPM!!)
-                chatAdapter.setListener(this)
+                chatAdapter.listener = this
 
                 recyclerView = findViewById(R.id.bpmMessagesRecyclerView)
                 recyclerView.adapter = chatAdapter
@@ -722,7 +739,7 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
 
                 configureActionBar(bpmRoom.otherNick)
 
-                if (bpmRoom.isOnline()) {
+                if (bpmRoom.isOnline) {
                     hideSnakeWarning()
                 } else {
                     showSnakeWarning(bpmRoom)
