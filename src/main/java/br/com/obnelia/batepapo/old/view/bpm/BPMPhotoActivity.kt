@@ -135,7 +135,7 @@ class BPMPhotoActivity : ActionBarPhoneBaseActivity() {
             // the date extra was absent.
             denounceMessageDataBean.innerText = "(" + imageDate + ") Denunciado: " + room.otherNick
 
-            denounceMessageDataBean.setBPM(true)
+            denounceMessageDataBean.isBPM = true
 
             denounceMessageDataBean.userNick = room.myNick
             denounceMessageDataBean.currentRoom = room.name
