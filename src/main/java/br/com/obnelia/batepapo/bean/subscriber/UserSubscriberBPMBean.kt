@@ -1,7 +1,7 @@
 package br.com.obnelia.batepapo.bean.subscriber
 
 import android.util.Log
-import br.com.obnelia.batepapo.bean.UtilsParse
+import br.com.obnelia.old.batepapo.bean.UtilsParse
 import org.json.JSONObject
 
 class UserSubscriberBPMBean : UserSubscriberBean() {
@@ -19,7 +19,7 @@ class UserSubscriberBPMBean : UserSubscriberBean() {
 
             bean.login = UtilsParse.getFieldAsString(json, "login")
             bean.codProfile = UtilsParse.getFieldAsString(json, "codProfile")
-            bean.isSubscriber = UtilsParse.getFieldAsBoolean(json, "subscriber")
+            bean.subscriber = UtilsParse.getFieldAsBoolean(json, "subscriber")
             bean.limitImages = UtilsParse.getFieldAsInteger(json, FIELD_LIMITATION_IMAGES)
             bean.amountImages = UtilsParse.getFieldAsInteger(json, FIELD_AMOUNT_IMAGES_SENT)
 

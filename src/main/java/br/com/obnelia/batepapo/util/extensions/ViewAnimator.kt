@@ -25,3 +25,6 @@ fun View.setHeightAnimated(newHeight: Int) {
                 }.start()
             }
 }
+
+/** Converts this pixel size to density-independent pixels (dp) of the current display. */
+fun Int.getDp(): Int = (this / android.content.res.Resources.getSystem().displayMetrics.density).toInt()

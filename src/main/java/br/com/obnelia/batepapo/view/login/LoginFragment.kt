@@ -106,14 +106,14 @@ class LoginFragment(
         // This only shows the loader and closes the dialog. The caller's callback is not invoked
         // here.
         loginCheckoutComplete.setOnClickListener {
-            visible(loginLoading)
+            loginLoading.visible()
             dismiss()
         }
 
         // The checkout controls stay hidden until the in-app flow reports 1012.
-        invisible(loginCheckoutTitle)
-        invisible(loginCheckoutComplete)
-        invisible(loginCheckoutCancel)
+        loginCheckoutTitle.invisible()
+        loginCheckoutComplete.invisible()
+        loginCheckoutCancel.invisible()
 
         loginAuthModel = LoginAuthModel(
                 LoginAuthPersistence(),
@@ -164,10 +164,10 @@ class LoginFragment(
                     }
                     // not a subscriber yet: offer the checkout
                     1012 -> {
-                        invisible(loginLoading)
-                        visible(loginCheckoutTitle)
-                        visible(loginCheckoutComplete)
-                        visible(loginCheckoutCancel)
+                        loginLoading.invisible()
+                        loginCheckoutTitle.visible()
+                        loginCheckoutComplete.visible()
+                        loginCheckoutCancel.visible()
                     }
                     else -> {
                         val message = getString(R.string.login_error_message, errorCode)

@@ -547,7 +547,7 @@ class CaptchaFragment : SecurityBaseFragment(), ViewTreeObserver.OnPreDrawListen
         // Utils.getTimeout() countdown for every new token. If no image arrives in time, onFinish
         // shows the timeout panel.
         if (mCountDownTimeout == null) {
-            mCountDownTimeout = CountDownTimeout(Utils.getTimeout(), COUNT_DOWN_INTERVAL)
+            mCountDownTimeout = CountDownTimeout(Utils.getTimeout().toLong(), COUNT_DOWN_INTERVAL)
         } else {
             mCountDownTimeout!!.cancel()
         }
@@ -617,7 +617,7 @@ class CaptchaFragment : SecurityBaseFragment(), ViewTreeObserver.OnPreDrawListen
         override fun runTimeout() {
             val audioPlayer = AudioPlayer.getInstance()
 
-            if (audioPlayer.isPlayerBuffered()) {
+            if (audioPlayer.isPlayerBuffered) {
                 audioPlayer.releasePlayer()
 
                 if (activity != null) {
@@ -639,7 +639,7 @@ class CaptchaFragment : SecurityBaseFragment(), ViewTreeObserver.OnPreDrawListen
             if (mCaptchaToken != null) {
                 val audioPlayer = AudioPlayer.getInstance()
 
-                if (audioPlayer.isPlayerBuffered()) {
+                if (audioPlayer.isPlayerBuffered) {
                     audioPlayer.replayLastAudio()
                 } else {
                     showAudioLoadingProgress()

@@ -118,7 +118,7 @@ class NearbyFragment : BaseFragment() {
     // The layout must hold a child fragment tagged "nearby_filter"; the non-null cast throws if it
     // is missing.
     mNearbyFilterFragment = childFragmentManager.findFragmentByTag("nearby_filter") as NearbyFilterFragment
-    mNearbyFilterFragment?.setToggleRefineViewListener(object : View.OnClickListener {
+    mNearbyFilterFragment?.toggleRefineViewListener = object : View.OnClickListener {
       override fun onClick(view: View?) {
         val layoutParams = mNearbyFilterFragment?.view?.layoutParams
         // Anything below the open height expands to it, otherwise the filter collapses; without
@@ -127,8 +127,8 @@ class NearbyFragment : BaseFragment() {
             else if (layoutParams.height.getDp() < openHeight) openHeight else closeHeight
         mNearbyFilterFragment?.view?.setHeightAnimated(finalHeight)
       }
-    })
-    mNearbyFilterFragment?.setOnRefineNearbyListener(object : OnRefineNearbyListener {
+    }
+    mNearbyFilterFragment?.onRefineNearbyListener = object : OnRefineNearbyListener {
       override fun onRefine(distance: Int) {
         mNearbyFilterFragment?.view?.setHeightAnimated(closeHeight)
         // Without a token the login-or-buy dialog is shown and the chosen distance is not stored
@@ -145,7 +145,7 @@ class NearbyFragment : BaseFragment() {
           retrieveGPSLocation()
         }
       }
-    })
+    }
 
     val activity = activity
     if (activity != null && activity.intent != null && activity.intent.extras != null &&
@@ -280,7 +280,7 @@ class NearbyFragment : BaseFragment() {
     toUserLoadingState()
     GeoManager.getInstance().showDialog(activity)
     val location = GeoSessionSingleton.lastInvitesLocation
-    if (location == null || InvitesManager.getInstance().geoUserId == null) {
+    if (location == null || InvitesManager.getInstance().getGeoUserId() == null) {
       InvitesManager.getInstance().tryStartInvitesService()
     } else {
       searchUsers(location)
@@ -292,7 +292,7 @@ class NearbyFragment : BaseFragment() {
     val location = GeoSessionSingleton.lastInvitesLocation
     // Reached from broadcasts; a missing location, missing geo user id or disabled app GPS setting
     // all end in the GPS error state.
-    if (location == null || InvitesManager.getInstance().geoUserId == null || !checkUserPermission()) {
+    if (location == null || InvitesManager.getInstance().getGeoUserId() == null || !checkUserPermission()) {
       toGPSErrorState()
     } else {
       searchUsers(location)
@@ -448,7 +448,7 @@ class NearbyFragment : BaseFragment() {
       (activity as? ActionBarBaseActivity)?.sendMetricsTrack(mCurrentMetricsTrack)
     }
     UOLMetricsTrackerManager.getInstance()
-        .sendTrack(GeoUserListTrack(hasToken = AppSingleton.getInstance().hasToken()))
+        .sendTrack(GeoUserListTrack(logged = AppSingleton.getInstance().hasToken()))
   }
 
   override fun sendMetrics() {
@@ -501,7 +501,7 @@ class NearbyFragment : BaseFragment() {
         } else {
           toInviteLoadingState()
           UOLMetricsTrackerManager.getInstance()
-              .sendTrack(GeoSendInviteActionTrack(hasToken = AppSingleton.getInstance().hasToken(), inviteCount = nearbyFilters.size))
+              .sendTrack(GeoSendInviteActionTrack(logged = AppSingleton.getInstance().hasToken(), invitesNumber = nearbyFilters.size))
           securityModel.checkIfTuringIsActive(
               {
                 // On failure the list returns without resending the home metrics track, and the

@@ -13,9 +13,9 @@ import androidx.lifecycle.LifecycleOwner
  */
 class DialogFragmentPresenter(private val activity: FragmentActivity?) : LifecycleEventObserver {
 
-    private val pending = mutableListOf<Pair<DialogFragment, String>>()
+    private val pending = mutableListOf<Pair<DialogFragment, String?>>()
 
-    fun show(dialog: DialogFragment, tag: String) {
+    fun show(dialog: DialogFragment, tag: String?) {
         val host = activity ?: return
         if (host.isFinishing) {
             return

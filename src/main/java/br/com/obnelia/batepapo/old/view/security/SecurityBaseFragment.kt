@@ -323,6 +323,7 @@ abstract class SecurityBaseFragment : BaseFragment(), LoginAuthCallback {
                     }
                 }
                 ErrorAction.GENERAL -> dialogBackPressed()
+                null -> {}
             }
         }
     }
@@ -398,8 +399,8 @@ abstract class SecurityBaseFragment : BaseFragment(), LoginAuthCallback {
             joinRoomModel.sessionRevalidate(
                     roomToken = revalidateRoomToken,
                     captchaToken = captchaToken,
-                    captchaAnswer = captchaText,
-                    dnaTicket = ticket,
+                    captchaText = captchaText,
+                    ticket = ticket,
                     mcap = mcap,
                     errorFeedback = revalidateSessionError,
                     timeoutFeedback = revalidateSessionTimeout,
@@ -407,15 +408,15 @@ abstract class SecurityBaseFragment : BaseFragment(), LoginAuthCallback {
         } else if (room != null && user != null && (mRoomFlow == RoomFlow.COMMON || mRoomFlow == RoomFlow.INVITED_GEO_ROOM)) {
             // Join comum
             joinRoomModel.joinRom(
-                    id = room!!.numericID.toString(),
+                    nodeId = room!!.numericID.toString(),
                     nick = user!!.nick,
-                    nickColor = user!!.nickColor,
-                    isMobileDevice = false,
-                    isNickVIP = user!!.isNickVip,
+                    color = user!!.nickColor,
+                    useUserImage = false,
+                    useVipNick = user!!.isNickVip,
                     showDescription = user!!.showDecription,
                     captchaToken = captchaToken,
-                    captchaAnswer = captchaText,
-                    dnaTicket = ticket,
+                    captchaText = captchaText,
+                    ticket = ticket,
                     mcap = mcap,
                     errorFeedback = joinRoomErrorFunction,
                     timeoutFeedback = joinRoomTimeoutFunction,
@@ -425,18 +426,18 @@ abstract class SecurityBaseFragment : BaseFragment(), LoginAuthCallback {
             clogD("Join " + user!!.nick + ' '.toString() + room!!.numericID + ' '.toString() + room!!.fqn)
         } else if (user != null && mRoomFlow == RoomFlow.GEO_ROOM) {
             // Join de geo
-            val geoUserId = InvitesManager.getInstance().geoUserId
+            val geoUserId = InvitesManager.getInstance().getGeoUserId()
             clogD("Join Geo $geoUserId")
 
             if (roomFlowGuestIds != null && geoUserId != null) {
                 joinRoomModel.joinGeoRom(
-                        guestIds = roomFlowGuestIds!!,
-                        userId = geoUserId,
+                        guests = roomFlowGuestIds!!.toMutableList(),
+                        senderId = geoUserId,
                         captchaToken = captchaToken,
-                        captchaAnswer = captchaText,
-                        dnaTicket = ticket,
-                        nickColor = user?.nickColor,
-                        isMobileDevice = false,
+                        captchaText = captchaText,
+                        ticket = ticket,
+                        color = user?.nickColor,
+                        useUserImage = false,
                         mcap = mcap,
                         errorFeedback = joinRoomErrorFunction,
                         timeoutFeedback = joinRoomTimeoutFunction,
@@ -491,17 +492,17 @@ abstract class SecurityBaseFragment : BaseFragment(), LoginAuthCallback {
             // Both receivers live only between onStart and onStop, so join results broadcast while
             // stopped never reach this fragment. They are not exported, so only broadcasts from
             // inside the app are received.
-            ContextCompat.registerReceiver(it.applicationContext, mBackPressedReceiver,
+            it.applicationContext.registerReceiver(mBackPressedReceiver,
                     IntentFilter("br.com.obnelia.batepapo.INTENT_DIALOG_BACK_PRESSED"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED)
+                    Context.RECEIVER_NOT_EXPORTED)
             // A fresh receiver each start keeps the registration paired with the unregister in
             // onStop.
             mReceiver = JoinRoomBroadcastReceiver()
             val filter = IntentFilter()
             filter.addAction("br.com.obnelia.batepapo.INTENT_JOIN_ROOM_SUCCESS")
             filter.addAction("br.com.obnelia.batepapo.INTENT_JOIN_ROOM_ERROR")
-            ContextCompat.registerReceiver(it.applicationContext, mReceiver, filter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED)
+            it.applicationContext.registerReceiver(mReceiver, filter,
+                    Context.RECEIVER_NOT_EXPORTED)
         }
     }
 
