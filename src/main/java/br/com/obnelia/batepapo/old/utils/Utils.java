@@ -220,7 +220,7 @@ public final class Utils {
 		if (appConfigBean != null && nodes != null && !nodes.isEmpty()) {
 
 			// Recupera a Blacklist das Configurações do App
-			List<String> blacklist = appConfigBean.getBlacklist().getBlacklist();
+			List<String> blacklist = appConfigBean.getBlacklist().getValues();
 
 			// Recupera a Language do App
 			Locale applicationLocale = new Locale("pt_BR");

@@ -123,8 +123,7 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
     private var bottomSheet: BottomSheetLoginFragment? = null
     private var chatModel: ChatModel? = null
 
-    protected override val imageResId: Int
-        get() = 0
+    override fun getImageResId(): Int = 0
 
     /**
      * mBpmRoom!! throws if initialize did not set the room.
@@ -452,21 +451,19 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
         // broadcasts from this app arrive. They must be unregistered on the same context, which
         // onStop does. A new instance is created on every start, and the previous one was removed
         // in onStop.
-        ContextCompat.registerReceiver(
-            applicationContext,
+        applicationContext.registerReceiver(
             roomBroadcastReceiver,
             intentFilter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
 
         // This action must match the one in getPendingIntent, or the alarm reaches no receiver.
         val metricsAlarmFilter = IntentFilter("br.com.obnelia.batepapo.INTENT_SEND_METRICS_BPM_MSG")
         sendMetricsReceiver = SendMetricsReceiver()
-        ContextCompat.registerReceiver(
-            applicationContext,
+        applicationContext.registerReceiver(
             sendMetricsReceiver,
             metricsAlarmFilter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -846,7 +843,7 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
                     it.initialMessages.observe(this, Observer { event ->
                         Log.d(TAG, "initialMessages recebeu uma mensagem: $event")
 
-                        val message = event.contentIfNotHandled
+                        val message = event.getContentIfNotHandled()
                         if (message != null) {
                             // An acceptance is applied only when it comes from the nick this HOST
                             // invited; any other is just logged.
@@ -872,7 +869,7 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
                 chatModel?.messagesLiveData?.observe(this, Observer { value ->
                     Log.d(TAG, "Mensagem para mostrar: $value")
 
-                    value.contentIfNotHandled?.let {
+                    value.getContentIfNotHandled()?.let {
                         chatAdapter = recyclerView.adapter as BPMChatAdapter
 
                         chatAdapter.addNewItem(it)

@@ -147,7 +147,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
     }
 
     companion object {
-        private val TAG = RoomActivity::class.java.simpleName
+        internal val TAG = RoomActivity::class.java.simpleName
         // Caractere usado para separar as palavras do tema raiz
         private var CHARACTER_TO_SEPARATE_WORDS = "-"
         // O item de bloquear/desbloquear usuário fica na posição 0 da lista de opções do diálogo

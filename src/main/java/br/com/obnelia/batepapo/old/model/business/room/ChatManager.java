@@ -461,20 +461,6 @@ public final class ChatManager {
     }
 
     /**
-     * Marks the private room online or offline after its signalling connection changed and tells
-     * the open screens (INTENT_BPM_CONNECTION_UPDATED with the room's name).
-     */
-    public void updateBPMRoomConnection(Room bpmRoom, boolean online) {
-        bpmRoom.setOnline(online);
-        Context context = mContext != null ? mContext.get() : null;
-        if (context != null) {
-            Intent intent = new Intent("INTENT_BPM_CONNECTION_UPDATED");
-            intent.putExtra(BPMConstants.INSTANCE.getExtraRoom(), bpmRoom.getName());
-            context.sendBroadcast(intent);
-        }
-    }
-
-    /**
      * Closes the room's websocket and forgets the room.
      */
     public void exitRoom(String roomId) {
