@@ -157,7 +157,7 @@ public final class Utils
 
 		if (appRemoteConfigBean != null && nodes != null && !nodes.isEmpty()) {
 
-			List<String> blacklist = appRemoteConfigBean.getBlacklist().getBlacklist();
+			List<String> blacklist = appRemoteConfigBean.getBlacklist().getValues();
 			// Both sides are lowercased with this same locale, so entries and names fold case the
 			// same way.
 			Locale ptBR = new Locale("pt_BR");

@@ -17,7 +17,7 @@ import br.com.obnelia.batepapo.model.business.geo.GeoModel
 import br.com.obnelia.batepapo.model.singleton.geo.GeoSessionSingleton
 import br.com.obnelia.logger.BPLogger
 import br.com.obnelia.old.batepapo.bean.ParseException
-import br.com.obnelia.batepapo.bean.themetree.RoomBeanInterface
+import br.com.obnelia.old.batepapo.bean.themetree.RoomBeanInterface
 import br.com.obnelia.old.batepapo.model.business.InvalidParamException
 import br.com.obnelia.old.batepapo.model.business.geolocation.NearbyModel
 import br.com.obnelia.old.batepapo.model.persistence.UserSharedPersistence

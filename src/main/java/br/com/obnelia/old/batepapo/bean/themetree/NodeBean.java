@@ -1,9 +1,9 @@
-package br.com.obnelia.batepapo.bean.themetree;
+package br.com.obnelia.old.batepapo.bean.themetree;
 
-import br.com.obnelia.batepapo.bean.BaseBean;
-import br.com.obnelia.batepapo.bean.ParseException;
-import br.com.obnelia.batepapo.bean.UtilsParse;
-import br.com.obnelia.batepapo.utils.config.ChatUOLSingleton;
+import br.com.obnelia.old.batepapo.bean.BaseBean;
+import br.com.obnelia.old.batepapo.bean.ParseException;
+import br.com.obnelia.old.batepapo.bean.UtilsParse;
+import br.com.obnelia.old.batepapo.utils.config.ChatUOLSingleton;
 
 import com.fasterxml.jackson.annotation.JsonSetter;
 

@@ -1,4 +1,4 @@
-package br.com.obnelia.batepapo.bean.config.app;
+package br.com.obnelia.old.batepapo.bean.config.app;
 
 import com.fasterxml.jackson.annotation.JsonSetter;
 

@@ -1,9 +1,9 @@
-package br.com.obnelia.batepapo.bean.search;
+package br.com.obnelia.old.batepapo.bean.search;
 
-import br.com.obnelia.batepapo.bean.ParseException;
-import br.com.obnelia.batepapo.bean.UtilsParse;
-import br.com.obnelia.batepapo.bean.themetree.RoomNodeBean;
-import br.com.obnelia.batepapo.model.business.InvalidParamException;
+import br.com.obnelia.old.batepapo.bean.ParseException;
+import br.com.obnelia.old.batepapo.bean.UtilsParse;
+import br.com.obnelia.old.batepapo.bean.themetree.RoomNodeBean;
+import br.com.obnelia.old.batepapo.model.business.InvalidParamException;
 
 import java.io.Serializable;
 

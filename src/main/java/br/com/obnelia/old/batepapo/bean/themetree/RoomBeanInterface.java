@@ -1,4 +1,4 @@
-package br.com.obnelia.batepapo.bean.themetree;
+package br.com.obnelia.old.batepapo.bean.themetree;
 
 /**
  * Interface utilizada para compor o bean Room, quando este implementar os campos de convite e lista de salas

@@ -1,4 +1,4 @@
-package br.com.obnelia.batepapo.bean.config;
+package br.com.obnelia.old.batepapo.bean.config;
 
 import com.fasterxml.jackson.annotation.JsonSetter;
 

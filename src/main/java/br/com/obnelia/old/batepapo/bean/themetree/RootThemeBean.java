@@ -1,4 +1,4 @@
-package br.com.obnelia.batepapo.bean.themetree;
+package br.com.obnelia.old.batepapo.bean.themetree;
 
 import java.io.Serializable;
 

@@ -1,8 +1,8 @@
-package br.com.obnelia.batepapo.bean.themetree;
+package br.com.obnelia.old.batepapo.bean.themetree;
 
-import br.com.obnelia.batepapo.bean.ParseException;
-import br.com.obnelia.batepapo.bean.UtilsParse;
-import br.com.obnelia.batepapo.model.business.InvalidParamException;
+import br.com.obnelia.old.batepapo.bean.ParseException;
+import br.com.obnelia.old.batepapo.bean.UtilsParse;
+import br.com.obnelia.old.batepapo.model.business.InvalidParamException;
 
 import com.fasterxml.jackson.annotation.JsonSetter;
 
