@@ -14,6 +14,7 @@ import br.com.obnelia.tools.base.view.TestActivityInterface
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 
 /**
  * Registered as a lifecycle observer type; background state itself is tracked by the separate
@@ -36,7 +37,8 @@ class AppBPUOLApplication: UOLApplication(), LifecycleObserver {
 		AppSingleton.getInstance().appContext = applicationContext
 
 		startKoin {
-			androidLogger()
+			// Koin 2.1 times its INFO logs with the Kotlin 1.3 time API, which today's Kotlin lacks.
+			androidLogger(Level.ERROR)
 			androidContext(this@AppBPUOLApplication)
 			modules(listOf(networkModule, appModule))
 		}

@@ -214,7 +214,7 @@ public final class Utils
 
 		if (appRemoteConfigBean != null && searchUserBeans != null && !searchUserBeans.isEmpty()) {
 
-			List<String> blacklist = appRemoteConfigBean.getBlacklist().getBlacklist();
+			List<String> blacklist = appRemoteConfigBean.getBlacklist().getValues();
 			Locale ptBR = new Locale("pt_BR");
 
 			Iterator<? extends SearchUserBean> it = searchUserBeans.iterator();

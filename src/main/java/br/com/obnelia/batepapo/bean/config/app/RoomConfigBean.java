@@ -1,6 +1,6 @@
 package br.com.obnelia.batepapo.bean.config.app;
 
-import br.com.obnelia.batepapo.utils.Utils;
+import br.com.obnelia.old.batepapo.utils.Utils;
 
 import com.fasterxml.jackson.annotation.JsonSetter;
 

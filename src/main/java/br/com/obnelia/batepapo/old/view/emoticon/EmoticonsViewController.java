@@ -25,6 +25,7 @@ import br.com.obnelia.batepapo.R;
 import br.com.obnelia.batepapo.model.bean.room.BaseJoinRoomBean;
 import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
 import br.com.obnelia.batepapo.old.model.business.room.emotes.EmotesManager;
+import br.com.obnelia.batepapo.model.bean.emotes.EmoteBean;
 import br.com.obnelia.batepapo.view.login.LoginWebviewActivity;
 import br.com.obnelia.old.batepapo.model.business.metrics.tracks.EmoticonsMetricsTrack;
 import br.com.obnelia.old.batepapo.view.components.uolbutton.UOLButton;
@@ -212,7 +213,7 @@ public class EmoticonsViewController {
 		Button errorButton = (UOLButton) customView.findViewById(R.id.emoteLoadErrorButton);
 		ViewPager pager = customView.findViewById(R.id.emoticons_pager);
 
-		List<String> emotesUrls = EmotesManager.INSTANCE.getListEmotesUrls();
+		List<EmoteBean> emotesUrls = EmotesManager.INSTANCE.getListEmotesUrls();
 		String emotesMessage = "Emotes: " + emotesUrls.size();
 		// An emote is sent only when a token exists and the room's token bean marks the user as a
 		// subscriber. Otherwise, the not-permitted panel is shown instead.

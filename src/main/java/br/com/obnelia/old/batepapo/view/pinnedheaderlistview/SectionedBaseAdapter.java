@@ -44,6 +44,15 @@ public abstract class SectionedBaseAdapter extends BaseAdapter
         return 1;
     }
 
+    /** No section expands unless a subclass says so. */
+    public boolean isHeaderExpandable(int section) {
+        return false;
+    }
+
+    public boolean isHeaderExpanded(int section) {
+        return false;
+    }
+
     @Override
     public int getCount() {
         int count = 0;

@@ -3,8 +3,9 @@ package br.com.obnelia.tools.metricstracker.model.bean
 /**
  * One track the app sends: its name, its params (sent as the track's values) and, for direct
  * Google Analytics sends, the screen list and the event fields.
+ * Serializable, as screens hand it on in an intent extra.
  */
-open class MetricsSendTrackBaseBean(trackName: String?) {
+open class MetricsSendTrackBaseBean(trackName: String?) : java.io.Serializable {
 
     var track: String? = trackName
 

@@ -1,5 +1,7 @@
 package br.com.obnelia.old.batepapo.bean.config.app
 
+import br.com.obnelia.batepapo.model.bean.config.ConvertParams
+import br.com.obnelia.batepapo.model.bean.config.DownloadRetry
 import com.fasterxml.jackson.annotation.JsonSetter
 import java.io.Serializable
 

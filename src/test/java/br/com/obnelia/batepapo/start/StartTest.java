@@ -1,0 +1,48 @@
+package br.com.obnelia.batepapo.start;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.ContextFunctionsKt;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
+import br.com.obnelia.batepapo.view.splash.SplashActivity;
+import stub.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** S1: the launcher runs the launch chain and opens home, listing the stand-in's root themes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServiceBinding.class)
+public class StartTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.start(18080);
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+        ContextFunctionsKt.stopKoin();
+    }
+
+    @Test
+    public void launcherOpensHomeWithRootThemes() throws Exception {
+        List<Activity> screens = new AppLauncher(null).launch(15000);
+
+        assertEquals(SplashActivity.class, screens.get(0).getClass());
+        Activity home = screens.get(screens.size() - 1);
+        assertEquals(HomePhoneActivity.class, home.getClass());
+        List<String> texts = AppLauncher.visibleTexts(home.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("AMIZADE") && texts.contains("IDADE"));
+    }
+}
