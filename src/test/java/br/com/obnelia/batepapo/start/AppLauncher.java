@@ -30,6 +30,7 @@ public final class AppLauncher {
 
     private final Application application = RuntimeEnvironment.getApplication();
     private final List<Activity> screens = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final File shots;
 
     /** @param shots folder for a PNG of each screen, or null for none. */
@@ -39,13 +40,18 @@ public final class AppLauncher {
 
     /** Starts the launcher activity and follows what it opens; returns the screens passed. */
     public List<Activity> launch(long waitMillis) throws Exception {
+        return launch(waitMillis, null);
+    }
+
+    /** Like {@link #launch(long)}, but stops once a screen of the type until opens. */
+    public List<Activity> launch(long waitMillis, Class<? extends Activity> until) throws Exception {
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         if (intent == null) {
             throw new IllegalStateException("the manifest names no launcher activity");
         }
         while (intent != null) {
             Activity activity = open(intent);
-            intent = waitForNextActivity(activity, waitMillis);
+            intent = activity.getClass() == until ? null : waitForNextActivity(activity, waitMillis);
         }
         return screens;
     }
@@ -55,7 +61,9 @@ public final class AppLauncher {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         Activity activity = controller.get();
+        controllers.add(controller);
         screens.add(activity);
+        destroyFinished();
         idle(300);
         show(activity);
         return activity;
@@ -75,6 +83,40 @@ public final class AppLauncher {
             idle(50);
         }
         return null;
+    }
+
+    /** Takes each finished screen through to destroyed once the next one shows, as Android does. */
+    private void destroyFinished() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Stops the screens that are left, as the Home key does. */
+    public void background() throws InterruptedException {
+        destroyFinished();
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop();
+            }
+        }
+        idle(100);
+    }
+
+    /** Brings the last screen left back to the front, as the app's icon does; returns it. */
+    public Activity foreground() throws InterruptedException {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = controllers.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.restart().resume();
+                idle(100);
+                return controller.get();
+            }
+        }
+        throw new IllegalStateException("no screen is left");
     }
 
     /** Lets the main looper and the work that posts to it run for a while. */
@@ -104,6 +146,38 @@ public final class AppLauncher {
             }
             System.out.println("   (picture: " + file + ")");
         }
+    }
+
+    /** Taps the first shown view with the text (or its nearest clickable parent), as a user does. */
+    public static void tap(Activity activity, String text) throws InterruptedException {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no shown view with the text " + text);
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(100);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The text of each shown TextView under the view, in layout order. */

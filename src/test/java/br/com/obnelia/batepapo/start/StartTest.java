@@ -37,7 +37,7 @@ public class StartTest {
 
     @Test
     public void launcherOpensHomeWithRootThemes() throws Exception {
-        List<Activity> screens = new AppLauncher(null).launch(15000);
+        List<Activity> screens = new AppLauncher(null).launch(15000, HomePhoneActivity.class);
 
         assertEquals(SplashActivity.class, screens.get(0).getClass());
         Activity home = screens.get(screens.size() - 1);
