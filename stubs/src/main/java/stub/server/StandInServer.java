@@ -12,6 +12,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,6 +31,8 @@ import java.util.concurrent.Executors;
  * <li>GET /v3/node, /v3/node/ (the root) and /v3/node/{id}: a node of stubs/data/themes.json with
  * its children.</li>
  * <li>GET /v3/stats/: counts of rooms, seats and users over the same tree.</li>
+ * <li>POST /tail/mobile?accountID=...: the Tail Target SDK's device data; each body is kept in
+ * memory under its account and the answer counts the posts held for that account.</li>
  * </ul>
  */
 public final class StandInServer {
@@ -36,6 +42,7 @@ public final class StandInServer {
     private static ExecutorService executor;
     private static String baseUrl;
     private static ThemeTree themes;
+    private static final Map<String, List<String>> tailPosts = new HashMap<>();
 
     private StandInServer() {
     }
@@ -53,6 +60,7 @@ public final class StandInServer {
         });
         server.createContext("/v3/node", StandInServer::node);
         server.createContext("/v3/stats", ex -> reply(ex, 200, Json.write(themes.statsJson())));
+        server.createContext("/tail/mobile", StandInServer::tailPost);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
@@ -85,6 +93,37 @@ public final class StandInServer {
             reply(ex, 404, "{\"error\":\"node not found\"}");
         } else {
             reply(ex, 200, Json.write(themes.nodeJson(node)));
+        }
+    }
+
+    private static void tailPost(HttpExchange ex) throws IOException {
+        if (!"POST".equals(ex.getRequestMethod())) {
+            reply(ex, 405, "{\"error\":\"POST only\"}");
+            return;
+        }
+        String account = "";
+        String query = ex.getRequestURI().getQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith("accountID=")) account = pair.substring("accountID=".length());
+        }
+        if (account.isEmpty()) {
+            reply(ex, 400, "{\"error\":\"accountID missing\"}");
+            return;
+        }
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        int count;
+        synchronized (tailPosts) {
+            List<String> posts = tailPosts.computeIfAbsent(account, k -> new ArrayList<>());
+            posts.add(body);
+            count = posts.size();
+        }
+        reply(ex, 200, "{\"accountID\":\"" + account.replace("\"", "") + "\",\"received\":" + count + "}");
+    }
+
+    /** The bodies the Tail Target SDK posted for an account, oldest first. */
+    public static List<String> tailPosts(String account) {
+        synchronized (tailPosts) {
+            return new ArrayList<>(tailPosts.getOrDefault(account, new ArrayList<>()));
         }
     }
 

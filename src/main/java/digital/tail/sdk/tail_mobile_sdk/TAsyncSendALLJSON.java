@@ -266,6 +266,7 @@ public class TAsyncSendALLJSON extends AsyncTask<Object, Void, Map> {
                     // Only the connect timeout (30 s) is set; reads use the connection default.
                     urlConnection.setConnectTimeout(30000);
                     urlConnection.setRequestMethod("POST");
+                    urlConnection.setDoOutput(true);
                     OutputStream out = new BufferedOutputStream(urlConnection.getOutputStream());
                     byte[] outputBytes = jsonData.getBytes();
                     out.write(outputBytes);

@@ -1,15 +1,13 @@
 // Stand-in for the Tail Target SDK's entry class TailDMP (the SDK is not served by any registry;
-// its other classes in this package are the SDK's own). Tags and the e-mail hash are stored in the
-// SDK's local table through TAsyncAddOrUpdateTag; the upload to the ad-targeting service is not
-// rebuilt, so startJob only records the request.
+// its other classes in this package are the SDK's own). It hands its work to the SDK's tasks:
+// tags to TAsyncAddOrUpdateTag, the device data to TAsyncAddData, the send to TAsyncSendALLJSON.
 package digital.tail.sdk.tail_mobile_sdk;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.database.sqlite.SQLiteOpenHelper;
-import android.util.Log;
 
 import androidx.annotation.Keep;
 
@@ -19,32 +17,26 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
+import java.util.Map;
 
 @Keep
 public final class TailDMP {
 
     public static final String TAG = "TAIL-SDK";
-    public static final String DB_NAME = "taildmp.db";
-    public static final String TABLE = "tailtargetdata";
-    public static final String DEFAULT_USER_ID = "9999";
-
-    private static final String[] COLUMNS = {"user_id", "apiVersion", "userHash", "userHashCPF",
-            "userHashTel", "userHashEmail", "advertisingId", "tags", "latitude", "longitude",
-            "lastLatitude", "lastLongitude", "language", "timezone", "os", "apps", "brand", "product",
-            "device", "hardware", "manufacturer", "carrierName", "model", "accountID", "currentApp",
-            "activity", "lastRequest"};
 
     private static TailDMP sInstance;
 
     private final Context mContext;
     private final SQLiteDatabase mDb;
-    private boolean mOptin;
+    /** The device's data, loaded from the device row at initialization. */
+    public final TailDMPDeviceMapping deviceMapping;
     private boolean mSandbox;
-    private long mLastJobRequest;
 
     private TailDMP(Context context, SQLiteDatabase db) {
         mContext = context;
         mDb = db;
+        deviceMapping = new TailDMPDeviceMapping(context);
+        deviceMapping.reloadDatafromDB();
     }
 
     public static synchronized void initialize(Context context) throws TailDMPException {
@@ -56,7 +48,7 @@ public final class TailDMP {
         }
         final Context appContext = context.getApplicationContext();
         try {
-            sInstance = new TailDMP(appContext, new Store(appContext).getWritableDatabase());
+            sInstance = new TailDMP(appContext, TailDMPDb.getInstance(appContext).getdatabase());
         } catch (SQLiteException e) {
             throw new TailDMPException("The Tail DMP store could not be opened", e);
         }
@@ -69,56 +61,65 @@ public final class TailDMP {
         return sInstance;
     }
 
-    public synchronized void setOptin(boolean optin) {
-        mOptin = optin;
-    }
-
-    public synchronized boolean isOptin() {
-        return mOptin;
+    /** Stored on the device row: TAsyncSendALLJSON only posts with opt-in "1". */
+    public void setOptin(boolean optin) {
+        updateDeviceRow("optin", optin ? "1" : "0");
     }
 
     public synchronized void enableSandbox(boolean sandbox) {
         mSandbox = sandbox;
     }
 
-    public synchronized boolean isSandbox() {
-        return mSandbox;
+    /** Where the device data is posted, and the account it is posted for. */
+    public void setEndPoint(String url, String accountID) {
+        deviceMapping.setEndPointURL(url);
+        deviceMapping.setAccountID(accountID);
+        updateDeviceRow("accountID", deviceMapping.getAccountID());
     }
 
-    /** Stores the tags for the device (only with opt-in). */
+    /** Turns the background beacon scan on for the next runs (beaconEnabled on the device row). */
+    public void enableBeaconScan(Activity activity) {
+        updateDeviceRow("beaconEnabled", "1");
+    }
+
+    /** Stores the tags for the device; the next send carries them. */
     public void addTags(String tags) {
-        if (isOptin() && tags != null) {
+        if (tags != null) {
+            deviceMapping.setTags(tags);
             new TAsyncAddOrUpdateTag(mDb, mContext).execute(tags);
         }
     }
 
     /**
-     * Stores a one-way hash (SHA-256, hex) of the trimmed, lower-case e-mail on the device's row;
+     * Stores a one-way hash (SHA-256, hex) of the trimmed, lower-case e-mail with the device data;
      * the address itself is not kept.
      */
-    public synchronized void generateUserHashFromEmail(String email) {
-        if (!mOptin || email == null) {
-            return;
+    public void generateUserHashFromEmail(String email) {
+        if (email != null) {
+            deviceMapping.setUserHashEmail(sha256(email.trim().toLowerCase(Locale.ROOT)));
+            new TAsyncAddData(mDb, mContext).execute(deviceMapping);
         }
+    }
+
+    /** Posts the device data to the end point; an answer asking for it reloads the device data. */
+    public void startJob() {
+        TAsyncSendALLJSON send = new TAsyncSendALLJSON(mContext, deviceMapping) {
+            @Override
+            protected void onPostExecute(Map result) {
+                if (result != null && "YES".equals(result.get("reloadDevicemap"))) {
+                    deviceMapping.reloadDatafromDB();
+                }
+            }
+        };
+        send.sendtag = !deviceMapping.getTagsJSONFormated().isEmpty();
+        send.tagToSend = deviceMapping.getTagsJSONFormated();
+        send.execute();
+    }
+
+    private void updateDeviceRow(String column, String value) {
         final ContentValues values = new ContentValues();
-        values.put("userHashEmail", sha256(email.trim().toLowerCase(Locale.ROOT)));
-        mDb.update(TABLE, values, "user_id = ?", new String[]{DEFAULT_USER_ID});
-    }
-
-    /** Records that a send was asked for; there is no upload (see the note at the top). */
-    public synchronized void startJob() {
-        if (mOptin) {
-            mLastJobRequest = System.currentTimeMillis();
-            Log.d(TAG, "Tail DMP job requested" + (mSandbox ? " (sandbox)" : ""));
-        }
-    }
-
-    public synchronized long getLastJobRequest() {
-        return mLastJobRequest;
-    }
-
-    public SQLiteDatabase getDatabase() {
-        return mDb;
+        values.put(column, value);
+        mDb.update("tailtargetdata", values, "user_id = ?", new String[]{"9999"});
     }
 
     private static String sha256(String text) {
@@ -131,26 +132,6 @@ public final class TailDMP {
             return hex.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** The SDK's local table: one text column for each field the tag task reads and writes. */
-    private static final class Store extends SQLiteOpenHelper {
-        Store(Context context) {
-            super(context, DB_NAME, null, 1);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            final StringBuilder sql = new StringBuilder("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT");
-            for (String column : COLUMNS) {
-                sql.append(", ").append(column).append(" TEXT");
-            }
-            db.execSQL(sql.append(")").toString());
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         }
     }
 }

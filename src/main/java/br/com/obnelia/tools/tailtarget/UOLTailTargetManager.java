@@ -79,6 +79,7 @@ public final class UOLTailTargetManager {
                 TailDMP.initialize(applicationContext);
                 TailDMP.getInstance().setOptin(true);
                 TailDMP.getInstance().enableSandbox(getTailTargetConfigBean().isDebug());
+                TailDMP.getInstance().setEndPoint(getTailTargetConfigBean().getUrl(), getTailTargetConfigBean().getAccountId());
                 mIsInitialized = true;
             } catch (TailDMPException e) {
                 Log.e(LOG_TAG, "Erro ao inicializar Tail Target SDK.", e);

@@ -11,6 +11,27 @@ import java.io.Serializable;
 public class TailTargetConfigBean implements Serializable {
     public Boolean mEnabled;
     public Boolean mSandboxEnabled;
+    public String mUrl;
+    public String mAccountId;
+
+    /** Where the SDK posts the device data. */
+    public String getUrl() {
+        return mUrl;
+    }
+
+    public String getAccountId() {
+        return mAccountId;
+    }
+
+    @JsonSetter("url")
+    public void setUrl(String mUrl) {
+        this.mUrl = mUrl;
+    }
+
+    @JsonSetter("account-id")
+    public void setAccountId(String mAccountId) {
+        this.mAccountId = mAccountId;
+    }
 
     public Boolean getEnabled() {
         return mEnabled;
