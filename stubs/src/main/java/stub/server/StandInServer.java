@@ -27,6 +27,8 @@ import java.util.concurrent.Executors;
  * <li>GET /v3/node, /v3/node/ (the root) and /v3/node/{id}: a node of stubs/data/themes.json with
  * its children.</li>
  * <li>GET /v3/stats/: counts of rooms, seats and users over the same tree.</li>
+ * <li>/dna/service/ts, /dna/service/keysmanager, /dna/service/sample/typed and /dna-log/v2/error:
+ * the DNA service and its error log ({@link DnaService}).</li>
  * </ul>
  */
 public final class StandInServer {
@@ -36,6 +38,7 @@ public final class StandInServer {
     private static ExecutorService executor;
     private static String baseUrl;
     private static ThemeTree themes;
+    private static DnaService dna;
 
     private StandInServer() {
     }
@@ -53,6 +56,11 @@ public final class StandInServer {
         });
         server.createContext("/v3/node", StandInServer::node);
         server.createContext("/v3/stats", ex -> reply(ex, 200, Json.write(themes.statsJson())));
+        dna = new DnaService();
+        server.createContext("/dna/service/ts", dna::timestamp);
+        server.createContext("/dna/service/keysmanager", dna::key);
+        server.createContext("/dna/service/sample/typed", dna::deviceInfo);
+        server.createContext("/dna-log/v2/error", dna::log);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
@@ -88,7 +96,7 @@ public final class StandInServer {
         }
     }
 
-    private static void reply(HttpExchange ex, int status, String json) throws IOException {
+    static void reply(HttpExchange ex, int status, String json) throws IOException {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);

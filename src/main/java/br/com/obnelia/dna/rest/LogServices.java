@@ -1,5 +1,8 @@
 package br.com.obnelia.dna.rest;
 
+import android.app.Application;
+
+import br.com.obnelia.dna.UOLDNA;
 import br.com.obnelia.dna.log.rest.LogRequest;
 
 import java.io.IOException;
@@ -20,8 +23,10 @@ public class LogServices {
     public final Retrofit retrofit;
     
     public LogServices() {
+        Application application = UOLDNA.getInstance().applicationRef.get();
+        String baseUrl = application.getString(application.getResources().getIdentifier("dna_log_url", "string", application.getPackageName()));
         retrofit = new Retrofit.Builder()
-                       .baseUrl("https://logger.service.example/")
+                       .baseUrl(baseUrl)
                        .addConverterFactory(JacksonConverterFactory.create())
                        .client(ClientFactory.createClient(false))
                        .build();

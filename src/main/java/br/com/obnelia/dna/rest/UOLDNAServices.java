@@ -33,14 +33,15 @@ public class UOLDNAServices {
     public final Retrofit scalarRetrofit;
     
     public UOLDNAServices(Application application) {
+        String baseUrl = application.getString(application.getResources().getIdentifier("dna_api_url", "string", application.getPackageName()));
         retrofit = new Retrofit.Builder()
-                       .baseUrl("https://api.service.example/")
+                       .baseUrl(baseUrl)
                        .addConverterFactory(JacksonConverterFactory.create())
                        .client(ClientFactory.createDefaultClient())
                        .build();
         
         scalarRetrofit = new Retrofit.Builder()
-                             .baseUrl("https://api.service.example/")
+                             .baseUrl(baseUrl)
                              .addConverterFactory(ScalarsConverterFactory.create())
                              .addConverterFactory(JacksonConverterFactory.create())
                              .client(ClientFactory.createInterceptingClient(application))

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,10 @@ public final class AppLauncher {
 
     /** Like {@link #launch(long)}, but stops once a screen of the type until opens. */
     public List<Activity> launch(long waitMillis, Class<? extends Activity> until) throws Exception {
+        // A device has an ANDROID_ID; Robolectric's settings start without one.
+        if (Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+        }
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         if (intent == null) {
             throw new IllegalStateException("the manifest names no launcher activity");
