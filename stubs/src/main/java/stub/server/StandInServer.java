@@ -33,6 +33,8 @@ import java.util.concurrent.Executors;
  * <li>GET /v3/stats/: counts of rooms, seats and users over the same tree.</li>
  * <li>POST /tail/mobile?accountID=...: the Tail Target SDK's device data; each body is kept in
  * memory under its account and the answer counts the posts held for that account.</li>
+ * <li>/dna/service/ts, /dna/service/keysmanager, /dna/service/sample/typed and /dna-log/v2/error:
+ * the DNA service and its error log ({@link DnaService}).</li>
  * </ul>
  */
 public final class StandInServer {
@@ -43,6 +45,7 @@ public final class StandInServer {
     private static String baseUrl;
     private static ThemeTree themes;
     private static final Map<String, List<String>> tailPosts = new HashMap<>();
+    private static DnaService dna;
 
     private StandInServer() {
     }
@@ -61,6 +64,11 @@ public final class StandInServer {
         server.createContext("/v3/node", StandInServer::node);
         server.createContext("/v3/stats", ex -> reply(ex, 200, Json.write(themes.statsJson())));
         server.createContext("/tail/mobile", StandInServer::tailPost);
+        dna = new DnaService();
+        server.createContext("/dna/service/ts", dna::timestamp);
+        server.createContext("/dna/service/keysmanager", dna::key);
+        server.createContext("/dna/service/sample/typed", dna::deviceInfo);
+        server.createContext("/dna-log/v2/error", dna::log);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
@@ -127,7 +135,7 @@ public final class StandInServer {
         }
     }
 
-    private static void reply(HttpExchange ex, int status, String json) throws IOException {
+    static void reply(HttpExchange ex, int status, String json) throws IOException {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
