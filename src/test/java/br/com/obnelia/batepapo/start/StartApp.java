@@ -22,7 +22,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StandInServer.start(Integer.getInteger("stub.port", 18080));
+        StandInServer.start(18080);
         try {
             new AppLauncher(new File("target/screens")).launch(15000);
         } finally {
