@@ -35,6 +35,8 @@ import java.util.concurrent.Executors;
  * memory under its account and the answer counts the posts held for that account.</li>
  * <li>/dna/service/ts, /dna/service/keysmanager, /dna/service/sample/typed and /dna-log/v2/error:
  * the DNA service and its error log ({@link DnaService}).</li>
+ * <li>GET /v4/search[/room|/theme|/user]: the search ({@link SearchService}); POST /see/: the error
+ * reports, GET /legal/ and /termos/: the browser's pages ({@link SupportService}).</li>
  * </ul>
  */
 public final class StandInServer {
@@ -69,6 +71,11 @@ public final class StandInServer {
         server.createContext("/dna/service/keysmanager", dna::key);
         server.createContext("/dna/service/sample/typed", dna::deviceInfo);
         server.createContext("/dna-log/v2/error", dna::log);
+        server.createContext("/v4/search", new SearchService(themes, read(data.resolve("users.json")))::search);
+        server.createContext("/see/", SupportService::report);
+        server.createContext("/legal/", SupportService::page);
+        server.createContext("/termos/", SupportService::page);
+        server.createContext("/featured/", SupportService::page);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);

@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * Nodes are numbered depth first from the root (id 1), so ids stay the same while the data file
  * does. A node's fqn is its ancestors' names and its own, each with spaces turned to dashes, joined
- * by "/": the root's name is segment 0 and the root theme segment 1.
+ * by "/": the root's name is segment 0 and the root theme segment 1. A node is found by its id or
+ * its fqn (a theme opened from the search asks for its fqn).
  */
 final class ThemeTree {
     static final String THEME = "T";
@@ -70,6 +71,7 @@ final class ThemeTree {
 
     private Node add(Node node) {
         byId.put(String.valueOf(node.id), node);
+        byId.put(node.fqn, node);
         return node;
     }
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -47,6 +48,12 @@ public final class AppLauncher {
 
     /** Like {@link #launch(long)}, but stops once a screen of the type until opens. */
     public List<Activity> launch(long waitMillis, Class<? extends Activity> until) throws Exception {
+        // On a device Retrofit hands its answers to the main thread; it tells a device by the VM's
+        // name, read once when its Platform first loads.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new retrofit2.Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
         // A device has an ANDROID_ID; Robolectric's settings start without one.
         if (Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
@@ -161,6 +168,14 @@ public final class AppLauncher {
             throw new AssertionError("no shown view with the text " + text);
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                // A row of a list: the list hands the tap to its item listener.
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                idle(100);
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();

@@ -1,0 +1,79 @@
+package br.com.obnelia.batepapo.old.view.menu;
+
+import android.app.Activity;
+
+import androidx.core.view.GravityCompat;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.ContextFunctionsKt;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
+import br.com.obnelia.batepapo.old.view.config.ConfigActivity;
+import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
+import br.com.obnelia.batepapo.old.view.search.SearchActivity;
+import br.com.obnelia.batepapo.start.AppLauncher;
+import br.com.obnelia.batepapo.start.ServiceBinding;
+import stub.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * M1: home's side menu shows its sections (invites and private chats only when there are some,
+ * the config's featured apps less this app itself) and opens search and settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
+public class MenuTest {
+
+    private final AppLauncher launcher = new AppLauncher(null);
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.start(18080);
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+        ContextFunctionsKt.stopKoin();
+    }
+
+    @Test
+    public void menuShowsItsSectionsAndOpensSearchAndSettings() throws Exception {
+        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        ActionBarBaseActivity home = (ActionBarBaseActivity) screens.get(screens.size() - 1);
+
+        List<String> menu = openMenu(home);
+        int start = menu.indexOf("Todas as salas") - 1;
+        assertEquals(menu.toString(), Arrays.asList("Salas", "Todas as salas", "Buscar", "Pessoas por perto", "Seja VIP",
+                "Entrar como assinante", "Salas em que estou", "Você não está em nenhuma sala", "Aplicativos", "Notícias",
+                "Relatar erro", "Configurações", "Termos de uso"), menu.subList(start, start + 13));
+        assertFalse(menu.contains("Convites") || menu.contains("Conversas reservadas") || menu.contains("Bate-papo (1)"));
+
+        AppLauncher.tap(home, "Buscar");
+        Activity search = launcher.open(launcher.waitForNextActivity(home, 3000));
+        assertEquals(SearchActivity.class, search.getClass());
+
+        openMenu(home);
+        AppLauncher.tap(home, "Configurações");
+        assertEquals(ConfigActivity.class, launcher.open(launcher.waitForNextActivity(home, 3000)).getClass());
+    }
+
+    /** Opens the drawer as the action bar's menu button does; returns the texts then shown. */
+    public static List<String> openMenu(ActionBarBaseActivity activity) throws InterruptedException {
+        activity.getDrawerLayout().openDrawer(GravityCompat.START, false);
+        AppLauncher.idle(300);
+        assertTrue(activity.getDrawerLayout().isDrawerOpen(GravityCompat.START));
+        return AppLauncher.visibleTexts(activity.getWindow().getDecorView());
+    }
+}
