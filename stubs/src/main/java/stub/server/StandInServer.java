@@ -35,6 +35,9 @@ import java.util.concurrent.Executors;
  * memory under its account and the answer counts the posts held for that account.</li>
  * <li>/dna/service/ts, /dna/service/keysmanager, /dna/service/sample/typed and /dna-log/v2/error:
  * the DNA service and its error log ({@link DnaService}).</li>
+ * <li>/oauth/*, /v3/subscriber/userInfo, /proxy/: the account service ({@link AuthService});
+ * /user*, /options/*, /bpvip/*: the VIP service ({@link VipService}); /rs/google-sales/: the
+ * purchases ({@link SalesService}).</li>
  * </ul>
  */
 public final class StandInServer {
@@ -69,6 +72,22 @@ public final class StandInServer {
         server.createContext("/dna/service/keysmanager", dna::key);
         server.createContext("/dna/service/sample/typed", dna::deviceInfo);
         server.createContext("/dna-log/v2/error", dna::log);
+        String remoteConfig = read(data.resolve("remote-config.json"));
+        AuthService auth = new AuthService(read(data.resolve("accounts.json")), remoteConfig);
+        server.createContext("/oauth/authorize", auth::authorize);
+        server.createContext("/oauth/token", auth::token);
+        server.createContext("/oauth/profile", auth::profile);
+        server.createContext("/oauth/checkout", auth::checkout);
+        server.createContext("/oauth/logout", auth::logout);
+        server.createContext("/v3/subscriber/userInfo", auth::subscriber);
+        server.createContext("/proxy/", auth::proxy);
+        VipService vip = new VipService(read(data.resolve("vip-options.json")));
+        server.createContext("/user/nick", vip::nick);
+        server.createContext("/user/description", vip::description);
+        server.createContext("/user", vip::user);
+        server.createContext("/options/", vip::options);
+        server.createContext("/bpvip/user/block-messages", vip::blockedMessages);
+        server.createContext("/rs/google-sales/", new SalesService(remoteConfig)::purchase);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);

@@ -24,7 +24,7 @@ class SalePurchaseCreationModel(private val api: InAppServiceAPI) {
                        errorFeedback: (errorBody: ResponseBody?, code: Int?) -> Unit,
                        successFeedback: () -> Unit) {
         val body = bodyObject.toString().toRequestBody("application/vnd.resource+json;charset=UTF-8".toMediaTypeOrNull())
-        val purchaseUrl = AppSingleton.getInstance().remoteConfigBean.inAppConfig.purchaseUrl
+        val purchaseUrl = AppSingleton.getInstance().remoteConfigBean.inAppConfig.purchaseUrl.format(bodyObject.sku)
 
         // Cancels the previous request so only the newest reports back; a cancelled call still
         // ends in onFailure and gives errorFeedback(null, null).

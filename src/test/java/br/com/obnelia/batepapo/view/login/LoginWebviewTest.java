@@ -1,0 +1,115 @@
+package br.com.obnelia.batepapo.view.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.ContextFunctionsKt;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import br.com.obnelia.batepapo.AppSingleton;
+import br.com.obnelia.batepapo.R;
+import br.com.obnelia.batepapo.old.view.billing.BillingActivity;
+import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
+import br.com.obnelia.batepapo.old.view.login.LoginNoSubscriberFragment;
+import br.com.obnelia.batepapo.old.view.vip.VipActivity;
+import br.com.obnelia.batepapo.start.AppLauncher;
+import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.batepapo.start.WebLogin;
+import stub.server.AuthService;
+import stub.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A1: the menu's login through the account pages: a subscriber (made one by the test) gets the
+ * VIP area and logs out; a non-subscriber is offered the checkout, which leads to billing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServiceBinding.class)
+public class LoginWebviewTest {
+
+    private final AppLauncher launcher = new AppLauncher(null);
+    private Activity home;
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.start(18080);
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+        ContextFunctionsKt.stopKoin();
+    }
+
+    @Test
+    public void subscriberLogsInGetsTheVipAreaAndLogsOut() throws Exception {
+        AuthService.makeSubscriber("bruno");
+        Activity login = openLogin();
+        assertNotNull(WebLogin.logIn(login, "bruno", "bruno-senha"));
+        assertTrue(AppSingleton.Companion.getInstance().hasToken());
+
+        Activity vip = WebLogin.openFromMenu(launcher, home, "Área VIP");
+        AppLauncher.idle(1000);
+        assertEquals(VipActivity.class, vip.getClass());
+        assertNotNull(((VipActivity) vip).getToolbar().getLogo());
+
+        Activity logout = next(vip, "Sair da conta");
+        assertEquals("uol-bate-papo-callback://logout", WebLogin.open(logout));
+        assertFalse(AppSingleton.Companion.getInstance().hasToken());
+        assertTrue(logout.isFinishing());
+    }
+
+    @Test
+    public void nonSubscriberIsOfferedTheCheckoutThatLeadsToBilling() throws Exception {
+        Activity login = openLogin();
+        assertNotNull(WebLogin.logIn(login, "ana", "ana-senha"));
+        assertFalse(AppSingleton.Companion.getInstance().hasToken());
+        DialogFragment offer = (DialogFragment) ((LoginWebviewActivity) login).getSupportFragmentManager()
+                .findFragmentByTag(LoginNoSubscriberFragment.Companion.getTAG());
+        offer.requireView().findViewById(R.id.login_no_subscriber_subscribe_button).performClick();
+        AppLauncher.idle(300);
+
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(WebLogin.shownPage(login));
+        assertTrue(link.find());
+        WebLogin.tapLink(login, link.group(1));
+        assertEquals(BillingActivity.class.getName(), launcher.waitForNextActivity(login, 3000).getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordStaysOnThePage() throws Exception {
+        Activity login = openLogin();
+        assertNull(WebLogin.logIn(login, "bruno", "errada"));
+        assertFalse(AppSingleton.Companion.getInstance().hasToken());
+    }
+
+    private Activity openLogin() throws Exception {
+        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        home = screens.get(screens.size() - 1);
+        Activity login = WebLogin.openFromMenu(launcher, home, "Entrar como assinante");
+        assertEquals(LoginWebviewActivity.class, login.getClass());
+        return login;
+    }
+
+    private Activity next(Activity from, String text) throws Exception {
+        AppLauncher.tap(from, text);
+        Intent intent = launcher.waitForNextActivity(from, 5000);
+        assertNotNull("nothing opened from " + text, intent);
+        return launcher.open(intent);
+    }
+}
