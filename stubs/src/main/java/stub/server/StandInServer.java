@@ -37,6 +37,9 @@ import java.util.concurrent.Executors;
  * the DNA service and its error log ({@link DnaService}).</li>
  * <li>GET /v4/search[/room|/theme|/user]: the search ({@link SearchService}); POST /see/: the error
  * reports, GET /legal/ and /termos/: the browser's pages ({@link SupportService}).</li>
+ * <li>/oauth/*, /v3/subscriber/userInfo, /proxy/: the account service ({@link AuthService});
+ * /user*, /options/*, /bpvip/*: the VIP service ({@link VipService}); /rs/google-sales/: the
+ * purchases ({@link SalesService}).</li>
  * </ul>
  */
 public final class StandInServer {
@@ -76,6 +79,22 @@ public final class StandInServer {
         server.createContext("/legal/", SupportService::page);
         server.createContext("/termos/", SupportService::page);
         server.createContext("/featured/", SupportService::page);
+        String remoteConfig = read(data.resolve("remote-config.json"));
+        AuthService auth = new AuthService(read(data.resolve("accounts.json")), remoteConfig);
+        server.createContext("/oauth/authorize", auth::authorize);
+        server.createContext("/oauth/token", auth::token);
+        server.createContext("/oauth/profile", auth::profile);
+        server.createContext("/oauth/checkout", auth::checkout);
+        server.createContext("/oauth/logout", auth::logout);
+        server.createContext("/v3/subscriber/userInfo", auth::subscriber);
+        server.createContext("/proxy/", auth::proxy);
+        VipService vip = new VipService(read(data.resolve("vip-options.json")));
+        server.createContext("/user/nick", vip::nick);
+        server.createContext("/user/description", vip::description);
+        server.createContext("/user", vip::user);
+        server.createContext("/options/", vip::options);
+        server.createContext("/bpvip/user/block-messages", vip::blockedMessages);
+        server.createContext("/rs/google-sales/", new SalesService(remoteConfig)::purchase);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
