@@ -1,5 +1,7 @@
 package br.com.obnelia.batepapo.bean;
 
+import br.com.obnelia.old.batepapo.bean.BaseBean;
+
 /**
  * Response with no payload; it only carries the inherited error state.
  */

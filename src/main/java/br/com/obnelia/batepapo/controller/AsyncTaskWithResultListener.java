@@ -1,5 +1,7 @@
 package br.com.obnelia.batepapo.controller;
 
+import br.com.obnelia.old.batepapo.controller.AsyncTaskListener;
+
 /**
  * An interface for listen when an asynctask is finished with a result.
  */

@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import br.com.obnelia.old.batepapo.controller.AsyncTaskListener;
+
 /**
  * Represent a Task without result
  */

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.util.Log;
 
-import br.com.obnelia.batepapo.ChatUOLApplication;
-import br.com.obnelia.batepapo.bean.BaseBean;
-import br.com.obnelia.batepapo.bean.ErrorMessage;
-import br.com.obnelia.batepapo.bean.ParseException;
-import br.com.obnelia.batepapo.bean.UtilsParse;
-import br.com.obnelia.batepapo.model.business.InvalidParamException;
+import br.com.obnelia.batepapo.AppSingleton;
+import br.com.obnelia.old.batepapo.bean.BaseBean;
+import br.com.obnelia.old.batepapo.bean.ErrorMessage;
+import br.com.obnelia.old.batepapo.bean.ParseException;
+import br.com.obnelia.old.batepapo.bean.UtilsParse;
+import br.com.obnelia.old.batepapo.controller.AsyncTaskListener;
+import br.com.obnelia.old.batepapo.model.business.InvalidParamException;
 import br.com.obnelia.batepapo.model.business.ModelInterface;
-import br.com.obnelia.batepapo.utils.DeviceInfo;
-import br.com.obnelia.batepapo.utils.Utils;
+import br.com.obnelia.batepapo.old.utils.Utils;
 import br.com.obnelia.tools.communication.CommunicationException;
 import br.com.obnelia.tools.communication.HttpException;
 import br.com.obnelia.tools.communication.RequestHelper;
@@ -113,8 +113,8 @@ public abstract class BaseRequestModelTask<Params, Progress> extends
                     mRequest = mModelInterface.getRequestHelper(mContext.get(), params);
                     mRequest.addHeader("Origin", "http://android.app.chat.example");
                     mRequest.addHeader("Accept", "application/json");
-                    mRequest.addHeader("User-Agent", DeviceInfo.getInstance().getUserAgent());
-                    mRequest.addHeader("x-from-id", ChatUOLApplication.getInstance().getUniqueId());
+                    mRequest.addHeader("User-Agent", AppSingleton.Companion.getInstance().getUserAgent());
+                    mRequest.addHeader("x-from-id", AppSingleton.Companion.getInstance().getUniqueId());
 
                     // Checked after building, so a cancel between attempts stops before anything
                     // is sent.

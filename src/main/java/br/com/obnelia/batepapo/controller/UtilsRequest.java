@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import br.com.obnelia.batepapo.utils.DeviceInfo;
+import br.com.obnelia.tools.base.util.UtilsDevice;
 import br.com.obnelia.tools.communication.RequestHelper;
 
 /**
@@ -66,16 +66,16 @@ public final class UtilsRequest {
 	 * Returns the app platform, app version, display density and app identifier to send with requests.
 	 */
 	public static String[] getPVRArrayToSend() {
-		// Fixed order: platform, version, display density, app identifier. Without DeviceInfo
+		// Fixed order: platform, version, display density, app identifier. Without UtilsDevice
 		// every slot stays null, but the length is always four.
 		final String[] pvrPair = new String[PARAMETERS_ARRAY_LENGTH];
 
-		final DeviceInfo info = DeviceInfo.getInstance();
+		final UtilsDevice info = UtilsDevice.getInstance();
 
 		if (info != null) {
 			pvrPair[0] = info.getAppPlatform();
 			pvrPair[1] = info.getAppVersion();
-			pvrPair[2] = info.getDisplayDensity();
+			pvrPair[2] = info.getAppResolution();
 
 			pvrPair[3] = "bate-papo-uol";
 		}

@@ -1,19 +1,20 @@
 package br.com.obnelia.batepapo.view;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.MenuItemCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
 import br.com.obnelia.batepapo.R;
-import br.com.obnelia.batepapo.controller.themetree.NavigationTracker;
-import br.com.obnelia.batepapo.model.business.search.SearchModel;
-import br.com.obnelia.batepapo.view.search.SearchFragment;
-import br.com.obnelia.batepapo.view.search.SearchOptionsPopup;
+import br.com.obnelia.batepapo.old.controller.themetree.NavigationTracker;
+import br.com.obnelia.batepapo.model.business.search.SearchType;
+import br.com.obnelia.batepapo.old.view.search.SearchFragment;
+import br.com.obnelia.batepapo.old.view.search.SearchOptionsPopup;
+import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
 
 import java.util.LinkedList;
 
@@ -37,7 +38,7 @@ public class ActionBarTabletBaseActivity extends ActionBarBaseActivity {
 	private StartSearchCallback mStartSearchCallback = new StartSearchCallback(){
 
 		@Override
-		public void startSearch(final SearchModel.SearchType searchType, final String searchKey) {
+		public void startSearch(final SearchType searchType, final String searchKey) {
 
 			// revisar!!!
 			final SearchFragment searchFragment = new SearchFragment();
@@ -108,12 +109,12 @@ public class ActionBarTabletBaseActivity extends ActionBarBaseActivity {
 	
 	
 	@Override
-	protected boolean hasBadge() {
+	public boolean hasBadge() {
 		return false;
 	}
 	
 	@Override
-	protected int getImageResId() {
+	public int getImageResId() {
 		return 0;
 	}
 	

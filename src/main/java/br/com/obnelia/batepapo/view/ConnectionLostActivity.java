@@ -7,11 +7,11 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import br.com.obnelia.batepapo.R;
-import br.com.obnelia.batepapo.bean.room.bpm.Room;
-import br.com.obnelia.batepapo.mechanism.network.NetworkMonitor;
-import br.com.obnelia.batepapo.model.business.bpm.BpmRoomManager;
-import br.com.obnelia.batepapo.utils.UtilsView;
-import br.com.obnelia.batepapo.utils.config.ChatUOLSingleton;
+import br.com.obnelia.batepapo.model.bean.bpm.Room;
+import br.com.obnelia.batepapo.old.mechanism.network.NetworkMonitor;
+import br.com.obnelia.batepapo.model.business.bpm.SignalingManager;
+import br.com.obnelia.batepapo.old.utils.UtilsView;
+import br.com.obnelia.old.batepapo.utils.config.ChatUOLSingleton;
 
 import java.util.List;
 
@@ -95,11 +95,11 @@ public class ConnectionLostActivity extends NoActionBarBaseActivity {
 
 		ChatUOLSingleton.getInstance().setConnectionLost(true);
 
-		List<Room> rooms = BpmRoomManager.INSTANCE.listOnlyBPMRoomsOpened();
+		List<Room> rooms = SignalingManager.INSTANCE.listOnlyBPMRoomsOpened();
 
 		// Only the first opened BPM room is told of the disconnection.
 		if(!rooms.isEmpty()) {
-			BpmRoomManager.INSTANCE.disconnected(rooms.get(0));
+			SignalingManager.INSTANCE.disconnected(rooms.get(0));
 		}
 	}
 	

@@ -3,7 +3,8 @@ package br.com.obnelia.batepapo.view;
 import android.content.Intent;
 import android.os.Bundle;
 
-import br.com.obnelia.batepapo.utils.UtilsBaseActivity;
+import br.com.obnelia.batepapo.view.splash.SplashActivity;
+import br.com.obnelia.old.batepapo.utils.UtilsBaseActivity;
 
 /**
  * Chat UOL base Activity. Common behaviors for
@@ -65,8 +66,8 @@ public abstract class NoActionBarBaseActivity extends TrackingFragmentActivity {
         // The splash is started for a result so that onActivityResult runs on return and clears
         // the flag before this onResume runs again; otherwise the splash would open in a loop.
         if (mReturningFromBackground) {
-            Intent intent = new Intent(this, SplashScreenActivity.class);
-            intent.putExtra(SplashScreenActivity.BACKING_FROM_BACKGROUND_PARAM, true);
+            Intent intent = new Intent(this, SplashActivity.class);
+            intent.putExtra("backingFromBackground", true);
             startActivityForResult(intent, 0);
 
             // Keep same timestamp for back from background for the other
@@ -100,7 +101,7 @@ public abstract class NoActionBarBaseActivity extends TrackingFragmentActivity {
             // Register when went to background
             // only if it hasn't expired before. That aims to keep the first
             // time that it has expired until app goes to foreground again.
-            UtilsBaseActivity.saveTimeWhenWentToBackgroundIfNeeded(this);
+            UtilsBaseActivity.saveTimeWhenWentToBackgroundIfNeeded();
 
             // Cleared so that only the first pause records the timestamp until a normal resume
             // re-arms it.

@@ -1,6 +1,6 @@
 package br.com.obnelia.batepapo.view;
 
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.obnelia.tools.comscore.Comscore;
 

@@ -1,6 +1,6 @@
 package br.com.obnelia.batepapo.view;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import br.com.obnelia.tools.comscore.Comscore;
 

@@ -19,6 +19,7 @@ public final class Comscore {
     private boolean mStarted;
     private String mPublisherId;
     private String mKeyInput;
+    private boolean mInForeground;
 
     public static synchronized Comscore getInstance() {
         if (sInstance == null) {
@@ -53,5 +54,15 @@ public final class Comscore {
 
     public synchronized String getKeyInput() {
         return mKeyInput;
+    }
+
+    /** Records that a measured screen came to the foreground. */
+    public synchronized void onEnterForeground() {
+        mInForeground = true;
+    }
+
+    /** Records that the measured screen left the foreground. */
+    public synchronized void onExitForeground() {
+        mInForeground = false;
     }
 }

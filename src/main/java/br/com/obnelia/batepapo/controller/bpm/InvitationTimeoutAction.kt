@@ -1,8 +1,9 @@
 package br.com.obnelia.batepapo.controller.bpm
 
-import br.com.obnelia.batepapo.model.business.bpm.b
-import br.com.obnelia.batepapo.model.business.bpm.i
-import br.com.obnelia.batepapo.model.business.bpm.z
+import br.com.obnelia.batepapo.model.business.bpm.SignalingManager
+import br.com.obnelia.batepapo.model.business.bpm.enums.BPMItemType
+import br.com.obnelia.batepapo.model.business.bpm.enums.BPMessageSystemBean
+import br.com.obnelia.batepapo.old.controller.bpm.BPMChatAdapter
 
 /**
  * Ação de quando o tempo máximo de espera passou e o convite não foi atendido
@@ -15,13 +16,13 @@ internal class InvitationTimeoutAction(private val holder: BPMChatAdapter.TimerI
     {
         // Atualiza a interface para indicar que o convite não foi atendido
         holder.bpmChatAdapter.changeItems(
-            i(b.ITEM_USE_RULES),
-            i(b.ITEM_INVITATION_WAITING, holder.bpmChatAdapter.otherNick),
-            i(b.ITEM_INVITATION_REFUSED),
-            i(b.ITEM_QUIT_BUTTON)
+            BPMessageSystemBean(BPMItemType.ITEM_USE_RULES),
+            BPMessageSystemBean(BPMItemType.ITEM_INVITATION_WAITING, holder.bpmChatAdapter.otherNick),
+            BPMessageSystemBean(BPMItemType.ITEM_INVITATION_REFUSED),
+            BPMessageSystemBean(BPMItemType.ITEM_QUIT_BUTTON)
         )
 
         // Envia a saída da sala
-        z.sendQuit(holder.bpmChatAdapter.room, true)
+        SignalingManager.sendQuit(holder.bpmChatAdapter.room, true)
     }
 }

@@ -1,6 +1,7 @@
 package br.com.obnelia.batepapo.controller.bpm
 
 import android.view.View
+import br.com.obnelia.batepapo.old.controller.bpm.BPMChatAdapter
 
 /**
  * Listener disparado quando clicado no botão "Encerrar chat". Este botão não tem um limite de

@@ -2,12 +2,13 @@ package br.com.obnelia.batepapo.controller.bpm
 
 import android.view.View
 
-import br.com.obnelia.batepapo.model.business.bpm.h
+import br.com.obnelia.batepapo.model.business.bpm.enums.BPMessageBean
+import br.com.obnelia.batepapo.old.controller.bpm.BPMChatAdapter
 
 class RightImageClickListener(
     private val holder: BPMChatAdapter.ImageViewHolder,
     private val imgTag: String,
-    private val modelBase: h) : View.OnClickListener {
+    private val modelBase: BPMessageBean) : View.OnClickListener {
     /**
      * Opens the image named by imgTag; the tap is ignored when the adapter has no listener.
      */

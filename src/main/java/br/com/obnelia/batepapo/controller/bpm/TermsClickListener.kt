@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 
 import br.com.obnelia.batepapo.R
-import br.com.obnelia.batepapo.view.browser.BrowserActivity
+import br.com.obnelia.batepapo.old.view.browser.BrowserActivity
 
 class TermsClickListener(private val context: Context) : View.OnClickListener {
     override fun onClick(v: View?) {

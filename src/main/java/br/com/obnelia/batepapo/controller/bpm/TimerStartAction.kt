@@ -1,5 +1,7 @@
 package br.com.obnelia.batepapo.controller.bpm
 
+import br.com.obnelia.batepapo.old.controller.bpm.BPMChatAdapter
+
 /**
  * Inicia o timer de texto do convite com a duração e o tempo máximo informados
  */

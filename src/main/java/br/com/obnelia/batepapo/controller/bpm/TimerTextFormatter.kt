@@ -1,5 +1,6 @@
 package br.com.obnelia.batepapo.controller.bpm
 
+import br.com.obnelia.batepapo.old.controller.bpm.BPMChatAdapter
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 

@@ -1,6 +1,7 @@
 package br.com.obnelia.batepapo.controller.bpm
 
 import android.view.View
+import br.com.obnelia.batepapo.old.controller.bpm.BPMChatAdapter
 
 /**
  * Forwards the tap to the adapter's listener; nothing happens when none is attached.

@@ -1,12 +1,12 @@
 package br.com.obnelia.batepapo.controller.config;
 
 import android.content.Context;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import br.com.obnelia.batepapo.bean.config.version.VersionsConfigBean;
-import br.com.obnelia.batepapo.utils.config.SharedPreferencesManager;
-import br.com.obnelia.batepapo.utils.config.UtilsConfig;
+import br.com.obnelia.old.batepapo.utils.config.SharedPreferencesManager;
+import br.com.obnelia.old.batepapo.utils.config.UtilsConfig;
 import br.com.obnelia.batepapo.view.config.WarnDialogFragment;
 
 public class RemoteControl {
@@ -98,7 +98,7 @@ public class RemoteControl {
 
     private static boolean hasToDisplayRecurrentDialog(Context context, String key, int repeatInSeconds) {
         // Lendo o timestamp da última vez que o diálogo foi mostrado.
-        final long lastDisplayedTimestamp = SharedPreferencesManager.readPreferenceLong(context, key);
+        final long lastDisplayedTimestamp = SharedPreferencesManager.readPreferenceLong(key);
         // repeatInSeconds is turned into milliseconds. For example, 3600 shows the dialog again
         // only once more than 3,600,000 ms have passed since the saved timestamp.
         final boolean hasToDisplayDialog = (System.currentTimeMillis() - lastDisplayedTimestamp) > (repeatInSeconds * 1000);
@@ -107,7 +107,7 @@ public class RemoteControl {
     }
 
     private static void saveRecurrentDialogDisplayTime(Context context, String key) {
-        SharedPreferencesManager.writePreferenceLong(context, key, System.currentTimeMillis());
+        SharedPreferencesManager.writePreferenceLong(key, System.currentTimeMillis());
     }
 
 }

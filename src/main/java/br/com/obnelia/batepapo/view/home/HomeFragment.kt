@@ -118,7 +118,7 @@ class HomeFragment : Fragment() {
         val tokenJwtBlur = tokenJwt.toJwt()
         // This Picasso comes from Koin's root scope, configured with the JWT as its parameter,
         // unlike the Picasso.get() instance used for the captchas.
-        val picasso = getKoin().rootScope.get<Picasso> { parametersOf(tokenJwtBlur) }
+        val picasso = getKoin().get<Picasso> { parametersOf(tokenJwtBlur) }
         picasso.load(imageUrl).into(imageView)
 
         // The full image data is requested only when hasFileDataSalved returns false; the lambda
@@ -161,8 +161,8 @@ class HomeFragment : Fragment() {
         audioButton.setOnClickListener {
             // The shared player is released before the listener is replaced, so earlier playback
             // stops before the next one starts.
-            AudioPlayer.instance.releasePlayer()
-            AudioPlayer.instance.preparedAudioListener = object :
+            AudioPlayer.getInstance().releasePlayer()
+            AudioPlayer.getInstance().setPreparedAudioListener(object :
                 AudioPlayer.PreparedAudioListener {
                 override fun onPrepared() {}
 
@@ -171,14 +171,14 @@ class HomeFragment : Fragment() {
                 override fun onCompleted() {}
 
                 override fun runTimeout() { }
-            }
+            })
 
             // Already buffered audio is replayed from the player rather than downloaded again.
-            if (AudioPlayer.instance.isPlayerBuffered()) {
-                AudioPlayer.instance.replayLastAudio()
+            if (AudioPlayer.getInstance().isPlayerBuffered) {
+                AudioPlayer.getInstance().replayLastAudio()
             } else {
                 try {
-                    AudioPlayer.instance.playAudioFileFromServer(sound)
+                    AudioPlayer.getInstance().playAudioFileFromServer(sound)
                 } catch (e: CaptchaAudioPlayerException) {}
             }
         }

@@ -1,6 +1,7 @@
 package br.com.obnelia.batepapo.view.room
 
 import android.view.View
+import br.com.obnelia.batepapo.old.view.room.BPMActivity
 
 /**
  * Abrir tela de Login da sala BPM

@@ -1,6 +1,6 @@
 package br.com.obnelia.batepapo.model.business.config;
 
-import br.com.obnelia.batepapo.ChatUOLException;
+import br.com.obnelia.old.batepapo.ChatUOLException;
 
 /**
  * Exceção para tratar erros no remote config.

@@ -581,7 +581,7 @@ class BPMChatAdapter(val context: Context,
 
         internal var timerText: TimerView = view.findViewById(R.id.bpm_timer_item)
         internal var counter: TextView = view.findViewById(R.id.bpm_timer_counter)
-        private val formatTimerMinSec = "%d:%02d"
+        internal val formatTimerMinSec = "%d:%02d"
 
         /**
          * Starts the invitation countdown with the room's SignalingManager. It does nothing if the
@@ -625,6 +625,7 @@ class BPMChatAdapter(val context: Context,
 
     inner class QuitButtonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         internal var quitButton: UOLButton = view.findViewById(R.id.bpm_quit_button)
+        val bpmChatAdapter: BPMChatAdapter get() = this@BPMChatAdapter
 
         fun bind() {
             quitButton.setOnClickListener {
@@ -642,6 +643,7 @@ class BPMChatAdapter(val context: Context,
         internal var icon: ImageView = view.findViewById(R.id.bpm_default_info_icon)
         internal var linkButton: TextView = view.findViewById(R.id.bpmLinkButton)
         internal var container: ConstraintLayout = view.findViewById(R.id.bpm_default_info_container)
+        val adapter: BPMChatAdapter get() = this@BPMChatAdapter
 
         init {
             when (type) {

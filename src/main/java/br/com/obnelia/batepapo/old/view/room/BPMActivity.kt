@@ -105,7 +105,7 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
     var otherNick: String? = null
         private set
     private lateinit var recyclerView: RecyclerView
-    private var mBpmRoom: Room? = null
+    internal var mBpmRoom: Room? = null
     private lateinit var loginAuthModel: LoginAuthModel
     private var loginFlow = false
 

@@ -1,13 +1,17 @@
 package br.com.obnelia.batepapo.view.room.denounce
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.support.v4.content.res.ResourcesCompat
+import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.AppCompatRadioButton
+import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -249,4 +253,16 @@ class DenounceDetailsFormFragment : Fragment() {
    */
   private fun getMessageDenounced(bundle: Bundle?): DenounceMessageDataBean? = bundle?.getSerializable("br.com.obnelia.batepapo.EXTRA_MESSAGE_DENOUNCED") as? DenounceMessageDataBean
 
+}
+
+/**
+ * Flag 0 is Base64.DEFAULT. Malformed Base64 makes Base64.decode throw IllegalArgumentException.
+ */
+fun decodeBase64(input: String): Bitmap {
+    val decodedBytes = Base64.decode(input, 0)
+    return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
+}
+
+private inline fun <reified T : View> AppCompatActivity.findViewById(res: Int): T {
+    return this.findViewById(res) as T
 }
