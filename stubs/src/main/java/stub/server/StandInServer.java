@@ -35,6 +35,8 @@ import java.util.concurrent.Executors;
  * memory under its account and the answer counts the posts held for that account.</li>
  * <li>/dna/service/ts, /dna/service/keysmanager, /dna/service/sample/typed and /dna-log/v2/error:
  * the DNA service and its error log ({@link DnaService}).</li>
+ * <li>The rooms: join, security checks, quit, and their chat over a WebSocket on the next port
+ * ({@link RoomService}, {@link ChatSocket}); the config's {{chat}} marks name it.</li>
  * </ul>
  */
 public final class StandInServer {
@@ -46,6 +48,8 @@ public final class StandInServer {
     private static ThemeTree themes;
     private static final Map<String, List<String>> tailPosts = new HashMap<>();
     private static DnaService dna;
+    private static RoomService rooms;
+    private static String chatUrl;
 
     private StandInServer() {
     }
@@ -58,7 +62,7 @@ public final class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/config/remote-config.json", ex -> {
-            String config = read(dataDir().resolve("remote-config.json")).replace("{{base}}", baseUrl);
+            String config = read(dataDir().resolve("remote-config.json")).replace("{{base}}", baseUrl).replace("{{chat}}", chatUrl);
             reply(ex, 200, config);
         });
         server.createContext("/v3/node", StandInServer::node);
@@ -69,6 +73,14 @@ public final class StandInServer {
         server.createContext("/dna/service/keysmanager", dna::key);
         server.createContext("/dna/service/sample/typed", dna::deviceInfo);
         server.createContext("/dna-log/v2/error", dna::log);
+        rooms = new RoomService(themes, dna);
+        chatUrl = "ws://127.0.0.1:" + ChatSocket.listen(port == 0 ? 0 : port + 1, rooms);
+        server.createContext("/v1/node/keyActive", rooms::keyActive);
+        server.createContext("/captcha/", rooms::captcha);
+        server.createContext("/static/recaptcha_v3.html", rooms::page);
+        server.createContext("/v3/users/validate", rooms::validateNick);
+        server.createContext("/v3/session/quit", rooms::quit);
+        server.createContext("/session/revoke-suspension", rooms::revokeSuspension);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
@@ -82,10 +94,16 @@ public final class StandInServer {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            rooms.stop();
             executor.shutdownNow();
             server = null;
             baseUrl = null;
         }
+    }
+
+    /** The rooms of the running server (what a test's second user or a moderator does). */
+    public static synchronized RoomService rooms() {
+        return rooms;
     }
 
     /** The running server's base URL (http://127.0.0.1:port), or null when stopped. */
@@ -96,6 +114,10 @@ public final class StandInServer {
     private static void node(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String id = path.replaceFirst("^/v3/node/?", "");
+        if (id.endsWith("/join")) {
+            rooms.join(ex, id.substring(0, id.length() - "/join".length()));
+            return;
+        }
         ThemeTree.Node node = id.isEmpty() ? themes.root : themes.find(id);
         if (node == null) {
             reply(ex, 404, "{\"error\":\"node not found\"}");

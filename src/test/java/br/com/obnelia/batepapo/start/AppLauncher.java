@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -156,11 +157,23 @@ public final class AppLauncher {
 
     /** Taps the first shown view with the text (or its nearest clickable parent), as a user does. */
     public static void tap(Activity activity, String text) throws InterruptedException {
-        View view = find(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Like {@link #tap(Activity, String)}, in a window's view (a dialog's, say). */
+    public static void tap(View root, String text) throws InterruptedException {
+        View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no shown view with the text " + text);
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                idle(100);
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();

@@ -632,7 +632,7 @@ public class ComposeMessageFragment extends BaseFragment implements EmoteListene
     @NotNull
     @Override
     public Koin getKoin() {
-        return null;
+        return org.koin.core.context.KoinContextHandler.INSTANCE.get();
     }
 
     public void handleFocusKeyboardToWrite() {

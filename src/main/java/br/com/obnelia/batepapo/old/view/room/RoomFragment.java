@@ -387,6 +387,6 @@ public class RoomFragment extends BaseFragment {
     @NotNull
     @Override
     public Koin getKoin() {
-        return null;
+        return org.koin.core.context.KoinContextHandler.INSTANCE.get();
     }
 }

@@ -20,6 +20,7 @@ import br.com.obnelia.batepapo.model.bean.room.BaseJoinRoomBean;
 import br.com.obnelia.batepapo.model.bean.room.RoomBean;
 import br.com.obnelia.batepapo.model.bean.room.message.BPMInvitationViewState;
 import br.com.obnelia.batepapo.model.bean.room.message.ChatMessageBean;
+import br.com.obnelia.batepapo.model.bean.room.message.MessageType;
 import br.com.obnelia.batepapo.model.bean.room.message.RoomUserBean;
 import br.com.obnelia.batepapo.model.business.bpm.SignalingManager;
 import br.com.obnelia.batepapo.model.business.message.BlockMessageModelContract;
@@ -48,6 +49,7 @@ public final class ChatManager {
 
     public static final String EXTRA_MESSENGER = "br.com.obnelia.batepapo.model.business.room.EXTRA_MESSENGER";
     public static final String EXTRA_ROOM_ID = "br.com.obnelia.batepapo.model.business.room.EXTRA_ROOM_ID";
+    private static final String EXTRA_MESSAGE_CONTENT_BEAN = "br.com.obnelia.batepapo.model.business.room.EXTRA_MESSAGE_CONTENT_BEAN";
 
     /**
      * The extra that names a private room in the BPM broadcasts (BPMConstants.extraRoom).
@@ -564,19 +566,91 @@ public final class ChatManager {
                 return;
             }
 
+            Intent intent = new Intent();
+            intent.putExtra("br.com.obnelia.batepapo.EXTRA_ROOM_ID", roomId);
             switch (types[msg.what]) {
                 case MESSAGE_JOIN_CONNECTED_ROOM:
                     roomBean.setStatus(RoomBean.RoomConnectionStatus.CONNECTED);
+                    intent.setAction("br.com.obnelia.batepapo.INTENT_JOIN_ROOM_SUCCESS");
                     break;
                 case MESSAGE_ROOM_DISCONNECTED:
+                    // A room being left says nothing of its socket closing.
+                    if (roomBean.getStatus() == RoomBean.RoomConnectionStatus.CLOSING) {
+                        return;
+                    }
                     roomBean.setStatus(RoomBean.RoomConnectionStatus.DISCONNECTED);
+                    intent.setAction("br.com.obnelia.batepapo.INTENT_DISCONNECTED_ROOM");
                     break;
                 case MESSAGE_JOIN_ERROR_ROOM:
-                    roomBean.setStatus(RoomBean.RoomConnectionStatus.CLOSED);
+                    getInstance().exitRoom(roomId);
+                    intent.setAction("br.com.obnelia.batepapo.INTENT_JOIN_ROOM_ERROR");
+                    intent.putExtras(data);
                     break;
+                case MESSAGE_MISSED_TRY_RECONNECTION:
+                    intent.setAction("br.com.obnelia.batepapo.INTENT_MESSAGE_MISSED_RECONNECT");
+                    break;
+                case MESSAGE_JSON_BLOCK_ERROR:
+                    intent.setAction("br.com.obnelia.batepapo.INTENT_MESSAGE_SENT_ERROR");
+                    intent.putExtra("br.com.obnelia.batepapo.EXTRA_MESSAGE_SENT_ERROR", data.getSerializable(EXTRA_MESSAGE_CONTENT_BEAN));
+                    break;
+                case MESSAGE_JSON_BLOCK:
+                    onChatMessage(roomBean, (ChatMessageBean) data.getSerializable(EXTRA_MESSAGE_CONTENT_BEAN));
+                    return;
                 default:
-                    break;
+                    return;
             }
+            sendBroadcast(intent);
+        }
+
+        /**
+         * Keeps a message the room's socket brought: the user list follows joins and leaves, the
+         * sender and recipient become the room's users (with their highlight), and a message in a
+         * room not on screen counts as unread.
+         */
+        private static void onChatMessage(RoomBean roomBean, ChatMessageBean message) {
+            String roomId = roomBean.getRoomId();
+            MessageType type = message.getMessageType();
+            if (message.getUserlist() != null) {
+                roomBean.clearUsers();
+                roomBean.addUserList(message.getUserlist());
+            }
+            if (type == MessageType.EnterRoomMessage) {
+                roomBean.addUser(message.getSender());
+                sendBroadcast(roomId, "br.com.obnelia.batepapo.INTENT_USER_LIST_UPDATED_ADD_USER");
+            } else if (type == MessageType.LeaveRoomMessage) {
+                roomBean.removeUser(message.getSender().getNick());
+                sendBroadcast(roomId, "br.com.obnelia.batepapo.INTENT_USER_LIST_UPDATED_REMOVE_USER");
+            }
+            RoomUserBean sender = roomBean.getUser(message.getSender().getNick());
+            if (sender != null) {
+                message.setSender(sender);
+            }
+            if (message.getRecipient() != null) {
+                message.setRecipientObj(roomBean.getUser(message.getRecipient()));
+            }
+            message.setRoomId(roomId);
+            roomBean.addMessage(message);
+            int historySize = AppSingleton.Companion.getInstance().getRemoteConfigBean().getRooms().getHistorySize();
+            List<ChatMessageBean> messages = roomBean.getMessages();
+            if (historySize > 0 && messages.size() > historySize) {
+                roomBean.removeMessage(messages.get(messages.get(0).getMessageType() == MessageType.AdsBanner ? 1 : 0));
+            }
+            if (!roomId.equals(getInstance().getActiveRoomId()) && (type == MessageType.ChatMessage || type == MessageType.BPSpriteMessage)) {
+                roomBean.setUnreadUserMessages(roomBean.getUnreadUserMessages() + 1);
+                sendBroadcast(roomId, "br.com.obnelia.batepapo.INTENT_UPDATE_NOTIFICATIONS");
+            }
+            sendBroadcast(roomId, "br.com.obnelia.batepapo.INTENT_MESSAGE_LIST_UPDATED");
+        }
+
+        private static void sendBroadcast(String roomId, String action) {
+            Intent intent = new Intent(action);
+            intent.putExtra("br.com.obnelia.batepapo.EXTRA_ROOM_ID", roomId);
+            sendBroadcast(intent);
+        }
+
+        private static void sendBroadcast(Intent intent) {
+            intent.setPackage(AppSingleton.Companion.getInstance().getAppContext().getPackageName());
+            AppSingleton.Companion.getInstance().getAppContext().sendBroadcast(intent);
         }
     }
 }

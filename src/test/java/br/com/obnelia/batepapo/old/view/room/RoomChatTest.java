@@ -1,0 +1,153 @@
+package br.com.obnelia.batepapo.old.view.room;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.ContextFunctionsKt;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import br.com.obnelia.batepapo.R;
+import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
+import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
+import br.com.obnelia.batepapo.start.AppLauncher;
+import br.com.obnelia.batepapo.start.ServiceBinding;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import stub.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** R4-R6: from home, a room, a nick, the check, join, chat with a second user, leave. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
+public class RoomChatTest {
+
+    private final AppLauncher launcher = new AppLauncher(null);
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.start(18080);
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+        ContextFunctionsKt.stopKoin();
+    }
+
+    @Test
+    public void nickCheckJoinChatAndLeave() throws Exception {
+        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        Activity level = open(screens.get(screens.size() - 1), "PAPO SÉRIO");
+        Intent onboard = launcher.waitForNextActivity(level, 3000);
+        if (onboard != null) {
+            AppLauncher.tap(launcher.open(onboard), "Pular");
+        }
+        Activity nick = open(level, "Política (1)");
+        ((EditText) nick.findViewById(R.id.create_nick_edittext)).setText("Ana");
+        AppLauncher.tap(nick, "Entrar");
+        Activity captcha = launcher.open(launcher.waitForNextActivity(nick, 10000));
+        solveMulticaptcha(captcha);
+        Activity room = launcher.open(launcher.waitForNextActivity(captcha, 10000));
+        assertEquals(RoomActivity.class, room.getClass());
+        String roomId = ChatManager.getInstance().getRooms().get(0).getRoomId();
+        waitFor(room, "Ana");
+
+        BlockingQueue<String> bia = new LinkedBlockingQueue<>();
+        WebSocket biaSocket = join(roomId, "Bia", bia);
+        biaSocket.send("text=Oi%20Ana&private=false&recipient=");
+        waitFor(room, "Oi Ana");
+
+        EditText compose = room.findViewById(R.id.compose_message_edit);
+        compose.setText("Oi Bia");
+        compose.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(next(bia, "\"body\":\"Oi Bia\"").contains("\"nick\":\"Ana\""));
+
+        room.findViewById(R.id.user_list_close_room_button).performClick();
+        AppLauncher.idle(300);
+        AppLauncher.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sair");
+        assertTrue(next(bia, "LeaveRoomMessage").contains("\"nick\":\"Ana\""));
+        assertEquals(0, ChatManager.getInstance().getRooms().size());
+        biaSocket.close(1000, null);
+    }
+
+    /** What the multicaptcha page does once solved: it logs its token on the console. */
+    static void solveMulticaptcha(Activity captcha) throws Exception {
+        WebView page = captcha.findViewById(R.id.multicaptcha_webview);
+        String url = shadowOf(page).getLastLoadedUrl();
+        String html = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        String logged = html.replaceAll("(?s).*console.log\\('([^']+)'\\).*", "$1");
+        shadowOf(page).getWebChromeClient().onConsoleMessage(new ConsoleMessage(logged, url, 1, ConsoleMessage.MessageLevel.LOG));
+    }
+
+    /** A second user: joins through the image captcha, as its answer reads, then opens the chat. */
+    static WebSocket join(String roomId, String nick, BlockingQueue<String> received) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        String base = StandInServer.baseUrl();
+        String token = http.newCall(new Request.Builder().url(base + "/v3/node/" + roomId + "/join").build())
+                .execute().body().string().replaceAll(".*\"captchaToken\":\"([^\"]+)\".*", "$1");
+        FormBody form = new FormBody.Builder().add("nick", nick).add("color", "#336699").add("captchaToken", token)
+                .add("captchaText", StandInServer.rooms().captchaAnswer(token)).build();
+        String joined = http.newCall(new Request.Builder().url(base + "/v3/node/" + roomId + "/join").post(form).build())
+                .execute().body().string();
+        String roomToken = joined.replaceAll(".*\"roomToken\":\"([^\"]+)\".*", "$1");
+        String chat = "ws://127.0.0.1:" + (Integer.parseInt(base.replaceAll(".*:", "")) + 1) + "/v2/websocket?bpId=1";
+        return http.newWebSocket(new Request.Builder().url(chat).header("Cookie", "BPWS_TOKEN_1=" + roomToken).build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket webSocket, String text) {
+                        received.add(text);
+                    }
+                });
+    }
+
+    /** The next message received that holds part, within five seconds. */
+    static String next(BlockingQueue<String> received, String part) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            AppLauncher.idle(50);
+            String message = received.poll(50, TimeUnit.MILLISECONDS);
+            if (message != null && message.contains(part)) return message;
+        }
+        throw new AssertionError("no message with " + part);
+    }
+
+    private static void waitFor(Activity activity, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!AppLauncher.visibleTexts(activity.getWindow().getDecorView()).toString().contains(text)) {
+            assertTrue(text + " not in " + AppLauncher.visibleTexts(activity.getWindow().getDecorView()),
+                    System.currentTimeMillis() < end);
+            AppLauncher.idle(100);
+        }
+    }
+
+    private Activity open(Activity from, String text) throws Exception {
+        AppLauncher.tap(from, text);
+        Intent next = launcher.waitForNextActivity(from, 5000);
+        assertNotNull("nothing opened from " + text, next);
+        Activity opened = launcher.open(next);
+        AppLauncher.idle(1500);
+        return opened;
+    }
+}
