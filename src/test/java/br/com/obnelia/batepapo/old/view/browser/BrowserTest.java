@@ -28,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * M4: the legal banner at the foot of home's list and the menu's terms of use open the in-app
- * browser on the pages the remote config names.
+ * M4: the legal banner at the foot of home's list and of a theme's level (LegalBannerFragment) and
+ * the menu's terms of use open the in-app browser on the pages the remote config names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
@@ -60,6 +60,12 @@ public class BrowserTest {
         Activity legal = launcher.open(launcher.waitForNextActivity(home, 3000));
         assertEquals(BrowserActivity.class, legal.getClass());
         assertEquals(base + "/legal/#chat?skin=mobile", loadedUrl(legal));
+
+        AppLauncher.tap(home, "PAPO SÉRIO");
+        Activity level = launcher.open(launcher.waitForNextActivity(home, 3000));
+        AppLauncher.idle(1000);
+        find(level.getWindow().getDecorView(), LegalBanner.class).performClick();
+        assertEquals(base + "/legal/#chat?skin=mobile", loadedUrl(launcher.open(launcher.waitForNextActivity(level, 3000))));
 
         MenuTest.openMenu(home);
         AppLauncher.tap(home, "Termos de uso");
