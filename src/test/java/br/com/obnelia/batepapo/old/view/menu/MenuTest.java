@@ -1,6 +1,7 @@
 package br.com.obnelia.batepapo.old.view.menu;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import androidx.core.view.GravityCompat;
 
@@ -21,6 +22,8 @@ import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.old.view.search.SearchActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.batepapo.view.comparative.ComparativeActivity;
+import br.com.obnelia.batepapo.view.login.LoginWebviewActivity;
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * M1: home's side menu shows its sections (invites and private chats only when there are some,
- * the config's featured apps less this app itself) and opens search and settings.
+ * the config's featured apps less this app itself) and opens search, settings, the VIP and login
+ * screens and a featured app's store page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
@@ -67,6 +71,22 @@ public class MenuTest {
         openMenu(home);
         AppLauncher.tap(home, "Configurações");
         assertEquals(ConfigActivity.class, launcher.open(launcher.waitForNextActivity(home, 3000)).getClass());
+    }
+
+    @Test
+    public void vipLoginAndFeaturedAppEntriesOpenTheirScreens() throws Exception {
+        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        ActionBarBaseActivity home = (ActionBarBaseActivity) screens.get(screens.size() - 1);
+        openMenu(home);
+
+        AppLauncher.tap(home, "Seja VIP");
+        assertEquals(ComparativeActivity.class.getName(), launcher.waitForNextActivity(home, 3000).getComponent().getClassName());
+        AppLauncher.tap(home, "Entrar como assinante");
+        Intent login = launcher.waitForNextActivity(home, 3000);
+        assertEquals(LoginWebviewActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(LoginWebviewActivity.LoginFlow.LOGIN_FLOW, login.getSerializableExtra("ARG_LOGIN_FLOW"));
+        AppLauncher.tap(home, "Notícias");
+        assertEquals("market://details?id=br.com.obnelia.noticias", launcher.waitForNextActivity(home, 3000).getDataString());
     }
 
     /** Opens the drawer as the action bar's menu button does; returns the texts then shown. */
