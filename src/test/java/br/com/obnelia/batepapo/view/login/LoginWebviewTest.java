@@ -2,6 +2,8 @@ package br.com.obnelia.batepapo.view.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -26,6 +28,7 @@ import br.com.obnelia.batepapo.old.view.vip.VipActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
 import br.com.obnelia.batepapo.start.WebLogin;
+import br.com.obnelia.batepapo.view.comparative.ComparativeActivity;
 import stub.server.AuthService;
 import stub.server.StandInServer;
 
@@ -37,7 +40,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A1: the menu's login through the account pages: a subscriber (made one by the test) gets the
- * VIP area and logs out; a non-subscriber is offered the checkout, which leads to billing.
+ * VIP area and logs out; a non-subscriber is offered the checkout, which leads to billing; the
+ * in-app flow (from the comparative screen) also checks the profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class)
@@ -96,6 +100,32 @@ public class LoginWebviewTest {
         Activity login = openLogin();
         assertNull(WebLogin.logIn(login, "bruno", "errada"));
         assertFalse(AppSingleton.Companion.getInstance().hasToken());
+    }
+
+    @Test
+    public void inAppFlowRefusesACompanyAndShowsANonSubscriberTheCheckoutForm() throws Exception {
+        Activity login = openInAppLogin();
+        assertNotNull(WebLogin.logIn(login, "loja", "loja-senha"));
+        DialogFragment alert = (DialogFragment) ((LoginWebviewActivity) login).getSupportFragmentManager()
+                .findFragmentByTag(LoginMessageAlert.Companion.getTAG());
+        TextView message = alert.requireDialog().findViewById(android.R.id.message);
+        assertEquals(login.getString(R.string.login_error_message, 2005), message.getText().toString());
+        assertFalse(AppSingleton.Companion.getInstance().hasToken());
+
+        login = openInAppLogin();
+        assertNotNull(WebLogin.logIn(login, "ana", "ana-senha"));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_container).getVisibility());
+    }
+
+    /** A4's comparative screen, from the menu, leads to the in-app login. */
+    private Activity openInAppLogin() throws Exception {
+        if (home == null) {
+            List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+            home = screens.get(screens.size() - 1);
+        }
+        Activity comparative = WebLogin.openFromMenu(launcher, home, "Seja VIP");
+        assertEquals(ComparativeActivity.class, comparative.getClass());
+        return next(comparative, "Quero ser VIP");
     }
 
     private Activity openLogin() throws Exception {
