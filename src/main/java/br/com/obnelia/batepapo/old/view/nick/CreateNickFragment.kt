@@ -392,6 +392,7 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
     mProgress = view.findViewById(R.id.create_nick_progress_bar)
     containerNick = view.findViewById(R.id.containerNick)
     mNickEditText = view.findViewById(R.id.create_nick_edittext)
+    mNickEditText?.addTextChangedListener(NickTextWatcher(this))
     mMaxCharsTextView = view.findViewById(R.id.create_nick_max_chars_label)
     mComboArrow = view.findViewById(R.id.create_nick_arrow)
     mGeolocalizedRoomMessage = view.findViewById(R.id.create_nick_geolocalized_room_message)
