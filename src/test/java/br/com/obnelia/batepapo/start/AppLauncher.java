@@ -82,6 +82,18 @@ public final class AppLauncher {
         return activity;
     }
 
+    /** Taps the text and opens the screen that the tap starts, letting its first work run. */
+    public Activity tapToOpen(Activity from, String text) throws Exception {
+        tap(from, text);
+        Intent next = waitForNextActivity(from, 5000);
+        if (next == null) {
+            throw new AssertionError("nothing opened from " + text);
+        }
+        Activity opened = open(next);
+        idle(1500);
+        return opened;
+    }
+
     /** Runs the main looper until the activity starts another one, or the wait ends. */
     public Intent waitForNextActivity(Activity activity, long waitMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + waitMillis;

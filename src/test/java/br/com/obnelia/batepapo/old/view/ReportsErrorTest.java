@@ -45,8 +45,7 @@ public class ReportsErrorTest {
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
         ActionBarBaseActivity home = (ActionBarBaseActivity) screens.get(screens.size() - 1);
         MenuTest.openMenu(home);
-        AppLauncher.tap(home, "Relatar erro");
-        form = launcher.open(launcher.waitForNextActivity(home, 3000));
+        form = launcher.tapToOpen(home, "Relatar erro");
         assertEquals(ReportsErrorActivity.class, form.getClass());
     }
 

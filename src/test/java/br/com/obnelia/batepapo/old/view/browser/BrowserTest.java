@@ -61,15 +61,12 @@ public class BrowserTest {
         assertEquals(BrowserActivity.class, legal.getClass());
         assertEquals(base + "/legal/#chat?skin=mobile", loadedUrl(legal));
 
-        AppLauncher.tap(home, "PAPO SÉRIO");
-        Activity level = launcher.open(launcher.waitForNextActivity(home, 3000));
-        AppLauncher.idle(1000);
+        Activity level = launcher.tapToOpen(home, "PAPO SÉRIO");
         find(level.getWindow().getDecorView(), LegalBanner.class).performClick();
         assertEquals(base + "/legal/#chat?skin=mobile", loadedUrl(launcher.open(launcher.waitForNextActivity(level, 3000))));
 
         MenuTest.openMenu(home);
-        AppLauncher.tap(home, "Termos de uso");
-        Activity terms = launcher.open(launcher.waitForNextActivity(home, 3000));
+        Activity terms = launcher.tapToOpen(home, "Termos de uso");
         assertTrue(AppLauncher.visibleTexts(terms.getWindow().getDecorView()).contains("Termos de uso"));
         assertEquals(base + "/termos/", loadedUrl(terms));
     }

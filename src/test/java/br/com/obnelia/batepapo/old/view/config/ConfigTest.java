@@ -85,8 +85,7 @@ public class ConfigTest {
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
         ActionBarBaseActivity home = (ActionBarBaseActivity) screens.get(screens.size() - 1);
         MenuTest.openMenu(home);
-        AppLauncher.tap(home, "Configurações");
-        Activity settings = launcher.open(launcher.waitForNextActivity(home, 3000));
+        Activity settings = launcher.tapToOpen(home, "Configurações");
         assertEquals(ConfigActivity.class, settings.getClass());
         return settings;
     }

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
+import br.com.obnelia.batepapo.R;
 import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
 import br.com.obnelia.batepapo.old.view.config.ConfigActivity;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
@@ -64,13 +65,13 @@ public class MenuTest {
                 "Relatar erro", "Configurações", "Termos de uso"), menu.subList(start, start + 13));
         assertFalse(menu.contains("Convites") || menu.contains("Conversas reservadas") || menu.contains("Bate-papo (1)"));
 
-        AppLauncher.tap(home, "Buscar");
-        Activity search = launcher.open(launcher.waitForNextActivity(home, 3000));
+        Activity search = launcher.tapToOpen(home, "Buscar");
         assertEquals(SearchActivity.class, search.getClass());
+        // No query yet: neither results nor a message.
+        assertFalse(AppLauncher.visibleTexts(search.getWindow().getDecorView()).contains(search.getString(R.string.search_room_empty)));
 
         openMenu(home);
-        AppLauncher.tap(home, "Configurações");
-        assertEquals(ConfigActivity.class, launcher.open(launcher.waitForNextActivity(home, 3000)).getClass());
+        assertEquals(ConfigActivity.class, launcher.tapToOpen(home, "Configurações").getClass());
     }
 
     @Test

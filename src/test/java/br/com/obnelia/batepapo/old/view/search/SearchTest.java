@@ -1,7 +1,6 @@
 package br.com.obnelia.batepapo.old.view.search;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.After;
@@ -62,7 +61,7 @@ public class SearchTest {
         Activity results = search("Pol", home.getSearchOptionsPopup().getItemRoomSearch());
         assertTrue(texts(results).toString(), texts(results).contains("Política (1)"));
 
-        assertEquals(CreateNickActivity.class, open(results, "Política (1)").getClass());
+        assertEquals(CreateNickActivity.class, launcher.tapToOpen(results, "Política (1)").getClass());
     }
 
     @Test
@@ -80,14 +79,14 @@ public class SearchTest {
     @Test
     public void themesOpenTheirLevelAndAdultResultsTheWall() throws Exception {
         Activity themes = search("papo s", home.getSearchOptionsPopup().getItemThemeSearch());
-        Activity level = open(themes, "Papo Sério");
+        Activity level = launcher.tapToOpen(themes, "Papo Sério");
         assertEquals(LevelThemeActivity.class, level.getClass());
         assertTrue(texts(level).toString(), texts(level).contains("Política (1)"));
 
         Activity users = search("carla", home.getSearchOptionsPopup().getItemUserSearch());
-        Activity wall = open(users, "Carlao");
+        Activity wall = launcher.tapToOpen(users, "Carlao");
         assertEquals(AdultContentWallActivity.class, wall.getClass());
-        assertEquals(CreateNickActivity.class, open(wall, wall.getString(R.string.adult_content_wall_accept)).getClass());
+        assertEquals(CreateNickActivity.class, launcher.tapToOpen(wall, wall.getString(R.string.adult_content_wall_accept)).getClass());
     }
 
     /** Types the query in home's search field and picks the popup's option. */
@@ -100,15 +99,6 @@ public class SearchTest {
         Activity results = launcher.open(launcher.waitForNextActivity(home, 3000));
         AppLauncher.idle(1500);
         return results;
-    }
-
-    private Activity open(Activity from, String text) throws Exception {
-        AppLauncher.tap(from, text);
-        Intent next = launcher.waitForNextActivity(from, 5000);
-        assertTrue("nothing opened from " + text, next != null);
-        Activity opened = launcher.open(next);
-        AppLauncher.idle(1500);
-        return opened;
     }
 
     private static List<String> texts(Activity activity) {

@@ -1,7 +1,6 @@
 package br.com.obnelia.batepapo.old.view.themetree;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,27 +53,18 @@ public class ThemeTreeTest {
         assertTrue(homeTexts.toString(), homeTexts.contains("PAQUERA"));
         assertFalse(homeTexts.contains("NAMORO E PAQUERA"));
 
-        Activity level = open(home, "PAPO SÉRIO");
+        Activity level = launcher.tapToOpen(home, "PAPO SÉRIO");
         assertEquals(LevelThemeActivity.class, level.getClass());
         List<String> rooms = texts(level);
         assertTrue(rooms.toString(), rooms.contains("Política (1)"));
         assertFalse(rooms.contains("Sala de teste (1)"));
 
-        Activity wall = open(home, "ADULTOS");
+        Activity wall = launcher.tapToOpen(home, "ADULTOS");
         assertEquals(AdultContentWallActivity.class, wall.getClass());
-        Activity adultLevel = open(wall, wall.getString(R.string.adult_content_wall_accept));
+        Activity adultLevel = launcher.tapToOpen(wall, wall.getString(R.string.adult_content_wall_accept));
         assertEquals(LevelThemeActivity.class, adultLevel.getClass());
-        Activity afterRoom = open(adultLevel, "Adultos (1)");
+        Activity afterRoom = launcher.tapToOpen(adultLevel, "Adultos (1)");
         assertNotEquals(AdultContentWallActivity.class, afterRoom.getClass());
-    }
-
-    private Activity open(Activity from, String text) throws Exception {
-        AppLauncher.tap(from, text);
-        Intent next = launcher.waitForNextActivity(from, 5000);
-        assertTrue("nothing opened from " + text, next != null);
-        Activity opened = launcher.open(next);
-        AppLauncher.idle(1500);
-        return opened;
     }
 
     private static List<String> texts(Activity activity) {
