@@ -36,7 +36,12 @@ public final class WebLogin {
     public static void tapMenu(Activity activity, String text) throws InterruptedException {
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         AppLauncher.idle(500);
-        View row = find(activity.findViewById(R.id.menu_fragment), text);
+        tapRow(activity.findViewById(R.id.menu_fragment), text);
+    }
+
+    /** Taps the list row with the text under the view, as a user's tap on a list item does. */
+    public static void tapRow(View root, String text) throws InterruptedException {
+        View row = find(root, text);
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
