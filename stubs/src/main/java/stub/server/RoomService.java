@@ -313,11 +313,11 @@ public final class RoomService {
         if (session.socket == socket) session.socket = null;
     }
 
-    /** Ends every open chat connection without a close, as a network drop does. */
-    public void dropConnections() {
+    /** Ends the nick's chat connections without a close, as a network drop does. */
+    public void drop(String nick) {
         for (Session session : sessions.values()) {
             ChatSocket socket = session.socket;
-            if (socket != null) socket.close();
+            if (socket != null && session.nick.equals(nick)) socket.close();
         }
     }
 

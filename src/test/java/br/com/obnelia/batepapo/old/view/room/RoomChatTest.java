@@ -58,21 +58,8 @@ public class RoomChatTest {
 
     @Test
     public void nickCheckJoinChatAndLeave() throws Exception {
-        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
-        Activity level = open(screens.get(screens.size() - 1), "PAPO SÉRIO");
-        Intent onboard = launcher.waitForNextActivity(level, 3000);
-        if (onboard != null) {
-            AppLauncher.tap(launcher.open(onboard), "Pular");
-        }
-        Activity nick = open(level, "Política (1)");
-        ((EditText) nick.findViewById(R.id.create_nick_edittext)).setText("Ana");
-        AppLauncher.tap(nick, "Entrar");
-        Activity captcha = launcher.open(launcher.waitForNextActivity(nick, 10000));
-        solveMulticaptcha(captcha);
-        Activity room = launcher.open(launcher.waitForNextActivity(captcha, 10000));
-        assertEquals(RoomActivity.class, room.getClass());
+        Activity room = enter("Política (1)", "Ana");
         String roomId = ChatManager.getInstance().getRooms().get(0).getRoomId();
-        waitFor(room, "Ana");
 
         BlockingQueue<String> bia = new LinkedBlockingQueue<>();
         WebSocket biaSocket = join(roomId, "Bia", bia);
@@ -92,8 +79,59 @@ public class RoomChatTest {
         biaSocket.close(1000, null);
     }
 
+    @Test
+    public void privateTalkReachesOnlyTheSelectedUserAfterTheSocketDrops() throws Exception {
+        RoomActivity room = (RoomActivity) enter("Política (1)", "Ana");
+        String roomId = ChatManager.getInstance().getRooms().get(0).getRoomId();
+        BlockingQueue<String> bia = new LinkedBlockingQueue<>();
+        BlockingQueue<String> carla = new LinkedBlockingQueue<>();
+        WebSocket biaSocket = join(roomId, "Bia", bia);
+        WebSocket carlaSocket = join(roomId, "Carla", carla);
+        waitFor(room, "Carla");
+
+        StandInServer.rooms().drop("Ana");
+        AppLauncher.idle(2500);
+        biaSocket.send("text=voltou%3F&private=false&recipient=");
+        waitFor(room, "voltou?");
+
+        room.onHighlightClicked(ChatManager.getInstance().getRoomBean(roomId).getUser("Bia"));
+        room.findViewById(R.id.user_list_talk_privately_checkbox).performClick();
+        EditText compose = room.findViewById(R.id.compose_message_edit);
+        compose.setText("só para Bia");
+        compose.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        String received = next(bia, "só para Bia");
+        assertTrue(received, received.contains("\"private\":true") && received.contains("\"recipient\":\"Bia\""));
+        compose.setText("para todos");
+        room.findViewById(R.id.user_list_talk_privately_checkbox).performClick();
+        compose.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        next(carla, "voltou?");
+        String after = next(carla, "ChatMessage");
+        assertTrue(after, after.contains("para todos") && after.contains("\"private\":false"));
+        biaSocket.close(1000, null);
+        carlaSocket.close(1000, null);
+    }
+
+    /** From home to the room screen: the level, the upsell skipped, the nick, the check. */
+    private Activity enter(String roomName, String nickName) throws Exception {
+        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        Activity level = open(screens.get(screens.size() - 1), "PAPO SÉRIO");
+        Intent onboard = launcher.waitForNextActivity(level, 3000);
+        if (onboard != null) {
+            AppLauncher.tap(launcher.open(onboard), "Pular");
+        }
+        Activity nick = open(level, roomName);
+        ((EditText) nick.findViewById(R.id.create_nick_edittext)).setText(nickName);
+        AppLauncher.tap(nick, "Entrar");
+        Activity captcha = launcher.open(launcher.waitForNextActivity(nick, 10000));
+        solveMulticaptcha(captcha);
+        Activity room = launcher.open(launcher.waitForNextActivity(captcha, 10000));
+        assertEquals(RoomActivity.class, room.getClass());
+        waitFor(room, nickName);
+        return room;
+    }
+
     /** What the multicaptcha page does once solved: it logs its token on the console. */
-    static void solveMulticaptcha(Activity captcha) throws Exception {
+    public static void solveMulticaptcha(Activity captcha) throws Exception {
         WebView page = captcha.findViewById(R.id.multicaptcha_webview);
         String url = shadowOf(page).getLastLoadedUrl();
         String html = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
@@ -102,7 +140,7 @@ public class RoomChatTest {
     }
 
     /** A second user: joins through the image captcha, as its answer reads, then opens the chat. */
-    static WebSocket join(String roomId, String nick, BlockingQueue<String> received) throws Exception {
+    public static WebSocket join(String roomId, String nick, BlockingQueue<String> received) throws Exception {
         OkHttpClient http = new OkHttpClient();
         String base = StandInServer.baseUrl();
         String token = http.newCall(new Request.Builder().url(base + "/v3/node/" + roomId + "/join").build())
