@@ -161,7 +161,7 @@ public class RoomChatTest {
     }
 
     /** The next message received that holds part, within five seconds. */
-    static String next(BlockingQueue<String> received, String part) throws InterruptedException {
+    public static String next(BlockingQueue<String> received, String part) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             AppLauncher.idle(50);
