@@ -109,6 +109,28 @@ public class ChatRoomReceiverTest {
         assertTrue(manager.canJoinMoreRooms());
     }
 
+    @Test
+    public void aFifthLockedHighlightIsRefused() throws Exception {
+        RoomBean room = room("7");
+        String[] nicks = {"Bia", "Caio", "Duda", "Edu", "Fabi"};
+        for (String nick : nicks) {
+            room.addUser(new RoomUserBean(nick, false, null, null, null));
+        }
+        manager.addRooms(Collections.singletonList(room));
+        for (String nick : nicks) {
+            manager.setUserHighlight("7", nick);
+        }
+        for (int i = 0; i < 4; i++) {
+            manager.setUserLock("7", nicks[i]);
+        }
+        try {
+            manager.setUserLock("7", "Fabi");
+            fail("a fifth user was locked");
+        } catch (MaxUsersLockedException expected) {
+            assertFalse(room.getUser("Fabi").isLocked());
+        }
+    }
+
     private static void receive(ChatRoomReceiver receiver, String text) {
         receiver.onTextMessage(text);
         shadowOf(Looper.getMainLooper()).idle();

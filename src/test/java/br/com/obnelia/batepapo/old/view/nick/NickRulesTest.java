@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,8 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import br.com.obnelia.batepapo.R;
+import br.com.obnelia.batepapo.model.bean.node.NodeBean;
+import br.com.obnelia.batepapo.old.view.bpm.BottomSheetLoginFragment;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.old.view.room.RoomChatTest;
 import br.com.obnelia.batepapo.start.AppLauncher;
@@ -62,8 +66,7 @@ public class NickRulesTest {
         assertTrue(enter(nick, "Al").contains("Apelido muito curto"));
         assertTrue(enter(nick, "Administrador").contains("Apelido não permitido"));
 
-        String roomId = String.valueOf(((br.com.obnelia.batepapo.model.bean.node.NodeBean) nick.getIntent()
-                .getSerializableExtra("br.com.obnelia.batepapo.EXTRA_ROOM")).getNodeID());
+        String roomId = ((NodeBean) nick.getIntent().getSerializableExtra("br.com.obnelia.batepapo.EXTRA_ROOM")).getNodeID();
         RoomChatTest.join(roomId, "Bia", new LinkedBlockingQueue<>()).close(1000, null);
         enter(nick, "Bia");
         Activity captcha = launcher.open(launcher.waitForNextActivity(nick, 10000));
@@ -74,6 +77,30 @@ public class NickRulesTest {
         AppLauncher.tap(refusal, captcha.getString(R.string.choose_other));
         Intent again = launcher.waitForNextActivity(captcha, 3000);
         assertEquals(CreateNickActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFullRoomOffersTheLogin() throws Exception {
+        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        Activity level = open(screens.get(screens.size() - 1), "AMIZADE");
+        Intent onboard = launcher.waitForNextActivity(level, 3000);
+        if (onboard != null) {
+            AppLauncher.tap(launcher.open(onboard), "Pular");
+        }
+        Activity nick = open(level, "Amizade (1)");
+        String roomId = ((NodeBean) nick.getIntent().getSerializableExtra("br.com.obnelia.batepapo.EXTRA_ROOM")).getNodeID();
+        for (int seat = 32; seat <= 40; seat++) {
+            RoomChatTest.join(roomId, "Pessoa" + seat, new LinkedBlockingQueue<>()).close(1000, null);
+        }
+        enter(nick, "Ana");
+        Activity captcha = launcher.open(launcher.waitForNextActivity(nick, 10000));
+        RoomChatTest.solveMulticaptcha(captcha);
+        AppLauncher.idle(1500);
+        boolean loginOffered = false;
+        for (Object shown : ((FragmentActivity) captcha).getSupportFragmentManager().getFragments()) {
+            loginOffered |= shown instanceof BottomSheetLoginFragment;
+        }
+        assertTrue(loginOffered);
     }
 
     /** Types the nick, taps Entrar and gives the texts of the alert that shows, if any. */
