@@ -34,14 +34,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A2: a subscriber (made one by the test) creates a VIP nick in the VIP area; the VIP service
- * keeps it, the area and the nick screen's VIP tab (before a room) show it; a nick shorter than the config's minimum is refused first.
+ * A2: a subscriber (made one by the test) creates a VIP nick in the VIP area: a nick shorter than
+ * the config's minimum is refused first; the VIP service keeps it, and the area and the nick
+ * screen's VIP tab (before a room) show it. A description saved from the area shows there too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
-public class VipNickActivityTest {
+public class VipActivityTest {
 
     private final AppLauncher launcher = new AppLauncher(null);
+    private Activity home;
 
     @Before
     public void startServer() throws Exception {
@@ -56,13 +58,7 @@ public class VipNickActivityTest {
 
     @Test
     public void subscriberCreatesAVipNickThatTheAreaShows() throws Exception {
-        AuthService.makeSubscriber("bruno");
-        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
-        Activity home = screens.get(screens.size() - 1);
-        WebLogin.logIn(WebLogin.openFromMenu(launcher, home, "Entrar como assinante"), "bruno", "bruno-senha");
-        VipActivity vip = (VipActivity) WebLogin.openFromMenu(launcher, home, "Área VIP");
-        AppLauncher.idle(1000);
-
+        VipActivity vip = openVipArea();
         vip.getBind().vipActivityNick.performClick();
         Intent nickIntent = launcher.waitForNextActivity(vip, 3000);
         Activity nick = launcher.open(nickIntent);
@@ -92,6 +88,34 @@ public class VipNickActivityTest {
         Activity nickScreen = launcher.open(launcher.waitForNextActivity(level, 3000));
         AppLauncher.idle(1500);
         assertTrue(AppLauncher.visibleTexts(nickScreen.getWindow().getDecorView()).contains("Bruno VIP"));
+    }
+
+    @Test
+    public void subscriberSavesADescriptionThatTheAreaShows() throws Exception {
+        VipActivity vip = openVipArea();
+        AppLauncher.tap(vip, "Sobre mim");
+        Intent editIntent = launcher.waitForNextActivity(vip, 3000);
+        Activity edit = launcher.open(editIntent);
+        AppLauncher.idle(1000);
+        editText(edit.getWindow().getDecorView()).setText("Gosto de música");
+        AppLauncher.tap(edit, "Salvar");
+        AppLauncher.idle(2000);
+        assertTrue(edit.isFinishing());
+
+        shadowOf(vip).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppLauncher.idle(500);
+        assertTrue(AppLauncher.visibleTexts(vip.getWindow().getDecorView()).contains("Gosto de música"));
+    }
+
+    /** Logs in a subscriber that the test made and opens the VIP area from the menu. */
+    private VipActivity openVipArea() throws Exception {
+        AuthService.makeSubscriber("bruno");
+        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        home = screens.get(screens.size() - 1);
+        WebLogin.logIn(WebLogin.openFromMenu(launcher, home, "Entrar como assinante"), "bruno", "bruno-senha");
+        VipActivity vip = (VipActivity) WebLogin.openFromMenu(launcher, home, "Área VIP");
+        AppLauncher.idle(1000);
+        return vip;
     }
 
     /** The screen checks a nick a second after typing stops. */
