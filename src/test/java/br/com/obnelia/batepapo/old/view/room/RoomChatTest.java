@@ -23,7 +23,9 @@ import java.util.concurrent.TimeUnit;
 
 import br.com.obnelia.batepapo.R;
 import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
+import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
+import br.com.obnelia.batepapo.old.view.menu.MenuTest;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
 import okhttp3.FormBody;
@@ -109,6 +111,39 @@ public class RoomChatTest {
         assertTrue(after, after.contains("para todos") && after.contains("\"private\":false"));
         biaSocket.close(1000, null);
         carlaSocket.close(1000, null);
+    }
+
+    /** M1 with a room open: home's menu lists it with its unread count, opens it and leaves it. */
+    @Test
+    public void sideMenuOpensAndLeavesAnOpenRoom() throws Exception {
+        RoomActivity room = (RoomActivity) enter("Política (1)", "Ana");
+        String roomId = ChatManager.getInstance().getRooms().get(0).getRoomId();
+        BlockingQueue<String> bia = new LinkedBlockingQueue<>();
+        WebSocket biaSocket = join(roomId, "Bia", bia);
+        MenuTest.openMenu(room);
+        ActionBarBaseActivity home = (ActionBarBaseActivity) launcher.tapToOpen(room, "Todas as salas");
+        assertEquals(HomePhoneActivity.class, home.getClass());
+
+        biaSocket.send("text=Oi%20Ana&private=false&recipient=");
+        next(bia, "Oi Ana");
+        AppLauncher.idle(500);
+        List<String> menu = MenuTest.openMenu(home);
+        int row = menu.indexOf("Política (1)");
+        assertTrue(menu.toString(), row > 0 && menu.subList(row, row + 4).contains("1"));
+        Activity reopened = launcher.tapToOpen(home, "Política (1)");
+        assertEquals(RoomActivity.class, reopened.getClass());
+        waitFor(reopened, "Oi Ana");
+
+        MenuTest.openMenu(home);
+        AppLauncher.tap(home, "X");
+        AppLauncher.idle(300);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            AppLauncher.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sair");
+        }
+        assertTrue(next(bia, "LeaveRoomMessage").contains("\"nick\":\"Ana\""));
+        assertEquals(0, ChatManager.getInstance().getRooms().size());
+        assertTrue(MenuTest.openMenu(home).contains("Você não está em nenhuma sala"));
+        biaSocket.close(1000, null);
     }
 
     /** From home to the room screen: the level, the upsell skipped, the nick, the check. */
