@@ -6,24 +6,24 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.widget.SearchView;
 import android.widget.Toast;
 
 import br.com.obnelia.batepapo.R;
-import br.com.obnelia.batepapo.bean.config.app.RootThemeConfigBean;
-import br.com.obnelia.batepapo.bean.themetree.ThemeNodeBean;
-import br.com.obnelia.batepapo.controller.AsyncTaskListener;
-import br.com.obnelia.batepapo.controller.themetree.NavigationTracker;
-import br.com.obnelia.batepapo.model.business.metrics.tracks.h;
-import br.com.obnelia.batepapo.utils.UtilsView;
-import br.com.obnelia.batepapo.utils.config.ChatUOLSingleton;
+import br.com.obnelia.old.batepapo.bean.config.app.RootThemeConfigBean;
+import br.com.obnelia.old.batepapo.bean.themetree.ThemeNodeBean;
+import br.com.obnelia.old.batepapo.controller.AsyncTaskListener;
+import br.com.obnelia.batepapo.old.controller.themetree.NavigationTracker;
+import br.com.obnelia.batepapo.model.business.metrics.tracks.home.HomeMetricsTrack;
+import br.com.obnelia.batepapo.old.utils.UtilsView;
+import br.com.obnelia.old.batepapo.utils.config.ChatUOLSingleton;
 import br.com.obnelia.batepapo.view.components.rootframelayout.RootFrameLayout;
-import br.com.obnelia.batepapo.view.nick.CreateNickFragment;
-import br.com.obnelia.batepapo.view.search.SearchOptionsPopup;
+import br.com.obnelia.batepapo.old.view.nick.CreateNickFragment;
+import br.com.obnelia.batepapo.old.view.search.SearchOptionsPopup;
 import br.com.obnelia.batepapo.view.themetree.RootThemeItemFragment;
 import br.com.obnelia.tools.metricstracker.UOLMetricsTrackerManager;
 
@@ -390,7 +390,7 @@ public class HomeTabletActivity extends ActionBarTabletBaseActivity
 	}
 	
 	private void sendMetrics() {
-		h track = new h();
+		HomeMetricsTrack track = new HomeMetricsTrack();
 		UOLMetricsTrackerManager.getInstance().sendTrack( track );
 		// Marks the track as sent so onResume skips it until onStop or a back reset.
 		mMetricsTag = METRICS_SENT_TAG;

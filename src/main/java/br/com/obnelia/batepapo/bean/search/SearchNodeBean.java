@@ -2,12 +2,13 @@ package br.com.obnelia.batepapo.bean.search;
 
 import android.util.Log;
 
-import br.com.obnelia.batepapo.bean.BaseBean;
-import br.com.obnelia.batepapo.bean.ParseException;
-import br.com.obnelia.batepapo.bean.themetree.NodeBean;
-import br.com.obnelia.batepapo.bean.themetree.RoomNodeBean;
-import br.com.obnelia.batepapo.bean.themetree.ThemeNodeBean;
-import br.com.obnelia.batepapo.model.business.InvalidParamException;
+import br.com.obnelia.old.batepapo.bean.BaseBean;
+import br.com.obnelia.old.batepapo.bean.ParseException;
+import br.com.obnelia.old.batepapo.bean.search.SearchUserBean;
+import br.com.obnelia.old.batepapo.bean.themetree.NodeBean;
+import br.com.obnelia.old.batepapo.bean.themetree.RoomNodeBean;
+import br.com.obnelia.old.batepapo.bean.themetree.ThemeNodeBean;
+import br.com.obnelia.old.batepapo.model.business.InvalidParamException;
 
 import java.util.ArrayList;
 import java.util.List;

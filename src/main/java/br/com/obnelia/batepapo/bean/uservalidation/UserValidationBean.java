@@ -1,6 +1,6 @@
 package br.com.obnelia.batepapo.bean.uservalidation;
 
-import br.com.obnelia.batepapo.bean.BaseBean;
+import br.com.obnelia.old.batepapo.bean.BaseBean;
 
 public class UserValidationBean extends BaseBean {
 

@@ -2,13 +2,13 @@ package br.com.obnelia.batepapo.controller.nick;
 
 import android.content.Context;
 
-import br.com.obnelia.batepapo.bean.room.RoomFlow;
-import br.com.obnelia.batepapo.bean.user.LocalUserBean;
-import br.com.obnelia.batepapo.controller.AsyncTaskListener;
 import br.com.obnelia.batepapo.controller.BaseModelTask;
-import br.com.obnelia.batepapo.model.business.InvalidParamException;
-import br.com.obnelia.batepapo.model.business.user.b;
-import br.com.obnelia.batepapo.model.persistence.UserSharedPersistence;
+import br.com.obnelia.batepapo.old.model.business.nick.UserModel;
+import br.com.obnelia.old.batepapo.bean.room.RoomFlow;
+import br.com.obnelia.old.batepapo.bean.user.LocalUserBean;
+import br.com.obnelia.old.batepapo.controller.AsyncTaskListener;
+import br.com.obnelia.old.batepapo.model.business.InvalidParamException;
+import br.com.obnelia.old.batepapo.model.persistence.UserSharedPersistence;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -35,8 +35,7 @@ public class NickNameHistoryTask extends BaseModelTask<Void, Void, List<LocalUse
      */
     public NickNameHistoryTask(Context context, final AsyncTaskListener listener, final RoomFlow mRoomFlow) {
         super(listener);
-        // Held weakly so the task does not keep the Activity alive; once it is collected, get()
-        // yields null and that null is what reaches the persistence calls.
+        // Held weakly so the task does not keep the Activity alive.
         this.mContext = new WeakReference<>(context);
         this.mRoomFlow = mRoomFlow;
     }
@@ -52,13 +51,13 @@ public class NickNameHistoryTask extends BaseModelTask<Void, Void, List<LocalUse
         // empty list, never null.
         if (RoomFlow.GEO_ROOM.equals(mRoomFlow)) {
             //To call preferences
-            final LocalUserBean localUser = jsp.getLocalUser(mContext.get());
+            final LocalUserBean localUser = jsp.getLocalUser();
             if (localUser != null) {
                 list.add(localUser);
             }
         } else {
             //To call preferences if mRoomFlow is not equal GEO_ROOM
-            final List<LocalUserBean> savedLocalUsers = jsp.getSavedUsers(mContext.get());
+            final List<LocalUserBean> savedLocalUsers = jsp.getSavedUsers();
 
             // A null saved list also ends as an empty result.
             if (savedLocalUsers != null) {
@@ -70,11 +69,11 @@ public class NickNameHistoryTask extends BaseModelTask<Void, Void, List<LocalUse
                     try {
                         // An invalid nick is signalled only by InvalidParamException; any other
                         // outcome keeps the user.
-                        b.validateUserNick(localUserBean.getNick());
+                        UserModel.validateUserNick(localUserBean.getNick());
                     } catch (InvalidParamException e) {
                         // The user is removed from storage first and then from the list, so the
                         // stored data and the result stay in step.
-                        jsp.removeUser(mContext.get(), localUserBean);
+                        jsp.removeUser(localUserBean);
                         // Removal goes through the iterator so the list can change during the loop
                         // without a ConcurrentModificationException.
                         localUserIterator.remove();

@@ -1,6 +1,6 @@
 package br.com.obnelia.batepapo.model.business.security;
 
-import br.com.obnelia.batepapo.ChatUOLException;
+import br.com.obnelia.old.batepapo.ChatUOLException;
 
 /**
  * Signals a failure in the security layer, carried as a ChatUOLException so callers handle it
