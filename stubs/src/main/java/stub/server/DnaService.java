@@ -39,7 +39,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Both key pairs are made when the server starts.</li>
  * <li>POST service/sample/typed;type=app: checks the request's signature, decrypts the payload
  * (version byte, key id, RSA-encrypted AES key, AES-encrypted device information JSON), stores
- * the device information and answers the device's DNA (id, hash, last update, IP address).</li>
+ * the device information and answers the device's DNA (id as hex, hash, last update, IP address).</li>
  * <li>POST (log) v2/error: stores the error log sent.</li>
  * </ul>
  */
@@ -106,7 +106,7 @@ final class DnaService {
         Map<?, ?> device = (Map<?, ?>) info;
         String id = (String) device.get("_id");
         if (id == null || id.isEmpty() || !devices.containsKey(id)) {
-            id = UUID.randomUUID().toString();
+            id = UUID.randomUUID().toString().replace("-", "");
         }
         devices.put(id, info);
         Map<String, Object> dna = new LinkedHashMap<>();

@@ -35,6 +35,7 @@ import java.util.concurrent.Executors;
  * memory under its account and the answer counts the posts held for that account.</li>
  * <li>/dna/service/ts, /dna/service/keysmanager, /dna/service/sample/typed and /dna-log/v2/error:
  * the DNA service and its error log ({@link DnaService}).</li>
+ * <li>POST /logger/upload: the app's log files ({@link LoggerService}).</li>
  * </ul>
  */
 public final class StandInServer {
@@ -46,6 +47,7 @@ public final class StandInServer {
     private static ThemeTree themes;
     private static final Map<String, List<String>> tailPosts = new HashMap<>();
     private static DnaService dna;
+    private static volatile String nodeCookie;
 
     private StandInServer() {
     }
@@ -69,6 +71,7 @@ public final class StandInServer {
         server.createContext("/dna/service/keysmanager", dna::key);
         server.createContext("/dna/service/sample/typed", dna::deviceInfo);
         server.createContext("/dna-log/v2/error", dna::log);
+        server.createContext("/logger/upload", LoggerService::upload);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
@@ -94,6 +97,7 @@ public final class StandInServer {
     }
 
     private static void node(HttpExchange ex) throws IOException {
+        nodeCookie = ex.getRequestHeaders().getFirst("Cookie");
         String path = ex.getRequestURI().getPath();
         String id = path.replaceFirst("^/v3/node/?", "");
         ThemeTree.Node node = id.isEmpty() ? themes.root : themes.find(id);
@@ -133,6 +137,21 @@ public final class StandInServer {
         synchronized (tailPosts) {
             return new ArrayList<>(tailPosts.getOrDefault(account, new ArrayList<>()));
         }
+    }
+
+    /** The Cookie header of the last theme tree request, or null. */
+    public static String nodeCookie() {
+        return nodeCookie;
+    }
+
+    /** The device information the DNA service decrypted, by device id. */
+    public static Map<String, Object> dnaDevices() {
+        return dna == null ? new HashMap<>() : new HashMap<>(dna.devices);
+    }
+
+    /** The DNA error logs received, oldest first. */
+    public static List<Object> dnaLogs() {
+        return dna == null ? new ArrayList<>() : new ArrayList<>(dna.logs);
     }
 
     static void reply(HttpExchange ex, int status, String json) throws IOException {

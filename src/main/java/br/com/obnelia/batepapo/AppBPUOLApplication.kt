@@ -49,6 +49,7 @@ class AppBPUOLApplication: UOLApplication(), LifecycleObserver {
 
 		// Add logger configuration
 		BPLogger.init(AppScenario(), LoggerUtilsFile(), LoggerRequest())
+		BPLogger.prepareWorkManager()
 	}
 
 	override fun exitApp() {

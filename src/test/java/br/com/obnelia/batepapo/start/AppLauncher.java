@@ -2,7 +2,10 @@ package br.com.obnelia.batepapo.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -31,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppLauncher {
 
     private final Application application = RuntimeEnvironment.getApplication();
+    private static Application providersInstalled;
     private final List<Activity> screens = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final File shots;
@@ -51,6 +55,7 @@ public final class AppLauncher {
         if (Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
         }
+        installProviders();
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         if (intent == null) {
             throw new IllegalStateException("the manifest names no launcher activity");
@@ -60,6 +65,19 @@ public final class AppLauncher {
             intent = activity.getClass() == until ? null : waitForNextActivity(activity, waitMillis);
         }
         return screens;
+    }
+
+    /** Creates the manifest's content providers once, as Android does when it starts the app. */
+    private void installProviders() throws Exception {
+        if (providersInstalled == application) {
+            return;
+        }
+        providersInstalled = application;
+        ProviderInfo[] providers = application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     /** Starts the activity that the intent names and lets its first work run. */

@@ -1,0 +1,149 @@
+package br.com.obnelia.batepapo.model.business.session;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.ContextFunctionsKt;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import br.com.obnelia.batepapo.AppUolExceptionHandler;
+import br.com.obnelia.batepapo.model.bean.node.NodeBean;
+import br.com.obnelia.batepapo.model.bean.room.BaseJoinRoomBean;
+import br.com.obnelia.batepapo.model.bean.room.RoomBean;
+import br.com.obnelia.batepapo.old.model.business.monitor.KillMonitorService;
+import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
+import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
+import br.com.obnelia.batepapo.start.AppLauncher;
+import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.old.batepapo.bean.user.LocalUserBean;
+import br.com.obnelia.tools.base.UOLApplication;
+import stub.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * B1: the open rooms are saved when the app stops, crashes or its task is removed, and the next
+ * start hands them back to ChatManager.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServiceBinding.class)
+public class SessionRestoreTest {
+
+    private final Application application = RuntimeEnvironment.getApplication();
+    private final AppLauncher launcher = new AppLauncher(null);
+
+    @Before
+    public void start() throws Exception {
+        StandInServer.start(18080);
+        launcher.launch(15000, HomePhoneActivity.class);
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+        ContextFunctionsKt.stopKoin();
+    }
+
+    @Test
+    public void roomsOpenWhenTheAppStopsAreBackAtTheNextStart() throws Exception {
+        joinRoom("3", "token-3");
+        joinRoom("4", "token-4");
+
+        launcher.background();
+        // The process lifecycle reports the stop a moment after the last screen stops.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Arrays.asList(application.fileList()).containsAll(Arrays.asList("ROOM_3.json", "ROOM_4.json")));
+
+        // A new process: no room in memory and the app not yet initialized.
+        Field instance = ChatManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        UOLApplication.getInstance().setInitialized(false);
+        new AppLauncher(null).launch(15000, HomePhoneActivity.class);
+
+        assertEquals(Arrays.asList("3", "4"), roomIds());
+        assertEquals("token-4", ChatManager.getInstance().getSendToken("4"));
+        assertFalse(Arrays.asList(application.fileList()).contains("ROOM_3.json"));
+    }
+
+    @Test
+    public void crashAndTaskRemovalSaveRoomsAndTheCrashReachesThePreviousHandler() throws Exception {
+        joinRoom("3", "token-3");
+        List<Throwable> handed = new ArrayList<>();
+        Thread.UncaughtExceptionHandler previous = (thread, error) -> handed.add(error);
+        // The app wraps the handler it found at its start.
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof AppUolExceptionHandler);
+        RuntimeException crash = new RuntimeException("crash");
+        new AppUolExceptionHandler(previous).uncaughtException(Thread.currentThread(), crash);
+        assertEquals(Arrays.asList(crash), handed);
+        assertTrue(Arrays.asList(application.fileList()).contains("ROOM_3.json"));
+
+        application.deleteFile("ROOM_3.json");
+        Intent started = shadowOf(application).getNextStartedService();
+        while (started != null && !KillMonitorService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(application).getNextStartedService();
+        }
+        assertEquals("the launch started the kill monitor", KillMonitorService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(KillMonitorService.class, started).create().startCommand(0, 1).get().onTaskRemoved(started);
+        assertTrue(Arrays.asList(application.fileList()).contains("ROOM_3.json"));
+    }
+
+    @Test
+    public void corruptSessionFileGivesNoRoomAndIsCleared() throws Exception {
+        try (FileOutputStream out = application.openFileOutput("ROOM_9.json", 0)) {
+            out.write("{\"roomId\": \"9\", \"status\": ".getBytes(StandardCharsets.UTF_8));
+        }
+        SessionModel model = KoinJavaComponent.get(SessionModel.class);
+        assertTrue(model.getSessionRooms().isEmpty());
+
+        UOLApplication.getInstance().setInitialized(false);
+        new AppLauncher(null).launch(15000, HomePhoneActivity.class);
+        assertTrue(roomIds().isEmpty());
+        assertFalse(Arrays.toString(application.fileList()), Arrays.asList(application.fileList()).contains("ROOM_9.json"));
+    }
+
+    /** Registers the room as a join that answered with the token does. */
+    private void joinRoom(String nodeId, String token) throws Exception {
+        String json;
+        try (InputStream in = new URL(StandInServer.baseUrl() + "/v3/node/" + nodeId).openStream()) {
+            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        NodeBean node = KoinJavaComponent.get(ObjectMapper.class).readValue(json, NodeBean.class);
+        LocalUserBean user = new LocalUserBean();
+        user.setNick("visitante");
+        ChatManager.getInstance().joinRoom(node, user, new BaseJoinRoomBean(token, null, null));
+    }
+
+    private static List<String> roomIds() {
+        List<String> ids = new ArrayList<>();
+        for (RoomBean room : ChatManager.getInstance().getRooms()) {
+            ids.add(room.getRoomId());
+        }
+        return ids;
+    }
+}

@@ -1,0 +1,112 @@
+package br.com.obnelia.tools;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.StandInAdHost;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.ContextFunctionsKt;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.List;
+import java.util.Map;
+
+import br.com.obnelia.batepapo.R;
+import br.com.obnelia.batepapo.old.view.geolocation.NearbyActivity;
+import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
+import br.com.obnelia.batepapo.start.AppLauncher;
+import br.com.obnelia.batepapo.start.ServiceBinding;
+import stub.server.StandInServer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * B4: the screens' tracks reach Google Analytics, their tags reach Tail Target, and the home
+ * banner loads or falls back to the plain banner as the ad host answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ServiceBinding.class, TrackingAndAdsTest.PlayServices.class},
+        instrumentedPackages = "com.google.android.gms.common")
+public class TrackingAndAdsTest {
+
+    /** A device with Google Play services, which the ad banners ask for. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    private final Application application = RuntimeEnvironment.getApplication();
+    private final AppLauncher launcher = new AppLauncher(null);
+
+    @Before
+    public void start() throws Exception {
+        StandInServer.start(18080);
+    }
+
+    @After
+    public void stop() {
+        StandInAdHost.setFill(null);
+        StandInServer.stop();
+        ContextFunctionsKt.stopKoin();
+    }
+
+    @Test
+    public void screenTracksReachAnalyticsAndNearbyTagReachesTailTarget() throws Exception {
+        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        List<Map<String, String>> hits = GoogleAnalytics.getInstance(application).newTracker("UA-0000000-1").getSentHits();
+        assertTrue(hits.toString(), hits.stream().anyMatch(hit -> "screenview".equals(hit.get("&t")) && "home".equals(hit.get("&cd"))));
+
+        launcher.open(new Intent(screens.get(screens.size() - 1), NearbyActivity.class));
+        for (int i = 0; i < 50 && StandInServer.tailPosts("batepapo-android").isEmpty(); i++) {
+            AppLauncher.idle(100);
+        }
+        assertTrue(StandInServer.tailPosts("batepapo-android").toString().contains("\"tags\":\"BP_ANDROID_PERTO_DAQUI\""));
+    }
+
+    @Test
+    public void homeBannerLoadsWhenTheHostFillsIt() throws Exception {
+        StandInAdHost.setFill(true);
+        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        Activity home = screens.get(screens.size() - 1);
+        AppLauncher.idle(500);
+
+        View banner = bannerOf(home);
+        assertTrue(banner instanceof PublisherAdView && ((PublisherAdView) banner).getChildCount() == 1);
+    }
+
+    @Test
+    public void bannerFallsBackToThePlainOneWhenTheHostHasNoAd() throws Exception {
+        StandInAdHost.setFill(false);
+        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        AppLauncher.idle(500);
+
+        View banner = bannerOf(screens.get(screens.size() - 1));
+        assertFalse(banner instanceof PublisherAdView);
+    }
+
+    private static View bannerOf(Activity activity) {
+        ViewGroup ads = activity.findViewById(R.id.ads_module_banner_ads_view);
+        assertTrue(ads.getVisibility() == View.VISIBLE && ads.getChildCount() == 1);
+        return ads.getChildAt(0);
+    }
+}
