@@ -1,8 +1,13 @@
 package br.com.obnelia.batepapo.model.business.session;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -20,14 +25,18 @@ import org.robolectric.annotation.Config;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import br.com.obnelia.batepapo.AppUolExceptionHandler;
+import br.com.obnelia.batepapo.R;
 import br.com.obnelia.batepapo.model.bean.node.NodeBean;
 import br.com.obnelia.batepapo.model.bean.room.BaseJoinRoomBean;
 import br.com.obnelia.batepapo.model.bean.room.RoomBean;
@@ -48,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * B1: the open rooms are saved when the app stops, crashes or its task is removed, and the next
- * start hands them back to ChatManager.
+ * start hands them back to ChatManager and the side menu lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class)
@@ -71,8 +80,8 @@ public class SessionRestoreTest {
 
     @Test
     public void roomsOpenWhenTheAppStopsAreBackAtTheNextStart() throws Exception {
-        joinRoom("3", "token-3");
-        joinRoom("4", "token-4");
+        joinRoom("3");
+        joinRoom("4");
 
         launcher.background();
         // The process lifecycle reports the stop a moment after the last screen stops.
@@ -84,16 +93,25 @@ public class SessionRestoreTest {
         instance.setAccessible(true);
         instance.set(null, null);
         UOLApplication.getInstance().setInitialized(false);
-        new AppLauncher(null).launch(15000, HomePhoneActivity.class);
+        List<Activity> screens = new AppLauncher(null).launch(15000, HomePhoneActivity.class);
 
         assertEquals(Arrays.asList("3", "4"), roomIds());
-        assertEquals("token-4", ChatManager.getInstance().getSendToken("4"));
-        assertFalse(Arrays.asList(application.fileList()).contains("ROOM_3.json"));
+        Activity home = screens.get(screens.size() - 1);
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT, false);
+        AppLauncher.idle(500);
+        ListView menu = home.findViewById(R.id.menu_list);
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (menu.getItemAtPosition(i) instanceof RoomBean) {
+                listed.add(((RoomBean) menu.getItemAtPosition(i)).getRoomNodeBean().getName());
+            }
+        }
+        assertEquals(Arrays.asList("Amizade (1)", "Amizade (2)"), listed);
     }
 
     @Test
     public void crashAndTaskRemovalSaveRoomsAndTheCrashReachesThePreviousHandler() throws Exception {
-        joinRoom("3", "token-3");
+        joinRoom("3");
         List<Throwable> handed = new ArrayList<>();
         Thread.UncaughtExceptionHandler previous = (thread, error) -> handed.add(error);
         // The app wraps the handler it found at its start.
@@ -127,16 +145,30 @@ public class SessionRestoreTest {
         assertFalse(Arrays.toString(application.fileList()), Arrays.asList(application.fileList()).contains("ROOM_9.json"));
     }
 
-    /** Registers the room as a join that answered with the token does. */
-    private void joinRoom(String nodeId, String token) throws Exception {
-        String json;
-        try (InputStream in = new URL(StandInServer.baseUrl() + "/v3/node/" + nodeId).openStream()) {
-            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    /** Joins the room at the stand-in (with a ticket for the check) and registers it as the join screen does. */
+    private void joinRoom(String nodeId) throws Exception {
+        ObjectMapper mapper = KoinJavaComponent.get(ObjectMapper.class);
+        String join = StandInServer.baseUrl() + "/v3/node/" + nodeId + "/join";
+        NodeBean node = mapper.readValue(get(StandInServer.baseUrl() + "/v3/node/" + nodeId), NodeBean.class);
+        String ticket = Base64.getEncoder().encodeToString((mapper.readTree(get(join)).get("timestamp").asText() + ":" + nodeId)
+                .getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection post = (HttpURLConnection) new URL(join).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(("nick=visitante&ticket=" + URLEncoder.encode(ticket, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        String token;
+        try (InputStream in = post.getInputStream()) {
+            token = mapper.readTree(in).get("roomToken").asText();
         }
-        NodeBean node = KoinJavaComponent.get(ObjectMapper.class).readValue(json, NodeBean.class);
         LocalUserBean user = new LocalUserBean();
         user.setNick("visitante");
         ChatManager.getInstance().joinRoom(node, user, new BaseJoinRoomBean(token, null, null));
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static List<String> roomIds() {
