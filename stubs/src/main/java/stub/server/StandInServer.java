@@ -40,6 +40,7 @@ import java.util.concurrent.Executors;
  * <li>/oauth/*, /v3/subscriber/userInfo, /proxy/: the account service ({@link AuthService});
  * /user*, /options/*, /bpvip/*: the VIP service ({@link VipService}); /rs/google-sales/: the
  * purchases ({@link SalesService}).</li>
+ * <li>POST /logger/upload: the app's log files ({@link LoggerService}).</li>
  * <li>The rooms: join, security checks, quit, and their chat over a WebSocket on the next port
  * ({@link RoomService}, {@link ChatSocket}); the config's {{chat}} marks name it.</li>
  * </ul>
@@ -53,6 +54,7 @@ public final class StandInServer {
     private static ThemeTree themes;
     private static final Map<String, List<String>> tailPosts = new HashMap<>();
     private static DnaService dna;
+    private static volatile String nodeCookie;
     private static RoomService rooms;
     private static String chatUrl;
 
@@ -99,6 +101,7 @@ public final class StandInServer {
         server.createContext("/options/", vip::options);
         server.createContext("/bpvip/user/block-messages", vip::blockedMessages);
         server.createContext("/rs/google-sales/", new SalesService(remoteConfig)::purchase);
+        server.createContext("/logger/upload", LoggerService::upload);
         rooms = new RoomService(themes, dna);
         chatUrl = "ws://127.0.0.1:" + ChatSocket.listen(port == 0 ? 0 : port + 1, rooms);
         server.createContext("/v1/node/keyActive", rooms::keyActive);
@@ -138,6 +141,7 @@ public final class StandInServer {
     }
 
     private static void node(HttpExchange ex) throws IOException {
+        nodeCookie = ex.getRequestHeaders().getFirst("Cookie");
         String path = ex.getRequestURI().getPath();
         String id = path.replaceFirst("^/v3/node/?", "");
         if (id.endsWith("/join")) {
@@ -181,6 +185,21 @@ public final class StandInServer {
         synchronized (tailPosts) {
             return new ArrayList<>(tailPosts.getOrDefault(account, new ArrayList<>()));
         }
+    }
+
+    /** The Cookie header of the last theme tree request, or null. */
+    public static String nodeCookie() {
+        return nodeCookie;
+    }
+
+    /** The device information the DNA service decrypted, by device id. */
+    public static Map<String, Object> dnaDevices() {
+        return dna == null ? new HashMap<>() : new HashMap<>(dna.devices);
+    }
+
+    /** The DNA error logs received, oldest first. */
+    public static List<Object> dnaLogs() {
+        return dna == null ? new ArrayList<>() : new ArrayList<>(dna.logs);
     }
 
     static void reply(HttpExchange ex, int status, String json) throws IOException {

@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppLauncher {
 
     private final Application application = RuntimeEnvironment.getApplication();
+    private static Application providersInstalled;
     private final List<Activity> screens = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final File shots;
@@ -61,12 +62,7 @@ public final class AppLauncher {
         if (Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
         }
-        // A device creates the manifest's content providers when the process starts.
-        ProviderInfo[] providers = application.getPackageManager()
-                .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
-        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-        }
+        installProviders();
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         if (intent == null) {
             throw new IllegalStateException("the manifest names no launcher activity");
@@ -76,6 +72,19 @@ public final class AppLauncher {
             intent = activity.getClass() == until ? null : waitForNextActivity(activity, waitMillis);
         }
         return screens;
+    }
+
+    /** Creates the manifest's content providers once, as Android does when it starts the app. */
+    private void installProviders() throws Exception {
+        if (providersInstalled == application) {
+            return;
+        }
+        providersInstalled = application;
+        ProviderInfo[] providers = application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     /** Starts the activity that the intent names and lets its first work run. */
