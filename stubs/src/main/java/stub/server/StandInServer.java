@@ -40,6 +40,9 @@ import java.util.concurrent.Executors;
  * <li>/oauth/*, /v3/subscriber/userInfo, /proxy/: the account service ({@link AuthService});
  * /user*, /options/*, /bpvip/*: the VIP service ({@link VipService}); /rs/google-sales/: the
  * purchases ({@link SalesService}).</li>
+ * <li>/emotes/: the animated emotes' list and sheets ({@link EmotesService}); /v3/users/block and
+ * /unblock ({@link BlockService}); /denounce/*: the report form, its captcha and the reports
+ * ({@link DenounceService}).</li>
  * </ul>
  */
 public final class StandInServer {
@@ -95,6 +98,12 @@ public final class StandInServer {
         server.createContext("/options/", vip::options);
         server.createContext("/bpvip/user/block-messages", vip::blockedMessages);
         server.createContext("/rs/google-sales/", new SalesService(remoteConfig)::purchase);
+        server.createContext("/emotes/", new EmotesService(read(data.resolve("emotes.json")))::handle);
+        server.createContext("/v3/users/block", BlockService::handle);
+        server.createContext("/v3/users/unblock", BlockService::handle);
+        server.createContext("/denounce/form", DenounceService::form);
+        server.createContext("/denounce/captcha/", DenounceService::captcha);
+        server.createContext("/denounce/report", DenounceService::report);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);

@@ -21,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>GET /user/nick/validate?nick=: 200, or 403 {code, description} for a nick of the wrong form
  * (4001) or another user's (4002).</li>
  * <li>GET /options/nick/color and /options/all: from stubs/data/vip-options.json.</li>
- * <li>/bpvip/user/block-messages: GET the list, POST adds, DELETE removes the messages sent.</li>
+ * <li>/bpvip/user/block-messages: GET the list, POST adds the texts it lacks (each given an id),
+ * DELETE removes those with the texts sent.</li>
  * </ul>
  */
 final class VipService {
@@ -29,6 +30,7 @@ final class VipService {
     private final Map<String, Map<String, Object>> nicks = new ConcurrentHashMap<>();
     private final Map<String, Object> descriptions = new ConcurrentHashMap<>();
     private final Map<String, List<Object>> blocked = new ConcurrentHashMap<>();
+    private long lastId;
 
     @SuppressWarnings("unchecked")
     VipService(String optionsJson) {
@@ -103,8 +105,18 @@ final class VipService {
         if (login == null) return;
         List<Object> list = blocked.computeIfAbsent(login, k -> new ArrayList<>());
         synchronized (list) {
-            if ("POST".equals(ex.getRequestMethod())) list.addAll((List<Object>) Json.parse(body(ex)));
-            if ("DELETE".equals(ex.getRequestMethod())) list.removeAll((List<Object>) Json.parse(body(ex)));
+            String sentBody = body(ex);
+            for (Object sent : (List<Object>) Json.parse(sentBody.isEmpty() ? "[]" : sentBody)) {
+                Map<String, Object> message = (Map<String, Object>) sent;
+                // One entry per text (in any case); a new one (the app's id -99) gets its id here.
+                boolean known = list.stream().anyMatch(kept -> sameText(kept, message));
+                if ("DELETE".equals(ex.getRequestMethod())) {
+                    list.removeIf(kept -> sameText(kept, message));
+                } else if ("POST".equals(ex.getRequestMethod()) && !known) {
+                    message.put("id", ++lastId);
+                    list.add(message);
+                }
+            }
             StandInServer.reply(ex, 200, Json.write(list));
         }
     }
@@ -138,6 +150,11 @@ final class VipService {
         } else {
             StandInServer.reply(ex, 200, Json.write(value));
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean sameText(Object kept, Map<String, Object> sent) {
+        return String.valueOf(((Map<String, Object>) kept).get("message")).equalsIgnoreCase(String.valueOf(sent.get("message")));
     }
 
     private static String body(HttpExchange ex) throws IOException {
