@@ -163,7 +163,12 @@ public final class AppLauncher {
 
     /** Taps the first shown view with the text (or its nearest clickable parent), as a user does. */
     public static void tap(Activity activity, String text) throws InterruptedException {
-        View view = find(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Like {@link #tap(Activity, String)}, in a window's view (a dialog's, say). */
+    public static void tap(View root, String text) throws InterruptedException {
+        View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no shown view with the text " + text);
         }
