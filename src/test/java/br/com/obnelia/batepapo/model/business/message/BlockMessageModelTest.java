@@ -38,6 +38,7 @@ public class BlockMessageModelTest {
     @After
     public void stop() {
         StandInServer.stop();
+        AppSingleton.Companion.getInstance().getBlockMessageList().clear();
         ContextFunctionsKt.stopKoin();
     }
 

@@ -34,12 +34,16 @@ import br.com.obnelia.batepapo.old.view.room.block.BlockLimitFragment;
 import br.com.obnelia.batepapo.old.view.room.block.BlockMessageFragment;
 import br.com.obnelia.batepapo.old.view.room.denounce.DenounceFeedbackActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
+import br.com.obnelia.batepapo.start.WebLogin;
+import br.com.obnelia.batepapo.old.view.blockedmenu.BlockedMenuView;
+import stub.server.AuthService;
 import okhttp3.WebSocket;
 import stub.server.DenounceService;
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +66,7 @@ public class InRoomTest {
     public void stop() {
         if (bia != null) bia.close(1000, null);
         ChatManager.getInstance().leaveAllRooms();
+        AppSingleton.Companion.getInstance().getBlockMessageList().clear();
         StandInServer.stop();
         ContextFunctionsKt.stopKoin();
     }
@@ -121,7 +126,34 @@ public class InRoomTest {
         blockText("fim", BlockLimitFragment.Companion.getTag(), R.id.block_limit_ok_button);
         assertEquals(100, model.getBlockedMessageList().size());
         assertTrue(model.getBlockedMessageList().stream().anyMatch(m -> m.getMessage().equals("fim")));
+
+        room.findViewById(R.id.compose_message_block_menu).performClick();
+        java.lang.reflect.Field popup = BlockedMenuView.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        View menu = laidOut(((android.widget.PopupWindow) popup.get(room.getMComposeMessageFragment().blockedMenuView)).getContentView());
+        View row = viewWith(menu, "fim");
+        while (row.findViewById(R.id.row_blocked_message_unblock) == null) row = (View) row.getParent();
+        row.findViewById(R.id.row_blocked_message_unblock).performClick();
+        assertEquals(99, model.getBlockedMessageList().size());
+
+        options("oi Ana").findViewById(R.id.roomBottomSheetItemIgnore).performClick();
+        AppLauncher.idle(1000);
+        say(bia, "voltei");
+        assertTrue(shown("voltei"));
         carla.close(1000, null);
+    }
+
+    @Test
+    public void aSubscribersBlockedTextIsKeptByTheVipService() throws Exception {
+        AuthService.makeSubscriber("bruno");
+        enterWithBia();
+        Activity login = WebLogin.openFromMenu(rooms.launcher, room, "Entrar como assinante");
+        assertNotNull(WebLogin.logIn(login, "bruno", "bruno-senha"));
+        say(bia, "propaganda");
+        blockText("propaganda", BlockMessageFragment.Companion.getTag(), R.id.block_message_ok_button);
+        BlockedMessage kept = AppSingleton.Companion.getInstance().getBlockMessageList().get(0);
+        assertEquals("propaganda", kept.getMessage());
+        assertTrue("the id the VIP service gave", kept.getId() > 0);
     }
 
     @Test
