@@ -340,7 +340,8 @@ public final class RoomService {
         if (!recipient.isEmpty()) message.put("recipient", recipient);
         String json = Json.write(message);
         for (Session user : usersIn(from.room)) {
-            if (!isPrivate || user == from || user == to) send(user, json);
+            // A user who blocked the sender (BlockService) no longer receives their messages.
+            if ((!isPrivate || user == from || user == to) && !BlockService.blocks(user.token, from.nick)) send(user, json);
         }
     }
 

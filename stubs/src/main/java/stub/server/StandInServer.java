@@ -41,6 +41,9 @@ import java.util.concurrent.Executors;
  * /user*, /options/*, /bpvip/*: the VIP service ({@link VipService}); /rs/google-sales/: the
  * purchases ({@link SalesService}).</li>
  * <li>POST /logger/upload: the app's log files ({@link LoggerService}).</li>
+ * <li>/emotes/: the animated emotes' list and sheets ({@link EmotesService}); /v3/users/block and
+ * /unblock ({@link BlockService}); /denounce/*: the report form, its captcha and the reports
+ * ({@link DenounceService}).</li>
  * <li>The rooms: join, security checks, quit, and their chat over a WebSocket on the next port
  * ({@link RoomService}, {@link ChatSocket}); the config's {{chat}} marks name it.</li>
  * </ul>
@@ -102,6 +105,12 @@ public final class StandInServer {
         server.createContext("/bpvip/user/block-messages", vip::blockedMessages);
         server.createContext("/rs/google-sales/", new SalesService(remoteConfig)::purchase);
         server.createContext("/logger/upload", LoggerService::upload);
+        server.createContext("/emotes/", new EmotesService(read(data.resolve("emotes.json")))::handle);
+        server.createContext("/v3/users/block", BlockService::handle);
+        server.createContext("/v3/users/unblock", BlockService::handle);
+        server.createContext("/denounce/form", DenounceService::form);
+        server.createContext("/denounce/captcha/", DenounceService::captcha);
+        server.createContext("/denounce/report", DenounceService::report);
         rooms = new RoomService(themes, dna);
         chatUrl = "ws://127.0.0.1:" + ChatSocket.listen(port == 0 ? 0 : port + 1, rooms);
         server.createContext("/v1/node/keyActive", rooms::keyActive);

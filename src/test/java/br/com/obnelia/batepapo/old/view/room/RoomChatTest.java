@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class RoomChatTest {
 
-    private final AppLauncher launcher = new AppLauncher(null);
+    final AppLauncher launcher = new AppLauncher(null);
 
     @Before
     public void startServer() throws Exception {
@@ -147,7 +147,7 @@ public class RoomChatTest {
     }
 
     /** From home to the room screen: the level, the upsell skipped, the nick, the check. */
-    private Activity enter(String roomName, String nickName) throws Exception {
+    Activity enter(String roomName, String nickName) throws Exception {
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
         Activity level = open(screens.get(screens.size() - 1), "PAPO SÉRIO");
         Intent onboard = launcher.waitForNextActivity(level, 3000);
@@ -206,7 +206,7 @@ public class RoomChatTest {
         throw new AssertionError("no message with " + part);
     }
 
-    private static void waitFor(Activity activity, String text) throws InterruptedException {
+    static void waitFor(Activity activity, String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!AppLauncher.visibleTexts(activity.getWindow().getDecorView()).toString().contains(text)) {
             assertTrue(text + " not in " + AppLauncher.visibleTexts(activity.getWindow().getDecorView()),

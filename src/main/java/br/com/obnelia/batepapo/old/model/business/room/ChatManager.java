@@ -17,6 +17,7 @@ import br.com.obnelia.batepapo.model.bean.bpm.Room;
 import br.com.obnelia.batepapo.model.bean.denounce.DenounceMessageDataBean;
 import br.com.obnelia.batepapo.model.bean.node.NodeBean;
 import br.com.obnelia.batepapo.model.bean.room.BaseJoinRoomBean;
+import br.com.obnelia.batepapo.model.bean.room.BlockedMessage;
 import br.com.obnelia.batepapo.model.bean.room.RoomBean;
 import br.com.obnelia.batepapo.model.bean.room.message.BPMInvitationViewState;
 import br.com.obnelia.batepapo.model.bean.room.message.ChatMessageBean;
@@ -621,6 +622,9 @@ public final class ChatManager {
                 roomBean.removeUser(message.getSender().getNick());
                 sendBroadcast(roomId, "br.com.obnelia.batepapo.INTENT_USER_LIST_UPDATED_REMOVE_USER");
             }
+            if ((type == MessageType.ChatMessage || type == MessageType.BPSpriteMessage) && isBlockedText(roomBean, message)) {
+                return;
+            }
             RoomUserBean sender = roomBean.getUser(message.getSender().getNick());
             if (sender != null) {
                 message.setSender(sender);
@@ -640,6 +644,27 @@ public final class ChatManager {
                 sendBroadcast(roomId, "br.com.obnelia.batepapo.INTENT_UPDATE_NOTIFICATIONS");
             }
             sendBroadcast(roomId, "br.com.obnelia.batepapo.INTENT_MESSAGE_LIST_UPDATED");
+        }
+
+        /**
+         * A message whose text (or image) is on the blocked list is not shown: it counts as one more
+         * use of that entry, which the room lists among its blocked messages.
+         */
+        private static boolean isBlockedText(RoomBean roomBean, ChatMessageBean message) {
+            String content = message.getImage() != null ? message.getImage() : message.getBody();
+            List<BlockedMessage> list = AppSingleton.Companion.getInstance().getBlockMessageList();
+            for (BlockedMessage blocked : list) {
+                if (blocked.getMessage().equalsIgnoreCase(content)) {
+                    blocked.setCount(blocked.getCount() + 1);
+                    getInstance().getBlockMessageModel().saveBlockedMessageList(new ArrayList<>(list));
+                    if (!roomBean.getBlockedMessages().contains(blocked)) {
+                        roomBean.addBlockedMessage(blocked);
+                    }
+                    sendBroadcast(roomBean.getRoomId(), "br.com.obnelia.batepapo.INTENT_MESSAGE_BLOCKED_LIST_UPDATED");
+                    return true;
+                }
+            }
+            return false;
         }
 
         private static void sendBroadcast(String roomId, String action) {
