@@ -135,7 +135,7 @@ public class RoomChatTest {
         waitFor(reopened, "Oi Ana");
 
         MenuTest.openMenu(home);
-        AppLauncher.tap(home, "X");
+        home.findViewById(R.id.app_menu_room_item_close).performClick();
         AppLauncher.idle(300);
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             AppLauncher.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sair");
