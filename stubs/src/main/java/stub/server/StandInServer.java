@@ -35,6 +35,8 @@ import java.util.concurrent.Executors;
  * memory under its account and the answer counts the posts held for that account.</li>
  * <li>/dna/service/ts, /dna/service/keysmanager, /dna/service/sample/typed and /dna-log/v2/error:
  * the DNA service and its error log ({@link DnaService}).</li>
+ * <li>/v3/geo (the invite stream), /v4/geo, /v3/geo/create and /v1b/node/check: nearby users and
+ * their invites ({@link GeoService}).</li>
  * </ul>
  */
 public final class StandInServer {
@@ -46,6 +48,7 @@ public final class StandInServer {
     private static ThemeTree themes;
     private static final Map<String, List<String>> tailPosts = new HashMap<>();
     private static DnaService dna;
+    private static GeoService geo;
 
     private StandInServer() {
     }
@@ -69,6 +72,11 @@ public final class StandInServer {
         server.createContext("/dna/service/keysmanager", dna::key);
         server.createContext("/dna/service/sample/typed", dna::deviceInfo);
         server.createContext("/dna-log/v2/error", dna::log);
+        geo = new GeoService();
+        server.createContext("/v3/geo", geo::listen);
+        server.createContext("/v4/geo", geo::search);
+        server.createContext("/v3/geo/create", geo::create);
+        server.createContext("/v1b/node/check", geo::check);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);

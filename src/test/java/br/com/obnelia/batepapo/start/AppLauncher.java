@@ -47,6 +47,12 @@ public final class AppLauncher {
 
     /** Like {@link #launch(long)}, but stops once a screen of the type until opens. */
     public List<Activity> launch(long waitMillis, Class<? extends Activity> until) throws Exception {
+        // On a device Retrofit hands its answers to the main thread; it tells a device by the VM's
+        // name, read once when its Platform first loads.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new retrofit2.Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
         // A device has an ANDROID_ID; Robolectric's settings start without one.
         if (Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));

@@ -1,0 +1,207 @@
+package br.com.obnelia.batepapo.old.view.geolocation;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.ContextFunctionsKt;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import br.com.obnelia.batepapo.model.singleton.geo.GeoSessionSingleton;
+import br.com.obnelia.batepapo.old.model.business.geolocation.GeoManager;
+import br.com.obnelia.batepapo.old.model.business.geolocation.InvitesManager;
+import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
+import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
+import br.com.obnelia.batepapo.old.view.invite.InviteActivity;
+import br.com.obnelia.batepapo.start.AppLauncher;
+import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.old.batepapo.bean.user.LocalUserBean;
+import br.com.obnelia.old.batepapo.model.persistence.UserSharedPersistence;
+import stub.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** N1 and N2: two users at made-up positions find each other, invite and answer invites. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
+public class NearbyTest {
+
+    private final AppLauncher launcher = new AppLauncher(null);
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.start(18080);
+        // Each test is a new process: the location and invite singletons start empty.
+        Field invites = InvitesManager.class.getDeclaredField("sInstance");
+        invites.setAccessible(true);
+        invites.set(null, null);
+        GeoManager.sInstance = null;
+        GeoSessionSingleton.INSTANCE.setLastInvitesLocation(null);
+        GeoSessionSingleton.INSTANCE.setGeoSessionBean(null);
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+        ContextFunctionsKt.stopKoin();
+    }
+
+    @Test
+    public void nearbyListsTheOtherUserAtItsRange() throws Exception {
+        at(-23.5505, -46.6333, "Ana");
+        stream("Bia", -23.5305, -46.6333); // 2.2 km north
+        stream("Caio", -23.9505, -46.6333); // 44 km south, beyond the 10 km asked for
+        Activity home = home();
+        AppLauncher.tap(home, "Perto de você");
+        Activity nearby = launcher.open(launcher.waitForNextActivity(home, 5000));
+        AppLauncher.idle(3000);
+        assertEquals(NearbyActivity.class, nearby.getClass());
+        List<String> texts = texts(nearby);
+        assertTrue(texts.toString(), texts.contains("Bia") && texts.contains("Até 3 km de você"));
+        assertFalse(texts.contains("Caio") || texts.contains("Ana"));
+    }
+
+    @Test
+    public void inviteIsReceivedAndItsSenderBlocked() throws Exception {
+        at(-23.5505, -46.6333, "Ana");
+        BufferedReader bia = stream("Bia", -23.5305, -46.6333);
+        String biaId = sessionId(bia);
+        Activity home = home();
+        String anaId = idNear("Bia", -23.5305, -46.6333, "Ana");
+        post("/v3/geo/create", "guestId=" + anaId + "&senderId=" + biaId);
+        AppLauncher.idle(2000);
+
+        ((ActionBarBaseActivity) home).getDrawerLayout().openDrawer(Gravity.LEFT, false);
+        AppLauncher.idle(500);
+        tapRow(home.getWindow().getDecorView(), "1"); // the invites row, with its unread count
+        Activity invites = launcher.open(launcher.waitForNextActivity(home, 5000));
+        AppLauncher.idle(1500);
+        assertEquals(InviteActivity.class, invites.getClass());
+        assertTrue(texts(invites).toString(), texts(invites).contains("Bia"));
+
+        AppLauncher.tap(invites, "Bloquear");
+        post("/v3/geo/create", "guestId=" + anaId + "&senderId=" + biaId);
+        AppLauncher.idle(2000);
+        List<String> texts = texts(invites);
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "Bia"));
+        assertTrue(texts.contains("Desbloquear"));
+    }
+
+    /** Launches the app up to home, where the device's GPS then gives its first fix. */
+    private Activity home() throws Exception {
+        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        fix(-23.5505, -46.6333);
+        return screens.get(screens.size() - 1);
+    }
+
+    /** Taps the list row that shows the text, as a user does. */
+    private static boolean tapRow(View view, String text) throws Exception {
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (view.isShown() && AppLauncher.visibleTexts(list.getChildAt(i)).contains(text)) {
+                    int position = list.getPositionForView(list.getChildAt(i));
+                    list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                    AppLauncher.idle(100);
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapRow(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static List<String> texts(Activity activity) {
+        return AppLauncher.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The app's user: a saved nick, location allowed and the device at the given point. */
+    private void at(double latitude, double longitude, String nick) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        fix(latitude, longitude);
+        LocalUserBean user = new LocalUserBean();
+        user.setNick(nick);
+        user.setGeoTagged(true);
+        new UserSharedPersistence().saveLocalUser(user);
+    }
+
+    /** The device's GPS gives a fix at the point. */
+    private void fix(double latitude, double longitude) throws Exception {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+        AppLauncher.idle(1000);
+    }
+
+    private static String sessionId(BufferedReader stream) throws Exception {
+        Matcher m = Pattern.compile("\"geoSessionId\":\"([^\"]+)\"").matcher(stream.readLine());
+        assertTrue(m.find());
+        return m.group(1);
+    }
+
+    /** The id of the user with the nick that the other device finds near it. */
+    private static String idNear(String device, double latitude, double longitude, String nick) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.baseUrl() + "/v4/geo?latitude=" + latitude
+                + "&longitude=" + longitude + "&minDistance=10000").openConnection();
+        connection.setRequestProperty("x-from-id", device);
+        String json = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("\"nick\":\"" + nick + "\",\"id\":\"([^\"]+)\"").matcher(json);
+        assertTrue(json, m.find());
+        return m.group(1);
+    }
+
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Another device: opens its invite stream at the point. */
+    private static BufferedReader stream(String nick, double latitude, double longitude) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.baseUrl() + "/v3/geo").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("x-from-id", nick);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("nick=" + nick + "&latitude=" + latitude + "&longitude=" + longitude).getBytes(StandardCharsets.UTF_8));
+        }
+        return new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
+    }
+}
