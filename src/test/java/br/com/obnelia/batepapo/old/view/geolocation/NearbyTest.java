@@ -10,12 +10,16 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,11 +31,16 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import br.com.obnelia.batepapo.AppSingleton;
+import br.com.obnelia.batepapo.R;
+import br.com.obnelia.batepapo.model.business.geo.GeoModel;
 import br.com.obnelia.batepapo.model.singleton.geo.GeoSessionSingleton;
 import br.com.obnelia.batepapo.old.model.business.geolocation.GeoManager;
 import br.com.obnelia.batepapo.old.model.business.geolocation.InvitesManager;
@@ -39,13 +48,14 @@ import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.old.view.invite.InviteActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
+import br.com.obnelia.batepapo.view.geolocation.NearbyLoginOrBuy;
+import br.com.obnelia.old.batepapo.model.business.geolocation.NearbyModel;
 import br.com.obnelia.batepapo.start.ServiceBinding;
 import br.com.obnelia.old.batepapo.bean.user.LocalUserBean;
 import br.com.obnelia.old.batepapo.model.persistence.UserSharedPersistence;
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +66,8 @@ public class NearbyTest {
 
     private final AppLauncher launcher = new AppLauncher(null);
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The other devices' open invite streams. */
+    private final List<BufferedReader> devices = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -80,14 +92,63 @@ public class NearbyTest {
         at(-23.5505, -46.6333, "Ana");
         stream("Bia", -23.5305, -46.6333); // 2.2 km north
         stream("Caio", -23.9505, -46.6333); // 44 km south, beyond the 10 km asked for
-        Activity home = home();
-        AppLauncher.tap(home, "Perto de você");
-        Activity nearby = launcher.open(launcher.waitForNextActivity(home, 5000));
-        AppLauncher.idle(3000);
+        stream("Dani", -23.5505, -46.6383); // 0.5 km west
+        Activity nearby = nearby(home());
         assertEquals(NearbyActivity.class, nearby.getClass());
-        List<String> texts = texts(nearby);
-        assertTrue(texts.toString(), texts.contains("Bia") && texts.contains("Até 3 km de você"));
-        assertFalse(texts.contains("Caio") || texts.contains("Ana"));
+        // Without a token every user falls in the nearest one's range.
+        assertEquals(Arrays.asList("Até 1 km de você", "Dani", "Bia"), listed(nearby));
+    }
+
+    @Test
+    public void refineIsRefusedWithoutTokenAndWidensTheSearchWithOne() throws Exception {
+        at(-23.5505, -46.6333, "Ana");
+        stream("Bia", -23.5305, -46.6333);
+        stream("Caio", -23.9505, -46.6333);
+        stream("Dani", -23.5505, -46.6383);
+        NearbyActivity nearby = (NearbyActivity) nearby(home());
+        AppLauncher.tap(nearby, "Filtrar");
+        assertTrue(nearby.getSupportFragmentManager().findFragmentByTag(NearbyLoginOrBuy.tag) != null);
+        assertEquals(Arrays.asList("Até 1 km de você", "Dani", "Bia"), listed(nearby));
+
+        ((DialogFragment) nearby.getSupportFragmentManager().findFragmentByTag(NearbyLoginOrBuy.tag)).dismiss();
+        AppSingleton.Companion.getInstance().setToken("token");
+        ((SeekBar) nearby.findViewById(R.id.bp_seekbar)).setProgress(50);
+        AppLauncher.tap(nearby, "Filtrar");
+        AppLauncher.idle(2000);
+        // With a token each range is its own group.
+        assertEquals(Arrays.asList("Até 1 km", "Dani", "Até 3 km", "Bia", "Até 45 km", "Caio"), listed(nearby));
+    }
+
+    @Test
+    public void withoutPermissionLocationOrUsersTheScreenSaysSo() throws Exception {
+        LocalUserBean user = new LocalUserBean();
+        user.setNick("Ana");
+        new UserSharedPersistence().saveLocalUser(user);
+        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        Activity home = screens.get(screens.size() - 1);
+        Activity nearby = nearby(home);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(nearby).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(texts(nearby).contains("Procurando pessoas..."));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppLauncher.tap(home, "Perto de você");
+        nearby = launcher.open(launcher.waitForNextActivity(home, 5000));
+        AppLauncher.idle(2000);
+        assertTrue(texts(nearby).toString(), texts(nearby).contains("Não foi possível obter a localização."));
+
+        fix(-23.5505, -46.6333);
+        AppLauncher.tap(nearby, "Tentar de novo");
+        AppLauncher.idle(3000);
+        assertTrue(texts(nearby).toString(), texts(nearby).contains("Ninguém por perto."));
+    }
+
+    @Test
+    public void streamBlocksParseAsSessionInviteOrNothing() {
+        GeoModel model = KoinJavaComponent.get(GeoModel.class);
+        assertEquals(NearbyModel.ParsedData.SessionId, model.parseType("{\"geoSessionId\":\"a1\"}"));
+        assertEquals(NearbyModel.ParsedData.Invite, model.parseType("{\"guestsCount\":2,\"message\":\"m\",\"room\":{\"nodeId\":7},"
+                + "\"senderId\":\"b2\",\"sender\":\"Bia\"}"));
+        assertEquals(NearbyModel.ParsedData.None, model.parseType("{\"room\":{\"nodeId\":7}}"));
     }
 
     @Test
@@ -121,6 +182,19 @@ public class NearbyTest {
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
         fix(-23.5505, -46.6333);
         return screens.get(screens.size() - 1);
+    }
+
+    /** Opens nearby from home's item and lets its search run. */
+    private Activity nearby(Activity home) throws Exception {
+        AppLauncher.tap(home, "Perto de você");
+        Activity nearby = launcher.open(launcher.waitForNextActivity(home, 5000));
+        AppLauncher.idle(3000);
+        return nearby;
+    }
+
+    /** The range headers and nicks that the nearby list shows, in order. */
+    private static List<String> listed(Activity nearby) {
+        return AppLauncher.visibleTexts(nearby.findViewById(R.id.nearby_list));
     }
 
     /** Taps the list row that shows the text, as a user does. */
@@ -195,13 +269,14 @@ public class NearbyTest {
     }
 
     /** Another device: opens its invite stream at the point. */
-    private static BufferedReader stream(String nick, double latitude, double longitude) throws Exception {
+    private BufferedReader stream(String nick, double latitude, double longitude) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.baseUrl() + "/v3/geo").openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("x-from-id", nick);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(("nick=" + nick + "&latitude=" + latitude + "&longitude=" + longitude).getBytes(StandardCharsets.UTF_8));
         }
-        return new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
+        devices.add(new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)));
+        return devices.get(devices.size() - 1);
     }
 }
