@@ -3,6 +3,8 @@ package br.com.obnelia.batepapo.old.view.geolocation;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
@@ -51,11 +54,14 @@ import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.view.geolocation.NearbyLoginOrBuy;
 import br.com.obnelia.old.batepapo.model.business.geolocation.NearbyModel;
 import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.batepapo.start.WebLogin;
 import br.com.obnelia.old.batepapo.bean.user.LocalUserBean;
 import br.com.obnelia.old.batepapo.model.persistence.UserSharedPersistence;
+import stub.server.AuthService;
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,8 +116,14 @@ public class NearbyTest {
         assertTrue(nearby.getSupportFragmentManager().findFragmentByTag(NearbyLoginOrBuy.tag) != null);
         assertEquals(Arrays.asList("Até 1 km de você", "Dani", "Bia"), listed(nearby));
 
-        ((DialogFragment) nearby.getSupportFragmentManager().findFragmentByTag(NearbyLoginOrBuy.tag)).dismiss();
-        AppSingleton.Companion.getInstance().setToken("token");
+        // The dialog's login, as a subscriber (made one by the test).
+        AuthService.makeSubscriber("bruno");
+        Dialog offer = ((DialogFragment) nearby.getSupportFragmentManager().findFragmentByTag(NearbyLoginOrBuy.tag)).getDialog();
+        ((AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity login = launcher.open(launcher.waitForNextActivity(nearby, 5000));
+        assertNotNull(WebLogin.logIn(login, "bruno", "bruno-senha"));
+        AppLauncher.idle(2000);
+        assertTrue(AppSingleton.Companion.getInstance().hasToken());
         ((SeekBar) nearby.findViewById(R.id.bp_seekbar)).setProgress(50);
         AppLauncher.tap(nearby, "Filtrar");
         AppLauncher.idle(2000);
