@@ -17,7 +17,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * <ul>
@@ -27,8 +26,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>GET /v4/geo?latitude&amp;longitude&amp;minDistance: the registered users within minDistance
  * meters of the point, nearest first, each with its distance and its range (the distance rounded
  * up to whole kilometres, in meters); the caller's own device (x-from-id) is left out.</li>
- * <li>POST /v3/geo/create (form guestId..., senderId): opens a geo room for the sender and sends
- * an invite to each guest's stream; answers the room and its token. GET: a captcha token.</li>
+ * <li>POST /v3/geo/create (form guestId..., senderId): opens a geo room for the sender (a room of
+ * the tree that no theme lists, with a seat for each) and sends an invite to each guest's stream;
+ * answers the room and the sender's token in it, once the request carries a passed check as a
+ * room's join does ({@link RoomService}). GET: a captcha token.</li>
  * <li>GET /v1b/node/check?nodeId=...: whether each geo room is still open.</li>
  * </ul>
  */
@@ -59,7 +60,15 @@ final class GeoService {
     final Map<String, User> users = new ConcurrentHashMap<>();
     /** Geo rooms opened, by node id: the room's node JSON. */
     final Map<Integer, Map<String, Object>> rooms = new ConcurrentHashMap<>();
-    private final AtomicInteger nextRoom = new AtomicInteger(100001);
+    /** The tree the geo rooms join, so that guests enter them as any room ({@link RoomService}). */
+    private final ThemeTree themes;
+    /** The rooms' checks and chat, which the sender's entry into its geo room goes through. */
+    private final RoomService roomService;
+
+    GeoService(ThemeTree themes, RoomService roomService) {
+        this.themes = themes;
+        this.roomService = roomService;
+    }
 
     void listen(HttpExchange ex) throws IOException {
         Map<String, List<String>> form = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -119,7 +128,7 @@ final class GeoService {
 
     void create(HttpExchange ex) throws IOException {
         if ("GET".equals(ex.getRequestMethod())) {
-            StandInServer.reply(ex, 200, Json.write(map("captchaToken", UUID.randomUUID().toString())));
+            StandInServer.reply(ex, 200, Json.write(map("captchaToken", roomService.newCaptcha())));
             return;
         }
         Map<String, List<String>> form = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -133,13 +142,20 @@ final class GeoService {
             StandInServer.reply(ex, 400, error(1203, "no guests"));
             return;
         }
-        int nodeId = nextRoom.getAndIncrement();
-        String name = "Sala de " + sender.nick;
+        ThemeTree.Node node = themes.addRoom("Sala de " + sender.nick, sender.nick, guests.size() + 1);
+        Map<String, String> check = new LinkedHashMap<>();
+        form.forEach((key, values) -> check.put(key, values.get(0)));
+        String roomToken = roomService.enterChecked(ex, check, node, sender.nick);
+        if (roomToken == null) {
+            StandInServer.reply(ex, 403, error(1202, "Código de segurança incorreto."));
+            return;
+        }
+        int nodeId = node.id;
         Map<String, Object> room = map("nodeId", String.valueOf(nodeId));
-        room.put("owner", sender.nick);
-        room.put("name", name);
-        room.put("type", ThemeTree.ROOM);
-        room.put("fqn", "Bate-papo/Geolocalizadas/" + name.replace(' ', '-'));
+        room.put("owner", node.owner);
+        room.put("name", node.name);
+        room.put("type", node.type);
+        room.put("fqn", node.fqn);
         room.put("numericId", nodeId);
         room.put("room", true);
         rooms.put(nodeId, room);
@@ -158,7 +174,7 @@ final class GeoService {
                 guest.inbox.add(Json.write(invite));
             }
         }
-        Map<String, Object> answer = map("roomToken", UUID.randomUUID().toString());
+        Map<String, Object> answer = map("roomToken", roomToken);
         answer.put("room", room);
         StandInServer.reply(ex, 200, Json.write(answer));
     }

@@ -146,6 +146,24 @@ public final class RoomService {
         }
     }
 
+    /** A captcha for a room that is not open yet (a geo room's): its token. */
+    String newCaptcha() {
+        String token = newToken();
+        captchas.put(token, newToken().substring(0, 5).toUpperCase());
+        return token;
+    }
+
+    /** Seats the nick in the room when the request carries a passed check (a geo room's sender); else null. */
+    String enterChecked(HttpExchange ex, Map<String, String> form, ThemeTree.Node room, String nick) {
+        if (!passed(ex, form, room)) return null;
+        Session session = new Session(newToken(), room, nick, form.get("color"));
+        synchronized (themes) {
+            room.regularUsers++;
+            sessions.put(session.token, session);
+        }
+        return session.token;
+    }
+
     /** The check the join carries: a known DNA, a captcha answer, a page token or a ticket. */
     private boolean passed(HttpExchange ex, Map<String, String> form, ThemeTree.Node room) {
         String captchaToken = form.get("captchaToken");

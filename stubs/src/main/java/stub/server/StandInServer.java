@@ -81,11 +81,6 @@ public final class StandInServer {
         server.createContext("/dna/service/keysmanager", dna::key);
         server.createContext("/dna/service/sample/typed", dna::deviceInfo);
         server.createContext("/dna-log/v2/error", dna::log);
-        geo = new GeoService();
-        server.createContext("/v3/geo", geo::listen);
-        server.createContext("/v4/geo", geo::search);
-        server.createContext("/v3/geo/create", geo::create);
-        server.createContext("/v1b/node/check", geo::check);
         server.createContext("/v4/search", new SearchService(themes, read(data.resolve("users.json")))::search);
         server.createContext("/see/", SupportService::report);
         server.createContext("/legal/", SupportService::page);
@@ -115,6 +110,11 @@ public final class StandInServer {
         server.createContext("/v3/users/validate", rooms::validateNick);
         server.createContext("/v3/session/quit", rooms::quit);
         server.createContext("/session/revoke-suspension", rooms::revokeSuspension);
+        geo = new GeoService(themes, rooms);
+        server.createContext("/v3/geo", geo::listen);
+        server.createContext("/v4/geo", geo::search);
+        server.createContext("/v3/geo/create", geo::create);
+        server.createContext("/v1b/node/check", geo::check);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);

@@ -75,6 +75,13 @@ final class ThemeTree {
         return node;
     }
 
+    /** A room that no theme lists (a geo room), found by its id as the others are. */
+    synchronized Node addRoom(String name, String owner, long seats) {
+        Node room = add(new Node(nextId++, name, ROOM, null, owner));
+        room.regularSeats = seats;
+        return room;
+    }
+
     Node find(String nodeId) {
         return byId.get(nodeId);
     }

@@ -50,6 +50,9 @@ import br.com.obnelia.batepapo.old.model.business.geolocation.InvitesManager;
 import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.old.view.invite.InviteActivity;
+import br.com.obnelia.batepapo.old.view.room.RoomActivity;
+import br.com.obnelia.batepapo.old.view.room.RoomChatTest;
+import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.view.geolocation.NearbyLoginOrBuy;
 import br.com.obnelia.old.batepapo.model.business.geolocation.NearbyModel;
@@ -96,13 +99,24 @@ public class NearbyTest {
     @Test
     public void nearbyListsTheOtherUserAtItsRange() throws Exception {
         at(-23.5505, -46.6333, "Ana");
-        stream("Bia", -23.5305, -46.6333); // 2.2 km north
+        BufferedReader bia = stream("Bia", -23.5305, -46.6333); // 2.2 km north
         stream("Caio", -23.9505, -46.6333); // 44 km south, beyond the 10 km asked for
         stream("Dani", -23.5505, -46.6383); // 0.5 km west
         Activity nearby = nearby(home());
         assertEquals(NearbyActivity.class, nearby.getClass());
         // Without a token every user falls in the nearest one's range.
         assertEquals(Arrays.asList("Até 1 km de você", "Dani", "Bia"), listed(nearby));
+
+        AppLauncher.tap(nearby, "Bia");
+        AppLauncher.tap(nearby, "Convidar");
+        Activity captcha = launcher.open(launcher.waitForNextActivity(nearby, 10000));
+        RoomChatTest.solveMulticaptcha(captcha);
+        Activity room = launcher.open(launcher.waitForNextActivity(captcha, 10000));
+        assertEquals(RoomActivity.class, room.getClass());
+        assertEquals("Sala de Ana", ChatManager.getInstance().getRooms().get(0).getRoomNodeBean().getName());
+        sessionId(bia);
+        String invite = bia.readLine();
+        assertTrue(invite, invite.contains("\"sender\":\"Ana\""));
     }
 
     @Test
@@ -170,23 +184,46 @@ public class NearbyTest {
         String biaId = sessionId(bia);
         Activity home = home();
         String anaId = idNear("Bia", -23.5305, -46.6333, "Ana");
-        post("/v3/geo/create", "guestId=" + anaId + "&senderId=" + biaId);
+        invite(biaId, anaId);
         AppLauncher.idle(2000);
 
-        ((ActionBarBaseActivity) home).getDrawerLayout().openDrawer(Gravity.LEFT, false);
-        AppLauncher.idle(500);
-        tapRow(home.getWindow().getDecorView(), "1"); // the invites row, with its unread count
-        Activity invites = launcher.open(launcher.waitForNextActivity(home, 5000));
-        AppLauncher.idle(1500);
-        assertEquals(InviteActivity.class, invites.getClass());
+        Activity invites = invites(home);
         assertTrue(texts(invites).toString(), texts(invites).contains("Bia"));
 
         AppLauncher.tap(invites, "Bloquear");
-        post("/v3/geo/create", "guestId=" + anaId + "&senderId=" + biaId);
+        invite(biaId, anaId);
         AppLauncher.idle(2000);
         List<String> texts = texts(invites);
         assertEquals(texts.toString(), 1, Collections.frequency(texts, "Bia"));
         assertTrue(texts.contains("Desbloquear"));
+    }
+
+    @Test
+    public void acceptedInviteJoinsTheGeoRoom() throws Exception {
+        at(-23.5505, -46.6333, "Ana");
+        String biaId = sessionId(stream("Bia", -23.5305, -46.6333));
+        Activity home = home();
+        invite(biaId, idNear("Bia", -23.5305, -46.6333, "Ana"));
+        AppLauncher.idle(2000);
+
+        Activity invites = invites(home);
+        AppLauncher.tap(invites, "Aceitar");
+        Activity captcha = launcher.open(launcher.waitForNextActivity(invites, 10000));
+        RoomChatTest.solveMulticaptcha(captcha);
+        Activity room = launcher.open(launcher.waitForNextActivity(captcha, 10000));
+        assertEquals(RoomActivity.class, room.getClass());
+        assertEquals("Sala de Bia", ChatManager.getInstance().getRooms().get(0).getRoomNodeBean().getName());
+    }
+
+    /** Opens the invites from the side menu's row, which shows the unread count. */
+    private Activity invites(Activity home) throws Exception {
+        ((ActionBarBaseActivity) home).getDrawerLayout().openDrawer(Gravity.LEFT, false);
+        AppLauncher.idle(500);
+        tapRow(home.getWindow().getDecorView(), "1");
+        Activity invites = launcher.open(launcher.waitForNextActivity(home, 5000));
+        AppLauncher.idle(1500);
+        assertEquals(InviteActivity.class, invites.getClass());
+        return invites;
     }
 
     /** Launches the app up to home, where the device's GPS then gives its first fix. */
@@ -238,6 +275,7 @@ public class NearbyTest {
         fix(latitude, longitude);
         LocalUserBean user = new LocalUserBean();
         user.setNick(nick);
+        user.setNickColor("#336699");
         user.setGeoTagged(true);
         new UserSharedPersistence().saveLocalUser(user);
     }
@@ -269,6 +307,14 @@ public class NearbyTest {
         Matcher m = Pattern.compile("\"nick\":\"" + nick + "\",\"id\":\"([^\"]+)\"").matcher(json);
         assertTrue(json, m.find());
         return m.group(1);
+    }
+
+    /** The other device invites the guest, past the image captcha as its answer reads. */
+    private static void invite(String senderId, String guestId) throws Exception {
+        String get = new String(new URL(StandInServer.baseUrl() + "/v3/geo/create").openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String token = get.replaceAll(".*\"captchaToken\":\"([^\"]+)\".*", "$1");
+        post("/v3/geo/create", "guestId=" + guestId + "&senderId=" + senderId + "&captchaToken=" + token
+                + "&captchaText=" + StandInServer.rooms().captchaAnswer(token));
     }
 
     private static String post(String path, String form) throws Exception {
