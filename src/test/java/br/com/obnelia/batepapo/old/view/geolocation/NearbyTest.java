@@ -81,19 +81,26 @@ public class NearbyTest {
     @Before
     public void startServer() throws Exception {
         StandInServer.start(18080);
-        // Each test is a new process: the location and invite singletons start empty.
-        Field invites = InvitesManager.class.getDeclaredField("sInstance");
-        invites.setAccessible(true);
-        invites.set(null, null);
-        GeoManager.sInstance = null;
-        GeoSessionSingleton.INSTANCE.setLastInvitesLocation(null);
-        GeoSessionSingleton.INSTANCE.setGeoSessionBean(null);
+        newProcess();
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         StandInServer.stop();
         ContextFunctionsKt.stopKoin();
+        newProcess();
+    }
+
+    /** Each test is a new process: the location, invite and room singletons start empty. */
+    private static void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[] {InvitesManager.class, ChatManager.class}) {
+            Field instance = type.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        GeoManager.sInstance = null;
+        GeoSessionSingleton.INSTANCE.setLastInvitesLocation(null);
+        GeoSessionSingleton.INSTANCE.setGeoSessionBean(null);
     }
 
     @Test
