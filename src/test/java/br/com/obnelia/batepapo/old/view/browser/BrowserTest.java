@@ -28,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * M4: the legal banner at the foot of home's list and the menu's terms of use open the in-app
- * browser on the pages the remote config names.
+ * M4: the legal banner at the foot of home's list and of a theme's level (LegalBannerFragment) and
+ * the menu's terms of use open the in-app browser on the pages the remote config names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
@@ -61,9 +61,12 @@ public class BrowserTest {
         assertEquals(BrowserActivity.class, legal.getClass());
         assertEquals(base + "/legal/#chat?skin=mobile", loadedUrl(legal));
 
+        Activity level = launcher.tapToOpen(home, "PAPO SÉRIO");
+        find(level.getWindow().getDecorView(), LegalBanner.class).performClick();
+        assertEquals(base + "/legal/#chat?skin=mobile", loadedUrl(launcher.open(launcher.waitForNextActivity(level, 3000))));
+
         MenuTest.openMenu(home);
-        AppLauncher.tap(home, "Termos de uso");
-        Activity terms = launcher.open(launcher.waitForNextActivity(home, 3000));
+        Activity terms = launcher.tapToOpen(home, "Termos de uso");
         assertTrue(AppLauncher.visibleTexts(terms.getWindow().getDecorView()).contains("Termos de uso"));
         assertEquals(base + "/termos/", loadedUrl(terms));
     }

@@ -1,6 +1,7 @@
 package br.com.obnelia.batepapo.old.view.menu;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import androidx.core.view.GravityCompat;
 
@@ -15,12 +16,15 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
+import br.com.obnelia.batepapo.R;
 import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
 import br.com.obnelia.batepapo.old.view.config.ConfigActivity;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.old.view.search.SearchActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.batepapo.view.comparative.ComparativeActivity;
+import br.com.obnelia.batepapo.view.login.LoginWebviewActivity;
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * M1: home's side menu shows its sections (invites and private chats only when there are some,
- * the config's featured apps less this app itself) and opens search and settings.
+ * the config's featured apps less this app itself) and opens search, settings, the VIP and login
+ * screens and a featured app's store page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
@@ -60,13 +65,29 @@ public class MenuTest {
                 "Relatar erro", "Configurações", "Termos de uso"), menu.subList(start, start + 13));
         assertFalse(menu.contains("Convites") || menu.contains("Conversas reservadas") || menu.contains("Bate-papo (1)"));
 
-        AppLauncher.tap(home, "Buscar");
-        Activity search = launcher.open(launcher.waitForNextActivity(home, 3000));
+        Activity search = launcher.tapToOpen(home, "Buscar");
         assertEquals(SearchActivity.class, search.getClass());
+        // No query yet: neither results nor a message.
+        assertFalse(AppLauncher.visibleTexts(search.getWindow().getDecorView()).contains(search.getString(R.string.search_room_empty)));
 
         openMenu(home);
-        AppLauncher.tap(home, "Configurações");
-        assertEquals(ConfigActivity.class, launcher.open(launcher.waitForNextActivity(home, 3000)).getClass());
+        assertEquals(ConfigActivity.class, launcher.tapToOpen(home, "Configurações").getClass());
+    }
+
+    @Test
+    public void vipLoginAndFeaturedAppEntriesOpenTheirScreens() throws Exception {
+        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        ActionBarBaseActivity home = (ActionBarBaseActivity) screens.get(screens.size() - 1);
+        openMenu(home);
+
+        AppLauncher.tap(home, "Seja VIP");
+        assertEquals(ComparativeActivity.class.getName(), launcher.waitForNextActivity(home, 3000).getComponent().getClassName());
+        AppLauncher.tap(home, "Entrar como assinante");
+        Intent login = launcher.waitForNextActivity(home, 3000);
+        assertEquals(LoginWebviewActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(LoginWebviewActivity.LoginFlow.LOGIN_FLOW, login.getSerializableExtra("ARG_LOGIN_FLOW"));
+        AppLauncher.tap(home, "Notícias");
+        assertEquals("market://details?id=br.com.obnelia.noticias", launcher.waitForNextActivity(home, 3000).getDataString());
     }
 
     /** Opens the drawer as the action bar's menu button does; returns the texts then shown. */
