@@ -168,7 +168,7 @@ public final class AuthService {
         String query = ex.getRequestURI().getRawQuery();
         HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + path + (query == null ? "" : "?" + query)).openConnection();
         c.setRequestMethod(ex.getRequestMethod());
-        for (String header : new String[] {"Authorization", "Content-Type"}) {
+        for (String header : new String[] {"Authorization", "Content-Type", "x-from-id"}) {
             String value = ex.getRequestHeaders().getFirst(header);
             if (value != null) c.setRequestProperty(header, value);
         }

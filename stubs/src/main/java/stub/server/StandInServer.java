@@ -35,6 +35,8 @@ import java.util.concurrent.Executors;
  * memory under its account and the answer counts the posts held for that account.</li>
  * <li>/dna/service/ts, /dna/service/keysmanager, /dna/service/sample/typed and /dna-log/v2/error:
  * the DNA service and its error log ({@link DnaService}).</li>
+ * <li>/v3/geo (the invite stream), /v4/geo, /v3/geo/create and /v1b/node/check: nearby users and
+ * their invites ({@link GeoService}).</li>
  * <li>GET /v4/search[/room|/theme|/user]: the search ({@link SearchService}); POST /see/: the error
  * reports, GET /legal/ and /termos/: the browser's pages ({@link SupportService}).</li>
  * <li>/oauth/*, /v3/subscriber/userInfo, /proxy/: the account service ({@link AuthService});
@@ -58,6 +60,7 @@ public final class StandInServer {
     private static final Map<String, List<String>> tailPosts = new HashMap<>();
     private static DnaService dna;
     private static volatile String nodeCookie;
+    private static GeoService geo;
     private static RoomService rooms;
     private static String chatUrl;
 
@@ -119,6 +122,11 @@ public final class StandInServer {
         server.createContext("/v3/users/validate", rooms::validateNick);
         server.createContext("/v3/session/quit", rooms::quit);
         server.createContext("/session/revoke-suspension", rooms::revokeSuspension);
+        geo = new GeoService(themes, rooms);
+        server.createContext("/v3/geo", geo::listen);
+        server.createContext("/v4/geo", geo::search);
+        server.createContext("/v3/geo/create", geo::create);
+        server.createContext("/v1b/node/check", geo::check);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
