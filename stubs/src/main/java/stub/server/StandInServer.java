@@ -40,6 +40,8 @@ import java.util.concurrent.Executors;
  * <li>/oauth/*, /v3/subscriber/userInfo, /proxy/: the account service ({@link AuthService});
  * /user*, /options/*, /bpvip/*: the VIP service ({@link VipService}); /rs/google-sales/: the
  * purchases ({@link SalesService}).</li>
+ * <li>/credential/invite: the private chat's credentials ({@link CredentialService}); /media/*: its
+ * photos ({@link MediaService}); /socket.io/: its signalling ({@link SignalingService}).</li>
  * </ul>
  */
 public final class StandInServer {
@@ -95,6 +97,12 @@ public final class StandInServer {
         server.createContext("/options/", vip::options);
         server.createContext("/bpvip/user/block-messages", vip::blockedMessages);
         server.createContext("/rs/google-sales/", new SalesService(remoteConfig)::purchase);
+        server.createContext("/credential/invite", CredentialService::invite);
+        MediaService media = new MediaService();
+        server.createContext("/media/upload-url/", media::uploadUrl);
+        server.createContext("/media/upload/", media::upload);
+        server.createContext("/media/files/", media::download);
+        server.createContext("/socket.io/", new SignalingService(media)::handle);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
