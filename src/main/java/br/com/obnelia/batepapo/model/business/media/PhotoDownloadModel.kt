@@ -8,10 +8,7 @@ import br.com.obnelia.batepapo.model.business.DownloadMediaApi
 import br.com.obnelia.batepapo.model.business.bpm.enums.BPMPhotoType
 import br.com.obnelia.batepapo.old.utils.UtilsFile
 import br.com.obnelia.logger.BPLogger
-import com.android.volley.NetworkResponse
-import com.android.volley.VolleyError
 import java.io.File
-import java.io.IOException
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -59,36 +56,6 @@ class PhotoDownloadModel(val api: DownloadMediaApi) {
                 } catch (e: Exception) {
                     BPLogger.w(TAG, "getImageFullData: erro ao salvar $img room: $room ${e.message}")
                     feedback(DownloadImageState.ERROR_REQUEST_DATA)
-                }
-            }
-        })
-    }
-
-    /**
-     * Downloads the photo into photoFile. onError gets the HTTP status and body as a VolleyError,
-     * or null when the request failed before a response.
-     */
-    fun download(tokenBPM: String, img: String, photoFile: File, onSuccess: () -> Unit, onError: (VolleyError?) -> Unit) {
-        val jwt = makeToken(tokenBPM, img, BPMPhotoType.IMAGE)
-        api.getImageData(downloadUrl(), jwt).enqueue(object : Callback<ResponseBody> {
-            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                onError(null)
-            }
-
-            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val body = response.body()
-                if (!response.isSuccessful || body == null) {
-                    val data = response.errorBody()?.use { it.bytes() } ?: ByteArray(0)
-                    onError(VolleyError(NetworkResponse(response.code(), data, false, 0L, emptyList())))
-                    return
-                }
-                try {
-                    photoFile.parentFile?.mkdirs()
-                    photoFile.writeBytes(body.use { it.bytes() })
-                    onSuccess()
-                } catch (e: IOException) {
-                    BPLogger.w(TAG, "download: erro ao salvar $img ${e.message}")
-                    onError(null)
                 }
             }
         })

@@ -472,17 +472,7 @@ class BPMChatAdapter(val context: Context,
                             // Passing 0 retries sends a rejected name straight to the error state,
                             // with no further attempts.
                             imagePhotoRight(photoType, 0, bean, web_service_exponential_downlaod)
-                        } else photoDownloadModel.download(tokenBPM, photoName, photoFile, {
-                            bean.downloadSuccess = true
-                            progressLoading.gone()
-                            interactView?.gone()
-                            image.setImage(Uri.fromFile(photoFile))
-                        }, { error ->
-                            if (retriesAvailable <= 0) {
-                                logInfoError(error, imgTag, photoType, room)
-                            }
-                            imagePhotoRight(photoType, retriesAvailable, bean, web_service_exponential_downlaod)
-                        })
+                        } else LeftImageDownloadTask(this, web_service_exponential_downlaod, bean, photoType, imageName, retriesAvailable).run()
                     }, baseTime)
 
                 }

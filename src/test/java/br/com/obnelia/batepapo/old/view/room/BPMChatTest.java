@@ -15,7 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +35,8 @@ import br.com.obnelia.batepapo.model.bean.bpm.Room;
 import br.com.obnelia.batepapo.model.business.bpm.InviteModel;
 import br.com.obnelia.batepapo.model.business.bpm.SignalingManager;
 import br.com.obnelia.batepapo.model.business.bpm.enums.BPMUserType;
+import br.com.obnelia.batepapo.old.utils.UtilsFile;
+import br.com.obnelia.batepapo.old.view.bpm.BPMPhotoActivity;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
@@ -35,9 +44,12 @@ import br.com.obnelia.old.batepapo.model.business.bpm.BPMConstants;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import kotlin.Unit;
+import stub.server.MediaService;
 import stub.server.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,6 +62,8 @@ public class BPMChatTest {
     @Before
     public void startServer() throws Exception {
         StandInServer.start(18080);
+        // The provider that the Picasso library's manifest adds, as a device starts it.
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     @After
@@ -60,9 +74,12 @@ public class BPMChatTest {
         ContextFunctionsKt.stopKoin();
     }
 
-    /** Runs the main looper until the condition holds. */
+    /** Runs the main looper, its clock going with the wall clock, until the condition holds. */
     static void await(BooleanSupplier condition, String what) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) AppLauncher.idle(50);
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         assertTrue(what, condition.getAsBoolean());
     }
 
@@ -124,5 +141,54 @@ public class BPMChatTest {
         other.emit("userMessage", new JSONObject().put("room", invitation[0].getRoom()).put("sender", "bia")
                 .put("body", new JSONObject().put("text", "oi ana")));
         await(() -> AppLauncher.visibleTexts(chat.getWindow().getDecorView()).contains("oi ana"), "the host sees the answer");
+    }
+
+    /** A plain HTTP call of the invited user's side; returns the answer's body. */
+    static String http(String method, String url, byte[] body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    @Test
+    public void photoOfTheOtherStoredEncryptedAndShownDecrypted() throws Exception {
+        InvitationBean[] invitation = new InvitationBean[1];
+        Activity chat = inviteAndOpen(new AppLauncher(null), "ana", "bia", invitation);
+        String roomName = invitation[0].getRoom();
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        other = join(invitation[0].getU(), "bia", received, "joined");
+        assertTrue(received.poll(10, TimeUnit.SECONDS).startsWith("joined"));
+        await(() -> chat.findViewById(R.id.bpmSendMessageIcon).hasOnClickListeners(), "the invite is accepted");
+
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "jpg", jpeg);
+        byte[] photo = jpeg.toByteArray();
+        JSONObject upload = new JSONObject(http("GET", StandInServer.baseUrl() + "/media/upload-url/?token=" + invitation[0].getU(), null));
+        String img = upload.getString("img");
+        http("PUT", upload.getString("url"), photo);
+        byte[] stored = MediaService.stored(roomName, img);
+        assertEquals(photo.length, stored.length);
+        assertFalse("the store keeps the photo only encrypted", Arrays.equals(photo, stored));
+
+        other.emit("imageup", new JSONObject().put("room", roomName).put("sender", "bia").put("img", img));
+        await(() -> chat.findViewById(R.id.bpm_left_image_item_balloon) != null, "the photo's balloon shows");
+        chat.findViewById(R.id.bpm_left_image_item_balloon).performClick();
+        File shown = new File(UtilsFile.Companion.dirBPMPhotos(roomName), img + ".jpg");
+        await(shown::exists, "the host downloads the photo and decrypts it with the secret of imagedown");
+        assertArrayEquals(photo, Files.readAllBytes(shown.toPath()));
+        await(() -> chat.findViewById(R.id.bpm_left_image_item_balloon).hasOnClickListeners(), "the decrypted photo shows");
+        chat.findViewById(R.id.bpm_left_image_item_balloon).performClick();
+        Intent opened = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(BPMPhotoActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
