@@ -62,8 +62,6 @@ public class BPMChatTest {
     @Before
     public void startServer() throws Exception {
         StandInServer.start(18080);
-        // The provider that the Picasso library's manifest adds, as a device starts it.
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     @After
