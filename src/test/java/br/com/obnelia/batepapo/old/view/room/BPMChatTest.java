@@ -2,7 +2,10 @@ package br.com.obnelia.batepapo.old.view.room;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -10,9 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -29,21 +30,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import br.com.obnelia.batepapo.R;
-import br.com.obnelia.batepapo.model.bean.bpm.BPMRoomState;
-import br.com.obnelia.batepapo.model.bean.bpm.InvitationBean;
 import br.com.obnelia.batepapo.model.bean.bpm.Room;
-import br.com.obnelia.batepapo.model.business.bpm.InviteModel;
 import br.com.obnelia.batepapo.model.business.bpm.SignalingManager;
-import br.com.obnelia.batepapo.model.business.bpm.enums.BPMUserType;
 import br.com.obnelia.batepapo.old.utils.UtilsFile;
 import br.com.obnelia.batepapo.old.view.bpm.BPMPhotoActivity;
-import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
+import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
-import br.com.obnelia.old.batepapo.model.business.bpm.BPMConstants;
 import io.socket.client.IO;
 import io.socket.client.Socket;
-import kotlin.Unit;
 import stub.server.MediaService;
 import stub.server.StandInServer;
 
@@ -53,9 +48,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** P1: an invite from the app, accepted by a second user (a plain Socket.IO client), a message each way. */
+/** P1, P2: from a joined room, Ana invites Bia (a plain client of the stand-in), a message each way, Bia's photo. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ServiceBinding.class)
+@Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class BPMChatTest {
     private Socket other;
 
@@ -65,9 +60,12 @@ public class BPMChatTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (other != null) other.close();
+        SignalingManager.INSTANCE.sendQuitAllBPMRooms();
         SignalingManager.INSTANCE.closeSignaling();
+        ChatManager.getInstance().leaveAllRooms();
+        AppLauncher.idle(500);
         StandInServer.stop();
         ContextFunctionsKt.stopKoin();
     }
@@ -81,28 +79,40 @@ public class BPMChatTest {
         assertTrue(what, condition.getAsBoolean());
     }
 
-    /** The invite as the room's user list sends it, and the private room opened as its host. */
-    static Activity inviteAndOpen(AppLauncher launcher, String me, String them, InvitationBean[] invitation) throws Exception {
-        launcher.launch(15000, HomePhoneActivity.class);
-        InviteModel invite = KoinJavaComponent.get(InviteModel.class);
-        invite.invite("room-token", me, them, () -> Unit.INSTANCE, code -> Unit.INSTANCE, bean -> {
-            invitation[0] = bean;
-            return Unit.INSTANCE;
-        });
-        await(() -> invitation[0] != null, "the credential service answers the invite");
-        Room room = new Room(invitation[0].getRoom(), BPMRoomState.BPM_ROOM_OPENED);
-        room.setOtherNick(them);
-        room.setMyNick(me);
-        room.setUserType(BPMUserType.HOST);
-        room.setToken(invitation[0].getI());
-        SignalingManager.INSTANCE.newRoom(room);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BPMActivity.class)
-                .putExtra(BPMConstants.INSTANCE.getExtraUserType(), BPMUserType.HOST)
-                .putExtra(BPMConstants.INSTANCE.getExtraTokenBPM(), invitation[0].getI())
-                .putExtra(BPMConstants.INSTANCE.getExtraRoom(), invitation[0].getRoom())
-                .putExtra(BPMConstants.INSTANCE.getExtraNick(), me)
-                .putExtra(BPMConstants.INSTANCE.getExtraOtherNick(), them);
-        return launcher.open(intent);
+    /** Ana in a room invites Bia from its user list; returns the private chat and the token Bia was sent. */
+    static Activity inviteAndOpen(AppLauncher launcher, String[] guestToken) throws Exception {
+        Activity room = new RoomChatTest().enter("Política (1)", "Ana");
+        String roomId = ChatManager.getInstance().getRooms().get(0).getRoomId();
+        BlockingQueue<String> bia = new LinkedBlockingQueue<>();
+        okhttp3.WebSocket biaSocket = RoomChatTest.join(roomId, "Bia", bia);
+        RoomChatTest.next(bia, "Bia");
+        org.robolectric.Shadows.shadowOf(room).clickMenuItem(R.id.action_users_list);
+        View[] icon = new View[1];
+        await(() -> (icon[0] = inviteIcon(room.getWindow().getDecorView(), "Bia")) != null, "Bia is in the user list");
+        icon[0].performClick();
+        String invite = RoomChatTest.next(bia, "\"recipient\":\"Bia\"");
+        biaSocket.close(1000, null);
+        guestToken[0] = invite.replaceAll("(?s).*(eyJ[\\w-]+\\.[\\w-]+\\.[\\w-]+).*", "$1");
+        Intent next = launcher.waitForNextActivity(room, 5000);
+        assertNotNull("the private chat opens", next);
+        return launcher.open(next);
+    }
+
+    /** The invite icon on the user list's row of the nick. */
+    static View inviteIcon(View view, String nick) {
+        View name = view.findViewById(R.id.user_name);
+        View icon = view.findViewById(R.id.bpmInviteRoom_icon);
+        if (name instanceof TextView && nick.contentEquals(((TextView) name).getText()) && icon != null
+                && icon.getParent() == view) {
+            return icon;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = inviteIcon(((ViewGroup) view).getChildAt(i), nick);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The invited user's side: joins the private room with the token it was sent. */
@@ -120,13 +130,14 @@ public class BPMChatTest {
 
     @Test
     public void inviteAcceptedAndAMessageEachWay() throws Exception {
-        InvitationBean[] invitation = new InvitationBean[1];
-        Activity chat = inviteAndOpen(new AppLauncher(null), "ana", "bia", invitation);
-        Room room = SignalingManager.INSTANCE.ofRoom(invitation[0].getRoom());
+        String[] token = new String[1];
+        Activity chat = inviteAndOpen(new AppLauncher(null), token);
+        String roomName = Room.Companion.extractJWT(token[0]).getRoom();
+        Room room = SignalingManager.INSTANCE.ofRoom(roomName);
         await(room::getCreatedOrJoined, "the host's private room is created");
 
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
-        other = join(invitation[0].getU(), "bia", received, "joined", "userMessage");
+        other = join(token[0], "Bia", received, "joined", "userMessage");
         assertTrue(received.poll(10, TimeUnit.SECONDS).startsWith("joined"));
         await(() -> chat.findViewById(R.id.bpmSendMessageIcon).hasOnClickListeners(), "the host hears that the invite was accepted");
 
@@ -136,7 +147,7 @@ public class BPMChatTest {
         assertNotNull("the invited user gets the message", message);
         assertEquals("oi bia", new JSONObject(message.substring("userMessage ".length())).getJSONObject("body").getString("text"));
 
-        other.emit("userMessage", new JSONObject().put("room", invitation[0].getRoom()).put("sender", "bia")
+        other.emit("userMessage", new JSONObject().put("room", roomName).put("sender", "Bia")
                 .put("body", new JSONObject().put("text", "oi ana")));
         await(() -> AppLauncher.visibleTexts(chat.getWindow().getDecorView()).contains("oi ana"), "the host sees the answer");
     }
@@ -159,11 +170,11 @@ public class BPMChatTest {
 
     @Test
     public void photoOfTheOtherStoredEncryptedAndShownDecrypted() throws Exception {
-        InvitationBean[] invitation = new InvitationBean[1];
-        Activity chat = inviteAndOpen(new AppLauncher(null), "ana", "bia", invitation);
-        String roomName = invitation[0].getRoom();
+        String[] token = new String[1];
+        Activity chat = inviteAndOpen(new AppLauncher(null), token);
+        String roomName = Room.Companion.extractJWT(token[0]).getRoom();
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
-        other = join(invitation[0].getU(), "bia", received, "joined");
+        other = join(token[0], "Bia", received, "joined");
         assertTrue(received.poll(10, TimeUnit.SECONDS).startsWith("joined"));
         await(() -> chat.findViewById(R.id.bpmSendMessageIcon).hasOnClickListeners(), "the invite is accepted");
 
@@ -171,14 +182,14 @@ public class BPMChatTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "jpg", jpeg);
         byte[] photo = jpeg.toByteArray();
-        JSONObject upload = new JSONObject(http("GET", StandInServer.baseUrl() + "/media/upload-url/?token=" + invitation[0].getU(), null));
+        JSONObject upload = new JSONObject(http("GET", StandInServer.baseUrl() + "/media/upload-url/?token=" + token[0], null));
         String img = upload.getString("img");
         http("PUT", upload.getString("url"), photo);
         byte[] stored = MediaService.stored(roomName, img);
         assertEquals(photo.length, stored.length);
         assertFalse("the store keeps the photo only encrypted", Arrays.equals(photo, stored));
 
-        other.emit("imageup", new JSONObject().put("room", roomName).put("sender", "bia").put("img", img));
+        other.emit("imageup", new JSONObject().put("room", roomName).put("sender", "Bia").put("img", img));
         await(() -> chat.findViewById(R.id.bpm_left_image_item_balloon) != null, "the photo's balloon shows");
         chat.findViewById(R.id.bpm_left_image_item_balloon).performClick();
         File shown = new File(UtilsFile.Companion.dirBPMPhotos(roomName), img + ".jpg");

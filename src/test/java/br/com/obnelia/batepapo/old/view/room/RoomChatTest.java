@@ -112,7 +112,7 @@ public class RoomChatTest {
     }
 
     /** From home to the room screen: the level, the upsell skipped, the nick, the check. */
-    private Activity enter(String roomName, String nickName) throws Exception {
+    public Activity enter(String roomName, String nickName) throws Exception {
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
         Activity level = open(screens.get(screens.size() - 1), "PAPO SÉRIO");
         Intent onboard = launcher.waitForNextActivity(level, 3000);
