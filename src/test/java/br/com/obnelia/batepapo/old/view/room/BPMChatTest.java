@@ -150,6 +150,11 @@ public class BPMChatTest {
         other.emit("userMessage", new JSONObject().put("room", roomName).put("sender", "Bia")
                 .put("body", new JSONObject().put("text", "oi ana")));
         await(() -> AppLauncher.visibleTexts(chat.getWindow().getDecorView()).contains("oi ana"), "the host sees the answer");
+
+        // Without a login, the free use of the private chat ends after the config's free-usage-time.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
+        await(() -> ((androidx.fragment.app.FragmentActivity) chat).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof br.com.obnelia.batepapo.view.bpmfreeusage.BPMFreeUsageFragment), "the free-usage dialog shows");
     }
 
     /** A plain HTTP call of the invited user's side; returns the answer's body. */
