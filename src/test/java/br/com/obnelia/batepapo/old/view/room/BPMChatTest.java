@@ -155,6 +155,9 @@ public class BPMChatTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
         await(() -> ((androidx.fragment.app.FragmentActivity) chat).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof br.com.obnelia.batepapo.view.bpmfreeusage.BPMFreeUsageFragment), "the free-usage dialog shows");
+
+        other.emit("quit", new JSONObject().put("room", roomName).put("sender", "Bia"));
+        await(room::getOtherUserQuited, "the host hears that Bia left");
     }
 
     /** A plain HTTP call of the invited user's side; returns the answer's body. */
