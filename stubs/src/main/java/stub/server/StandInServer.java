@@ -46,6 +46,8 @@ import java.util.concurrent.Executors;
  * <li>/emotes/: the animated emotes' list and sheets ({@link EmotesService}); /v3/users/block and
  * /unblock ({@link BlockService}); /denounce/*: the report form, its captcha and the reports
  * ({@link DenounceService}).</li>
+ * <li>/credential/invite: the private chat's credentials ({@link CredentialService}); /media/*: its
+ * photos ({@link MediaService}); /socket.io/: its signalling ({@link SignalingService}).</li>
  * <li>The rooms: join, security checks, quit, and their chat over a WebSocket on the next port
  * ({@link RoomService}, {@link ChatSocket}); the config's {{chat}} marks name it.</li>
  * </ul>
@@ -114,6 +116,12 @@ public final class StandInServer {
         server.createContext("/denounce/form", DenounceService::form);
         server.createContext("/denounce/captcha/", DenounceService::captcha);
         server.createContext("/denounce/report", DenounceService::report);
+        server.createContext("/credential/invite", CredentialService::invite);
+        MediaService media = new MediaService();
+        server.createContext("/media/upload-url/", media::uploadUrl);
+        server.createContext("/media/upload/", media::upload);
+        server.createContext("/media/files/", media::download);
+        server.createContext("/socket.io/", new SignalingService(media)::handle);
         rooms = new RoomService(themes, dna);
         chatUrl = "ws://127.0.0.1:" + ChatSocket.listen(port == 0 ? 0 : port + 1, rooms);
         server.createContext("/v1/node/keyActive", rooms::keyActive);
