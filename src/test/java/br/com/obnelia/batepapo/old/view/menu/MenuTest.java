@@ -12,19 +12,26 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import br.com.obnelia.batepapo.R;
+import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
 import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
 import br.com.obnelia.batepapo.old.view.config.ConfigActivity;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
+import br.com.obnelia.batepapo.old.view.room.RoomActivity;
+import br.com.obnelia.batepapo.old.view.room.RoomChatTest;
 import br.com.obnelia.batepapo.old.view.search.SearchActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
 import br.com.obnelia.batepapo.view.comparative.ComparativeActivity;
 import br.com.obnelia.batepapo.view.login.LoginWebviewActivity;
+import okhttp3.WebSocket;
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -41,6 +48,7 @@ import static org.junit.Assert.assertTrue;
 public class MenuTest {
 
     private final AppLauncher launcher = new AppLauncher(null);
+    private final RoomChatTest rooms = new RoomChatTest();
 
     @Before
     public void startServer() throws Exception {
@@ -88,6 +96,39 @@ public class MenuTest {
         assertEquals(LoginWebviewActivity.LoginFlow.LOGIN_FLOW, login.getSerializableExtra("ARG_LOGIN_FLOW"));
         AppLauncher.tap(home, "Notícias");
         assertEquals("market://details?id=br.com.obnelia.noticias", launcher.waitForNextActivity(home, 3000).getDataString());
+    }
+
+    /** M1 with a room open: home's menu lists it with its unread count, opens it and leaves it. */
+    @Test
+    public void sideMenuOpensAndLeavesAnOpenRoom() throws Exception {
+        RoomActivity room = (RoomActivity) rooms.enter("Política (1)", "Ana");
+        String roomId = ChatManager.getInstance().getRooms().get(0).getRoomId();
+        BlockingQueue<String> bia = new LinkedBlockingQueue<>();
+        WebSocket biaSocket = RoomChatTest.join(roomId, "Bia", bia);
+        openMenu(room);
+        ActionBarBaseActivity home = (ActionBarBaseActivity) rooms.launcher.tapToOpen(room, "Todas as salas");
+        assertEquals(HomePhoneActivity.class, home.getClass());
+
+        biaSocket.send("text=Oi%20Ana&private=false&recipient=");
+        RoomChatTest.next(bia, "Oi Ana");
+        AppLauncher.idle(500);
+        List<String> menu = openMenu(home);
+        int row = menu.indexOf("Política (1)");
+        assertTrue(menu.toString(), row > 0 && menu.subList(row, row + 4).contains("1"));
+        Activity reopened = rooms.launcher.tapToOpen(home, "Política (1)");
+        assertEquals(RoomActivity.class, reopened.getClass());
+        RoomChatTest.waitFor(reopened, "Oi Ana");
+
+        openMenu(home);
+        home.findViewById(R.id.app_menu_room_item_close).performClick();
+        AppLauncher.idle(300);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            AppLauncher.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sair");
+        }
+        assertTrue(RoomChatTest.next(bia, "LeaveRoomMessage").contains("\"nick\":\"Ana\""));
+        assertEquals(0, ChatManager.getInstance().getRooms().size());
+        assertTrue(openMenu(home).contains("Você não está em nenhuma sala"));
+        biaSocket.close(1000, null);
     }
 
     /** Opens the drawer as the action bar's menu button does; returns the texts then shown. */

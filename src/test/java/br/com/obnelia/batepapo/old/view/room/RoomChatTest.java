@@ -23,9 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import br.com.obnelia.batepapo.R;
 import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
-import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
-import br.com.obnelia.batepapo.old.view.menu.MenuTest;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
 import okhttp3.FormBody;
@@ -45,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class RoomChatTest {
 
-    final AppLauncher launcher = new AppLauncher(null);
+    public final AppLauncher launcher = new AppLauncher(null);
 
     @Before
     public void startServer() throws Exception {
@@ -113,39 +111,6 @@ public class RoomChatTest {
         carlaSocket.close(1000, null);
     }
 
-    /** M1 with a room open: home's menu lists it with its unread count, opens it and leaves it. */
-    @Test
-    public void sideMenuOpensAndLeavesAnOpenRoom() throws Exception {
-        RoomActivity room = (RoomActivity) enter("Política (1)", "Ana");
-        String roomId = ChatManager.getInstance().getRooms().get(0).getRoomId();
-        BlockingQueue<String> bia = new LinkedBlockingQueue<>();
-        WebSocket biaSocket = join(roomId, "Bia", bia);
-        MenuTest.openMenu(room);
-        ActionBarBaseActivity home = (ActionBarBaseActivity) launcher.tapToOpen(room, "Todas as salas");
-        assertEquals(HomePhoneActivity.class, home.getClass());
-
-        biaSocket.send("text=Oi%20Ana&private=false&recipient=");
-        next(bia, "Oi Ana");
-        AppLauncher.idle(500);
-        List<String> menu = MenuTest.openMenu(home);
-        int row = menu.indexOf("Política (1)");
-        assertTrue(menu.toString(), row > 0 && menu.subList(row, row + 4).contains("1"));
-        Activity reopened = launcher.tapToOpen(home, "Política (1)");
-        assertEquals(RoomActivity.class, reopened.getClass());
-        waitFor(reopened, "Oi Ana");
-
-        MenuTest.openMenu(home);
-        home.findViewById(R.id.app_menu_room_item_close).performClick();
-        AppLauncher.idle(300);
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            AppLauncher.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sair");
-        }
-        assertTrue(next(bia, "LeaveRoomMessage").contains("\"nick\":\"Ana\""));
-        assertEquals(0, ChatManager.getInstance().getRooms().size());
-        assertTrue(MenuTest.openMenu(home).contains("Você não está em nenhuma sala"));
-        biaSocket.close(1000, null);
-    }
-
     /** From home to the room screen: the level, the upsell skipped, the nick, the check. */
     public Activity enter(String roomName, String nickName) throws Exception {
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
@@ -206,7 +171,7 @@ public class RoomChatTest {
         throw new AssertionError("no message with " + part);
     }
 
-    static void waitFor(Activity activity, String text) throws InterruptedException {
+    public static void waitFor(Activity activity, String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!AppLauncher.visibleTexts(activity.getWindow().getDecorView()).toString().contains(text)) {
             assertTrue(text + " not in " + AppLauncher.visibleTexts(activity.getWindow().getDecorView()),
