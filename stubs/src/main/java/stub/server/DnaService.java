@@ -106,7 +106,7 @@ final class DnaService {
         Map<?, ?> device = (Map<?, ?>) info;
         String id = (String) device.get("_id");
         if (id == null || id.isEmpty() || !devices.containsKey(id)) {
-            id = UUID.randomUUID().toString();
+            id = UUID.randomUUID().toString().replace("-", "");
         }
         devices.put(id, info);
         Map<String, Object> dna = new LinkedHashMap<>();

@@ -14,23 +14,28 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import br.com.obnelia.batepapo.BPLogger;
 import br.com.obnelia.batepapo.R;
-import br.com.obnelia.batepapo.bean.BaseBean;
-import br.com.obnelia.batepapo.bean.ErrorMessage;
-import br.com.obnelia.batepapo.bean.room.IRoomUserValidationInfo;
-import br.com.obnelia.batepapo.controller.AsyncTaskListener;
-import br.com.obnelia.batepapo.model.business.crash.CrashReportManager;
-import br.com.obnelia.batepapo.model.business.metrics.tracks.TuringScreenTrack;
-import br.com.obnelia.batepapo.model.business.security.TicketGenerator;
-import br.com.obnelia.batepapo.utils.Utils;
-import br.com.obnelia.batepapo.view.captcha.CaptchaActivity;
-import br.com.obnelia.batepapo.view.security.SecurityBaseFragment;
+import br.com.obnelia.batepapo.model.bean.config.SocialManagerConfigBean;
+import br.com.obnelia.batepapo.model.bean.room.JoinTokenBean;
+import br.com.obnelia.batepapo.model.business.login.LoginAuthModel;
+import br.com.obnelia.batepapo.model.business.login.LoginAuthPersistence;
+import br.com.obnelia.batepapo.model.business.metrics.tracks.SecurityTuringMetricsTrack;
+import br.com.obnelia.batepapo.old.model.business.security.TicketGenerator;
+import br.com.obnelia.batepapo.old.view.captcha.CaptchaActivity;
+import br.com.obnelia.batepapo.old.view.security.SecurityBaseFragment;
+import br.com.obnelia.logger.BPLogger;
+import br.com.obnelia.tools.config.UOLConfigManager;
+import br.com.obnelia.old.batepapo.utils.Utils;
 import br.com.obnelia.tools.metricstracker.UOLMetricsTrackerManager;
 import br.com.obnelia.tools.turing.controller.TuringController;
 import br.com.obnelia.tools.turing.view.interf.ITuringChallengeListener;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import java.io.Serializable;
+
+import kotlin.Unit;
+import okhttp3.ResponseBody;
 
 public class TuringFragment extends SecurityBaseFragment implements ITuringChallengeListener {
 
@@ -62,6 +67,9 @@ public class TuringFragment extends SecurityBaseFragment implements ITuringChall
         mTuringRemainingAttemptsCounterTextView = (TextView) root.findViewById(R.id.turing_remaining_attempts_counter_textview);
         updateTentatives();
         mTuringWaitWarningTextView = (TextView) root.findViewById(R.id.turing_wait_warning_textview);
+        SocialManagerConfigBean socialManagerConfigBean = UOLConfigManager.getInstance().getBean(SocialManagerConfigBean.class);
+        setLoginAuthModel(new LoginAuthModel(new LoginAuthPersistence(),
+                socialManagerConfigBean != null ? socialManagerConfigBean : new SocialManagerConfigBean()));
         return root;
     }
 
@@ -86,7 +94,9 @@ public class TuringFragment extends SecurityBaseFragment implements ITuringChall
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TuringFragment.super.loadCaptchaToken((AsyncTaskListener) new LoadCaptchaToken());
+                LoadCaptchaToken load = new LoadCaptchaToken();
+                load.onPreExecute();
+                TuringFragment.super.loadCaptchaToken(load::onError, load::onCancelled, load::onPostExecute);
             }
         }, 200);
     }
@@ -156,13 +166,27 @@ public class TuringFragment extends SecurityBaseFragment implements ITuringChall
     }
 
     @Override
-    public void processError(ErrorMessage errorMessage) {
-
-        int errorCode = errorMessage.getErrorCode();
+    public void processError(int errorCode, String errorDescription) {
 
         String errorMsg = getActivity().getResources().getString(R.string.confirm_button);
 
-        showErrorDialog(errorMessage.getErrorDescription(), errorMsg, new ErrorDialogClickListener(), ErrorAction.GENERAL);
+        showErrorDialog(errorDescription, errorMsg, new ErrorDialogClickListener(), ErrorAction.GENERAL);
+    }
+
+    @Override
+    public void onLoginAuthSuccess() {
+    }
+
+    @Override
+    public void onLoginAuthError(int errorCode) {
+    }
+
+    @Override
+    public void onLoginCancelled() {
+    }
+
+    @Override
+    public void onLoginClicked() {
     }
 
     @Override
@@ -172,7 +196,7 @@ public class TuringFragment extends SecurityBaseFragment implements ITuringChall
 
     @Override
     public void sendMetrics() {
-        UOLMetricsTrackerManager.getInstance().sendTrack(new TuringScreenTrack());
+        UOLMetricsTrackerManager.getInstance().sendTrack(new SecurityTuringMetricsTrack());
     }
 
     private void updateRemainingAttemptsCounterTextView(int count) {
@@ -229,27 +253,25 @@ public class TuringFragment extends SecurityBaseFragment implements ITuringChall
      *
      */
 
-    class LoadCaptchaToken implements AsyncTaskListener {
+    class LoadCaptchaToken {
 
-        @Override
         public void onPreExecute() {
             Utils.updateVisibility(new View[]{mProgress}, null, new View[]{mTuringContainer});
         }
 
-        @Override
-        public void onPostExecute(Object result) {
+        public Unit onPostExecute(Object result) {
             if (result != null) {
-                if (result instanceof IRoomUserValidationInfo) {
+                if (result instanceof JoinTokenBean) {
 
                     String ticket = null;
-                    Long timestamp = ((IRoomUserValidationInfo) result).getTimestamp();
+                    Long timestamp = ((JoinTokenBean) result).getTimestamp();
                     try {
 
                         String roomNumber;
                         if (getRoom() == null) {
                             roomNumber = "geo";
                         } else {
-                            roomNumber = getRoom().getId().toString();
+                            roomNumber = String.valueOf(getRoom().getNumericID());
                         }
 
                         TicketGenerator security = new TicketGenerator();
@@ -262,42 +284,33 @@ public class TuringFragment extends SecurityBaseFragment implements ITuringChall
                     if (ticket != null) {
                         joinRoom(ticket);
                     } else {
-                        showErrorDialog(getResources().getString(R.string.unknown_text_error), getResources().getString(R.string.confirm_button), mChangeRoomListener,
+                        showErrorDialog(getResources().getString(R.string.unknown_text_error), getResources().getString(R.string.confirm_button), getMChangeRoomListener(),
                                 ErrorAction.CHANGE_ROOM);
                     }
 
-                } else if (result instanceof BaseBean) {
-                    BaseBean baseBean = (BaseBean) result;
-                    if (baseBean.getErrorMessage() != null) {
-                        String message = baseBean.getErrorMessage().getErrorDescription();
-                        Integer errorCode = baseBean.getErrorMessage().getErrorCode();
-
-                        if (errorCode != null) {
-                            message += String.format(getResources().getString(R.string.error_code),
-                                    errorCode);
-                        }
-
-                        showErrorDialog(message, getResources().getString(R.string.confirm_button), mChangeRoomListener,
-                                ErrorAction.CHANGE_ROOM);
-                    }
                 }
             } else {
-                showErrorDialog(getResources().getString(R.string.unknown_text_error), getResources().getString(R.string.confirm_button), mChangeRoomListener,
+                showErrorDialog(getResources().getString(R.string.unknown_text_error), getResources().getString(R.string.confirm_button), getMChangeRoomListener(),
                         ErrorAction.CHANGE_ROOM);
             }
+            return Unit.INSTANCE;
         }
 
-        @Override
-        public void onCancelled() {
+        public Unit onError(ResponseBody body, Throwable error) {
+            return onPostExecute(null);
+        }
+
+        public Unit onCancelled() {
             if (getActivity() != null) {
                 String errorMessage = "Ops, a conex\u00e3o parece estar um pouco lenta. Por favor, entre novamente na sala.";
                 BPLogger.INSTANCE.w(LOG_TAG, "Timeout na Request do GET Captcha Token. Alerta: " + errorMessage);
-                showErrorDialog(errorMessage, getActivity().getResources().getString(R.string.confirm_button), mChangeRoomListener,
+                showErrorDialog(errorMessage, getActivity().getResources().getString(R.string.confirm_button), getMChangeRoomListener(),
                         ErrorAction.CHANGE_ROOM);
             }
 
-            CrashReportManager
-                    .logException(new Exception("TuringFragment: Timeout na Request do GET Captcha Token"));
+            FirebaseCrashlytics.getInstance()
+                    .recordException(new Exception("TuringFragment: Timeout na Request do GET Captcha Token"));
+            return Unit.INSTANCE;
         }
     }
 }

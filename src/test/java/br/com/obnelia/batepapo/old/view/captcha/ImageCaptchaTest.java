@@ -62,6 +62,7 @@ public class ImageCaptchaTest {
     public void imageCaptchaJoinsAndRevalidatesASuspendedSession() throws Exception {
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
         AppSingleton.Companion.getInstance().getRemoteConfigBean().getRecaptchaConfigBean().setEnabled(false);
+        RoomChatTest.waitForDna(false);
         Activity level = open(screens.get(screens.size() - 1), "PAPO SÉRIO");
         Intent onboard = launcher.waitForNextActivity(level, 3000);
         if (onboard != null) {

@@ -57,6 +57,7 @@ public class NickRulesTest {
     @Test
     public void nickRulesAndANickInUse() throws Exception {
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        RoomChatTest.waitForDna(false);
         Activity level = open(screens.get(screens.size() - 1), "PAPO SÉRIO");
         Intent onboard = launcher.waitForNextActivity(level, 3000);
         if (onboard != null) {
@@ -82,6 +83,7 @@ public class NickRulesTest {
     @Test
     public void aFullRoomOffersTheLogin() throws Exception {
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        RoomChatTest.waitForDna(false);
         Activity level = open(screens.get(screens.size() - 1), "AMIZADE");
         Intent onboard = launcher.waitForNextActivity(level, 3000);
         if (onboard != null) {

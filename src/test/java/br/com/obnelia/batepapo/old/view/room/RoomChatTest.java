@@ -2,6 +2,7 @@ package br.com.obnelia.batepapo.old.view.room;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
@@ -16,11 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import br.com.obnelia.batepapo.AppSingleton;
 import br.com.obnelia.batepapo.R;
 import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
@@ -44,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RoomChatTest {
 
     private final AppLauncher launcher = new AppLauncher(null);
+    /** Whether the join takes the silent DNA path (else the DNA check is off and the page shows). */
+    boolean silent;
 
     @Before
     public void startServer() throws Exception {
@@ -112,8 +117,9 @@ public class RoomChatTest {
     }
 
     /** From home to the room screen: the level, the upsell skipped, the nick, the check. */
-    private Activity enter(String roomName, String nickName) throws Exception {
+    Activity enter(String roomName, String nickName) throws Exception {
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        waitForDna(silent);
         Activity level = open(screens.get(screens.size() - 1), "PAPO SÉRIO");
         Intent onboard = launcher.waitForNextActivity(level, 3000);
         if (onboard != null) {
@@ -123,11 +129,25 @@ public class RoomChatTest {
         ((EditText) nick.findViewById(R.id.create_nick_edittext)).setText(nickName);
         AppLauncher.tap(nick, "Entrar");
         Activity captcha = launcher.open(launcher.waitForNextActivity(nick, 10000));
-        solveMulticaptcha(captcha);
+        if (!silent) solveMulticaptcha(captcha);
         Activity room = launcher.open(launcher.waitForNextActivity(captcha, 10000));
         assertEquals(RoomActivity.class, room.getClass());
         waitFor(room, nickName);
         return room;
+    }
+
+    /** Waits for the device's DNA (silent), or turns the DNA check off, so the route is fixed. */
+    public static void waitForDna(boolean silent) throws InterruptedException {
+        AppSingleton app = AppSingleton.Companion.getInstance();
+        long end = System.currentTimeMillis() + 10000;
+        while (silent && !app.hasDna()) {
+            assertTrue("no DNA", System.currentTimeMillis() < end);
+            // The device's wifi scan ends (no network near), as the DNA's device information waits for.
+            shadowOf((WifiManager) app.getAppContext().getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
+            app.getAppContext().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            AppLauncher.idle(200);
+        }
+        app.getRemoteConfigBean().getDnaConfigBean().setEnabled(silent);
     }
 
     /** What the multicaptcha page does once solved: it logs its token on the console. */
