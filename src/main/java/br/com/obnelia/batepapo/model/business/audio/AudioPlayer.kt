@@ -98,10 +98,10 @@ class AudioPlayer private constructor() : MediaPlayer.OnCompletionListener, Medi
                 mPlayer!!.setOnPreparedListener(this)
                 mPlayer!!.setOnErrorListener(this)
                 mPlayer!!.prepareAsync()
-                // The timeout task runs after defaultTimeout milliseconds unless releasePlayer
-                // cancels it first.
+                // The timeout task runs after defaultTimeout seconds unless releasePlayer cancels
+                // it first.
                 mPlayerTimeout = mListener?.let { PlayerTimeoutTask(it) }
-                mTimer.schedule(mPlayerTimeout, AppSingleton.getInstance().timeoutsConfigBean.defaultTimeout.toLong())
+                mTimer.schedule(mPlayerTimeout, AppSingleton.getInstance().timeoutsConfigBean.defaultTimeout * 1000L)
             }
         } catch (e: IllegalStateException) {
             // Every setup failure is logged and rethrown as the single checked exception callers

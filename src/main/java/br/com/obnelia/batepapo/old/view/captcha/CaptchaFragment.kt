@@ -617,7 +617,7 @@ class CaptchaFragment : SecurityBaseFragment(), ViewTreeObserver.OnPreDrawListen
         override fun runTimeout() {
             val audioPlayer = AudioPlayer.getInstance()
 
-            if (audioPlayer.isPlayerBuffered) {
+            if (!audioPlayer.isPlayerBuffered) {
                 audioPlayer.releasePlayer()
 
                 if (activity != null) {

@@ -2,6 +2,7 @@ package br.com.obnelia.batepapo.old.view.captcha;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -24,6 +27,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import br.com.obnelia.batepapo.AppSingleton;
 import br.com.obnelia.batepapo.R;
+import br.com.obnelia.batepapo.model.business.audio.AudioPlayer;
 import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.old.view.room.RoomActivity;
@@ -36,6 +40,7 @@ import stub.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * R5 with reCAPTCHA off in the config: the image captcha (a wrong answer refused, a new image, the
@@ -77,6 +82,15 @@ public class ImageCaptchaTest {
         assertTrue(AppLauncher.visibleTexts(refusal).toString(), AppLauncher.visibleTexts(refusal).contains("Código de segurança incorreto."));
         AppLauncher.tap(refusal, captcha.getString(R.string.confirm_button));
         AppLauncher.idle(1500);
+        // The captcha's audio: the wav of the token shown, from the config's bp-turing-media.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        captcha.findViewById(R.id.captcha_listen_button).performClick();
+        AppLauncher.idle(300);
+        Field player = AudioPlayer.class.getDeclaredField("mPlayer");
+        player.setAccessible(true);
+        MediaPlayer playing = (MediaPlayer) player.get(AudioPlayer.Companion.getInstance());
+        assertTrue(playing.isPlaying());
+        assertEquals(DataSource.toDataSource(StandInServer.baseUrl() + "/captcha/" + token(captcha) + ".wav"), shadowOf(playing).getDataSource());
         answer(captcha, null);
         RoomActivity room = (RoomActivity) launcher.open(launcher.waitForNextActivity(captcha, 10000));
 
@@ -98,6 +112,18 @@ public class ImageCaptchaTest {
 
     /** Waits for the captcha image, types the answer (null: the one the image shows) and enters. */
     private static void answer(Activity captcha, String text) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!captcha.findViewById(R.id.captcha_enter_button).isShown() && System.currentTimeMillis() < end) {
+            AppLauncher.idle(100);
+        }
+        String shown = StandInServer.rooms().captchaAnswer(token(captcha));
+        ((EditText) captcha.findViewById(R.id.captcha_edittext)).setText(text == null ? shown : text);
+        captcha.findViewById(R.id.captcha_enter_button).performClick();
+        AppLauncher.idle(1500);
+    }
+
+    /** The token of the captcha the screen shows. */
+    private static String token(Activity captcha) throws Exception {
         CaptchaFragment fragment = null;
         for (Object f : ((FragmentActivity) captcha).getSupportFragmentManager().getFragments()) {
             if (f instanceof CaptchaFragment) fragment = (CaptchaFragment) f;
@@ -105,14 +131,7 @@ public class ImageCaptchaTest {
         assertNotNull(fragment);
         Field token = CaptchaFragment.class.getDeclaredField("mCaptchaToken");
         token.setAccessible(true);
-        long end = System.currentTimeMillis() + 10000;
-        while (!captcha.findViewById(R.id.captcha_enter_button).isShown() && System.currentTimeMillis() < end) {
-            AppLauncher.idle(100);
-        }
-        String shown = StandInServer.rooms().captchaAnswer((String) token.get(fragment));
-        ((EditText) captcha.findViewById(R.id.captcha_edittext)).setText(text == null ? shown : text);
-        captcha.findViewById(R.id.captcha_enter_button).performClick();
-        AppLauncher.idle(1500);
+        return (String) token.get(fragment);
     }
 
     private Activity open(Activity from, String text) throws Exception {
