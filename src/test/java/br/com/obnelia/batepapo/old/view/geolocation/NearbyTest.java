@@ -104,12 +104,122 @@ public class NearbyTest {
     }
 
     @Test
+    public void nearbyListsTheOtherUserAtItsRange() throws Exception {
+        at(-23.5505, -46.6333, "Ana");
+        BufferedReader bia = stream("Bia", -23.5305, -46.6333); // 2.2 km north
+        stream("Caio", -23.9505, -46.6333); // 44 km south, beyond the 10 km asked for
+        stream("Dani", -23.5505, -46.6383); // 0.5 km west
+        Activity nearby = nearby(home());
+        assertEquals(NearbyActivity.class, nearby.getClass());
+        // Without a token every user falls in the nearest one's range.
+        assertEquals(Arrays.asList("Até 1 km de você", "Dani", "Bia"), listed(nearby));
+
+        AppLauncher.tap(nearby, "Bia");
+        AppLauncher.tap(nearby, "Convidar");
+        Activity captcha = launcher.open(launcher.waitForNextActivity(nearby, 10000));
+        RoomChatTest.solveMulticaptcha(captcha);
+        Activity room = launcher.open(launcher.waitForNextActivity(captcha, 10000));
+        assertEquals(RoomActivity.class, room.getClass());
+        assertEquals("Sala de Ana", ChatManager.getInstance().getRooms().get(0).getRoomNodeBean().getName());
+        sessionId(bia);
+        String invite = bia.readLine();
+        assertTrue(invite, invite.contains("\"sender\":\"Ana\""));
+    }
+
+    @Test
+    public void refineIsRefusedWithoutTokenAndWidensTheSearchWithOne() throws Exception {
+        at(-23.5505, -46.6333, "Ana");
+        stream("Bia", -23.5305, -46.6333);
+        stream("Caio", -23.9505, -46.6333);
+        stream("Dani", -23.5505, -46.6383);
+        NearbyActivity nearby = (NearbyActivity) nearby(home());
+        AppLauncher.tap(nearby, "Filtrar");
+        assertTrue(nearby.getSupportFragmentManager().findFragmentByTag(NearbyLoginOrBuy.tag) != null);
+        assertEquals(Arrays.asList("Até 1 km de você", "Dani", "Bia"), listed(nearby));
+
+        // The dialog's login, as a subscriber (made one by the test).
+        AuthService.makeSubscriber("bruno");
+        Dialog offer = ((DialogFragment) nearby.getSupportFragmentManager().findFragmentByTag(NearbyLoginOrBuy.tag)).getDialog();
+        ((AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity login = launcher.open(launcher.waitForNextActivity(nearby, 5000));
+        assertNotNull(WebLogin.logIn(login, "bruno", "bruno-senha"));
+        AppLauncher.idle(2000);
+        assertTrue(AppSingleton.Companion.getInstance().hasToken());
+        ((SeekBar) nearby.findViewById(R.id.bp_seekbar)).setProgress(50);
+        AppLauncher.tap(nearby, "Filtrar");
+        AppLauncher.idle(2000);
+        // With a token each range is its own group.
+        assertEquals(Arrays.asList("Até 1 km", "Dani", "Até 3 km", "Bia", "Até 45 km", "Caio"), listed(nearby));
+    }
+
+    @Test
+    public void withoutPermissionLocationOrUsersTheScreenSaysSo() throws Exception {
+        LocalUserBean user = new LocalUserBean();
+        user.setNick("Ana");
+        new UserSharedPersistence().saveLocalUser(user);
+        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        Activity home = screens.get(screens.size() - 1);
+        Activity nearby = nearby(home);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(nearby).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(texts(nearby).contains("Procurando pessoas..."));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppLauncher.tap(home, "Perto de você");
+        nearby = launcher.open(launcher.waitForNextActivity(home, 5000));
+        AppLauncher.idle(2000);
+        assertTrue(texts(nearby).toString(), texts(nearby).contains("Não foi possível obter a localização."));
+
+        fix(-23.5505, -46.6333);
+        AppLauncher.tap(nearby, "Tentar de novo");
+        AppLauncher.idle(3000);
+        assertTrue(texts(nearby).toString(), texts(nearby).contains("Ninguém por perto."));
+    }
+
+    @Test
     public void streamBlocksParseAsSessionInviteOrNothing() {
         GeoModel model = KoinJavaComponent.get(GeoModel.class);
         assertEquals(NearbyModel.ParsedData.SessionId, model.parseType("{\"geoSessionId\":\"a1\"}"));
         assertEquals(NearbyModel.ParsedData.Invite, model.parseType("{\"guestsCount\":2,\"message\":\"m\",\"room\":{\"nodeId\":7},"
                 + "\"senderId\":\"b2\",\"sender\":\"Bia\"}"));
         assertEquals(NearbyModel.ParsedData.None, model.parseType("{\"room\":{\"nodeId\":7}}"));
+    }
+
+    @Test
+    public void inviteIsReceivedAndItsSenderBlocked() throws Exception {
+        at(-23.5505, -46.6333, "Ana");
+        BufferedReader bia = stream("Bia", -23.5305, -46.6333);
+        String biaId = sessionId(bia);
+        Activity home = home();
+        String anaId = idNear("Bia", -23.5305, -46.6333, "Ana");
+        invite(biaId, anaId);
+        AppLauncher.idle(2000);
+
+        Activity invites = invites(home);
+        assertTrue(texts(invites).toString(), texts(invites).contains("Bia"));
+
+        AppLauncher.tap(invites, "Bloquear");
+        invite(biaId, anaId);
+        AppLauncher.idle(2000);
+        List<String> texts = texts(invites);
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "Bia"));
+        assertTrue(texts.contains("Desbloquear"));
+    }
+
+    @Test
+    public void acceptedInviteJoinsTheGeoRoom() throws Exception {
+        at(-23.5505, -46.6333, "Ana");
+        String biaId = sessionId(stream("Bia", -23.5305, -46.6333));
+        Activity home = home();
+        invite(biaId, idNear("Bia", -23.5305, -46.6333, "Ana"));
+        AppLauncher.idle(2000);
+
+        Activity invites = invites(home);
+        AppLauncher.tap(invites, "Aceitar");
+        Activity captcha = launcher.open(launcher.waitForNextActivity(invites, 10000));
+        RoomChatTest.solveMulticaptcha(captcha);
+        Activity room = launcher.open(launcher.waitForNextActivity(captcha, 10000));
+        assertEquals(RoomActivity.class, room.getClass());
+        assertEquals("Sala de Bia", ChatManager.getInstance().getRooms().get(0).getRoomNodeBean().getName());
     }
 
     /** Opens the invites from the side menu's row, which shows the unread count. */
