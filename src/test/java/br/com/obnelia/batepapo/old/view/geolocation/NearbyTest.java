@@ -78,29 +78,22 @@ public class NearbyTest {
     /** The other devices' open invite streams. */
     private final List<BufferedReader> devices = new ArrayList<>();
 
+    /** Each test is a new process: the location and invite singletons, which FreshProcess leaves, start empty. */
     @Before
     public void startServer() throws Exception {
         StandInServer.start(18080);
-        newProcess();
-    }
-
-    @After
-    public void stop() throws Exception {
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
-        newProcess();
-    }
-
-    /** Each test is a new process: the location, invite and room singletons start empty. */
-    private static void newProcess() throws Exception {
-        for (Class<?> type : new Class<?>[] {InvitesManager.class, ChatManager.class}) {
-            Field instance = type.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Field invites = InvitesManager.class.getDeclaredField("sInstance");
+        invites.setAccessible(true);
+        invites.set(null, null);
         GeoManager.sInstance = null;
         GeoSessionSingleton.INSTANCE.setLastInvitesLocation(null);
         GeoSessionSingleton.INSTANCE.setGeoSessionBean(null);
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+        ContextFunctionsKt.stopKoin();
     }
 
     @Test
