@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -65,8 +66,6 @@ public class InRoomTest {
     @After
     public void stop() {
         if (bia != null) bia.close(1000, null);
-        ChatManager.getInstance().leaveAllRooms();
-        AppSingleton.Companion.getInstance().getBlockMessageList().clear();
         StandInServer.stop();
         ContextFunctionsKt.stopKoin();
     }
@@ -101,6 +100,52 @@ public class InRoomTest {
         assertEquals(3, EmotesManager.INSTANCE.getListEmotesUrls().size());
     }
 
+    @Test
+    public void blockedUserAndBlockedTextsAreNotShownUpToTheLimit() throws Exception {
+        enterWithBia();
+        say(bia, "oi Ana");
+        options("oi Ana").findViewById(R.id.roomBottomSheetItemIgnore).performClick();
+        AppLauncher.idle(1000);
+        assertTrue(ChatManager.getInstance().getRoomBean(roomId()).getUser("Bia").isUserBlocked());
+        WebSocket carla = RoomChatTest.join(roomId(), "Carla", new LinkedBlockingQueue<>());
+        say(bia, "ainda aqui");
+        say(carla, "compre agora");
+        assertFalse(shown("ainda aqui"));
+
+        blockText("compre agora", BlockMessageFragment.Companion.getTag(), R.id.block_message_ok_button);
+        say(carla, "COMPRE AGORA");
+        say(carla, "fim");
+        assertFalse(shown("COMPRE AGORA"));
+        assertEquals("compre agora", ChatManager.getInstance().getRoomBean(roomId()).getBlockedMessages().get(0).getMessage());
+
+        BlockMessageModelContract model = KoinJavaComponent.get(BlockMessageModelContract.class);
+        for (int i = AppSingleton.Companion.getInstance().getBlockMessageList().size(); i < 100; i++) {
+            model.addMessageToBlockedList(new BlockedMessage(-99L, "texto " + i, i, 1));
+        }
+        blockText("fim", BlockLimitFragment.Companion.getTag(), R.id.block_limit_ok_button);
+        assertEquals(100, model.getBlockedMessageList().size());
+        assertTrue(model.getBlockedMessageList().stream().anyMatch(m -> m.getMessage().equals("fim")));
+
+        room.findViewById(R.id.compose_message_block_menu).performClick();
+        java.lang.reflect.Field popup = BlockedMenuView.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        View menu = ((android.widget.PopupWindow) popup.get(room.getMComposeMessageFragment().blockedMenuView)).getContentView();
+        RecyclerView list = menu.findViewById(R.id.block_message_global_list);
+        for (int i = 0; i < 100 && viewWith(list, "fim") == null; i++) {
+            list.scrollBy(0, list.getHeight());
+            AppLauncher.idle(50);
+        }
+        View row = viewWith(list, "fim");
+        while (row.findViewById(R.id.row_blocked_message_unblock) == null) row = (View) row.getParent();
+        row.findViewById(R.id.row_blocked_message_unblock).performClick();
+        assertEquals(99, model.getBlockedMessageList().size());
+
+        options("oi Ana").findViewById(R.id.roomBottomSheetItemIgnore).performClick();
+        AppLauncher.idle(1000);
+        say(bia, "voltei");
+        assertTrue(shown("voltei"));
+        carla.close(1000, null);
+    }
 
     @Test
     public void aSubscribersBlockedTextIsKeptByTheVipService() throws Exception {
@@ -115,6 +160,34 @@ public class InRoomTest {
         assertTrue("the id the VIP service gave", kept.getId() > 0);
     }
 
+    @Test
+    public void reportFromAMessagesOptionsNeedsTheCaptchaShown() throws Exception {
+        enterWithBia();
+        say(bia, "mensagem ruim");
+        options("mensagem ruim").findViewById(R.id.roomBottomSheetItemDenounce).performClick();
+        Activity terms = rooms.launcher.open(rooms.launcher.waitForNextActivity(room, 3000));
+        terms.findViewById(R.id.denounce_terms_of_use_accept_checkBox).performClick();
+        terms.findViewById(R.id.denounce_terms_of_use_next_button).performClick();
+        Activity sender = rooms.launcher.open(rooms.launcher.waitForNextActivity(terms, 3000));
+        sender.findViewById(R.id.denounce_details_form_reason_option_4).performClick();
+        ((EditText) sender.findViewById(R.id.denounce_details_form_email_field)).setText("ana@exemplo.com");
+        ((EditText) sender.findViewById(R.id.denounce_details_form_state_field)).setText("SP");
+        ((EditText) sender.findViewById(R.id.denounce_details_form_city_field)).setText("Santos");
+        ((EditText) sender.findViewById(R.id.denounce_details_form_description_field)).setText("Ofende a sala");
+        sender.findViewById(R.id.denounce_details_form_next_button).performClick();
+        AppLauncher.idle(1500);
+
+        int before = DenounceService.reports().size();
+        answer(sender, "errado");
+        assertNull(rooms.launcher.waitForNextActivity(sender, 1000));
+        assertEquals(View.VISIBLE, sender.findViewById(R.id.denounce_security_captcha_error_text).getVisibility());
+        assertEquals(before, DenounceService.reports().size());
+        answer(sender, DenounceService.latestAnswer());
+        Intent feedback = rooms.launcher.waitForNextActivity(sender, 3000);
+        assertEquals(DenounceFeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals("Ofende a sala", DenounceService.reports().get(before).get("reportMessage"));
+        assertEquals(roomId(), DenounceService.reports().get(before).get("currentRoom"));
+    }
 
     private void enterWithBia() throws Exception {
         room = (RoomActivity) rooms.enter("Política (1)", "Ana");

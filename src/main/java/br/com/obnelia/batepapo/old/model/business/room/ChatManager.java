@@ -612,7 +612,11 @@ public final class ChatManager {
             String roomId = roomBean.getRoomId();
             MessageType type = message.getMessageType();
             if (message.getUserlist() != null) {
-                roomBean.clearUsers();
+                // The users still there keep their beans, and with them what this user set on them
+                // (blocked, highlighted, locked, selected).
+                for (RoomUserBean user : new ArrayList<>(roomBean.getUsers())) {
+                    if (!message.getUserlist().contains(user)) roomBean.removeUser(user);
+                }
                 roomBean.addUserList(message.getUserlist());
             }
             if (type == MessageType.EnterRoomMessage) {

@@ -259,7 +259,9 @@ class DenounceSecurityFragment : BaseFragment() {
             // error, timeout and success callbacks, in that order
             denounceModel.postDenounce(
                 denounceMessageDataBean!!,
-                { _: Boolean, _ -> },
+                // The model refuses a wrong answer as a bad request: a new captcha, as after an
+                // empty one.
+                { badRequest: Boolean, _ -> if (badRequest) showErrorCaptchaResult() },
                 { },
                 { result ->
                     if (result?.hadSuccess == true) {
