@@ -24,6 +24,7 @@ final class ChatSocket {
     private final OutputStream out;
     final Map<String, String> headers = new HashMap<>();
     String path;
+    private volatile boolean ended;
 
     private ChatSocket(Socket socket) throws IOException {
         this.socket = socket;
@@ -112,7 +113,7 @@ final class ChatSocket {
             for (int i = 0; mask != null && i < payload.length; i++) payload[i] ^= mask[i % 4];
             int opcode = b0 & 0x0f;
             if (opcode == 8) {
-                frame(8, payload);
+                if (!ended) frame(8, payload);
                 return null;
             } else if (opcode == 9) {
                 frame(10, payload);
@@ -148,6 +149,16 @@ final class ChatSocket {
     private synchronized void write(byte[] bytes) throws IOException {
         out.write(bytes);
         out.flush();
+    }
+
+    /** Starts the closing handshake (1000, normal), as a server ending a session does. */
+    void end() {
+        ended = true;
+        try {
+            frame(8, new byte[] {0x03, (byte) 0xe8});
+        } catch (IOException e) {
+            close();
+        }
     }
 
     /** Ends the connection without a close frame, as a dropped network does. */

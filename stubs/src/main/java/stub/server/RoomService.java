@@ -41,6 +41,7 @@ import javax.imageio.ImageIO;
  * for DNA alone, else 1202); answers the room token and the users in the room.</li>
  * <li>POST /v3/users/validate, POST /v3/session/quit (ends the session, announces the leave), PUT
  * /session/revoke-suspension (a suspended session passes a new check).</li>
+ * <li>{@link #kick}: a moderator's kick (error 1302 on the chat, then its close).</li>
  * <li>/static/recaptcha_v3.html: the multicaptcha page; it reports its token on the console.</li>
  * <li>WebSocket /v2/websocket?bpId=N with Cookie BPWS_TOKEN_N=roomToken: the room's chat.</li>
  * </ul>
@@ -329,6 +330,27 @@ public final class RoomService {
 
     void dropped(Session session, ChatSocket socket) {
         if (session.socket == socket) session.socket = null;
+    }
+
+    /**
+     * A moderator's kick of the nick from the room: the user is told why in an error block (the
+     * only form the app reads on the chat), the session ends, the others hear the leave and the
+     * chat closes as a server closes it.
+     */
+    public void kick(String roomId, String nick, String reason) {
+        for (Session session : sessions.values()) {
+            if (session.nick.equals(nick) && session.room == themes.find(roomId) && sessions.remove(session.token) != null) {
+                synchronized (themes) {
+                    session.room.regularUsers--;
+                }
+                ChatSocket socket = session.socket;
+                if (socket != null) {
+                    socket.send(error(reason, 1302));
+                    socket.end();
+                }
+                announce(session, "LeaveRoomMessage");
+            }
+        }
     }
 
     /** Ends the nick's chat connections without a close, as a network drop does. */

@@ -9,8 +9,8 @@ import java.lang.reflect.Field;
  * and the app keep in static fields, and that Robolectric carries from one test to the next,
  * starts empty again before the application is created. So the process lifecycle holds only this
  * start's observers, WorkManager can be set up for this start's application, and the app's
- * singletons (its config, bootstrap and models, the open rooms, the DNA library) belong to this
- * start.
+ * singletons (its config, bootstrap and models, the open rooms, the DNA library, the network
+ * monitor's receiver) belong to this start.
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -35,6 +35,7 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
             set(Class.forName("br.com.obnelia.batepapo.AppSingleton", true, loader), null, "sInstance", null);
             set(Class.forName("br.com.obnelia.batepapo.old.model.business.room.ChatManager", true, loader), null, "sInstance", null);
             set(Class.forName("br.com.obnelia.dna.UOLDNA", true, loader), null, "instance", null);
+            set(Class.forName("br.com.obnelia.tools.base.controller.network.NetworkMonitor", true, loader), null, "sReceiver", null);
             set(Class.forName("br.com.obnelia.dna.log.database.LogDataSource", true, loader), null, "sInstance", null);
             set(Class.forName("br.com.obnelia.dna.log.Logger", true, loader), null, "sDataSource", null);
         } catch (ReflectiveOperationException e) {

@@ -1,18 +1,20 @@
 package br.com.obnelia.batepapo.old.view.room;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,12 +25,21 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import androidx.fragment.app.FragmentActivity;
+
 import br.com.obnelia.batepapo.AppSingleton;
 import br.com.obnelia.batepapo.R;
 import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
+import br.com.obnelia.batepapo.model.bean.node.NodeBean;
+import br.com.obnelia.batepapo.model.bean.room.message.ChatMessageBean;
+import br.com.obnelia.batepapo.model.bean.room.message.MessageType;
+import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
+import br.com.obnelia.batepapo.old.view.menu.MenuTest;
+import br.com.obnelia.batepapo.old.view.room.mural.DisclosureNonSubscriberDialogFragment;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -37,11 +48,15 @@ import okhttp3.WebSocketListener;
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R4-R6: from home, a room, a nick, the check, join, chat with a second user, leave. */
+/**
+ * R4-R6: from home, a room, a nick, the check, join, chat with a second user, leave; two rooms at
+ * once, a kick, and the rooms back with the network.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class RoomChatTest {
@@ -50,16 +65,8 @@ public class RoomChatTest {
     /** Whether the join takes the silent DNA path (else the DNA check is off and the page shows). */
     boolean silent;
 
-    @Before
-    public void startServer() throws Exception {
-        StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
-    }
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
     @Test
     public void nickCheckJoinChatAndLeave() throws Exception {
@@ -116,24 +123,112 @@ public class RoomChatTest {
         carlaSocket.close(1000, null);
     }
 
+    @Test
+    public void twoRoomsGetTheirOwnMessagesAndAKickClosesOnlyItsRoom() throws Exception {
+        Activity first = enter("Política (1)", "Ana");
+        String politics = ChatManager.getInstance().getRooms().get(0).getRoomId();
+        MenuTest.openMenu((ActionBarBaseActivity) first);
+        Activity nick = nickScreen(launcher.tapToOpen(first, "Todas as salas"), "PAPO SÉRIO", "Religião (1)");
+        String religionId = ((NodeBean) nick.getIntent().getSerializableExtra("br.com.obnelia.batepapo.EXTRA_ROOM")).getNodeID();
+        Activity religion = room(check(nick, "Ana"), "Ana");
+        // The second room shows the disclosure to a user who is not logged in (the first, the mural).
+        assertNotNull(((FragmentActivity) religion).getSupportFragmentManager().findFragmentByTag(DisclosureNonSubscriberDialogFragment.Companion.getTag()));
+        BlockingQueue<String> carla = new LinkedBlockingQueue<>();
+        WebSocket biaSocket = join(politics, "Bia", new LinkedBlockingQueue<>());
+        WebSocket carlaSocket = join(religionId, "Carla", carla);
+        biaSocket.send("text=sobre%20pol%C3%ADtica&private=false&recipient=");
+        carlaSocket.send("text=sobre%20religi%C3%A3o&private=false&recipient=");
+        waitFor(religion, "sobre religião");
+        AppLauncher.idle(500);
+        assertEquals("[sobre política]", bodies(politics).toString());
+        assertFalse(bodies(religionId).contains("sobre política"));
+        assertEquals(1, ChatManager.getInstance().getRoomBean(politics).getUnreadUserMessages());
+
+        StandInServer.rooms().kick(religionId, "Ana", "Você foi retirado da sala.");
+        assertTrue(next(carla, "LeaveRoomMessage").contains("\"nick\":\"Ana\""));
+        AppLauncher.idle(500);
+        boolean told = false;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            told |= shown instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) shown).getMessage()).startsWith("Você foi retirado da sala.");
+        }
+        assertTrue(told);
+        AppLauncher.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sair");
+        assertEquals(1, ChatManager.getInstance().getRooms().size());
+        biaSocket.send("text=ainda%20aqui&private=false&recipient=");
+        AppLauncher.idle(1000);
+        assertTrue(bodies(politics).contains("ainda aqui"));
+        biaSocket.close(1000, null);
+        carlaSocket.close(1000, null);
+    }
+
+    @Test
+    public void roomsReconnectOnlyOnceTheNetworkReturns() throws Exception {
+        Activity room = enter("Política (1)", "Ana");
+        String roomId = ChatManager.getInstance().getRooms().get(0).getRoomId();
+        WebSocket biaSocket = join(roomId, "Bia", new LinkedBlockingQueue<>());
+        waitFor(room, "Bia");
+        ConnectivityManager network = room.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        room.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StandInServer.rooms().drop("Ana");
+        AppLauncher.idle(2500);
+        biaSocket.send("text=sem%20rede&private=false&recipient=");
+        AppLauncher.idle(1000);
+        assertFalse(bodies(roomId).contains("sem rede"));
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        room.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppLauncher.idle(2500);
+        biaSocket.send("text=com%20rede&private=false&recipient=");
+        waitFor(room, "com rede");
+        biaSocket.close(1000, null);
+    }
+
     /** From home to the room screen: the level, the upsell skipped, the nick, the check. */
     public Activity enter(String roomName, String nickName) throws Exception {
+        return room(check(nickScreen(home(), "PAPO SÉRIO", roomName), nickName), nickName);
+    }
+
+    /** The app started up to home, the DNA route fixed. */
+    public Activity home() throws Exception {
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
         waitForDna(silent);
-        Activity level = open(screens.get(screens.size() - 1), "PAPO SÉRIO");
+        return screens.get(screens.size() - 1);
+    }
+
+    /** From a screen that lists the theme to the room's nick screen, the upsell skipped if it shows. */
+    public Activity nickScreen(Activity from, String theme, String roomName) throws Exception {
+        Activity level = launcher.tapToOpen(from, theme);
         Intent onboard = launcher.waitForNextActivity(level, 3000);
         if (onboard != null) {
             AppLauncher.tap(launcher.open(onboard), "Pular");
         }
-        Activity nick = open(level, roomName);
+        return launcher.tapToOpen(level, roomName);
+    }
+
+    /** The nick typed and entered: the security check's screen that opens. */
+    public Activity check(Activity nick, String nickName) throws Exception {
         ((EditText) nick.findViewById(R.id.create_nick_edittext)).setText(nickName);
         AppLauncher.tap(nick, "Entrar");
-        Activity captcha = launcher.open(launcher.waitForNextActivity(nick, 10000));
-        if (!silent) solveMulticaptcha(captcha);
-        Activity room = launcher.open(launcher.waitForNextActivity(captcha, 10000));
+        return launcher.open(launcher.waitForNextActivity(nick, 10000));
+    }
+
+    /** The check passed, silently or on the multicaptcha page: the room's screen. */
+    public Activity room(Activity check, String nickName) throws Exception {
+        if (!silent) solveMulticaptcha(check);
+        Activity room = launcher.open(launcher.waitForNextActivity(check, 10000));
         assertEquals(RoomActivity.class, room.getClass());
         waitFor(room, nickName);
         return room;
+    }
+
+    private static List<String> bodies(String roomId) {
+        List<String> bodies = new ArrayList<>();
+        for (ChatMessageBean message : ChatManager.getInstance().getRoomBean(roomId).getMessages()) {
+            if (message.getMessageType() == MessageType.ChatMessage) bodies.add(message.getBody());
+        }
+        return bodies;
     }
 
     /** Waits for the device's DNA (silent), or turns the DNA check off, so the route is fixed. */
@@ -198,14 +293,5 @@ public class RoomChatTest {
                     System.currentTimeMillis() < end);
             AppLauncher.idle(100);
         }
-    }
-
-    private Activity open(Activity from, String text) throws Exception {
-        AppLauncher.tap(from, text);
-        Intent next = launcher.waitForNextActivity(from, 5000);
-        assertNotNull("nothing opened from " + text, next);
-        Activity opened = launcher.open(next);
-        AppLauncher.idle(1500);
-        return opened;
     }
 }
