@@ -7,11 +7,9 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -22,11 +20,11 @@ import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.old.view.themetree.LevelThemeActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import br.com.obnelia.batepapo.view.fullroom.FullRoomFragment;
 import br.com.obnelia.batepapo.view.login.LoginWebviewActivity;
 import br.com.obnelia.batepapo.view.nick.PopoverNickDialogFragment;
 import br.com.obnelia.batepapo.view.sales.SalesFragment;
-import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,16 +41,8 @@ public class OnboardActivityTest {
 
     private final AppLauncher launcher = new AppLauncher(null);
 
-    @Before
-    public void startServer() throws Exception {
-        StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
-    }
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
     @Test
     public void onboardOnceADayThenFullRoomModalOnTheThirdVisit() throws Exception {
@@ -90,10 +80,8 @@ public class OnboardActivityTest {
     }
 
     private Activity open(Activity from, String text) throws Exception {
-        AppLauncher.tap(from, text);
-        Activity opened = launcher.open(launcher.waitForNextActivity(from, 5000));
+        Activity opened = launcher.tapToOpen(from, text);
         assertEquals(LevelThemeActivity.class, opened.getClass());
-        AppLauncher.idle(1500);
         return opened;
     }
 

@@ -1,40 +1,35 @@
 package br.com.obnelia.batepapo.view.turing;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.List;
 
 import br.com.obnelia.batepapo.AppSingleton;
 import br.com.obnelia.batepapo.R;
-import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.old.view.room.RoomActivity;
 import br.com.obnelia.batepapo.old.view.room.RoomChatTest;
 import br.com.obnelia.batepapo.old.view.turing.TuringActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import br.com.obnelia.tools.turing.controller.TuringController;
 import br.com.obnelia.tools.turing.view.TuringChallengeTable;
 import stub.server.RoomService;
-import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** R5 with the server asking for the Turing check: the four numbers in sequence traced, then the join. */
@@ -42,35 +37,26 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class TuringTest {
 
-    private final AppLauncher launcher = new AppLauncher(null);
+    private final RoomChatTest rooms = new RoomChatTest();
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        StandInServer.start(18080);
+    public void turingOn() {
         RoomService.setTuringActive(true);
     }
 
     @After
-    public void stop() {
+    public void turingOff() {
         RoomService.setTuringActive(false);
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
     }
 
     @Test
     public void tracingTheSequenceJoins() throws Exception {
-        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        Activity home = rooms.home();
         AppSingleton.Companion.getInstance().getRemoteConfigBean().getRecaptchaConfigBean().setEnabled(false);
-        RoomChatTest.waitForDna(false);
-        Activity level = open(screens.get(screens.size() - 1), "PAPO SÉRIO");
-        Intent onboard = launcher.waitForNextActivity(level, 3000);
-        if (onboard != null) {
-            AppLauncher.tap(launcher.open(onboard), "Pular");
-        }
-        Activity nick = open(level, "Política (1)");
-        ((EditText) nick.findViewById(R.id.create_nick_edittext)).setText("Ana");
-        AppLauncher.tap(nick, "Entrar");
-        Activity turing = launcher.open(launcher.waitForNextActivity(nick, 10000));
+        Activity turing = rooms.check(rooms.nickScreen(home, "PAPO SÉRIO", "Política (1)"), "Ana");
         assertEquals(TuringActivity.class, turing.getClass());
         TuringChallengeTable table = find(turing.getWindow().getDecorView());
         long end = System.currentTimeMillis() + 5000;
@@ -92,7 +78,7 @@ public class TuringTest {
         touch(table, MotionEvent.ACTION_UP, table.mNumbers[0].getCenter());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         AppLauncher.idle(1500);
-        Activity room = launcher.open(launcher.waitForNextActivity(turing, 10000));
+        Activity room = rooms.launcher.open(rooms.launcher.waitForNextActivity(turing, 10000));
         assertEquals(RoomActivity.class, room.getClass());
     }
 
@@ -120,14 +106,5 @@ public class TuringTest {
             }
         }
         return null;
-    }
-
-    private Activity open(Activity from, String text) throws Exception {
-        AppLauncher.tap(from, text);
-        Intent next = launcher.waitForNextActivity(from, 5000);
-        assertNotNull("nothing opened from " + text, next);
-        Activity opened = launcher.open(next);
-        AppLauncher.idle(1500);
-        return opened;
     }
 }

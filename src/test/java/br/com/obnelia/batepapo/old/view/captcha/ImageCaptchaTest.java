@@ -1,7 +1,6 @@
 package br.com.obnelia.batepapo.old.view.captcha;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -9,11 +8,9 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,7 +18,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -29,11 +25,11 @@ import br.com.obnelia.batepapo.AppSingleton;
 import br.com.obnelia.batepapo.R;
 import br.com.obnelia.batepapo.model.business.audio.AudioPlayer;
 import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
-import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.old.view.room.RoomActivity;
 import br.com.obnelia.batepapo.old.view.room.RoomChatTest;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import okhttp3.WebSocket;
 import stub.server.StandInServer;
 
@@ -50,33 +46,16 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class ImageCaptchaTest {
 
-    private final AppLauncher launcher = new AppLauncher(null);
+    private final RoomChatTest rooms = new RoomChatTest();
 
-    @Before
-    public void startServer() throws Exception {
-        StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
-    }
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
     @Test
     public void imageCaptchaJoinsAndRevalidatesASuspendedSession() throws Exception {
-        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        Activity home = rooms.home();
         AppSingleton.Companion.getInstance().getRemoteConfigBean().getRecaptchaConfigBean().setEnabled(false);
-        RoomChatTest.waitForDna(false);
-        Activity level = open(screens.get(screens.size() - 1), "PAPO SÉRIO");
-        Intent onboard = launcher.waitForNextActivity(level, 3000);
-        if (onboard != null) {
-            AppLauncher.tap(launcher.open(onboard), "Pular");
-        }
-        Activity nick = open(level, "Política (1)");
-        ((EditText) nick.findViewById(R.id.create_nick_edittext)).setText("Ana");
-        AppLauncher.tap(nick, "Entrar");
-        Activity captcha = launcher.open(launcher.waitForNextActivity(nick, 10000));
+        Activity captcha = rooms.check(rooms.nickScreen(home, "PAPO SÉRIO", "Política (1)"), "Ana");
         answer(captcha, "errado");
         View refusal = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(AppLauncher.visibleTexts(refusal).toString(), AppLauncher.visibleTexts(refusal).contains("Código de segurança incorreto."));
@@ -92,7 +71,7 @@ public class ImageCaptchaTest {
         assertTrue(playing.isPlaying());
         assertEquals(DataSource.toDataSource(StandInServer.baseUrl() + "/captcha/" + token(captcha) + ".wav"), shadowOf(playing).getDataSource());
         answer(captcha, null);
-        RoomActivity room = (RoomActivity) launcher.open(launcher.waitForNextActivity(captcha, 10000));
+        RoomActivity room = (RoomActivity) rooms.launcher.open(rooms.launcher.waitForNextActivity(captcha, 10000));
 
         String roomId = ChatManager.getInstance().getRooms().get(0).getRoomId();
         BlockingQueue<String> bia = new LinkedBlockingQueue<>();
@@ -100,7 +79,7 @@ public class ImageCaptchaTest {
         StandInServer.rooms().suspend("Ana");
         AppLauncher.idle(1000);
         AppLauncher.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.revalidate_authenticate_button));
-        Activity revalidate = launcher.open(launcher.waitForNextActivity(room, 5000));
+        Activity revalidate = rooms.launcher.open(rooms.launcher.waitForNextActivity(room, 5000));
         answer(revalidate, null);
         assertTrue(revalidate.isFinishing());
         EditText compose = room.findViewById(R.id.compose_message_edit);
@@ -132,14 +111,5 @@ public class ImageCaptchaTest {
         Field token = CaptchaFragment.class.getDeclaredField("mCaptchaToken");
         token.setAccessible(true);
         return (String) token.get(fragment);
-    }
-
-    private Activity open(Activity from, String text) throws Exception {
-        AppLauncher.tap(from, text);
-        Intent next = launcher.waitForNextActivity(from, 5000);
-        assertNotNull("nothing opened from " + text, next);
-        Activity opened = launcher.open(next);
-        AppLauncher.idle(1500);
-        return opened;
     }
 }

@@ -8,11 +8,9 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,14 +21,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 import br.com.obnelia.batepapo.R;
 import br.com.obnelia.batepapo.model.bean.node.NodeBean;
 import br.com.obnelia.batepapo.old.view.bpm.BottomSheetLoginFragment;
-import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.old.view.room.RoomChatTest;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
-import stub.server.StandInServer;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -41,61 +37,37 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class NickRulesTest {
 
-    private final AppLauncher launcher = new AppLauncher(null);
+    private final RoomChatTest rooms = new RoomChatTest();
 
-    @Before
-    public void startServer() throws Exception {
-        StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
-    }
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
     @Test
     public void nickRulesAndANickInUse() throws Exception {
-        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
-        RoomChatTest.waitForDna(false);
-        Activity level = open(screens.get(screens.size() - 1), "PAPO SÉRIO");
-        Intent onboard = launcher.waitForNextActivity(level, 3000);
-        if (onboard != null) {
-            AppLauncher.tap(launcher.open(onboard), "Pular");
-        }
-        Activity nick = open(level, "Política (1)");
+        Activity nick = rooms.nickScreen(rooms.home(), "PAPO SÉRIO", "Política (1)");
         assertTrue(enter(nick, "Al").contains("Apelido muito curto"));
         assertTrue(enter(nick, "Administrador").contains("Apelido não permitido"));
 
         String roomId = ((NodeBean) nick.getIntent().getSerializableExtra("br.com.obnelia.batepapo.EXTRA_ROOM")).getNodeID();
         RoomChatTest.join(roomId, "Bia", new LinkedBlockingQueue<>()).close(1000, null);
-        enter(nick, "Bia");
-        Activity captcha = launcher.open(launcher.waitForNextActivity(nick, 10000));
+        Activity captcha = rooms.check(nick, "Bia");
         RoomChatTest.solveMulticaptcha(captcha);
         AppLauncher.idle(1500);
         View refusal = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(AppLauncher.visibleTexts(refusal).contains("Este apelido já está em uso nesta sala."));
         AppLauncher.tap(refusal, captcha.getString(R.string.choose_other));
-        Intent again = launcher.waitForNextActivity(captcha, 3000);
+        Intent again = rooms.launcher.waitForNextActivity(captcha, 3000);
         assertEquals(CreateNickActivity.class.getName(), again.getComponent().getClassName());
     }
 
     @Test
     public void aFullRoomOffersTheLogin() throws Exception {
-        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
-        RoomChatTest.waitForDna(false);
-        Activity level = open(screens.get(screens.size() - 1), "AMIZADE");
-        Intent onboard = launcher.waitForNextActivity(level, 3000);
-        if (onboard != null) {
-            AppLauncher.tap(launcher.open(onboard), "Pular");
-        }
-        Activity nick = open(level, "Amizade (1)");
+        Activity nick = rooms.nickScreen(rooms.home(), "AMIZADE", "Amizade (1)");
         String roomId = ((NodeBean) nick.getIntent().getSerializableExtra("br.com.obnelia.batepapo.EXTRA_ROOM")).getNodeID();
         for (int seat = 32; seat <= 40; seat++) {
             RoomChatTest.join(roomId, "Pessoa" + seat, new LinkedBlockingQueue<>()).close(1000, null);
         }
-        enter(nick, "Ana");
-        Activity captcha = launcher.open(launcher.waitForNextActivity(nick, 10000));
+        Activity captcha = rooms.check(nick, "Ana");
         RoomChatTest.solveMulticaptcha(captcha);
         AppLauncher.idle(1500);
         boolean loginOffered = false;
@@ -116,14 +88,5 @@ public class NickRulesTest {
             alert.dismiss();
         }
         return texts;
-    }
-
-    private Activity open(Activity from, String text) throws Exception {
-        AppLauncher.tap(from, text);
-        Intent next = launcher.waitForNextActivity(from, 5000);
-        assertNotNull("nothing opened from " + text, next);
-        Activity opened = launcher.open(next);
-        AppLauncher.idle(1500);
-        return opened;
     }
 }
