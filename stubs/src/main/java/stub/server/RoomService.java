@@ -38,7 +38,8 @@ import javax.imageio.ImageIO;
  * <li>POST /v3/node/{id}/join: passes a known device DNA (Cookie DNA=..., X-Validation DNA*), a
  * captcha answer, a multicaptcha page token (mcap) or a ticket (base64 of "timestamp:nodeId");
  * refuses a nick in use (1008), a full room (1806), an unknown room (1203), a failed check (1011
- * for DNA alone, else 1202); answers the room token and the users in the room.</li>
+ * for DNA alone, else 1202); answers the room token and the users in the room. A subscriber's join
+ * (its token through the proxy) lists the user as VIP, with its VIP description if showDescription.</li>
  * <li>POST /v3/users/validate, POST /v3/session/quit (ends the session, announces the leave), PUT
  * /session/revoke-suspension (a suspended session passes a new check).</li>
  * <li>/static/recaptcha_v3.html: the multicaptcha page; it reports its token on the console.</li>
@@ -59,6 +60,9 @@ public final class RoomService {
         volatile ChatSocket socket;
         volatile boolean suspended;
         boolean entered;
+        /** A subscriber's join (its token came through the proxy): VIP, with the description shown if asked. */
+        boolean vip;
+        Object description;
 
         Session(String token, ThemeTree.Node room, String nick, String color) {
             this.token = token;
@@ -75,6 +79,8 @@ public final class RoomService {
     private final Set<String> pageTokens = ConcurrentHashMap.newKeySet();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final List<Runnable> stops = new CopyOnWriteArrayList<>();
+    /** Where a VIP's description is kept. */
+    VipService vipService;
 
     RoomService(ThemeTree themes, DnaService dna) {
         this.themes = themes;
@@ -138,6 +144,9 @@ public final class RoomService {
                     return;
                 }
                 session = new Session(newToken(), room, nick, form.get("color"));
+                String login = AuthService.loginOf(ex);
+                session.vip = AuthService.isSubscriber(login);
+                if (session.vip && "true".equals(form.get("showDescription"))) session.description = vipService.descriptionOf(login);
                 room.regularUsers++;
                 sessions.put(session.token, session);
             }
@@ -405,6 +414,8 @@ public final class RoomService {
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("nick", session.nick);
         if (session.color != null) user.put("nickColor", session.color);
+        if (session.vip) user.put("isVip", true);
+        if (session.description != null) user.put("description", session.description);
         return user;
     }
 

@@ -93,6 +93,7 @@ public final class StandInServer {
         server.createContext("/legal/", SupportService::page);
         server.createContext("/termos/", SupportService::page);
         server.createContext("/featured/", SupportService::page);
+        server.createContext("/vip/", SupportService::page);
         String remoteConfig = read(data.resolve("remote-config.json"));
         AuthService auth = new AuthService(read(data.resolve("accounts.json")), remoteConfig);
         server.createContext("/oauth/authorize", auth::authorize);
@@ -123,6 +124,7 @@ public final class StandInServer {
         server.createContext("/media/files/", media::download);
         server.createContext("/socket.io/", new SignalingService(media)::handle);
         rooms = new RoomService(themes, dna);
+        rooms.vipService = vip;
         chatUrl = "ws://127.0.0.1:" + ChatSocket.listen(port == 0 ? 0 : port + 1, rooms);
         server.createContext("/v1/node/keyActive", rooms::keyActive);
         server.createContext("/captcha/", rooms::captcha);

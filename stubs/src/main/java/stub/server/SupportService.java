@@ -19,7 +19,8 @@ import java.util.Map;
  * name, an e-mail and a description is kept in memory and answered {"success":true}; one without
  * is refused (400, {"success":false}).</li>
  * <li>GET /legal/ and /termos/: stubs/data/pages/legal.html and termos.html; GET /featured/{name}:
- * the featured apps' icons in stubs/data/featured.</li>
+ * the featured apps' icons in stubs/data/featured; GET /vip/ and /vip/banner.png: the VIP
+ * advertising's page (stubs/data/pages/vip.html) and image (stubs/data/vip).</li>
  * </ul>
  */
 public final class SupportService {

@@ -37,6 +37,11 @@ final class VipService {
         options = (Map<String, Object>) Json.parse(optionsJson);
     }
 
+    /** The subscriber's description, or null. */
+    Object descriptionOf(String login) {
+        return descriptions.get(login);
+    }
+
     void user(HttpExchange ex) throws IOException {
         String login = subscriber(ex);
         if (login != null) {

@@ -1,11 +1,7 @@
 package br.com.obnelia.batepapo.start;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -36,38 +32,13 @@ public final class WebLogin {
     public static void tapMenu(Activity activity, String text) throws InterruptedException {
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         AppLauncher.idle(500);
-        tapRow(activity.findViewById(R.id.menu_fragment), text);
-    }
-
-    /** Taps the list row with the text under the view, as a user's tap on a list item does. */
-    public static void tapRow(View root, String text) throws InterruptedException {
-        View row = find(root, text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        AppLauncher.idle(300);
+        AppLauncher.tap(activity.findViewById(R.id.menu_fragment), text);
     }
 
     /** Taps the menu's row with the text and opens the screen it starts. */
     public static Activity openFromMenu(AppLauncher launcher, Activity activity, String text) throws Exception {
         tapMenu(activity, text);
         return launcher.open(launcher.waitForNextActivity(activity, 5000));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Posts the login page's form with the credentials; returns where it leads, or null when refused. */

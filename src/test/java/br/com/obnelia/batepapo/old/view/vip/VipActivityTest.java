@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,14 +20,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import br.com.obnelia.batepapo.AppSingleton;
 import br.com.obnelia.batepapo.R;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
+import br.com.obnelia.batepapo.old.view.room.RoomActivity;
+import br.com.obnelia.batepapo.old.view.room.RoomChatTest;
+import br.com.obnelia.batepapo.old.view.room.block.BlockMessageChangeFragment;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
 import br.com.obnelia.batepapo.start.WebLogin;
+import br.com.obnelia.batepapo.view.login.LoginWebviewActivity;
 import stub.server.AuthService;
 import stub.server.StandInServer;
 
@@ -36,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A2: a subscriber (made one by the test) creates a VIP nick in the VIP area: a nick shorter than
  * the config's minimum is refused first; the VIP service keeps it, and the area and the nick
- * screen's VIP tab (before a room) show it. A description saved from the area shows there too.
+ * screen's VIP tab (before a room) show it. A description saved from the area shows there too, and
+ * on the VIP's card in a room. Home shows a token holder the VIP advertising.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
@@ -84,7 +95,7 @@ public class VipActivityTest {
         AppLauncher.tap(home, "PAPO SÉRIO");
         Activity level = launcher.open(launcher.waitForNextActivity(home, 3000));
         AppLauncher.idle(1500);
-        WebLogin.tapRow(level.getWindow().getDecorView(), "Política (1)");
+        AppLauncher.tap(level, "Política (1)");
         Activity nickScreen = launcher.open(launcher.waitForNextActivity(level, 3000));
         AppLauncher.idle(1500);
         assertTrue(AppLauncher.visibleTexts(nickScreen.getWindow().getDecorView()).contains("Bruno VIP"));
@@ -107,12 +118,72 @@ public class VipActivityTest {
         assertTrue(AppLauncher.visibleTexts(vip.getWindow().getDecorView()).contains("Gosto de música"));
     }
 
-    /** Logs in a subscriber that the test made and opens the VIP area from the menu. */
-    private VipActivity openVipArea() throws Exception {
+    @Test
+    public void aVipsDescriptionShowsOnItsCardInTheRoom() throws Exception {
+        logIn();
+        vipService("/user/nick", "{\"nickname\":\"Bruno VIP\",\"color\":{\"id\":1,\"description\":\"#C62828\"}}");
+        vipService("/user/description", "{\"about\":\"Gosto de música\"}");
+        RoomChatTest.waitForDna(false);
+        AppLauncher.tap(home, "PAPO SÉRIO");
+        Activity level = launcher.open(launcher.waitForNextActivity(home, 3000));
+        AppLauncher.idle(1500);
+        AppLauncher.tap(level, "Política (1)");
+        Activity nick = launcher.open(launcher.waitForNextActivity(level, 3000));
+        AppLauncher.idle(1500);
+        nick.findViewById(R.id.create_nick_show_description_switch).performClick();
+        AppLauncher.tap(nick, "Entrar");
+        Activity captcha = launcher.open(launcher.waitForNextActivity(nick, 10000));
+        RoomChatTest.solveMulticaptcha(captcha);
+        RoomActivity room = (RoomActivity) launcher.open(launcher.waitForNextActivity(captcha, 10000));
+        RoomChatTest.waitFor(room, "Bruno VIP");
+
+        room.findViewById(R.id.userVip_icon).performClick();
+        AppLauncher.idle(500);
+        DialogFragment card = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(VipDialogFragment.VIP);
+        List<String> shown = AppLauncher.visibleTexts(card.requireDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Gosto de música"));
+    }
+
+    @Test
+    public void theVipAdvertisingShowsOnHomeForATokenHolderAndOpensItsPage() throws Exception {
+        logIn();
+        View advertising = home.findViewById(R.id.advertising_container);
+        assertEquals(View.GONE, advertising.getVisibility());
+        launcher.background();
+        assertEquals(home, launcher.foreground());
+        AppLauncher.idle(500);
+        assertEquals(View.VISIBLE, advertising.getVisibility());
+
+        home.findViewById(R.id.advertising_image_view).performClick();
+        assertEquals(StandInServer.baseUrl() + "/vip/", shadowOf(home).getNextStartedActivity().getDataString());
+        assertEquals(View.GONE, advertising.getVisibility());
+    }
+
+    /** Logs in a subscriber that the test made, from home's menu, and closes the login screen. */
+    private void logIn() throws Exception {
         AuthService.makeSubscriber("bruno");
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
         home = screens.get(screens.size() - 1);
-        WebLogin.logIn(WebLogin.openFromMenu(launcher, home, "Entrar como assinante"), "bruno", "bruno-senha");
+        LoginWebviewActivity login = (LoginWebviewActivity) WebLogin.openFromMenu(launcher, home, "Entrar como assinante");
+        WebLogin.logIn(login, "bruno", "bruno-senha");
+        DialogFragment blockInfo = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag(BlockMessageChangeFragment.Companion.getTAG());
+        blockInfo.requireView().findViewById(R.id.block_change_ok_button).performClick();
+        AppLauncher.idle(300);
+    }
+
+    /** What the VIP area saves, posted with the token the app holds. */
+    private static void vipService(String path, String json) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
+        post.setRequestProperty("Authorization", "Bearer " + AppSingleton.Companion.getInstance().getToken());
+        post.setRequestProperty("Content-Type", "application/json");
+        post.setDoOutput(true);
+        post.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+    }
+
+    /** Logs in a subscriber that the test made and opens the VIP area from the menu. */
+    private VipActivity openVipArea() throws Exception {
+        logIn();
         VipActivity vip = (VipActivity) WebLogin.openFromMenu(launcher, home, "Área VIP");
         AppLauncher.idle(1000);
         return vip;
