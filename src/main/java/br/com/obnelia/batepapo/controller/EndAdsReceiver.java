@@ -3,6 +3,7 @@ package br.com.obnelia.batepapo.controller;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import br.com.obnelia.old.batepapo.controller.AsyncTaskListener;
 
 /**
  * <b>Description:</b><br/>

@@ -7,7 +7,7 @@ import android.view.View;
 import br.com.obnelia.batepapo.R;
 import br.com.obnelia.batepapo.bean.config.ads.AdsBannerConfigBean;
 import br.com.obnelia.batepapo.bean.config.ads.CustomTargetingAdsConfigBean;
-import br.com.obnelia.batepapo.view.ActionBarBaseActivity;
+import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;

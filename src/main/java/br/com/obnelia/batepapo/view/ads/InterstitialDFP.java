@@ -7,8 +7,8 @@ import br.com.obnelia.batepapo.bean.config.ads.AdsConfigBean;
 import br.com.obnelia.batepapo.bean.config.ads.AdsHomeInterstitialConfigBean;
 import br.com.obnelia.batepapo.bean.config.ads.AdsInterstitialConfigBean;
 import br.com.obnelia.batepapo.bean.config.ads.CustomTargetingAdsConfigBean;
-import br.com.obnelia.batepapo.utils.config.ChatUOLSingleton;
-import br.com.obnelia.batepapo.view.ActionBarBaseActivity;
+import br.com.obnelia.old.batepapo.utils.config.ChatUOLSingleton;
+import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
 import br.com.obnelia.tools.config.UOLConfigManager;
 
 import com.google.android.gms.ads.AdListener;

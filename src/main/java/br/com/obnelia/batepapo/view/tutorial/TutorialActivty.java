@@ -2,12 +2,12 @@ package br.com.obnelia.batepapo.view.tutorial;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import br.com.obnelia.batepapo.R;
-import br.com.obnelia.batepapo.view.ActionBarPhoneBaseActivity;
+import br.com.obnelia.batepapo.old.view.ActionBarPhoneBaseActivity;
 import br.com.obnelia.tutorial.view.TutorialFragment;
 
 public class TutorialActivty extends ActionBarPhoneBaseActivity

@@ -242,7 +242,7 @@ class BPMChatAdapter(val context: Context,
          * UninitializedPropertyAccessException, so showErrorRight and the download error path
          * require a prior bind.
          */
-        private lateinit var imgTag: String
+        internal lateinit var imgTag: String
 
         /**
          * Maps the photo state of an incoming photo to its views and requests.

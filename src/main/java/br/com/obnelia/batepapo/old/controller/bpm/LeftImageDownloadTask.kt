@@ -20,9 +20,9 @@ import java.io.File
  * exists, otherwise displays the local .jpg.
  */
 class LeftImageDownloadTask(
-    private val holder: BPMChatAdapter.ImageViewHolder,
+    val holder: BPMChatAdapter.ImageViewHolder,
     private val attempt: Int,
-    private val bean: BPMessageBean,
+    val bean: BPMessageBean,
     private val photoType: BPMPhotoType,
     private val img: String,
     private val retriesAvailable: Int

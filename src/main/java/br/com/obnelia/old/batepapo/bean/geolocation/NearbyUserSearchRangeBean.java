@@ -4,6 +4,7 @@ import br.com.obnelia.old.batepapo.bean.BaseBean;
 import br.com.obnelia.old.batepapo.bean.UtilsParse;
 import br.com.obnelia.old.batepapo.model.business.InvalidParamException;
 
+import br.com.obnelia.batepapo.controller.CheckItemBean;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -276,7 +276,7 @@ public final class PushBO {
 				requestListener = new RegisterTagsUIRequestListener(registerParamBean.getContext(), registerParamBean.getRequestListener());
 			}
 
-			mBO.executeJsonRequest(request, requestListener, null, RegisterTagsResponseBean.class, REGISTER_APPLIER, null, null, true, true);
+			mBO.executeJsonRequest(request, requestListener, null, RegisterTagsResponseBean.class, REGISTER_APPLIER, null);
 		}
 	}
 }
