@@ -1,7 +1,5 @@
 package br.com.obnelia.tools.base.di
 
-import android.os.Handler
-import android.os.Looper
 import androidx.annotation.VisibleForTesting
 import br.com.obnelia.tools.request.UOLRequestSingleton
 import com.fasterxml.jackson.annotation.JsonInclude
@@ -64,8 +62,6 @@ fun giveRetrofitBuilder(httpClient: OkHttpClient.Builder, mapper: ObjectMapper) 
     return Retrofit.Builder()
         .addConverterFactory(JacksonConverterFactory.create(mapper))
         .client(httpClient.build())
-        // Callbacks run on the main thread on every host, as Retrofit does where it finds Dalvik.
-        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
 }
 
 @VisibleForTesting
