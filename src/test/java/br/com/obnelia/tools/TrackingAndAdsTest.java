@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import br.com.obnelia.batepapo.R;
+import br.com.obnelia.batepapo.old.view.ads.UOLAdsInterstitial;
 import br.com.obnelia.batepapo.old.view.geolocation.NearbyActivity;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
@@ -39,7 +40,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * B4: the screens' tracks reach Google Analytics, their tags reach Tail Target, and the home
- * banner loads or falls back to the plain banner as the ad host answers.
+ * banner loads or falls back to the plain banner as the ad host answers; the interstitial loaded
+ * after the home root shows on a later screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ServiceBinding.class, TrackingAndAdsTest.PlayServices.class},
@@ -102,6 +104,20 @@ public class TrackingAndAdsTest {
 
         View banner = bannerOf(screens.get(screens.size() - 1));
         assertFalse(banner instanceof PublisherAdView);
+    }
+
+    @Test
+    public void interstitialLoadedAfterTheHomeRootShowsOnTheNextScreen() throws Exception {
+        StandInAdHost.setFill(true);
+        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
+        UOLAdsInterstitial interstitial = UOLAdsInterstitial.getInstance();
+        for (int i = 0; i < 50 && !interstitial.mInterstitialAd.isLoaded(); i++) {
+            AppLauncher.idle(100);
+        }
+        assertTrue(interstitial.mInterstitialAd.isLoaded());
+
+        launcher.open(new Intent(screens.get(screens.size() - 1), NearbyActivity.class));
+        assertTrue(interstitial.mInvalidate);
     }
 
     private static View bannerOf(Activity activity) {
