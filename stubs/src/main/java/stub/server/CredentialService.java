@@ -21,7 +21,10 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * POST /credential/invite {id: the public room's token, i: the inviter's nick, u: the invited
  * nick}: {room, i: the inviter's token, u: the invited user's token}; each token's claims are
- * room, i, u, ttl (seconds the invite waits) and its holder's nick (nick).
+ * room, i (its holder's nick), u (the other's), ttl (seconds the invite waits) and nick (the holder).
+ * GET /credential/userinfo?token=room token [Authorization: Bearer app token]: {login, subscriber,
+ * limitImages, images: the photos the holder stored in the room}; a subscriber only if the bearer's
+ * account is one (AuthService.makeSubscriber).
  */
 public final class CredentialService {
     static final int INVITE_TTL = 120;
@@ -53,16 +56,36 @@ public final class CredentialService {
         String room = "bpm-" + UUID.randomUUID();
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("room", room);
-        answer.put("i", token(room, inviter, invited, inviter));
-        answer.put("u", token(room, inviter, invited, invited));
+        answer.put("i", token(room, inviter, invited));
+        answer.put("u", token(room, invited, inviter));
         StandInServer.reply(ex, 200, Json.write(answer));
     }
 
-    static String token(String room, String inviter, String invited, String holder) {
+    /** A room token for its holder: i is the holder's nick, u the other user's. */
+    static final int FREE_PHOTOS = 2, SUBSCRIBER_PHOTOS = 20;
+
+    static void userInfo(HttpExchange ex) throws IOException {
+        String query = ex.getRequestURI().getQuery();
+        Map<String, Object> claims = verify(query != null && query.startsWith("token=") ? query.substring(6) : null);
+        if (claims == null) {
+            StandInServer.reply(ex, 403, "{\"error\":\"invalid token\"}");
+            return;
+        }
+        String login = AuthService.loginOf(ex);
+        boolean subscriber = AuthService.isSubscriber(login);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("login", login != null ? login : claims.get("nick"));
+        answer.put("subscriber", subscriber);
+        answer.put("limitImages", subscriber ? SUBSCRIBER_PHOTOS : FREE_PHOTOS);
+        answer.put("images", MediaService.photosOf((String) claims.get("room"), (String) claims.get("nick")));
+        StandInServer.reply(ex, 200, Json.write(answer));
+    }
+
+    static String token(String room, String holder, String other) {
         Map<String, Object> claims = new LinkedHashMap<>();
         claims.put("room", room);
-        claims.put("i", inviter);
-        claims.put("u", invited);
+        claims.put("i", holder);
+        claims.put("u", other);
         claims.put("ttl", INVITE_TTL);
         claims.put("nick", holder);
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();

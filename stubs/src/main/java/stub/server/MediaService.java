@@ -28,11 +28,18 @@ import javax.crypto.spec.SecretKeySpec;
 public final class MediaService {
     private static final String CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
     private static final Map<String, byte[]> stored = new ConcurrentHashMap<>();
+    private static final Map<String, String> uploaders = new ConcurrentHashMap<>();
     private final Map<String, String> secrets = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     MediaService() {
         stored.clear();
+        uploaders.clear();
+    }
+
+    /** How many photos the nick stored in the room. */
+    static long photosOf(String room, String nick) {
+        return stored.keySet().stream().filter(k -> k.startsWith(room + "/") && nick.equals(uploaders.get(k))).count();
     }
 
     /** The encrypted bytes stored for a room's photo, or null. */
@@ -54,6 +61,7 @@ public final class MediaService {
         }
         String room = (String) claims.get("room");
         String img = UUID.randomUUID().toString();
+        uploaders.put(room + "/" + img, (String) claims.get("nick"));
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("img", img);
         answer.put("url", StandInServer.baseUrl() + "/media/upload/" + img + "?room=" + room + "&sig=" + sig(room, img));

@@ -339,7 +339,7 @@ public final class RoomService {
         }
     }
 
-    /** A message the app sends: text=..&private=..&recipient=..[&sprite=true]. */
+    /** A message the app sends: text=..&private=..&recipient=..[&bpm=true: an invite][&sprite=true]. */
     void received(Session from, String text) {
         if (from.suspended || !sessions.containsKey(from.token)) {
             from.socket.send(error("Sessão suspensa. Valide novamente.", 4803));
@@ -353,7 +353,8 @@ public final class RoomService {
             from.socket.send(error("O usuário " + recipient + " saiu da sala.", 1301));
             return;
         }
-        Map<String, Object> message = message(from, "true".equals(form.get("sprite")) ? "BPSpriteMessage" : "ChatMessage", isPrivate);
+        Map<String, Object> message = message(from, "true".equals(form.get("bpm")) ? "BPMMessage"
+                : "true".equals(form.get("sprite")) ? "BPSpriteMessage" : "ChatMessage", isPrivate);
         message.put("body", form.getOrDefault("text", ""));
         if (!recipient.isEmpty()) message.put("recipient", recipient);
         String json = Json.write(message);

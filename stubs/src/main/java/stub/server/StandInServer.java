@@ -117,6 +117,7 @@ public final class StandInServer {
         server.createContext("/denounce/captcha/", DenounceService::captcha);
         server.createContext("/denounce/report", DenounceService::report);
         server.createContext("/credential/invite", CredentialService::invite);
+        server.createContext("/credential/userinfo", CredentialService::userInfo);
         MediaService media = new MediaService();
         server.createContext("/media/upload-url/", media::uploadUrl);
         server.createContext("/media/upload/", media::upload);

@@ -30,10 +30,16 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import br.com.obnelia.batepapo.R;
+import br.com.obnelia.batepapo.model.bean.bpm.BPMRoomState;
 import br.com.obnelia.batepapo.model.bean.bpm.Room;
 import br.com.obnelia.batepapo.model.business.bpm.SignalingManager;
 import br.com.obnelia.batepapo.old.utils.UtilsFile;
+import br.com.obnelia.batepapo.model.business.subscriber.SubscriberIntentService;
+import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
 import br.com.obnelia.batepapo.old.view.bpm.BPMPhotoActivity;
+import br.com.obnelia.batepapo.old.view.bpm.BottomSheetLoginFragment;
+import br.com.obnelia.batepapo.old.view.bpm.BottomSheetUploadFragment;
+import br.com.obnelia.batepapo.old.view.menu.MenuTest;
 import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
@@ -48,7 +54,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** P1, P2: from a joined room, Ana invites Bia (a plain client of the stand-in), a message each way, Bia's photo. */
+/**
+ * P1, P2: from a joined room, Ana invites Bia (a plain client of the stand-in), a message each way,
+ * a photo each way, the photo limit from the subscription status; Ana invited by Bia; the private
+ * chat in the side menu (M1).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class BPMChatTest {
@@ -57,6 +67,9 @@ public class BPMChatTest {
     @Before
     public void startServer() throws Exception {
         StandInServer.start(18080);
+        // Animations off, as on a test device: the paused looper would otherwise run the invite's
+        // two-minute countdown animation to its end, and the clock with it, as the chat opens.
+        android.animation.ValueAnimator.setDurationScale(0f);
     }
 
     @After
@@ -64,7 +77,6 @@ public class BPMChatTest {
         if (other != null) other.close();
         SignalingManager.INSTANCE.sendQuitAllBPMRooms();
         SignalingManager.INSTANCE.closeSignaling();
-        ChatManager.getInstance().leaveAllRooms();
         AppLauncher.idle(500);
         StandInServer.stop();
         ContextFunctionsKt.stopKoin();
@@ -73,15 +85,24 @@ public class BPMChatTest {
     /** Runs the main looper, its clock going with the wall clock, until the condition holds. */
     static void await(BooleanSupplier condition, String what) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            } catch (NullPointerException e) {
+                // The host's legacy graphics have no ImageDecoder for a file (a device has): the
+                // bubble of a photo sent shows no picture here, the rest goes on.
+                if (!"decodeDrawableImpl".equals(e.getStackTrace()[0].getMethodName())) throw e;
+            }
             Thread.sleep(50);
         }
         assertTrue(what, condition.getAsBoolean());
     }
 
+    /** The room the last invite was sent from. */
+    static Activity room;
+
     /** Ana in a room invites Bia from its user list; returns the private chat and the token Bia was sent. */
     static Activity inviteAndOpen(AppLauncher launcher, String[] guestToken) throws Exception {
-        Activity room = new RoomChatTest().enter("Política (1)", "Ana");
+        Activity room = BPMChatTest.room = new RoomChatTest().enter("Política (1)", "Ana");
         String roomId = ChatManager.getInstance().getRooms().get(0).getRoomId();
         BlockingQueue<String> bia = new LinkedBlockingQueue<>();
         okhttp3.WebSocket biaSocket = RoomChatTest.join(roomId, "Bia", bia);
@@ -119,6 +140,7 @@ public class BPMChatTest {
     static Socket join(String token, String nick, BlockingQueue<String> received, String... events) throws Exception {
         IO.Options options = new IO.Options();
         options.query = "token=" + token;
+        options.forceNew = true;
         Socket socket = IO.socket(StandInServer.baseUrl(), options);
         for (String event : events) {
             socket.on(event, args -> received.add(event + " " + args[0]));
@@ -158,6 +180,14 @@ public class BPMChatTest {
 
         other.emit("quit", new JSONObject().put("room", roomName).put("sender", "Bia"));
         await(room::getOtherUserQuited, "the host hears that Bia left");
+    }
+
+    /** The next event received that starts with the name, the main looper running meanwhile. */
+    static String next(BlockingQueue<String> received, String name) throws InterruptedException {
+        String[] event = new String[1];
+        await(() -> event[0] != null || (event[0] = received.poll()) != null && (event[0].startsWith(name) || (event[0] = null) != null),
+                name + " received");
+        return event[0];
     }
 
     /** A plain HTTP call of the invited user's side; returns the answer's body. */
@@ -207,5 +237,146 @@ public class BPMChatTest {
         chat.findViewById(R.id.bpm_left_image_item_balloon).performClick();
         Intent opened = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(BPMPhotoActivity.class.getName(), opened.getComponent().getClassName());
+    }
+    @Test
+    public void photoSentFromTheAppIsStoredEncryptedAndTheOtherDecryptsIt() throws Exception {
+        String[] token = new String[1];
+        Activity chat = inviteAndOpen(new AppLauncher(null), token);
+        String roomName = Room.Companion.extractJWT(token[0]).getRoom();
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        other = join(token[0], "Bia", received, "joined", "imageup", "imagedown");
+        assertTrue(received.poll(10, TimeUnit.SECONDS).startsWith("joined"));
+        await(() -> chat.findViewById(R.id.bpmSendMessageIcon).hasOnClickListeners(), "the invite is accepted");
+
+        chat.findViewById(R.id.bpmGallery).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        File picked = new File(chat.getCacheDir(), "picked.jpg");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(3, 3, 0xff0000);
+        javax.imageio.ImageIO.write(image, "jpg", picked);
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picked)));
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) chat).getSupportFragmentManager();
+        BottomSheetUploadFragment[] sheet = new BottomSheetUploadFragment[1];
+        await(() -> (sheet[0] = (BottomSheetUploadFragment) fragments.getFragments().stream()
+                .filter(f -> f instanceof BottomSheetUploadFragment).findFirst().orElse(null)) != null, "the send sheet shows the photo");
+        sheet[0].getDialog().findViewById(R.id.bottomSheetSendButton).performClick();
+
+        String up = next(received, "imageup");
+        JSONObject imageUp = new JSONObject(up.substring("imageup ".length()));
+        assertEquals("Ana", imageUp.getString("sender"));
+        String img = imageUp.getString("img");
+        other.emit("imagedown", new JSONObject().put("room", roomName).put("sender", "Bia").put("img", img));
+        String down = next(received, "imagedown");
+        String[] secret = new JSONObject(down.substring("imagedown ".length())).getString("secret").split(":");
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CTR/NoPadding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(secret[0].getBytes("UTF-8"), "AES"),
+                new javax.crypto.spec.IvParameterSpec(secret[1].getBytes("UTF-8")));
+        byte[] sent = Files.readAllBytes(new File(UtilsFile.Companion.dirBPMPhotos(roomName), img + ".jpg").toPath());
+        assertArrayEquals(sent, cipher.doFinal(MediaService.stored(roomName, img)));
+        assertFalse(Arrays.equals(sent, MediaService.stored(roomName, img)));
+        await(() -> SignalingManager.INSTANCE.ofRoom(roomName).getCounterPhotosSent() == 1, "the app counts the photo sent");
+    }
+
+    /** The subscription status (unpaid here) and the photos already stored give the limit: past it, the login sheet. */
+    @Test
+    public void photosPastTheFreeLimitAskForLogin() throws Exception {
+        String[] token = new String[1];
+        Activity chat = inviteAndOpen(new AppLauncher(null), token);
+        String roomName = Room.Companion.extractJWT(token[0]).getRoom();
+        Room room = SignalingManager.INSTANCE.ofRoom(roomName);
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        other = join(token[0], "Bia", received, "joined");
+        assertTrue(received.poll(10, TimeUnit.SECONDS).startsWith("joined"));
+        await(() -> chat.findViewById(R.id.bpmSendMessageIcon).hasOnClickListeners(), "the invite is accepted");
+        for (int i = 0; i < 2; i++) {  // Ana's photos stored before
+            JSONObject upload = new JSONObject(http("GET", StandInServer.baseUrl() + "/media/upload-url/?token=" + room.getToken(), null));
+            http("PUT", upload.getString("url"), new byte[] {1, 2, 3});
+        }
+        Intent status = null;
+        for (Intent started; (started = org.robolectric.Shadows.shadowOf(chat.getApplication()).getNextStartedService()) != null; ) {
+            if (SubscriberIntentService.class.getName().equals(started.getComponent().getClassName())) status = started;
+        }
+        assertNotNull("the private chat asks for the user's subscription status", status);
+        org.robolectric.Robolectric.buildIntentService(SubscriberIntentService.class, status).create().handleIntent();
+        await(() -> room.getCounterPhotosSent() == 2, "the status counts the photos stored");
+        assertFalse(room.getSubscriber());
+        assertFalse(room.limitationCheckAvailable());
+
+        while (org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity() != null) ;
+        chat.findViewById(R.id.bpmGallery).performClick();
+        assertEquals(null, org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity());
+        await(() -> ((androidx.fragment.app.FragmentActivity) chat).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof BottomSheetLoginFragment), "the login sheet shows instead of the picker");
+    }
+
+    /** Bia invites Ana in the room: Ana refuses a first invite and accepts a second, which opens the private chat. */
+    @Test
+    public void inviteReceivedInTheRoomRefusedThenAccepted() throws Exception {
+        AppLauncher launcher = new AppLauncher(null);
+        Activity room = new RoomChatTest().enter("Política (1)", "Ana");
+        String roomId = ChatManager.getInstance().getRooms().get(0).getRoomId();
+        BlockingQueue<String> bia = new LinkedBlockingQueue<>();
+        okhttp3.WebSocket biaSocket = RoomChatTest.join(roomId, "Bia", bia);
+        RoomChatTest.next(bia, "Bia");
+
+        JSONObject refused = new JSONObject(http("POST", StandInServer.baseUrl() + "/credential/invite",
+                new JSONObject().put("id", roomId).put("i", "Bia").put("u", "Ana").toString().getBytes("UTF-8")));
+        biaSocket.send("text=" + refused.getString("u") + "&private=true&recipient=Ana&bpm=true");
+        await(() -> room.findViewById(R.id.bpmRefuseButton) != null, "the invite shows in the room");
+        room.findViewById(R.id.bpmRefuseButton).performClick();
+        await(() -> AppLauncher.visibleTexts(room.getWindow().getDecorView()).contains("Bia recusou ou o convite expirou"), "the invite is answered");
+        assertEquals(BPMRoomState.INVITE_CANCELED, SignalingManager.INSTANCE.ofRoom(refused.getString("room")).getState());
+
+        JSONObject invite = new JSONObject(http("POST", StandInServer.baseUrl() + "/credential/invite",
+                new JSONObject().put("id", roomId).put("i", "Bia").put("u", "Ana").toString().getBytes("UTF-8")));
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        other = join(invite.getString("i"), "Bia", received, "created", "otherUserJoined", "userMessage");
+        assertTrue(received.poll(10, TimeUnit.SECONDS).startsWith("created"));
+        biaSocket.send("text=" + invite.getString("u") + "&private=true&recipient=Ana&bpm=true");
+        await(() -> room.findViewById(R.id.bpmAcceptButton) != null, "the second invite shows");
+        room.findViewById(R.id.bpmAcceptButton).performClick();
+        biaSocket.close(1000, null);
+        Intent next = launcher.waitForNextActivity(room, 5000);
+        assertEquals(BPMActivity.class.getName(), next.getComponent().getClassName());
+        Activity chat = launcher.open(next);
+        assertTrue(next(received, "otherUserJoined").contains("Ana"));
+
+        other.emit("userMessage", new JSONObject().put("room", invite.getString("room")).put("sender", "Bia")
+                .put("body", new JSONObject().put("text", "oi ana")));
+        await(() -> AppLauncher.visibleTexts(chat.getWindow().getDecorView()).contains("oi ana"), "the invited user sees the host's message");
+    }
+
+    /** M1: the private chat in the side menu, opened and left from there. */
+    @Test
+    public void sideMenuOpensAndLeavesThePrivateChat() throws Exception {
+        String[] token = new String[1];
+        AppLauncher launcher = new AppLauncher(null);
+        Activity chat = inviteAndOpen(launcher, token);
+        String roomName = Room.Companion.extractJWT(token[0]).getRoom();
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        other = join(token[0], "Bia", received, "joined", "quit");
+        assertTrue(received.poll(10, TimeUnit.SECONDS).startsWith("joined"));
+        await(() -> chat.findViewById(R.id.bpmSendMessageIcon).hasOnClickListeners(), "the invite is accepted");
+
+        MenuTest.openMenu((ActionBarBaseActivity) room);
+        ActionBarBaseActivity from = (ActionBarBaseActivity) launcher.tapToOpen(room, "Todas as salas");
+        java.util.List<String> menu = MenuTest.openMenu(from);
+        int row = menu.indexOf("Conversas reservadas");
+        assertTrue(menu.toString(), row >= 0 && menu.subList(row, row + 3).containsAll(Arrays.asList("Bia", "Você é Ana")));
+        while (org.robolectric.Shadows.shadowOf(from).getNextStartedActivity() != null) ;
+        from.findViewById(R.id.menu_bpm_item).performClick();
+        Intent opened = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(BPMActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(roomName, opened.getStringExtra(br.com.obnelia.old.batepapo.model.business.bpm.BPMConstants.INSTANCE.getExtraRoom()));
+
+        MenuTest.openMenu(from);
+        from.findViewById(R.id.app_menu_bpm_item_close).performClick();
+        AppLauncher.idle(300);
+        AppLauncher.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sair");
+        assertTrue(next(received, "quit").contains("Ana"));
+        assertEquals(BPMRoomState.BPM_ROOM_CLOSED, SignalingManager.INSTANCE.ofRoom(roomName).getState());
+        assertFalse(MenuTest.openMenu(from).contains("Conversas reservadas"));
     }
 }

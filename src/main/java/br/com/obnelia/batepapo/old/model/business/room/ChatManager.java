@@ -13,6 +13,7 @@ import android.os.Messenger;
 
 import br.com.obnelia.batepapo.AppSingleton;
 import br.com.obnelia.batepapo.model.bean.bpm.BPMRoomState;
+import br.com.obnelia.batepapo.model.bean.bpm.JwtRoom;
 import br.com.obnelia.batepapo.model.bean.bpm.Room;
 import br.com.obnelia.batepapo.model.bean.denounce.DenounceMessageDataBean;
 import br.com.obnelia.batepapo.model.bean.node.NodeBean;
@@ -24,6 +25,7 @@ import br.com.obnelia.batepapo.model.bean.room.message.ChatMessageBean;
 import br.com.obnelia.batepapo.model.bean.room.message.MessageType;
 import br.com.obnelia.batepapo.model.bean.room.message.RoomUserBean;
 import br.com.obnelia.batepapo.model.business.bpm.SignalingManager;
+import br.com.obnelia.batepapo.model.business.bpm.enums.BPMUserType;
 import br.com.obnelia.batepapo.model.business.message.BlockMessageModelContract;
 import br.com.obnelia.batepapo.model.business.room.ChatRoomMessageType;
 import br.com.obnelia.batepapo.model.business.room.MaxRoomsException;
@@ -633,6 +635,9 @@ public final class ChatManager {
                 message.setRecipientObj(roomBean.getUser(message.getRecipient()));
             }
             message.setRoomId(roomId);
+            if (type == MessageType.BPMMessage && message.getBody() != null) {
+                onInviteBPM(roomBean, message);
+            }
             roomBean.addMessage(message);
             int historySize = AppSingleton.Companion.getInstance().getRemoteConfigBean().getRooms().getHistorySize();
             List<ChatMessageBean> messages = roomBean.getMessages();
@@ -644,6 +649,33 @@ public final class ChatManager {
                 sendBroadcast(roomId, "br.com.obnelia.batepapo.INTENT_UPDATE_NOTIFICATIONS");
             }
             sendBroadcast(roomId, "br.com.obnelia.batepapo.INTENT_MESSAGE_LIST_UPDATED");
+        }
+
+        /**
+         * An invite to a private room: its body is the room token (a JWT whose i is this user's
+         * nick and u the other's); one sent to this user opens the room as invited (GUEST), to be
+         * accepted or refused from the room or the menu.
+         */
+        private static void onInviteBPM(RoomBean roomBean, ChatMessageBean message) {
+            JwtRoom jwt = Room.Companion.extractJWT(message.getBody());
+            message.setJwtRoom(jwt);
+            if (jwt.getRoom() == null || SignalingManager.INSTANCE.ofRoom(jwt.getRoom()) != null) {
+                return;
+            }
+            Room room = new Room(jwt.getRoom(), BPMRoomState.INVITE_RECEIVED);
+            room.setToken(message.getBody());
+            room.setMyNick(jwt.getI());
+            room.setOtherNick(jwt.getU());
+            room.setUserType(BPMUserType.GUEST);
+            room.setTtl(jwt.getTtl());
+            room.setOriginalIdRoom(roomBean.getRoomId());
+            NodeBean node = roomBean.getRoomNodeBean();
+            if (node != null) {
+                room.setOriginalNameRoom(node.getName());
+                room.setFqn(node.getFqn());
+            }
+            SignalingManager.INSTANCE.newRoom(room);
+            sendBPMBroadcast("INTENT_BPM_INVITE_RECEIVED", jwt.getRoom());
         }
 
         /**
