@@ -37,6 +37,8 @@ import br.com.obnelia.batepapo.old.utils.UtilsFile;
 import br.com.obnelia.batepapo.model.business.subscriber.SubscriberIntentService;
 import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
 import br.com.obnelia.batepapo.old.view.bpm.BPMPhotoActivity;
+import br.com.obnelia.batepapo.old.view.bpm.BPMVideoActivity;
+import br.com.obnelia.batepapo.old.view.bpm.VideoReleasedFragment;
 import br.com.obnelia.batepapo.old.view.bpm.BottomSheetLoginFragment;
 import br.com.obnelia.batepapo.old.view.bpm.BottomSheetUploadFragment;
 import br.com.obnelia.batepapo.old.view.menu.MenuTest;
@@ -55,9 +57,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * P1, P2: from a joined room, Ana invites Bia (a plain client of the stand-in), a message each way,
- * a photo each way, the photo limit from the subscription status; Ana invited by Bia; the private
- * chat in the side menu (M1).
+ * P1, P2, P3: from a joined room, Ana invites Bia (a plain client of the stand-in), a message each
+ * way, a photo each way, the photo limit from the subscription status; Ana invited by Bia; the
+ * private chat in the side menu (M1); a video call's offer, answer and media toggles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
@@ -378,5 +380,41 @@ public class BPMChatTest {
         assertTrue(next(received, "quit").contains("Ana"));
         assertEquals(BPMRoomState.BPM_ROOM_CLOSED, SignalingManager.INSTANCE.ofRoom(roomName).getState());
         assertFalse(MenuTest.openMenu(from).contains("Conversas reservadas"));
+    }
+
+    /** P3: Ana starts a video call, Bia (the other peer, through signalling) answers, and each one's media toggle reaches the other. */
+    @Test
+    public void videoCallOfferAnswerAndMediaToggles() throws Exception {
+        String[] token = new String[1];
+        AppLauncher launcher = new AppLauncher(null);
+        Activity chat = inviteAndOpen(launcher, token);
+        String roomName = Room.Companion.extractJWT(token[0]).getRoom();
+        Room room = SignalingManager.INSTANCE.ofRoom(roomName);
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        other = join(token[0], "Bia", received, "joined", "offer", "toggleOtherUserMedia");
+        next(received, "joined");
+        await(() -> chat.findViewById(R.id.bpmSendMessageIcon).hasOnClickListeners(), "the invite is accepted");
+
+        org.robolectric.Shadows.shadowOf(chat.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.Shadows.shadowOf(chat).clickMenuItem(R.id.action_video_camera);
+        Intent video = launcher.waitForNextActivity(chat, 5000);
+        assertEquals(BPMVideoActivity.class.getName(), video.getComponent().getClassName());
+        androidx.fragment.app.FragmentActivity call = (androidx.fragment.app.FragmentActivity) launcher.open(video);
+        call.findViewById(R.id.bpmVideoPreviewStartButton).performClick();
+        JSONObject offer = new JSONObject(next(received, "offer").substring("offer ".length())).getJSONObject("offer");
+        assertEquals("offer", offer.getString("type"));
+        other.emit("answer", new JSONObject().put("room", roomName).put("sender", "Bia")
+                .put("answer", new JSONObject().put("type", "answer").put("sdp", offer.getString("sdp"))));
+        await(() -> call.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof VideoReleasedFragment),
+                "the call starts once Bia answers");
+
+        call.findViewById(R.id.bpmVideoReleased_panelCameraButton).performClick();
+        JSONObject toggle = new JSONObject(next(received, "toggleOtherUserMedia").substring("toggleOtherUserMedia ".length()));
+        assertEquals("Video", toggle.getString("media"));
+        assertFalse(toggle.getBoolean("status"));
+        other.emit("toggleUserMedia", new JSONObject().put("room", roomName).put("sender", "Bia")
+                .put("media", "Audio").put("status", false).put("broadcast", true));
+        await(() -> !room.getOtherUserMicrophoneOn(), "Ana hears that Bia turned her microphone off");
     }
 }
