@@ -82,6 +82,8 @@ public final class RoomService {
     private final List<Runnable> stops = new CopyOnWriteArrayList<>();
     /** Where a VIP's description is kept. */
     VipService vipService;
+    /** The nearby users, whose nicks the geo room ("geosala") checks. */
+    GeoService geo;
 
     RoomService(ThemeTree themes, DnaService dna) {
         this.themes = themes;
@@ -266,8 +268,12 @@ public final class RoomService {
         String nick = form.getOrDefault("nick", "").trim();
         ThemeTree.Node room = themes.find(form.getOrDefault("nodeId", ""));
         boolean taken = room != null && usersIn(room).stream().anyMatch(s -> s.nick.equalsIgnoreCase(nick));
+        String device = ex.getRequestHeaders().getFirst("x-from-id");
         if (nick.isEmpty() || taken) {
             error(ex, 409, "Este apelido já está em uso.", 1008);
+        } else if ("geosala".equals(form.get("nodeId")) && geo.users.values().stream()
+                .anyMatch(u -> u.nick.equalsIgnoreCase(nick) && (device == null || !device.equals(u.device)))) {
+            error(ex, 409, "Este apelido já está em uso por alguém perto de você.", 1205);
         } else {
             StandInServer.reply(ex, 200, "\"" + nick.replace("\"", "") + "\"");
         }

@@ -133,6 +133,7 @@ public final class StandInServer {
         server.createContext("/v3/session/quit", rooms::quit);
         server.createContext("/session/revoke-suspension", rooms::revokeSuspension);
         geo = new GeoService(themes, rooms);
+        rooms.geo = geo;
         server.createContext("/v3/geo", geo::listen);
         server.createContext("/v4/geo", geo::search);
         server.createContext("/v3/geo/create", geo::create);

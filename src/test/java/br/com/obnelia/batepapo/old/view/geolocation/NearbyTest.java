@@ -215,6 +215,15 @@ public class NearbyTest {
         assertEquals("Sala de Bia", ChatManager.getInstance().getRooms().get(0).getRoomNodeBean().getName());
     }
 
+    @Test
+    public void savedNickThatANearbyUserHoldsIsRefusedAtStart() throws Exception {
+        at(-23.5505, -46.6333, "Bia");
+        stream("Bia", -23.5305, -46.6333);
+        DialogFragment refusal = (DialogFragment) ((HomePhoneActivity) home()).getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals(Arrays.asList("Apelido recusado", "Este apelido não pode ser usado.", "OK", "Trocar apelido"),
+                AppLauncher.visibleTexts(refusal.getDialog().getWindow().getDecorView()));
+    }
+
     /** Opens the invites from the side menu's row, which shows the unread count. */
     private Activity invites(Activity home) throws Exception {
         ((ActionBarBaseActivity) home).getDrawerLayout().openDrawer(Gravity.LEFT, false);
