@@ -140,7 +140,7 @@ public class NearbyTest {
         assertTrue(AppSingleton.Companion.getInstance().hasToken());
         ((SeekBar) nearby.findViewById(R.id.bp_seekbar)).setProgress(50);
         AppLauncher.tap(nearby, "Filtrar");
-        AppLauncher.idle(2000);
+        searched(nearby);
         // With a token each range is its own group.
         assertEquals(Arrays.asList("Até 1 km", "Dani", "Até 3 km", "Bia", "Até 45 km", "Caio"), listed(nearby));
     }
@@ -152,19 +152,20 @@ public class NearbyTest {
         new UserSharedPersistence().saveLocalUser(user);
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
         Activity home = screens.get(screens.size() - 1);
-        Activity nearby = nearby(home);
+        AppLauncher.tap(home, "Perto de você");
+        Activity nearby = launcher.open(launcher.waitForNextActivity(home, 5000));
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(nearby).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(texts(nearby).contains("Procurando pessoas..."));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppLauncher.tap(home, "Perto de você");
         nearby = launcher.open(launcher.waitForNextActivity(home, 5000));
-        AppLauncher.idle(2000);
+        searched(nearby);
         assertTrue(texts(nearby).toString(), texts(nearby).contains("Não foi possível obter a localização."));
 
         fix(-23.5505, -46.6333);
         AppLauncher.tap(nearby, "Tentar de novo");
-        AppLauncher.idle(3000);
+        searched(nearby);
         assertTrue(texts(nearby).toString(), texts(nearby).contains("Ninguém por perto."));
     }
 
@@ -246,8 +247,16 @@ public class NearbyTest {
     private Activity nearby(Activity home) throws Exception {
         AppLauncher.tap(home, "Perto de você");
         Activity nearby = launcher.open(launcher.waitForNextActivity(home, 5000));
-        AppLauncher.idle(3000);
+        searched(nearby);
         return nearby;
+    }
+
+    /** Lets the screen's search end: its "Procurando pessoas..." goes, within 15 s. */
+    private static void searched(Activity nearby) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; texts(nearby).contains("Procurando pessoas...") && System.currentTimeMillis() < end; ) {
+            AppLauncher.idle(100);
+        }
+        AppLauncher.idle(300);
     }
 
     /** The range headers and nicks that the nearby list shows, in order. */

@@ -34,6 +34,8 @@ import br.com.obnelia.batepapo.old.view.emoticon.EmoticonsViewController;
 import br.com.obnelia.batepapo.old.view.room.block.BlockLimitFragment;
 import br.com.obnelia.batepapo.old.view.room.block.BlockMessageFragment;
 import br.com.obnelia.batepapo.old.view.room.denounce.DenounceFeedbackActivity;
+import br.com.obnelia.batepapo.old.view.room.mural.DisclosureSubscriberDialogFragment;
+import br.com.obnelia.batepapo.old.view.vip.VipNickActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.WebLogin;
 import br.com.obnelia.batepapo.old.view.blockedmenu.BlockedMenuView;
@@ -158,6 +160,21 @@ public class InRoomTest {
         BlockedMessage kept = AppSingleton.Companion.getInstance().getBlockMessageList().get(0);
         assertEquals("propaganda", kept.getMessage());
         assertTrue("the id the VIP service gave", kept.getId() > 0);
+    }
+
+    /** A subscriber without a VIP nick: the room shown again tells of the VIP nick and leads to its screen. */
+    @Test
+    public void aSubscriberWithoutAVipNickIsLedToItWhenTheRoomShowsAgain() throws Exception {
+        AuthService.makeSubscriber("bruno");
+        room = (RoomActivity) rooms.enter("Política (1)", "Ana");
+        WebLogin.logIn(WebLogin.openFromMenu(rooms.launcher, room, "Entrar como assinante"), "bruno", "bruno-senha");
+        WebLogin.tapMenu(room, "Política (1)");
+        // The menu's intent brings the open room to the front: it gets the intent.
+        room.onNewIntent(rooms.launcher.waitForNextActivity(room, 3000));
+        AppLauncher.idle(300);
+        DialogFragment disclosure = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(DisclosureSubscriberDialogFragment.Companion.getTag());
+        AppLauncher.tap(disclosure.getDialog().getWindow().getDecorView(), "Quero meu nick VIP");
+        assertEquals(VipNickActivity.class.getName(), rooms.launcher.waitForNextActivity(room, 3000).getComponent().getClassName());
     }
 
     @Test
