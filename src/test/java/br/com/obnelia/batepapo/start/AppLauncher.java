@@ -129,7 +129,7 @@ public final class AppLauncher {
     }
 
     /** Takes each finished screen through to destroyed once the next one shows, as Android does. */
-    private void destroyFinished() {
+    public void destroyFinished() {
         for (ActivityController<? extends Activity> controller : controllers) {
             Activity activity = controller.get();
             if (activity.isFinishing() && !activity.isDestroyed()) {

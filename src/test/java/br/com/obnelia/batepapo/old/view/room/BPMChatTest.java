@@ -45,8 +45,10 @@ import br.com.obnelia.batepapo.old.view.menu.MenuTest;
 import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.batepapo.start.WebLogin;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import stub.server.AuthService;
 import stub.server.MediaService;
 import stub.server.StandInServer;
 
@@ -59,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * P1, P2, P3: from a joined room, Ana invites Bia (a plain client of the stand-in), a message each
  * way, a photo each way, the photo limit from the subscription status; Ana invited by Bia; the
- * private chat in the side menu (M1); a video call's offer, answer and media toggles.
+ * private chat in the side menu (M1); a subscriber's status; a video call's offer, answer, media toggles and end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
@@ -104,7 +106,12 @@ public class BPMChatTest {
 
     /** Ana in a room invites Bia from its user list; returns the private chat and the token Bia was sent. */
     static Activity inviteAndOpen(AppLauncher launcher, String[] guestToken) throws Exception {
-        Activity room = BPMChatTest.room = new RoomChatTest().enter("Política (1)", "Ana");
+        return inviteAndOpen(new RoomChatTest().enter("Política (1)", "Ana"), launcher, guestToken);
+    }
+
+    /** The same from a room Ana is in already. */
+    static Activity inviteAndOpen(Activity room, AppLauncher launcher, String[] guestToken) throws Exception {
+        BPMChatTest.room = room;
         String roomId = ChatManager.getInstance().getRooms().get(0).getRoomId();
         BlockingQueue<String> bia = new LinkedBlockingQueue<>();
         okhttp3.WebSocket biaSocket = RoomChatTest.join(roomId, "Bia", bia);
@@ -313,6 +320,39 @@ public class BPMChatTest {
                 .anyMatch(f -> f instanceof BottomSheetLoginFragment), "the login sheet shows instead of the picker");
     }
 
+    /** A subscriber logged in from the room: the status gives the subscriber's photo limit, and no free-usage timer runs. */
+    @Test
+    public void subscribersStatusLiftsThePhotoLimitAndTheFreeUsageTimer() throws Exception {
+        AuthService.makeSubscriber("bruno");
+        AppLauncher launcher = new AppLauncher(null);
+        Activity inRoom = new RoomChatTest().enter("Política (1)", "Ana");
+        assertNotNull(WebLogin.logIn(WebLogin.openFromMenu(launcher, inRoom, "Entrar como assinante"), "bruno", "bruno-senha"));
+        String[] token = new String[1];
+        Activity chat = inviteAndOpen(inRoom, launcher, token);
+        Room room = SignalingManager.INSTANCE.ofRoom(Room.Companion.extractJWT(token[0]).getRoom());
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        other = join(token[0], "Bia", received, "joined");
+        next(received, "joined");
+        await(() -> chat.findViewById(R.id.bpmSendMessageIcon).hasOnClickListeners(), "the invite is accepted");
+        for (int i = 0; i < 2; i++) {  // as many photos stored as an unpaid user may send
+            JSONObject upload = new JSONObject(http("GET", StandInServer.baseUrl() + "/media/upload-url/?token=" + room.getToken(), null));
+            http("PUT", upload.getString("url"), new byte[] {1, 2, 3});
+        }
+        for (Intent started; (started = org.robolectric.Shadows.shadowOf(chat.getApplication()).getNextStartedService()) != null; ) {
+            if (started.hasExtra(SubscriberIntentService.PARAM_BPM_ROOM)) {
+                org.robolectric.Robolectric.buildIntentService(SubscriberIntentService.class, started).create().handleIntent();
+            }
+        }
+        await(() -> room.getSubscriber() && room.getCounterPhotosSent() == 2, "the status answers subscriber, with the photos stored");
+        chat.findViewById(R.id.bpmGallery).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult().intent.getAction());
+
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
+        AppLauncher.idle(300);
+        assertFalse(((androidx.fragment.app.FragmentActivity) chat).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof br.com.obnelia.batepapo.view.bpmfreeusage.BPMFreeUsageFragment));
+    }
+
     /** Bia invites Ana in the room: Ana refuses a first invite and accepts a second, which opens the private chat. */
     @Test
     public void inviteReceivedInTheRoomRefusedThenAccepted() throws Exception {
@@ -382,7 +422,7 @@ public class BPMChatTest {
         assertFalse(MenuTest.openMenu(from).contains("Conversas reservadas"));
     }
 
-    /** P3: Ana starts a video call, Bia (the other peer, through signalling) answers, and each one's media toggle reaches the other. */
+    /** P3: Ana starts a video call, Bia (the other peer, through signalling) answers, each one's media toggle reaches the other, and Ana's end of the call reaches Bia. */
     @Test
     public void videoCallOfferAnswerAndMediaToggles() throws Exception {
         String[] token = new String[1];
@@ -391,7 +431,7 @@ public class BPMChatTest {
         String roomName = Room.Companion.extractJWT(token[0]).getRoom();
         Room room = SignalingManager.INSTANCE.ofRoom(roomName);
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
-        other = join(token[0], "Bia", received, "joined", "offer", "toggleOtherUserMedia");
+        other = join(token[0], "Bia", received, "joined", "offer", "toggleOtherUserMedia", "quitCall");
         next(received, "joined");
         await(() -> chat.findViewById(R.id.bpmSendMessageIcon).hasOnClickListeners(), "the invite is accepted");
 
@@ -413,8 +453,16 @@ public class BPMChatTest {
         JSONObject toggle = new JSONObject(next(received, "toggleOtherUserMedia").substring("toggleOtherUserMedia ".length()));
         assertEquals("Video", toggle.getString("media"));
         assertFalse(toggle.getBoolean("status"));
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         other.emit("toggleUserMedia", new JSONObject().put("room", roomName).put("sender", "Bia")
                 .put("media", "Audio").put("status", false).put("broadcast", true));
-        await(() -> !room.getOtherUserMicrophoneOn(), "Ana hears that Bia turned her microphone off");
+        await(() -> !room.getOtherUserMicrophoneOn() && org.robolectric.shadows.ShadowToast.shownToastCount() > toasts,
+                "Ana is shown that Bia turned her microphone off");
+
+        call.findViewById(R.id.bpmVideoToolbarCloseButton).performClick();
+        launcher.destroyFinished();
+        JSONObject quit = new JSONObject(next(received, "quitCall").substring("quitCall ".length()));
+        assertEquals("Ana", quit.getString("sender"));
+        assertEquals(roomName, quit.getString("room"));
     }
 }
