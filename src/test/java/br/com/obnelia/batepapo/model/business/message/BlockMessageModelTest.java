@@ -38,7 +38,6 @@ public class BlockMessageModelTest {
     @After
     public void stop() {
         StandInServer.stop();
-        AppSingleton.Companion.getInstance().getBlockMessageList().clear();
         ContextFunctionsKt.stopKoin();
     }
 

@@ -9,9 +9,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -229,7 +226,7 @@ public class NearbyTest {
     private Activity invites(Activity home) throws Exception {
         ((ActionBarBaseActivity) home).getDrawerLayout().openDrawer(Gravity.LEFT, false);
         AppLauncher.idle(500);
-        tapRow(home.getWindow().getDecorView(), "1");
+        AppLauncher.tap(home, "1");
         Activity invites = launcher.open(launcher.waitForNextActivity(home, 5000));
         AppLauncher.idle(1500);
         assertEquals(InviteActivity.class, invites.getClass());
@@ -265,24 +262,6 @@ public class NearbyTest {
     }
 
     /** Taps the list row that shows the text, as a user does. */
-    private static boolean tapRow(View view, String text) throws Exception {
-        if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (view.isShown() && AppLauncher.visibleTexts(list.getChildAt(i)).contains(text)) {
-                    int position = list.getPositionForView(list.getChildAt(i));
-                    list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                    AppLauncher.idle(100);
-                    return true;
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tapRow(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
     private static List<String> texts(Activity activity) {
         return AppLauncher.visibleTexts(activity.getWindow().getDecorView());
     }
