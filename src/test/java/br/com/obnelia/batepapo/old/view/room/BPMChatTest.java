@@ -37,6 +37,8 @@ import br.com.obnelia.batepapo.old.utils.UtilsFile;
 import br.com.obnelia.batepapo.model.business.subscriber.SubscriberIntentService;
 import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
 import br.com.obnelia.batepapo.old.view.bpm.BPMPhotoActivity;
+import br.com.obnelia.batepapo.old.view.room.denounce.DenounceTermsOfUseActivity;
+import br.com.obnelia.batepapo.model.bean.denounce.DenounceMessageDataBean;
 import br.com.obnelia.batepapo.old.view.bpm.BPMVideoActivity;
 import br.com.obnelia.batepapo.old.view.bpm.VideoReleasedFragment;
 import br.com.obnelia.batepapo.old.view.bpm.BottomSheetLoginFragment;
@@ -246,6 +248,14 @@ public class BPMChatTest {
         chat.findViewById(R.id.bpm_left_image_item_balloon).performClick();
         Intent opened = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(BPMPhotoActivity.class.getName(), opened.getComponent().getClassName());
+        // Its report action opens the report flow with the photo (not laid out: the host can't decode it for the pager).
+        Activity viewer = org.robolectric.Robolectric.buildActivity(BPMPhotoActivity.class, opened).create().start().resume().get();
+        AppLauncher.idle(500);
+        org.robolectric.Shadows.shadowOf(viewer).clickMenuItem(R.id.action_denounce);
+        Intent report = org.robolectric.Shadows.shadowOf(viewer).getNextStartedActivity();
+        assertEquals(DenounceTermsOfUseActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(shown.getAbsolutePath(), ((DenounceMessageDataBean) report.getSerializableExtra(
+                "br.com.obnelia.batepapo.EXTRA_MESSAGE_DENOUNCED")).getPathFile());
     }
     @Test
     public void photoSentFromTheAppIsStoredEncryptedAndTheOtherDecryptsIt() throws Exception {
