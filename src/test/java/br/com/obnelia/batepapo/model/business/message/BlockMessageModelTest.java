@@ -1,10 +1,8 @@
 package br.com.obnelia.batepapo.model.business.message;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -14,9 +12,9 @@ import java.util.List;
 import br.com.obnelia.batepapo.AppSingleton;
 import br.com.obnelia.batepapo.model.bean.room.BlockedMessage;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
-import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,16 +28,8 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = ServiceBinding.class)
 public class BlockMessageModelTest {
 
-    @Before
-    public void startServer() throws Exception {
-        StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
-    }
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
     @Test
     public void limitFromTheConfigDropsTheLeastUsedOfTheOldest() throws Exception {

@@ -5,11 +5,9 @@ import android.content.Intent;
 
 import androidx.core.view.GravityCompat;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,12 +25,12 @@ import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.old.view.room.RoomActivity;
 import br.com.obnelia.batepapo.old.view.room.RoomChatTest;
 import br.com.obnelia.batepapo.old.view.search.SearchActivity;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
 import br.com.obnelia.batepapo.view.comparative.ComparativeActivity;
 import br.com.obnelia.batepapo.view.login.LoginWebviewActivity;
 import okhttp3.WebSocket;
-import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,16 +48,8 @@ public class MenuTest {
     private final AppLauncher launcher = new AppLauncher(null);
     private final RoomChatTest rooms = new RoomChatTest();
 
-    @Before
-    public void startServer() throws Exception {
-        StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
-    }
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
     @Test
     public void menuShowsItsSectionsAndOpensSearchAndSettings() throws Exception {

@@ -2,20 +2,18 @@ package br.com.obnelia.batepapo.old.view.statistics;
 
 import android.app.Activity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
-import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -24,16 +22,8 @@ import static org.junit.Assert.assertEquals;
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class StatisticsTest {
 
-    @Before
-    public void startServer() throws Exception {
-        StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
-    }
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
     @Test
     public void homeShowsTheCountedStatistics() throws Exception {

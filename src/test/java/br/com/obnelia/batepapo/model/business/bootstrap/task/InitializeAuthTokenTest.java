@@ -2,11 +2,9 @@ package br.com.obnelia.batepapo.model.business.bootstrap.task;
 
 import android.app.Activity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -16,13 +14,13 @@ import java.util.List;
 import br.com.obnelia.batepapo.AppSingleton;
 import br.com.obnelia.batepapo.model.business.login.LoginAuthPersistence;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
 import br.com.obnelia.batepapo.start.WebLogin;
 import br.com.obnelia.batepapo.view.login.AuthModel;
 import br.com.obnelia.tools.base.business.bootstrap.ExecutionChain;
 import stub.server.AuthService;
-import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,16 +35,8 @@ import static org.junit.Assert.assertNull;
 @Config(shadows = ServiceBinding.class)
 public class InitializeAuthTokenTest {
 
-    @Before
-    public void startServer() throws Exception {
-        StandInServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
-    }
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
     /** The start's task, as the launch chain runs it. */
     private static void runAtStart(LoginAuthPersistence persistence) throws InterruptedException {
