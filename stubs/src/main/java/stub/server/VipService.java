@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Every call needs the bearer token of a subscriber (401 without a token, 403 for a
- * non-subscriber).
+ * Every call but the options needs the bearer token of a subscriber (401 without a token, 403
+ * for a non-subscriber); the app asks for the options at its start, with no token.
  * <ul>
  * <li>GET /user: {nick, description}; /user/nick and /user/description: GET (204 when none), POST
  * to create, PUT to change, DELETE.</li>
@@ -98,7 +98,6 @@ final class VipService {
     }
 
     void options(HttpExchange ex) throws IOException {
-        if (subscriber(ex) == null) return;
         boolean colors = ex.getRequestURI().getPath().endsWith("/nick/color");
         StandInServer.reply(ex, 200, Json.write(colors ? options.get("colors")
                 : Map.of("ages", options.get("ages"), "civilStatus", options.get("civilStatus"))));

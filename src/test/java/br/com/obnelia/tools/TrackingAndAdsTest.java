@@ -102,8 +102,11 @@ public class TrackingAndAdsTest {
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
         AppLauncher.idle(500);
 
-        View banner = bannerOf(screens.get(screens.size() - 1));
+        Activity home = screens.get(screens.size() - 1);
+        View banner = bannerOf(home);
         assertFalse(banner instanceof PublisherAdView);
+        // The banner's place leaves home its theme list.
+        assertTrue(home.findViewById(R.id.home_list).getHeight() > banner.getHeight());
     }
 
     @Test

@@ -128,6 +128,21 @@ public final class AppLauncher {
         return null;
     }
 
+    /**
+     * Runs the main looper until the activity starts a screen of the class, as a user waits for it
+     * to show, passing over others started meanwhile; null when the wait ends first.
+     */
+    public Intent waitForNextActivity(Activity activity, Class<? extends Activity> screen, long waitMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + waitMillis;
+        for (Intent next; System.currentTimeMillis() < end; ) {
+            next = waitForNextActivity(activity, end - System.currentTimeMillis());
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
     /** Takes each finished screen through to destroyed once the next one shows, as Android does. */
     public void destroyFinished() {
         for (ActivityController<? extends Activity> controller : controllers) {

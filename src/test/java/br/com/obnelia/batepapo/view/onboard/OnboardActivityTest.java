@@ -64,7 +64,7 @@ public class OnboardActivityTest {
         DialogFragment modal = modal(level);
         assertNotNull(modal);
         modal.requireView().findViewById(R.id.full_room_ok_button).performClick();
-        assertEquals(LoginWebviewActivity.class.getName(), launcher.waitForNextActivity(level, 3000).getComponent().getClassName());
+        assertNotNull(launcher.waitForNextActivity(level, LoginWebviewActivity.class, 3000));
     }
 
     @Test

@@ -664,7 +664,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
                 putExtra("ARG_LOGIN_FLOW",
                         LoginWebviewActivity.LoginFlow.LOGIN_FLOW)
             }.run {
-                startActivity(this)
+                this@RoomActivity.startActivity(this)
             }
         }
     }

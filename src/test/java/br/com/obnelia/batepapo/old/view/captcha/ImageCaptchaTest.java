@@ -79,7 +79,7 @@ public class ImageCaptchaTest {
         StandInServer.rooms().suspend("Ana");
         AppLauncher.idle(1000);
         AppLauncher.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.revalidate_authenticate_button));
-        Activity revalidate = rooms.launcher.open(rooms.launcher.waitForNextActivity(room, 5000));
+        Activity revalidate = rooms.launcher.open(rooms.launcher.waitForNextActivity(room, captcha.getClass(), 5000));
         answer(revalidate, null);
         assertTrue(revalidate.isFinishing());
         EditText compose = room.findViewById(R.id.compose_message_edit);

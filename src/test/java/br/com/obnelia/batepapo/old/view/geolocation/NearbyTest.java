@@ -55,6 +55,7 @@ import br.com.obnelia.batepapo.view.geolocation.NearbyLoginOrBuy;
 import br.com.obnelia.old.batepapo.model.business.geolocation.NearbyModel;
 import br.com.obnelia.batepapo.start.ServiceBinding;
 import br.com.obnelia.batepapo.start.WebLogin;
+import br.com.obnelia.batepapo.view.login.LoginWebviewActivity;
 import br.com.obnelia.old.batepapo.bean.user.LocalUserBean;
 import br.com.obnelia.old.batepapo.model.persistence.UserSharedPersistence;
 import stub.server.AuthService;
@@ -131,7 +132,7 @@ public class NearbyTest {
         AuthService.makeSubscriber("bruno");
         Dialog offer = ((DialogFragment) nearby.getSupportFragmentManager().findFragmentByTag(NearbyLoginOrBuy.tag)).getDialog();
         ((AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Activity login = launcher.open(launcher.waitForNextActivity(nearby, 5000));
+        Activity login = launcher.open(launcher.waitForNextActivity(nearby, LoginWebviewActivity.class, 5000));
         assertNotNull(WebLogin.logIn(login, "bruno", "bruno-senha"));
         AppLauncher.idle(2000);
         assertTrue(AppSingleton.Companion.getInstance().hasToken());

@@ -2,7 +2,6 @@ package br.com.obnelia.batepapo.old.view.nick;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,7 +25,7 @@ import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
 import br.com.obnelia.batepapo.start.StandInServerRule;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -56,8 +55,7 @@ public class NickRulesTest {
         View refusal = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(AppLauncher.visibleTexts(refusal).contains("Este apelido já está em uso nesta sala."));
         AppLauncher.tap(refusal, captcha.getString(R.string.choose_other));
-        Intent again = rooms.launcher.waitForNextActivity(captcha, 3000);
-        assertEquals(CreateNickActivity.class.getName(), again.getComponent().getClassName());
+        assertNotNull(rooms.launcher.waitForNextActivity(captcha, CreateNickActivity.class, 3000));
     }
 
     @Test

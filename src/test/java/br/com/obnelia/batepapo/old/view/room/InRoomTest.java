@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -34,7 +35,9 @@ import br.com.obnelia.batepapo.old.view.emoticon.EmoticonsViewController;
 import br.com.obnelia.batepapo.old.view.room.block.BlockLimitFragment;
 import br.com.obnelia.batepapo.old.view.room.block.BlockMessageFragment;
 import br.com.obnelia.batepapo.old.view.room.denounce.DenounceFeedbackActivity;
+import br.com.obnelia.batepapo.old.view.bpm.BottomSheetLoginFragment;
 import br.com.obnelia.batepapo.old.view.room.mural.DisclosureSubscriberDialogFragment;
+import br.com.obnelia.batepapo.view.login.LoginWebviewActivity;
 import br.com.obnelia.batepapo.old.view.vip.VipNickActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.WebLogin;
@@ -86,6 +89,14 @@ public class InRoomTest {
         assertEquals(View.VISIBLE, popup.findViewById(R.id.emoteContainerBackground).getVisibility());
         AppLauncher.idle(500);
         assertFalse(received.toString().contains("BPSpriteMessage"));
+        popup.findViewById(R.id.emoteContainerLoginButton).performClick();
+        AppLauncher.idle(500);
+        for (Fragment shown : room.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof BottomSheetLoginFragment) {
+                ((BottomSheetLoginFragment) shown).requireDialog().findViewById(R.id.bpmLoginEntryButton).performClick();
+            }
+        }
+        assertNotNull(rooms.launcher.waitForNextActivity(room, LoginWebviewActivity.class, 3000));
     }
 
     @Test
@@ -174,7 +185,7 @@ public class InRoomTest {
         AppLauncher.idle(300);
         DialogFragment disclosure = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(DisclosureSubscriberDialogFragment.Companion.getTag());
         AppLauncher.tap(disclosure.getDialog().getWindow().getDecorView(), "Quero meu nick VIP");
-        assertEquals(VipNickActivity.class.getName(), rooms.launcher.waitForNextActivity(room, 3000).getComponent().getClassName());
+        assertNotNull(rooms.launcher.waitForNextActivity(room, VipNickActivity.class, 3000));
     }
 
     @Test
@@ -183,6 +194,7 @@ public class InRoomTest {
         say(bia, "mensagem ruim");
         options("mensagem ruim").findViewById(R.id.roomBottomSheetItemDenounce).performClick();
         Activity terms = rooms.launcher.open(rooms.launcher.waitForNextActivity(room, 3000));
+        assertFalse(terms.findViewById(R.id.denounce_terms_of_use_next_button).isEnabled());
         terms.findViewById(R.id.denounce_terms_of_use_accept_checkBox).performClick();
         terms.findViewById(R.id.denounce_terms_of_use_next_button).performClick();
         Activity sender = rooms.launcher.open(rooms.launcher.waitForNextActivity(terms, 3000));

@@ -119,6 +119,11 @@ public class RoomChatTest {
         next(carla, "voltou?");
         String after = next(carla, "ChatMessage");
         assertTrue(after, after.contains("para todos") && after.contains("\"private\":false"));
+        room.onTalkToEverybodyClicked(true);
+        compose.setText("todos juntos");
+        compose.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        String open = next(carla, "todos juntos");
+        assertTrue(open, !open.contains("\"recipient\":\"Bia\""));
         biaSocket.close(1000, null);
         carlaSocket.close(1000, null);
     }

@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import br.com.obnelia.batepapo.AppSingleton;
 import br.com.obnelia.batepapo.R;
+import br.com.obnelia.batepapo.model.singleton.vip.NickVipSingleton;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.old.view.room.RoomActivity;
 import br.com.obnelia.batepapo.old.view.room.RoomChatTest;
@@ -61,6 +62,8 @@ public class VipActivityTest {
     @Test
     public void subscriberCreatesAVipNickThatTheAreaShows() throws Exception {
         VipActivity vip = openVipArea();
+        // The nick colours are the VIP service's, which the start asks for with no token.
+        assertEquals("#C62828", NickVipSingleton.getInstance().getNickColorList().get(0).getDescription());
         vip.getBind().vipActivityNick.performClick();
         Intent nickIntent = launcher.waitForNextActivity(vip, 3000);
         Activity nick = launcher.open(nickIntent);

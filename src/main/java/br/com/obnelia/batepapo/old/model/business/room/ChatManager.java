@@ -281,10 +281,18 @@ public final class ChatManager {
         return roomBean == null || roomBean.isTalkingToEverybody();
     }
 
+    /**
+     * Talking to everybody drops the selected user, so a message then has no recipient.
+     */
     public void updateTalkingToEverybodyValue(String roomId, boolean value) {
         RoomBean roomBean = getRoomBean(roomId);
         if (roomBean != null) {
             roomBean.setTalkingToEverybody(value);
+            if (value) {
+                for (RoomUserBean user : roomBean.getUsers()) {
+                    user.setSelected(false);
+                }
+            }
         }
     }
 
