@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -98,6 +99,11 @@ public class NearbyActivity extends ActionBarBaseActivity {
         } else {
             drawableSettings.setColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP);
         }
+
+        // The action shows its word on the tinted icon; a tap on it selects the item.
+        View settings = menu.getItem(0).getActionView();
+        settings.setBackground(drawableSettings);
+        settings.setOnClickListener(view -> onOptionsItemSelected(menu.getItem(0)));
 
         return true;
     }

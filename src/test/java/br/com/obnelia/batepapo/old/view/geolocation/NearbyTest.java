@@ -45,6 +45,7 @@ import br.com.obnelia.batepapo.model.singleton.geo.GeoSessionSingleton;
 import br.com.obnelia.batepapo.old.model.business.geolocation.GeoManager;
 import br.com.obnelia.batepapo.old.model.business.geolocation.InvitesManager;
 import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
+import br.com.obnelia.batepapo.old.view.config.ConfigActivity;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.old.view.invite.InviteActivity;
 import br.com.obnelia.batepapo.old.view.room.RoomActivity;
@@ -165,6 +166,9 @@ public class NearbyTest {
         AppLauncher.tap(nearby, "Tentar de novo");
         searched(nearby);
         assertTrue(texts(nearby).toString(), texts(nearby).contains("Ninguém por perto."));
+
+        AppLauncher.tap(nearby, "Configurações");
+        assertEquals(ConfigActivity.class.getName(), shadowOf(nearby).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
