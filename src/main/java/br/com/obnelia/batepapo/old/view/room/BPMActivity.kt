@@ -499,6 +499,9 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
 	 */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_bpm, menu)
+        // The action shows its word on its icon; a tap on it selects the item.
+        val videoItem = menu.findItem(R.id.action_video_camera)
+        videoItem.actionView?.setOnClickListener { onOptionsItemSelected(videoItem) }
 
         room?.let {
             SignalingManager.ofRoom(it)?.let { bpmRoom ->

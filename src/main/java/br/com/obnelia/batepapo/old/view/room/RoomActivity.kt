@@ -26,6 +26,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.RelativeLayout
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
@@ -924,6 +925,9 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
                 menuItemIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP)
             }
         }
+        // The action shows its word beside the tinted icon; a tap on it selects the item.
+        (menuItem.actionView as TextView).setCompoundDrawablesWithIntrinsicBounds(menuItemIcon, null, null, null)
+        menuItem.actionView.setOnClickListener { onOptionsItemSelected(menuItem) }
 
         return true
     }

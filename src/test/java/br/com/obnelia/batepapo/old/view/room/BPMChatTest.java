@@ -118,7 +118,7 @@ public class BPMChatTest {
         BlockingQueue<String> bia = new LinkedBlockingQueue<>();
         okhttp3.WebSocket biaSocket = RoomChatTest.join(roomId, "Bia", bia);
         RoomChatTest.next(bia, "Bia");
-        org.robolectric.Shadows.shadowOf(room).clickMenuItem(R.id.action_users_list);
+        AppLauncher.tap(room, "Usuários");
         View[] icon = new View[1];
         await(() -> (icon[0] = inviteIcon(room.getWindow().getDecorView(), "Bia")) != null, "Bia is in the user list");
         icon[0].performClick();
@@ -447,7 +447,7 @@ public class BPMChatTest {
 
         org.robolectric.Shadows.shadowOf(chat.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        org.robolectric.Shadows.shadowOf(chat).clickMenuItem(R.id.action_video_camera);
+        AppLauncher.tap(chat, "Vídeo");
         Intent video = launcher.waitForNextActivity(chat, 5000);
         assertEquals(BPMVideoActivity.class.getName(), video.getComponent().getClassName());
         androidx.fragment.app.FragmentActivity call = (androidx.fragment.app.FragmentActivity) launcher.open(video);
