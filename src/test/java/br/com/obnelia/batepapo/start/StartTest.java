@@ -32,6 +32,6 @@ public class StartTest {
         Activity home = screens.get(screens.size() - 1);
         assertEquals(HomePhoneActivity.class, home.getClass());
         List<String> texts = AppLauncher.visibleTexts(home.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("AMIZADE") && texts.contains("IDADE"));
+        assertTrue(texts.toString(), texts.contains("AMIZADE") && texts.contains("CIDADES E REGIÕES"));
     }
 }
