@@ -6,11 +6,10 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -22,6 +21,7 @@ import br.com.obnelia.batepapo.AppSingleton;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import br.com.obnelia.dna.log.database.LogDataSource;
 import stub.server.StandInServer;
 
@@ -39,6 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ServiceBinding.class)
 public class UOLDNATest {
 
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
     private final Application application = RuntimeEnvironment.getApplication();
     private final AppLauncher launcher = new AppLauncher(null);
     private Activity home;
@@ -47,16 +50,9 @@ public class UOLDNATest {
     public void start() throws Exception {
         // The device's wifi starts no new scan, so its last results are used.
         shadowOf(application.getSystemService(WifiManager.class)).setStartScanSucceeds(false);
-        StandInServer.start(18080);
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
         home = screens.get(screens.size() - 1);
         waitFor(() -> AppSingleton.Companion.getInstance().hasDna());
-    }
-
-    @After
-    public void stop() {
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
     }
 
     @Test

@@ -9,8 +9,8 @@ import android.os.BatteryManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
@@ -31,6 +31,7 @@ import br.com.obnelia.batepapo.old.utils.UtilsFile;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import br.com.obnelia.logger.model.config.bean.BPLoggerConfigBean;
 import br.com.obnelia.tools.config.UOLConfigManager;
 import stub.server.LoggerService;
@@ -49,6 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ServiceBinding.class)
 public class BPLoggerTest {
 
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
     private final Application application = RuntimeEnvironment.getApplication();
 
     @Before
@@ -61,14 +65,7 @@ public class BPLoggerTest {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        StandInServer.start(18080);
         new AppLauncher(null).launch(15000, HomePhoneActivity.class);
-    }
-
-    @After
-    public void stop() {
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
     }
 
     @Test

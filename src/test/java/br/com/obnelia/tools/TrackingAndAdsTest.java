@@ -14,10 +14,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,6 +32,7 @@ import br.com.obnelia.batepapo.old.view.geolocation.NearbyActivity;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertFalse;
@@ -48,6 +48,9 @@ import static org.junit.Assert.assertTrue;
         instrumentedPackages = "com.google.android.gms.common")
 public class TrackingAndAdsTest {
 
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
     /** A device with Google Play services, which the ad banners ask for. */
     @Implements(GoogleApiAvailability.class)
     public static class PlayServices {
@@ -60,16 +63,9 @@ public class TrackingAndAdsTest {
     private final Application application = RuntimeEnvironment.getApplication();
     private final AppLauncher launcher = new AppLauncher(null);
 
-    @Before
-    public void start() throws Exception {
-        StandInServer.start(18080);
-    }
-
     @After
     public void stop() {
         StandInAdHost.setFill(null);
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
     }
 
     @Test

@@ -4,11 +4,10 @@ import android.app.Activity;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -21,6 +20,7 @@ import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.old.view.menu.MenuTest;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import stub.server.StandInServer;
 import stub.server.SupportService;
 
@@ -36,23 +36,19 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class ReportsErrorTest {
 
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
     private final AppLauncher launcher = new AppLauncher(null);
     private Activity form;
 
     @Before
     public void openForm() throws Exception {
-        StandInServer.start(18080);
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
         ActionBarBaseActivity home = (ActionBarBaseActivity) screens.get(screens.size() - 1);
         MenuTest.openMenu(home);
         form = launcher.tapToOpen(home, "Relatar erro");
         assertEquals(ReportsErrorActivity.class, form.getClass());
-    }
-
-    @After
-    public void stop() {
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
     }
 
     @Test

@@ -11,11 +11,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +44,7 @@ import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import br.com.obnelia.old.batepapo.bean.user.LocalUserBean;
 import br.com.obnelia.tools.base.UOLApplication;
 import stub.server.StandInServer;
@@ -63,19 +63,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ServiceBinding.class)
 public class SessionRestoreTest {
 
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
     private final Application application = RuntimeEnvironment.getApplication();
     private final AppLauncher launcher = new AppLauncher(null);
 
     @Before
     public void start() throws Exception {
-        StandInServer.start(18080);
         launcher.launch(15000, HomePhoneActivity.class);
-    }
-
-    @After
-    public void stop() {
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
     }
 
     @Test

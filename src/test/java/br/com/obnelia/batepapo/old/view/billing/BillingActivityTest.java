@@ -5,10 +5,9 @@ import android.app.Activity;
 import com.android.billingclient.api.StandInBillingStore;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -21,9 +20,9 @@ import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
 import br.com.obnelia.batepapo.start.WebLogin;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import br.com.obnelia.batepapo.view.login.LoginWebviewActivity;
 import stub.server.SalesService;
-import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,18 +36,14 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = ServiceBinding.class)
 public class BillingActivityTest {
 
-    private final AppLauncher launcher = new AppLauncher(null);
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
-    @Before
-    public void startServer() throws Exception {
-        StandInServer.start(18080);
-    }
+    private final AppLauncher launcher = new AppLauncher(null);
 
     @After
     public void stop() {
         StandInBillingStore.reset();
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
     }
 
     @Test

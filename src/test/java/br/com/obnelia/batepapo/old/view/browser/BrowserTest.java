@@ -5,11 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -21,6 +20,7 @@ import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.old.view.menu.MenuTest;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -35,21 +35,18 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class BrowserTest {
 
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
     private final AppLauncher launcher = new AppLauncher(null);
     private ActionBarBaseActivity home;
     private String base;
 
     @Before
     public void startApp() throws Exception {
-        base = StandInServer.start(18080);
+        base = StandInServer.baseUrl();
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
         home = (ActionBarBaseActivity) screens.get(screens.size() - 1);
-    }
-
-    @After
-    public void stop() {
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
     }
 
     @Test

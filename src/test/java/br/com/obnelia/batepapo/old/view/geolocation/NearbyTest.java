@@ -14,11 +14,10 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +55,7 @@ import br.com.obnelia.batepapo.view.geolocation.NearbyLoginOrBuy;
 import br.com.obnelia.old.batepapo.model.business.geolocation.NearbyModel;
 import br.com.obnelia.batepapo.start.ServiceBinding;
 import br.com.obnelia.batepapo.start.WebLogin;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import br.com.obnelia.batepapo.view.login.LoginWebviewActivity;
 import br.com.obnelia.old.batepapo.bean.user.LocalUserBean;
 import br.com.obnelia.old.batepapo.model.persistence.UserSharedPersistence;
@@ -72,6 +72,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class NearbyTest {
 
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
     private final AppLauncher launcher = new AppLauncher(null);
     private final Application app = RuntimeEnvironment.getApplication();
     /** The other devices' open invite streams. */
@@ -80,19 +83,12 @@ public class NearbyTest {
     /** Each test is a new process: the location and invite singletons, which FreshProcess leaves, start empty. */
     @Before
     public void startServer() throws Exception {
-        StandInServer.start(18080);
         Field invites = InvitesManager.class.getDeclaredField("sInstance");
         invites.setAccessible(true);
         invites.set(null, null);
         GeoManager.sInstance = null;
         GeoSessionSingleton.INSTANCE.setLastInvitesLocation(null);
         GeoSessionSingleton.INSTANCE.setGeoSessionBean(null);
-    }
-
-    @After
-    public void stop() {
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
     }
 
     @Test

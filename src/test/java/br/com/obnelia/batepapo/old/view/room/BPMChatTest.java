@@ -10,9 +10,9 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -48,6 +48,7 @@ import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
 import br.com.obnelia.batepapo.start.WebLogin;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import stub.server.AuthService;
@@ -68,11 +69,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class BPMChatTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
     private Socket other;
 
     @Before
     public void startServer() throws Exception {
-        StandInServer.start(18080);
         // Animations off, as on a test device: the paused looper would otherwise run the invite's
         // two-minute countdown animation to its end, and the clock with it, as the chat opens.
         android.animation.ValueAnimator.setDurationScale(0f);
@@ -84,8 +87,6 @@ public class BPMChatTest {
         SignalingManager.INSTANCE.sendQuitAllBPMRooms();
         SignalingManager.INSTANCE.closeSignaling();
         AppLauncher.idle(500);
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
     }
 
     /** Runs the main looper, its clock going with the wall clock, until the condition holds. */

@@ -14,10 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -41,11 +40,11 @@ import br.com.obnelia.batepapo.view.login.LoginWebviewActivity;
 import br.com.obnelia.batepapo.old.view.vip.VipNickActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.WebLogin;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import br.com.obnelia.batepapo.old.view.blockedmenu.BlockedMenuView;
 import stub.server.AuthService;
 import okhttp3.WebSocket;
 import stub.server.DenounceService;
-import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,21 +57,17 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = br.com.obnelia.batepapo.start.ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class InRoomTest {
 
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
     private final RoomChatTest rooms = new RoomChatTest();
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
     private RoomActivity room;
     private WebSocket bia;
 
-    @Before
-    public void startServer() throws Exception {
-        StandInServer.start(18080);
-    }
-
     @After
     public void stop() {
         if (bia != null) bia.close(1000, null);
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
     }
 
     @Test

@@ -5,9 +5,9 @@ import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -21,8 +21,8 @@ import br.com.obnelia.batepapo.old.view.nick.CreateNickActivity;
 import br.com.obnelia.batepapo.old.view.themetree.LevelThemeActivity;
 import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
+import br.com.obnelia.batepapo.start.StandInServerRule;
 import br.com.obnelia.batepapo.view.adult.AdultContentWallActivity;
-import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,12 +38,14 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class SearchTest {
 
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
     private final AppLauncher launcher = new AppLauncher(null);
     private ActionBarBaseActivity home;
 
     @Before
     public void startApp() throws Exception {
-        StandInServer.start(18080);
         AdultContentWallActivity.Companion.setAlreadyAccepted(false);
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
         home = (ActionBarBaseActivity) screens.get(screens.size() - 1);
@@ -52,8 +54,6 @@ public class SearchTest {
     @After
     public void stop() {
         AdultContentWallActivity.Companion.setAlreadyAccepted(false);
-        StandInServer.stop();
-        ContextFunctionsKt.stopKoin();
     }
 
     @Test
