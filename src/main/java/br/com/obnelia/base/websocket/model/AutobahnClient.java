@@ -57,7 +57,11 @@ public class AutobahnClient implements WebSocketClientProxy {
                     request.addHeader(header.getKey(), header.getValue());
                 }
             }
+            WebSocket previous = mWebSocket;
             mWebSocket = mHttpClient.newWebSocket(request.build(), new Listener());
+            if (previous != null) {
+                previous.close(NORMAL_CLOSURE, null);
+            }
         } catch (Exception e) {
             mCallback.onConnectFailedException(e);
             mReconnection.reconnectOnConnectException(e);
