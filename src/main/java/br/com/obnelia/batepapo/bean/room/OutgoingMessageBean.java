@@ -135,7 +135,7 @@ public class OutgoingMessageBean implements Serializable {
         // This runs after the text entry and uses the same key, so an emoticon replaces the typed
         // text in the message.
         if (getEmoticonImage() != null)
-            replacements.put(k.TEXT.getParamName(), getEmoticonImage());
+            replacements.put(k.TEXT.getParamName(), Uri.encode(getEmoticonImage()));
         if (getPrivateText() != null)
             replacements.put(k.PRIVATE.getParamName(), getPrivateText());
         if (getRecipient() != null)
