@@ -63,7 +63,7 @@ public class LocalUserBean implements Serializable {
     @Override
     public int hashCode() {
         // Hash depends on the nick alone.
-        return mNick.hashCode();
+        return (mNick == null) ? 0 : mNick.hashCode();
     }
 
     /*
@@ -73,10 +73,10 @@ public class LocalUserBean implements Serializable {
      */
     @Override
     public boolean equals(final Object o) {
-        // Equality is decided by the comparator, so both sides need a nick and a last update to be
-        // equal.
+        // Apart from identity, equality is decided by the comparator, so both sides need a nick and
+        // a last update to be equal.
         final LocalUserBeanComparator comparator = new LocalUserBeanComparator();
-        return (o instanceof LocalUserBean)
+        return (this == o) || (o instanceof LocalUserBean)
                 && (comparator.compare(this, (LocalUserBean) o) == 0);
     }
 
@@ -93,7 +93,10 @@ public class LocalUserBean implements Serializable {
                     // last update, newest first.
                     result = lhs.getNick().compareTo(rhs.getNick());
                     if (result != 0) {
-                        result = rhs.getLastUpdate().compareTo(lhs.getLastUpdate());
+                        final int byDate = rhs.getLastUpdate().compareTo(lhs.getLastUpdate());
+                        if (byDate != 0) {
+                            result = byDate;
+                        }
                     }
                 } else {
                     result = -1;
