@@ -527,6 +527,11 @@ class BPMChatAdapter(val context: Context, val room: String, val otherNick: Stri
 
             image.setImage(Uri.fromFile(photoFile))
 
+            showError(false)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                image.imageTintList = null
+            }
+
             when (sidePhoto) {
                 PhotoState.INITIAL -> progressLoading.visible()
                 PhotoState.COMPLETED -> {
