@@ -130,6 +130,9 @@ public final class AudioPlayer
                     // The task keeps the listener set at this moment, so a later
                     // setPreparedAudioListener does not change who gets this timeout.
                     // Timer.schedule takes the delay in milliseconds.
+                    if (mPlayerTimeout != null) {
+                        mPlayerTimeout.cancel();
+                    }
                     mPlayerTimeout = new PlayerTimeoutTask(mListener);
                     mTimer.schedule(mPlayerTimeout, Utils.getTimeout());
                 }
@@ -215,6 +218,10 @@ public final class AudioPlayer
         // has begun.
         if (mListener != null) {
             mListener.onPrepared();
+        }
+    
+        if (mPlayerTimeout != null) {
+            mPlayerTimeout.cancel();
         }
     
         mPlayer.start();
