@@ -2,6 +2,7 @@ package br.com.obnelia.batepapo.controller.invite;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,6 +136,9 @@ public class InvitesAdapter extends BaseAdapter {
             if (item.getGuestsCount() > 1) {
                 vh.mInviteImage.setImageResource(R.drawable.ic_invite_group);
                 vh.mInviteMessage.setText(mContext.get().getString(R.string.invite_group_description));
+            } else {
+                vh.mInviteImage.setImageDrawable(vh.mDefaultImage);
+                vh.mInviteMessage.setText(vh.mDefaultMessage);
             }
             // Both branches set opacity, label and background, so a recycled row never keeps the
             // state of the invite it showed before.
@@ -182,6 +186,12 @@ public class InvitesAdapter extends BaseAdapter {
         private ImageView mInviteImage;
 
         /**
+         * Invite image and message as inflated from the layout.
+         */
+        private Drawable mDefaultImage;
+        private CharSequence mDefaultMessage;
+
+        /**
          * Block/unblock invite button.
          */
         private UOLButton mBlockButton;
@@ -206,6 +216,8 @@ public class InvitesAdapter extends BaseAdapter {
             mNickname = (CustomTextView) view.findViewById(R.id.invite_row_nickname);
             mInviteMessage = (CustomTextView) view.findViewById(R.id.invite_row_action_description);
             mInviteImage = (ImageView) view.findViewById(R.id.invite_row_image);
+            mDefaultImage = mInviteImage.getDrawable();
+            mDefaultMessage = mInviteMessage.getText();
             mBlockButton = (UOLButton) view.findViewById(R.id.invite_row_block_unblock);
             // Listeners are attached once per inflated row and reused with it; the invite they
             // pass comes from the holder field at click time.
