@@ -543,12 +543,12 @@ public class RoomMessageListAdapter extends BaseAdapter {
                     break;
                 case BPMMessage:
                     final JwtRoom jwtRoom = msg.getJwtRoom();
-                    // This assumes a BPM message always carries a JwtRoom. getItemViewType
-                    // tolerates null here, but this line does not.
-                    final String nick = jwtRoom.getI();
-                    final String otherNick = jwtRoom.getU();
+                    // A BPM message may carry no JwtRoom. In that case the names stay null and
+                    // the room-specific binding below is skipped.
+                    final String nick = jwtRoom != null ? jwtRoom.getI() : null;
+                    final String otherNick = jwtRoom != null ? jwtRoom.getU() : null;
 
-                    String originalNameRoom = jwtRoom.getRoom();
+                    String originalNameRoom = jwtRoom != null ? jwtRoom.getRoom() : null;
                     if (originalNameRoom != null) {
                         final Room bpmRoom = z.INSTANCE.ofRoom(originalNameRoom);
                         if (bpmRoom != null) {
@@ -727,16 +727,16 @@ public class RoomMessageListAdapter extends BaseAdapter {
         if (context != null) {
             Resources res = context.getResources();
             if (res != null) {
-                CustomArrow customArrow = new CustomArrow(res.getColor(normalColor), isReverse, strokeWidth);
+                CustomArrow customArrow = new CustomArrow(res.getColor(selectedColor), isReverse, strokeWidth);
                 // StateListDrawable uses the first entry whose states match. The "not pressed"
-                // entry comes first, so the order of these addState calls determines which colour
+                // entry comes last, so the order of these addState calls determines which colour
                 // shows.
-                background.addState(new int[]{-android.R.attr.state_pressed}, customArrow);
-
-                customArrow = new CustomArrow(res.getColor(selectedColor), isReverse, strokeWidth);
                 background.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, customArrow);
                 background.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, customArrow);
                 background.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_selected}, customArrow);
+
+                customArrow = new CustomArrow(res.getColor(normalColor), isReverse, strokeWidth);
+                background.addState(new int[]{-android.R.attr.state_pressed}, customArrow);
             }
         }
 
