@@ -229,6 +229,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 				// when blocked, with the blocked image.
 				if(user.isHighlighted()) {
 					if (user.isSelected()) {						
+						mainHolder.mLeftAreaButton.setImageResource(R.drawable.ic_current_user_baloon);
 						Utils.updateVisibility(new View[] {mainHolder.mLeftAreaButton}, null, null);
 					} else {
 						Utils.updateVisibility(null, new View[] {mainHolder.mLeftAreaButton}, null);
