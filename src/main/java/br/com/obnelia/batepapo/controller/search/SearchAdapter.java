@@ -245,6 +245,8 @@ public class SearchAdapter extends ArrayAdapter<Object> {
                 }
 
                 subtitle.setText(text);
+            } else {
+                subtitle.setText("");
             }
         }
 
