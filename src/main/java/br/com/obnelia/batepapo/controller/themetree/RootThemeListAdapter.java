@@ -78,9 +78,12 @@ public class RootThemeListAdapter extends ArrayAdapter<RootThemeBean> {
 				rootLayout.setDetailsAboveVisibility(View.GONE);
 			}
 
-			// When the name is null, a recycled view keeps its previous title.
+			// When the name is null, the title is cleared so a recycled view shows no previous title.
 			if (rootTheme.getName() != null) {
 				rootLayout.setTitleText(rootTheme.getName().toUpperCase(new Locale("pt_BR")));
+			}
+			else {
+				rootLayout.setTitleText("");
 			}
 
 			rootLayout.setTitleVisibility(View.VISIBLE);
