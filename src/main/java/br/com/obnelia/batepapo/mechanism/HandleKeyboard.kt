@@ -70,9 +70,9 @@ object HandleKeyboard
                 mHandler.postDelayed(mLongPressed, ViewConfiguration.getLongPressTimeout().toLong())
                 return
             } else if (event.action == MotionEvent.ACTION_MOVE) {
-                // mTouchX and mTouchY stay at the DOWN point, so each MOVE adds its whole offset
-                // and the total keeps growing.
-                mTouchDistance +=
+                // mTouchX and mTouchY stay at the DOWN point, so this is the offset from where the
+                // touch began.
+                mTouchDistance =
                     (Math.abs(x - mTouchX) + Math.abs(y - mTouchY))
                 if (!(mTouchDistance > touchSlop))
                 {
