@@ -53,6 +53,8 @@ class BPLoggerModel(private val api: LoggerApi) {
                     if (response.isSuccessful) success.invoke() else error.invoke()
                 }
             })
+        } else {
+            error.invoke()
         }
     }
 
