@@ -121,6 +121,10 @@ object SignalingManager: KoinComponent {
         }
 
         val url = configBean?.signalingServer
+        socket?.also {
+            it.off()
+            it.close()
+        }
         // Both room.token and, in the later steps, configBean must be present. A missing token
         // throws here.
         socket = SocketRequestBO.createSocket(url, room.token!!, isReconnection)
