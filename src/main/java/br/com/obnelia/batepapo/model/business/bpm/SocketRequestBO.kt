@@ -34,6 +34,7 @@ object SocketRequestBO {
     // disconnected.
     private var timerLooper: Timer? = null
 
+    @Synchronized
     fun setState(newState: WS_STATE) {
         Log.d(TAG, "setState: $currentState -> $newState")
         currentState = newState
@@ -92,8 +93,10 @@ object SocketRequestBO {
         timerLooper = Timer().apply {
             schedule(object : TimerTask() {
                 override fun run() {
-                    if (currentState != WS_STATE.CONNECTED) {
-                        currentState = WS_STATE.DISCONNECTED
+                    synchronized(SocketRequestBO) {
+                        if (currentState != WS_STATE.CONNECTED) {
+                            currentState = WS_STATE.DISCONNECTED
+                        }
                     }
                 }
             }, waitMillis)
