@@ -77,6 +77,7 @@ class DenounceModel(
 						success?.invoke(DenounceServiceBean(imagePathMatchers, soundPathMatchers, tokenMatchers))
 					} else {
 						denounceConfig.clogD("Não encontrou valores: $imagePathMatchers $soundPathMatchers $tokenMatchers")
+						fail?.invoke(null)
 					}
 				} ?: run {
 					clogD("Request com erro: " + call.request())
