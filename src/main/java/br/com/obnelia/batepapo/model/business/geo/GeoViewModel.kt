@@ -75,7 +75,9 @@ class GeoViewModel(private val model: GeoModel, private val mapper: ObjectMapper
 
             val message = "Listen resultado $response"
 
-            return mapper.readValue(response)
+            val tree = mapper.readTree(response)
+            return if (tree.isArray) mapper.treeToValue(tree, GeoInviteList::class.java)
+            else mapper.treeToValue(tree, GeoSessionBean::class.java)
 
         }
 
