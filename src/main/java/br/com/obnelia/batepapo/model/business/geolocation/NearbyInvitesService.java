@@ -96,8 +96,10 @@ public class NearbyInvitesService extends Service {
 
 	public void startReceiveNearbyInvites(String nick, String latitude, String longitude, String urlReceiveInvites) {
 		InvitesThread invitesThread = new InvitesThread(nick, latitude, longitude, urlReceiveInvites);
-		invitesThread.start();
-		mInvitesThreadList.add(invitesThread);
+		synchronized (mInvitesThreadList) {
+			invitesThread.start();
+			mInvitesThreadList.add(invitesThread);
+		}
 	}
 
 	/**
@@ -105,12 +107,15 @@ public class NearbyInvitesService extends Service {
 	 * retry wait, and sends no end message once canceled.
 	 */
 	public void stopReceiveNearbyInvites() {
-		for (int i = 0; i < mInvitesThreadList.size(); i++) {
-			mInvitesThreadList.get(i).cancel();
+		synchronized (mInvitesThreadList) {
+			for (int i = 0; i < mInvitesThreadList.size(); i++) {
+				mInvitesThreadList.get(i).cancel();
+			}
 		}
 	}
 
 	public void printDebug() {
+		synchronized (mInvitesThreadList) {
 		for (int i = 0; i < mInvitesThreadList.size(); i++) {
 			InvitesThread invitesThread = mInvitesThreadList.get(i);
 			StringBuilder builder = new StringBuilder();
@@ -124,6 +129,7 @@ public class NearbyInvitesService extends Service {
 			builder.append(invitesThread.getLatitude());
 			builder.append("Longitude = ");
 			builder.append(invitesThread.getLongitude());
+		}
 		}
 	}
 
@@ -325,7 +331,9 @@ public class NearbyInvitesService extends Service {
 			}
 
 			//remove invitesThread thread from list of threads
-			mInvitesThreadList.remove(this);
+			synchronized (mInvitesThreadList) {
+				mInvitesThreadList.remove(this);
+			}
 
 			UtilsTrace.traceGeoMessages(LOG_TAG, "Invites Service STOPPED.");
 		}
