@@ -85,6 +85,8 @@ class LoginAuthModel(
 
         private val authCallback = WeakReference(loginAuthCallback)
 
+        private var errorCode = ERROR_URL
+
         fun createAuthRequest(
             socialManagerConfigBean: SocialManagerConfigBean
         ): AuthorizationRequest? {
@@ -112,8 +114,8 @@ class LoginAuthModel(
             return authRequest
         }
 
-        // Runs off the main thread, so the errors reported here reach the callback on a background
-        // thread.
+        // Runs off the main thread, so the errors found here are kept and reported from
+        // onPostExecute.
         override fun doInBackground(vararg voids: Void?): Intent? {
             var authIntent: Intent? = null
             try {
@@ -124,12 +126,12 @@ class LoginAuthModel(
                         logW("Async authorization request done")
                     } catch (e: ActivityNotFoundException) {
                         logW("Usuário sem browser instalado!")
-                        // The intent stays null, so onPostExecute also reports ERROR_URL after
-                        // this error; the same happens after ERROR_REQUEST_NULL.
-                        authCallback.get()?.onLoginAuthError(ERROR_NO_BROWSER)
+                        // The intent stays null, so onPostExecute reports this error; the same
+                        // happens with ERROR_REQUEST_NULL.
+                        errorCode = ERROR_NO_BROWSER
                     }
                 } else {
-                    authCallback.get()?.onLoginAuthError(ERROR_REQUEST_NULL)
+                    errorCode = ERROR_REQUEST_NULL
                 }
             } catch (e: Exception) {
                 logW("AuthorizationService has been disposed")
@@ -139,12 +141,12 @@ class LoginAuthModel(
 
         override fun onPostExecute(authIntent: Intent?) {
             if (authIntent != null) {
-                activity.get()?.startActivityForResult(authIntent, LOGIN_RESULT_REQUEST_CODE)
-                // When both an Activity and a Fragment were given, both start the authorization
-                // intent.
+                // When both an Activity and a Fragment were given, only the Fragment starts the
+                // authorization intent.
                 fragment.get()?.startActivityForResult(authIntent, LOGIN_RESULT_REQUEST_CODE)
+                    ?: activity.get()?.startActivityForResult(authIntent, LOGIN_RESULT_REQUEST_CODE)
             } else {
-                authCallback.get()?.onLoginAuthError(ERROR_URL)
+                authCallback.get()?.onLoginAuthError(errorCode)
             }
             activity.clear()
             fragment.clear()
@@ -275,8 +277,7 @@ class LoginAuthModel(
             val authResponse = AuthorizationResponse.fromIntent(intent)
             val authException = AuthorizationException.fromIntent(intent)
             // The service is set only by login() after isConfigValid(), so clientSecret is
-            // non-null below; finishService() nulls it, while finish() disposes it without
-            // nulling.
+            // non-null below; finishService() and finish() dispose and null it.
             if (authResponse != null && authorizationService != null) {
                 val authState = AuthState(authResponse, authException)
                 logD("Resposta da autenticação recebida")
@@ -322,7 +323,7 @@ class LoginAuthModel(
     }
 
     fun finish() {
-        authorizationService?.dispose()
+        finishService()
     }
 
     /**
