@@ -9,7 +9,7 @@ open class BPMBaseMetricsTrack(screen: String, action: String, fqn: String?) :
     ActionMetricsSendTrackBaseBean(
         TRACK,
         screen,
-        action + fqn
+        action + fqn.orEmpty()
     ) {
     companion object {
         const val TRACK = "bpm_acoes_usuarios"
