@@ -221,8 +221,10 @@ class ChatRoomReceiver(private val mapper: ObjectMapper) : WebSocketClientCallba
 
     // A new Timer and thread is created for every scheduled retry. The task runs off the caller's
     // thread, which is why handleReconnectionWhenIsOnline takes a lock.
-    Timer().schedule(object : TimerTask() {
+    val timer = Timer()
+    timer.schedule(object : TimerTask() {
       override fun run() {
+        timer.cancel()
         TAG.also {
 
           "Executando timerTask run() após delay em ms: $scheduleToDelayInSeconds"
