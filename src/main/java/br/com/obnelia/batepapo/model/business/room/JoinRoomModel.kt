@@ -23,6 +23,7 @@ import java.net.SocketTimeoutException
 
 import okhttp3.FormBody
 import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -181,7 +182,9 @@ class JoinRoomModel(
                 if (response.isSuccessful) {
                     successFeedback?.invoke(response.body())
                 } else {
-                    val errorBean = response.errorBody()?.fromJson<ErrorBean>(mapper)
+                    val rawError = response.errorBody()
+                    val errorBytes = rawError?.bytes()
+                    val errorBean = errorBytes?.toResponseBody(rawError?.contentType())?.fromJson<ErrorBean>(mapper)
                     val requestBody =
                         createHttpBody(call.request().body as? FormBody)
                     sendErrorLog(
@@ -190,7 +193,7 @@ class JoinRoomModel(
                         httpBody = requestBody,
                         errorBean = errorBean
                     )
-                    errorFeedback?.invoke(response.errorBody(), null)
+                    errorFeedback?.invoke(errorBytes?.toResponseBody(rawError?.contentType()), null)
                 }
             }
         })
@@ -310,7 +313,9 @@ class JoinRoomModel(
                 if (response.isSuccessful) {
                     successFeedback?.invoke(response.body())
                 } else {
-                    val errorBean = response.errorBody()?.fromJson<ErrorBean>(mapper)
+                    val rawError = response.errorBody()
+                    val errorBytes = rawError?.bytes()
+                    val errorBean = errorBytes?.toResponseBody(rawError?.contentType())?.fromJson<ErrorBean>(mapper)
                     val requestBody =
                         createHttpBody(call.request().body as? FormBody)
                     sendErrorLog(
@@ -319,7 +324,7 @@ class JoinRoomModel(
                         httpBody = requestBody,
                         errorBean = errorBean
                     )
-                    errorFeedback?.invoke(response.errorBody(), null)
+                    errorFeedback?.invoke(errorBytes?.toResponseBody(rawError?.contentType()), null)
                 }
             }
         })
@@ -370,7 +375,9 @@ class JoinRoomModel(
                 if (response.isSuccessful) {
                     successFeedback?.invoke()
                 } else {
-                    val errorBean = response.errorBody()?.fromJson<ErrorBean>(mapper)
+                    val rawError = response.errorBody()
+                    val errorBytes = rawError?.bytes()
+                    val errorBean = errorBytes?.toResponseBody(rawError?.contentType())?.fromJson<ErrorBean>(mapper)
                     val requestBody =
                         createHttpBody(call.request().body as? FormBody)
                     sendErrorLog(
@@ -381,7 +388,7 @@ class JoinRoomModel(
                     )
                     // An HTTP error passes the raw error body together with the status code,
                     // unlike the join calls, which pass a parsed ErrorBean.
-                    errorFeedback?.invoke(response.errorBody(), response.code())
+                    errorFeedback?.invoke(errorBytes?.toResponseBody(rawError?.contentType()), response.code())
                 }
             }
         })
