@@ -15,8 +15,7 @@ class DiskSessionDataSource(private val context: Context) : SessionDataSource {
             // overwrites that file.
             val filename = "${type}_$roomId.json"
             val stream = context.openFileOutput(filename, Context.MODE_PRIVATE)
-            stream.write(roomJson.toByteArray())
-            stream.close()
+            stream.use { it.write(roomJson.toByteArray()) }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -59,9 +58,9 @@ class DiskSessionDataSource(private val context: Context) : SessionDataSource {
         try {
             val fileNames: Array<String> = context.fileList()
             fileNames.filter {
-                // The match is a case-insensitive substring check across all types, so any file
-                // name containing roomId is deleted.
-                it.contains(roomId, true)
+                // The match is a case-insensitive suffix check across all types, so any file
+                // named "<type>_<roomId>.json" is deleted.
+                it.endsWith("_$roomId.json", true)
             }.forEach { file ->
                     context.deleteFile(file)
             }
