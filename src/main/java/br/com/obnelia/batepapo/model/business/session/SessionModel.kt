@@ -22,11 +22,14 @@ class SessionModel(private val sessionDataSource: SessionDataSource, private val
         }
     }
     fun getSessionRooms(): List<RoomBean> {
-        // Rooms parsed before a failure are still returned
+        // A room that fails to parse is skipped; the others are still returned
         val list: MutableList<RoomBean> = mutableListOf()
         try {
             sessionDataSource.getSessionRooms("ROOM").forEach { room ->
-                mapper.readValue(room, RoomBean::class.java)?.let { list.add(it) }
+                try {
+                    mapper.readValue(room, RoomBean::class.java)?.let { list.add(it) }
+                } catch (e: Exception) {
+                }
             }
         } catch (e: Exception) {
         }
@@ -50,11 +53,14 @@ class SessionModel(private val sessionDataSource: SessionDataSource, private val
      * This reads entries stored under type BPM and parses them as Room rather than RoomBean.
      */
     fun getSessionBpmRooms(): List<Room> {
-        // Rooms parsed before a failure are still returned
+        // A room that fails to parse is skipped; the others are still returned
         val list: MutableList<Room> = mutableListOf()
         try {
             sessionDataSource.getSessionRooms("BPM").forEach { room ->
-                mapper.readValue(room, Room::class.java)?.let { list.add(it) }
+                try {
+                    mapper.readValue(room, Room::class.java)?.let { list.add(it) }
+                } catch (e: Exception) {
+                }
             }
         } catch (e: Exception) {
         }
