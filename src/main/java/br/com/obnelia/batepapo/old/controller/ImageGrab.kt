@@ -250,13 +250,16 @@ class ImageGrab {
                     val aspectRatio = width / height
                     Log.d(TAG, "Aspect Ratio: $aspectRatio")
 
-                    // Landscape: width becomes maxWidth, e.g. 4000x3000 with 1500 gives 1500x1125.
-                    newHeight = defaultWidth / aspectRatio
+                    // Landscape: width becomes maxWidth unless the height would then exceed
+                    // maxHeight, e.g. 4000x3000 with 1500 and 840 gives 1120x840.
+                    newWidth = minOf(defaultWidth, defaultHeight * aspectRatio)
+                    newHeight = newWidth / aspectRatio
                 }
                 else -> {
                     // Square image
-                    newWidth = 840f
-                    // Square images ignore maxWidth: width 840 with height maxHeight, or 500x500
+                    newWidth = minOf(defaultWidth, defaultHeight)
+                    newHeight = newWidth
+                    // Square images: both sides become the smaller maximum, or 500x500
                     // when the side is under 840.
                     if (840f > width) {
                         newHeight = 500f
