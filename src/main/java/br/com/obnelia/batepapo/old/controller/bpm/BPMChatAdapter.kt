@@ -260,6 +260,9 @@ class BPMChatAdapter(val context: Context,
                     clickToLoadViewRequest(modelBase)
                 }
                 BPMPhotoState.COMPLETED -> {
+                    image.imageTintList = null
+                    showExpired(false)
+                    showError(false)
                     progressLoading.visible()
                     interactView?.also {
                         it.gone()
@@ -449,6 +452,7 @@ class BPMChatAdapter(val context: Context,
                     // Handler() uses the calling thread's looper. Called from bind, this posts to
                     // the main thread, so the view updates in the callbacks run there.
                     Handler().postDelayed({
+                        if (imgTag != photoName) return@postDelayed
                         val extension = ".jpg"
                         // This normalises the name to exactly one ".jpg" suffix. Both "abc.jpg"
                         // and "abc" become "abc.jpg". replace removes every ".jpg", not only a
