@@ -107,11 +107,16 @@ class LeftImageDownloadTask(
                     )
                 }
             } catch (e: OutOfMemoryError) {
-                // Only logged: the progress indicator stays visible and the bean type is
-                // unchanged.
+                // Logged, then handled through the same retry path as a failed data request.
                 BPLogger.e(
                     "BPMChatAdapter",
                     "Erro na imagem $img ao gerar bitmap pra chat: ${e.message}"
+                )
+                holder.imagePhotoRight(
+                    photoType,
+                    retriesAvailable,
+                    bean,
+                    attempt
                 )
             }
         }
