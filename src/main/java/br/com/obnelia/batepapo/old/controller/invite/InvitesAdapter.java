@@ -1,6 +1,7 @@
 package br.com.obnelia.batepapo.old.controller.invite;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class InvitesAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        synchronized (mInvites) {
+        synchronized (mInvitesLock) {
             // Positions past the end yield null, and getView then returns the row without binding
             // it.
             return (position < mInvites.size()) ? mInvites.get(position) : null;
@@ -76,10 +77,14 @@ public class InvitesAdapter extends BaseAdapter {
         InvitationBean invite = (InvitationBean) getItem(position);
         if (invite != null) {
             holder = (ViewHolder) rowView.getTag();
-            // The group icon and description are set only when more than one guest is invited.
+            // The group icon and description are set only when more than one guest is invited;
+            // otherwise the row's original icon and description are restored.
             if (invite.getGuestsCount() > 1) {
                 holder.mInviteImage.setImageResource(R.drawable.ic_invite_group);
                 holder.mInviteMessage.setText(mContext.get().getString(R.string.invite_group_description));
+            } else {
+                holder.mInviteImage.setImageDrawable(holder.mDefaultImage);
+                holder.mInviteMessage.setText(holder.mDefaultMessage);
             }
             if (invite.isBlocked()) {
                 holder.setOpacity(OPACITY_VALUE);
@@ -107,6 +112,8 @@ public class InvitesAdapter extends BaseAdapter {
         public CustomTextView mNickname;
         public CustomTextView mInviteMessage;
         public InvitationBean mInvite;
+        private final Drawable mDefaultImage;
+        private final CharSequence mDefaultMessage;
 
         public UOLButton mBlockButton;
         public UOLButton mAcceptButton;
@@ -115,6 +122,8 @@ public class InvitesAdapter extends BaseAdapter {
             mNickname = view.findViewById(R.id.invite_row_nickname);
             mInviteMessage = view.findViewById(R.id.invite_row_action_description);
             mInviteImage = view.findViewById(R.id.invite_row_image);
+            mDefaultImage = mInviteImage.getDrawable();
+            mDefaultMessage = mInviteMessage.getText();
 
             mBlockButton = view.findViewById(R.id.invite_row_block_unblock);
             // mListener is read at click time, so replacing it also affects rows already built.
