@@ -826,6 +826,8 @@ public class MenuAdapter extends SectionedBaseAdapter {
                 uolComm = UOLComm.getInstance();
 
                 uolComm.loadImage(bean.getThumbUrl(), imageView);
+            } else {
+                imageView.setImageUrl(null, null);
             }
         }
     }
