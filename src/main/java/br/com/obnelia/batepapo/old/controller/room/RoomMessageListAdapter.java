@@ -520,6 +520,7 @@ public class RoomMessageListAdapter extends BaseAdapter {
 
                     if ((holder.mPhotoImage != null) && (holder.mMessageBox != null)) {
                         if ((messageBean.getImage() != null) && (messageBean.getMediaList() != null)) {
+                            holder.mPhotoImage.setVisibility(View.VISIBLE);
 
                             // One media item opens directly. Several open a bottom sheet listing
                             // each item's original content URL, with openLinkImageOnBrowser as the
@@ -633,6 +634,9 @@ public class RoomMessageListAdapter extends BaseAdapter {
                     break;
                 case BPMMessage: {
                     JwtRoom jwtRoom = messageBean.getJwtRoom();
+                    if (jwtRoom == null) {
+                        break;
+                    }
                     String identifier = jwtRoom.getI();
                     String userName = jwtRoom.getU();
 
@@ -804,6 +808,7 @@ public class RoomMessageListAdapter extends BaseAdapter {
 
         if (rowView == null) {
             UOLLog.e(TAG, "Ocorreu um crash aqui. Verificar se o bean esta com tipo e conteudo corretos");
+            rowView = new View(parent.getContext());
         }
 
         return rowView;
@@ -860,11 +865,11 @@ public class RoomMessageListAdapter extends BaseAdapter {
                 Drawable normal = new CustomArrow(resources.getColor(normalColorID), inverted, size);
                 // StateListDrawable uses the first entry whose states all match, so entry order
                 // decides which color is shown.
-                stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, normal);
                 Drawable selected = new CustomArrow(resources.getColor(selectedColorID), inverted, size);
                 stateListDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, selected);
                 stateListDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, selected);
                 stateListDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_selected}, selected);
+                stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, normal);
             }
         }
 
