@@ -161,6 +161,7 @@ class RoomUserListAdapter(val mListener: IRoomUserListListener?, val mRoomId: St
 
                 if (it.isVip) {
                     Utils.updateVisibility(arrayOf(holder.userVip_icon), null, null)
+                    holder.userVip_icon.setOnClickListener(null)
 
                     it.description?.let { vipDescription ->
                         if (vipDescription.isNotEmpty() && mListener != null) {
@@ -420,11 +421,12 @@ class RoomUserListAdapter(val mListener: IRoomUserListListener?, val mRoomId: St
             inviteButtonCallback.enableButton()
         }, { result ->
             if(result != null) {
-                // The listener must be non-null here. Only a non-null result restores the button.
+                // The listener must be non-null here.
                 mListener!!.createInviteAndOpenNewBPM(result, otherUser)
                 inviteButtonCallback.enableButton()
             } else {
                 Log.e(TAG, "Parse deu erro: InvitationBean nulo")
+                inviteButtonCallback.enableButton()
             }
         })
 
