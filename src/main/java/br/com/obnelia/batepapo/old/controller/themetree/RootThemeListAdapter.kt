@@ -53,6 +53,8 @@ class RootThemeListAdapter(context: Context, resource: Int) : ArrayAdapter<NodeB
                 if (themeNodeBean.name != null) {
                     val name = themeNodeBean.name!!.uppercase(Locale("pt_BR"))
                     rootLayout.setTitleText(name)
+                } else {
+                    rootLayout.setTitleText("")
                 }
                 rootLayout.setTitleVisibility(View.VISIBLE)
                 rootLayout.setOnTouchListener(mSingleClickTouchListener)
