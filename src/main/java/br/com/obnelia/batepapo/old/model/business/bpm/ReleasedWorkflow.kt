@@ -203,8 +203,9 @@ class ReleasedWorkflow private constructor(val bpmRoom: Room, previewListener: V
         videoSource = null
         surfaceTextureHelper?.dispose()
         surfaceTextureHelper = null
-        // The connection is closed before the factory that created it is disposed.
+        // The connection is closed and disposed before the factory that created it is disposed.
         pc?.close()
+        pc?.dispose()
         pc = null
         factory?.dispose()
         factory = null
@@ -300,12 +301,17 @@ class ReleasedWorkflow private constructor(val bpmRoom: Room, previewListener: V
         if (videoCapturer is CameraVideoCapturer) {
             val cameraVideoCapturer: CameraVideoCapturer = videoCapturer as CameraVideoCapturer
             try {
-                // No completion handler is passed, and a failed switch is ignored.
-                cameraVideoCapturer.switchCamera(null)
+                // A failed switch is ignored. Mirroring follows the camera facing reported when
+                // the switch completes.
+                cameraVideoCapturer.switchCamera(object : CameraVideoCapturer.CameraSwitchHandler {
+                    override fun onCameraSwitchDone(isFrontCamera: Boolean) {
+                        localVideoView?.setMirror(isFrontCamera)
+                    }
+
+                    override fun onCameraSwitchError(errorDescription: String?) {}
+                })
             } catch (ignored: Exception) {
             }
-            // Mirroring is turned off on every switch; only initReleasedRender turns it back on.
-            localVideoView?.setMirror(false)
         }
     }
 
@@ -371,7 +377,9 @@ class ReleasedWorkflow private constructor(val bpmRoom: Room, previewListener: V
      */
     private fun createVideoTrack(capturer: VideoCapturer?) {
         if (null == videoSource) {
-            surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", rootEglBase?.eglBaseContext)
+            if (null == surfaceTextureHelper) {
+                surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", rootEglBase?.eglBaseContext)
+            }
             if (null != capturer) {
                 try {
                     videoSource = factory?.createVideoSource(capturer.isScreencast)
