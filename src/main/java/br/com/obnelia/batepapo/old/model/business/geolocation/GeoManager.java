@@ -289,9 +289,8 @@ public final class GeoManager
         // The callback is replaced on each call, so only the latest caller is notified, including
         // for requests started earlier.
         mOuterLocationCallback = locationCallback;
-        // Any cached location is returned here regardless of age. The maximum fix time is not
-        // applied on this path.
-        if (locationNotExpired != null)
+        // A cached location is returned here only while it is younger than the maximum fix time.
+        if (isLocationTimeValid(locationNotExpired, mMaximumFixTime))
         {
             String log = "getFastLocation: " + locationNotExpired.toString();
             mOuterLocationCallback.gotLocation(locationNotExpired);
