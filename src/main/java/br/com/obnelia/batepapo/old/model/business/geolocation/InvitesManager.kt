@@ -284,7 +284,7 @@ class InvitesManager : KoinComponent {
 
     fun initialize(context: Context, serviceConnectedListener: OnServiceConnectedListener) {
 
-        if (null == mContext) {
+        if (null == mContext || null == mContext!!.get()) {
             mContext = WeakReference(context)
         }
 
@@ -362,7 +362,7 @@ class InvitesManager : KoinComponent {
         }
 
         synchronized(mBlacklistLock) {
-            mBlacklist.remove(sender)
+            mBlacklist.removeAll { it == sender }
         }
 
         val intent = Intent()
@@ -483,8 +483,10 @@ class InvitesManager : KoinComponent {
                             if (null != session) {
                                 sInstance!!.mCurrentSession = session
                                 GeoSessionSingleton.geoSessionBean = session
+                                messageInfo = "br.com.obnelia.batepapo.INTENT_INVITES_SUCCESS"
+                            } else {
+                                messageInfo = "br.com.obnelia.batepapo.INTENT_INVITES_FAIL"
                             }
-                            messageInfo = "br.com.obnelia.batepapo.INTENT_INVITES_SUCCESS"
                         }
                         NearbyModel.ParsedData.Invite -> {
                             var invitation: InvitationBean?
