@@ -135,10 +135,14 @@ class NearbyInvitesService : Service(), KoinComponent {
             // readOriginal ends only by returning on cancel or by throwing. The catch reports
             // MESSAGE_STOP_RECEIVE_INVITES if a connection ever succeeded, otherwise
             // MESSAGE_RECEIVE_INVITES_FAILED with the stored errorBean.
-            val readMessage = { reader1: BufferedReader ->
+            val readMessage: (BufferedReader) -> Unit = { reader1 ->
                 try {
                     readOriginal(reader1)
 
+                    // Closes inner resources after a cancelled read loop returns
+                    closeCloseable(inputStream)
+                    closeCloseable(reader)
+                    synchronized(mInvitesThreadList) { mInvitesThreadList.remove(this@ListenInvitesThread) }
                 } catch (e: Exception) {
                     Log.e(LOG_TAG, "Pegou no lambda")
                     e.printStackTrace()
@@ -154,7 +158,7 @@ class NearbyInvitesService : Service(), KoinComponent {
                     closeCloseable(inputStream)
                     closeCloseable(reader)
                     retry = false
-                    mInvitesThreadList.remove(this@ListenInvitesThread)
+                    synchronized(mInvitesThreadList) { mInvitesThreadList.remove(this@ListenInvitesThread) }
                     UtilsTrace.traceGeoMessages(LOG_TAG, "Invites Service STOPPED.")
                 }
             }
@@ -225,12 +229,14 @@ class NearbyInvitesService : Service(), KoinComponent {
 
         private fun readOriginal(bufferedReader: BufferedReader) {
             var currentMessage = StringBuffer()
+            var inString = false
+            var escaped = false
 
             while (true) {
 
                 // Reads one char at a time. A message is complete once the trimmed buffer both
-                // starts with "callback(" and ends with ");". For example, " callback({\"a\":1});"
-                // sends {"a":1}.
+                // starts with "callback(" and ends with ");" outside a JSON string value. For
+                // example, " callback({\"a\":1});" sends {"a":1}.
                 val char = bufferedReader.read()
 
                 // -1 means the server closed the stream. It is raised as KickException so
@@ -240,12 +246,16 @@ class NearbyInvitesService : Service(), KoinComponent {
                     throw KickException("Server closed connection.")
                 }
                 currentMessage.append(char.toChar())
+                val c = char.toChar()
+                if (escaped) escaped = false
+                else if (inString && c == '\\') escaped = true
+                else if (c == '"') inString = !inString
 
                 // Accumulated message without leading and trailing control chars and blanks
                 var newSrt = currentMessage.toString().trim { it <= ' ' }
 
 
-                if (newSrt.startsWith(JSON_BLOCK_PREFIX) && newSrt.endsWith(JSON_BLOCK_SUFIX)) {
+                if (!inString && newSrt.startsWith(JSON_BLOCK_PREFIX) && newSrt.endsWith(JSON_BLOCK_SUFIX)) {
 
                     Log.v(
                         LOG_TAG,
@@ -334,7 +344,7 @@ class NearbyInvitesService : Service(), KoinComponent {
         if (!isOnline) {
             val thread = ListenInvitesThread(nick, latitude, longitude)
             thread.start()
-            mInvitesThreadList.add(thread)
+            synchronized(mInvitesThreadList) { mInvitesThreadList.add(thread) }
         }
     }
 
@@ -342,8 +352,10 @@ class NearbyInvitesService : Service(), KoinComponent {
      * This only sets the cancel flag. Each thread stops at its next cancel check, not immediately.
      */
     fun stopReceiveNearbyInvites() {
-        for (i in mInvitesThreadList.indices) {
-            mInvitesThreadList[i].cancel()
+        synchronized(mInvitesThreadList) {
+            for (i in mInvitesThreadList.indices) {
+                mInvitesThreadList[i].cancel()
+            }
         }
         isOnline = false
     }
