@@ -38,9 +38,10 @@ class ChatService : Service(), ChatServiceRoomsListener {
         // trim { it <= ' ' } strips spaces and control characters, so blank ids are rejected.
         if (roomId.trim { it <= ' ' }.isEmpty()) return false
 
-        // putIfAbsent keeps the first client registered for a room id. A later client for the same
-        // id is not stored, yet the call still returns true.
-        listRoomWebSocket.putIfAbsent(roomId, roomThread)
+        // A later client for the same room id replaces the earlier one, which is disconnected so
+        // its socket does not stay open.
+        val previous = listRoomWebSocket.put(roomId, roomThread)
+        if (previous != null && previous !== roomThread) previous.disconnect()
 
         return true
     }
