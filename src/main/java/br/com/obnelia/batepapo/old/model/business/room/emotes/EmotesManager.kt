@@ -101,7 +101,6 @@ object EmotesManager : KoinComponent {
             return
         }
         emotesModel.getSprites { makeListEmotesUrls(it, sucess, error)
-            sucess()
         }
     }
 
