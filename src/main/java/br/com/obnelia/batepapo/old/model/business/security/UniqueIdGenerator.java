@@ -92,13 +92,15 @@ public class UniqueIdGenerator {
 
         // Recupera o serial do processador, caso exista
         ProcessBuilder cmd;
+        Process process = null;
+        BufferedReader reader = null;
         // Returns "" when the command cannot start or no line contains "serial". When several
         // lines match, the last one wins. The whole trimmed line is kept, label included.
         try {
             String[] args = { READ_CPU_INFO_CAT, READ_CPU_INFO_PROC };
             cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = cmd.start();
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             String line = null;
             Locale applicationLocale = new Locale("pt_BR");
@@ -114,6 +116,17 @@ public class UniqueIdGenerator {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return processorSerial;
