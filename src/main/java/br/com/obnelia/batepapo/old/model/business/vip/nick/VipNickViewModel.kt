@@ -62,17 +62,15 @@ class VipNickViewModel(private val model: VipUserModel) : ViewModel() {
 
     private fun action(view: View, listener: VipNickListener) {
         // While blocked, the alert shows now and the listeners show it on every later tap.
-        // Otherwise taps and long presses are consumed with no action.
+        // Otherwise taps and long presses are consumed with no action. The listeners read the
+        // current blocked state on each tap.
         if(editionBlocked.get()) {
             listener.showAlertEditionBlocked(view)
-            view.setOnClickListener { listener.showAlertEditionBlocked(view) }
-            view.setOnLongClickListener {
-                listener.showAlertEditionBlocked(view)
-                true
-            }
-        } else {
-            view.setOnClickListener {}
-            view.setOnLongClickListener { true }
+        }
+        view.setOnClickListener { if (editionBlocked.get()) listener.showAlertEditionBlocked(view) }
+        view.setOnLongClickListener {
+            if (editionBlocked.get()) listener.showAlertEditionBlocked(view)
+            true
         }
     }
 
@@ -246,7 +244,7 @@ class VipNickViewModel(private val model: VipUserModel) : ViewModel() {
             nickTextColor.set(textColor)
 
             // Se for nick novo OU caso a cor seja alterada
-            val newNickOrColor = originNick.isNullOrEmpty() || (originColor != nickDescColor)
+            val newNickOrColor = originNick.isNullOrEmpty() || (originColor?.let { if (!it.contains("#")) "#$it" else it } != nickDescColor)
             // True when there is no saved nick, or when the chosen color differs from the saved
             // one. On a parse failure this flag keeps its old value.
             validationNickname.set(newNickOrColor)
