@@ -596,7 +596,7 @@ public final class Utils {
         // count. The plural string needs one placeholder for the locale-formatted number.
         if ((context != null) && (roomAmount != null)) {
 
-            Locale applicationLocale = new Locale("pt_BR");
+            Locale applicationLocale = new Locale("pt", "BR");
 
             // Texto padrão, utilizando Quantidade de Usuários
             result = String.format(context.getResources().getQuantityString(R.plurals.theme_root_room_amount_text, roomAmount), NumberFormat.getInstance(applicationLocale)
