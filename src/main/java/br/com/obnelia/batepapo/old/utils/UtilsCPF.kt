@@ -19,12 +19,12 @@ class UtilsCPF {
 
         fun isValid(cpf: String): Boolean {
             // Only dots and dashes are stripped; any other non-digit among the 11 characters makes
-            // toInt throw NumberFormatException instead of returning false.
+            // the CPF invalid.
             val cpfClean = cpf.replace(".", "").replace("-", "")
 
             // Repeated-digit strings pass the checksum (eleven 1s yields check digits "11"), so
             // they are rejected explicitly.
-            if (isDefaultNotAllowed(cpfClean)) {
+            if (isDefaultNotAllowed(cpfClean) || !cpfClean.all { it in '0'..'9' }) {
                 return false
             }
 
