@@ -69,7 +69,7 @@ class UtilsFile {
 
         /**
          * Moves the file named fileName onto the name img in the room directory and returns img's
-         * path. It returns null when either name escapes the directory.
+         * path. It returns null when either name escapes the directory or the move fails.
          */
         fun renameFile(
             img: String,
@@ -80,7 +80,7 @@ class UtilsFile {
                 val dir: File = dirBPMPhotos(bpmName)
                 val novoName = fileInside(dir, fileName) ?: return null
                 val antigoName = fileInside(dir, img) ?: return null
-                novoName.renameTo(antigoName)
+                if (!novoName.renameTo(antigoName)) return null
                 return antigoName.absolutePath
             } catch (e: IOException) {
                 Log.e(TAG, "Erro renomear: " + e)
@@ -273,25 +273,25 @@ class UtilsFile {
                 dir.mkdir()
             }
 
-            // Throws IllegalArgumentException for an escaping name. IO errors are only printed,
-            // and the Uri is still returned.
+            // Throws IllegalArgumentException for an escaping name, and IOException when the file
+            // cannot be written.
             val uniqueFile = fileInside(dir, fileName)
                 ?: throw IllegalArgumentException("Nome de arquivo inválido: $fileName")
             try {
-                val fOut = FileOutputStream(uniqueFile)
-
-                // Cria o arquivo comprimido
-                val config = getConvertParams()
-                // JPEG quality comes from remote config.
-                bitmap.compress(
-                    Bitmap.CompressFormat.JPEG,
-                    config.qualityPercent,
-                    fOut
-                )
-                fOut.flush()
-                fOut.close()
+                FileOutputStream(uniqueFile).use { fOut ->
+                    // Cria o arquivo comprimido
+                    val config = getConvertParams()
+                    // JPEG quality comes from remote config.
+                    if (!bitmap.compress(
+                        Bitmap.CompressFormat.JPEG,
+                        config.qualityPercent,
+                        fOut
+                    )) throw IOException("Bitmap compress failed")
+                    fOut.flush()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             }
 
             // Parsing a bare absolute path yields a Uri whose path is that file path, which
@@ -309,14 +309,14 @@ class UtilsFile {
             val uniqueFile = fileInside(dir, fileName)
                 ?: throw IllegalArgumentException("Nome de arquivo inválido: $fileName")
             try {
-                val fOut = FileOutputStream(uniqueFile)
-
-                // Grava no disco
-                uniqueFile.writeBytes(bytes)
-                fOut.flush()
-                fOut.close()
+                FileOutputStream(uniqueFile).use { fOut ->
+                    // Grava no disco
+                    uniqueFile.writeBytes(bytes)
+                    fOut.flush()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             }
 
             return Uri.parse(uniqueFile.absolutePath)
