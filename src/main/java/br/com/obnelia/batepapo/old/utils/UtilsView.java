@@ -339,6 +339,7 @@ public final class UtilsView {
                 int iHeigth = 800;
                 return generateBase64From(ImageGrab.Companion.changeSize(bitmap, iWidth, iHeigth));
             } catch (Exception e) {
+                Log.e(TAG, "Unable to encode the drawn view as Base64.", e);
             }
         }
         return null;
@@ -351,6 +352,7 @@ public final class UtilsView {
         if (file == null) return "";
         String encodedString = null;
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (bitmap == null) return "";
 
         bitmap = ImageGrab.Companion.changeSize(bitmap, 200, 350);
 
@@ -434,8 +436,8 @@ public final class UtilsView {
 
 
     /**
-     * This applies the same bottom < height/2 test to the last child and steps back one when it
-     * holds. With no children, getChildAt(-1) returns null, so the result is 0.
+     * This steps back one when less than half of the last child is visible (list height minus
+     * its top). With no children, getChildAt(-1) returns null, so the result is 0.
      */
     public final static int getLastVisibleItem(ListView listView){
         int lvLastVisibleItemIndex = 0;
@@ -448,7 +450,7 @@ public final class UtilsView {
 
             if (viewLastItem!=null) {
                 heightView2 = viewLastItem.getHeight();
-                bottomView2Top = viewLastItem.getBottom();
+                bottomView2Top = listView.getHeight() - viewLastItem.getTop();
 
                 if (bottomView2Top < (heightView2/2)) listLast -= 1;
 
