@@ -740,7 +740,13 @@ public abstract class ActionBarBaseActivity extends AppBaseActivity implements M
         }
 
         this.mDialog = DialogHelper.newInstance(title, pOptions, listener);
-        this.mDialog.show(getSupportFragmentManager(), "dialog");
+        if (!(isFinishing())) {
+            try {
+                this.mDialog.show(getSupportFragmentManager(), "dialog");
+            } catch (IllegalStateException pIllegalStateException) {
+                //The activity has already paused.
+            }
+        }
     }
 
     /**
