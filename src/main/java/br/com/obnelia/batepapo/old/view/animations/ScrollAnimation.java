@@ -26,7 +26,8 @@ public class ScrollAnimation extends Animation {
 
         mView = view;
         mOffset = offset;
-        mInitialPos = mView.getPaddingTop();
+        mInitialPos = (scrollDirection == ScrollDirection.LEFT || scrollDirection == ScrollDirection.RIGHT)
+                ? mView.getPaddingLeft() : mView.getPaddingTop();
 
         if (scrollDirection == ScrollDirection.UP || scrollDirection == ScrollDirection.LEFT) {
             // UP and LEFT negate the offset. For example, offset 100 going UP from a top padding
