@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.view.Menu
 import android.view.View
@@ -92,19 +93,15 @@ class BPMVideoActivity : ActionBarPhoneBaseActivity(), PreviewFragmentInterface 
         setContentView(R.layout.activity_video_bpm)
         configureActionBar()
 
-        if (findView(R.id.fragment_container) != null) {
-            // On recreation the FragmentManager restores the fragment already added, so adding
-            // another would stack two previews.
-            if (savedInstanceState != null) {
-                return
-            }
+        // Room stays null if the extra is missing or not a String. Every room-dependent step
+        // then skips itself.
+        room = intent.extras?.get(BPMConstants.extraRoom) as? String
 
+        // On recreation the FragmentManager restores the fragment already added, so adding
+        // another would stack two previews.
+        if (findView(R.id.fragment_container) != null && savedInstanceState == null) {
             val bpmVideoFragment = VideoPreviewFragment()
             bpmVideoFragment.arguments = intent.extras
-
-            // Room stays null if the extra is missing or not a String. Every room-dependent step
-            // then skips itself.
-            room = intent.extras?.get(BPMConstants.extraRoom) as? String
 
             supportFragmentManager.beginTransaction()
                     .add(R.id.fragment_container, bpmVideoFragment)
@@ -189,7 +186,8 @@ class BPMVideoActivity : ActionBarPhoneBaseActivity(), PreviewFragmentInterface 
      */
     private fun getPendingIntent(context: Context): PendingIntent {
         val intent = Intent("br.com.obnelia.batepapo.INTENT_SEND_METRICS_BPM_VIDEO_MSG")
-        return PendingIntent.getBroadcast(context, 0, intent, 0)
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
+        return PendingIntent.getBroadcast(context, 0, intent, flags)
     }
 
     private fun startAlarmMetrics() {
