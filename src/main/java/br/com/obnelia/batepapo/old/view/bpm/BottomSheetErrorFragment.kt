@@ -28,6 +28,8 @@ class BottomSheetErrorFragment : BottomSheetDialogFragment() {
 
     private var errorType: BPMPhotoErrorType = ERROR_PHOTO_BIGGER_THAN_ALLOWED
 
+    private val createdListener: SheetAdapterListener? = listener
+
     override fun setArguments(args: Bundle?) {
         super.setArguments(args)
         // The arguments must carry EXTRA_ERROR_PHOTO_TYPE. Null arguments or a missing key make
@@ -83,6 +85,9 @@ class BottomSheetErrorFragment : BottomSheetDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (listener === createdListener) {
+            listener = null
+        }
     }
 
     companion object {
