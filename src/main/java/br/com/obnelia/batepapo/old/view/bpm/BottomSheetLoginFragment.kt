@@ -161,6 +161,9 @@ class BottomSheetLoginFragment : BottomSheetDialogFragment(), KoinComponent {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (activity?.isChangingConfigurations != true) {
+            loginAuthCallback = null
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -173,8 +176,8 @@ class BottomSheetLoginFragment : BottomSheetDialogFragment(), KoinComponent {
 
         const val RESULT_BUY_TOKEN = 6
         /**
-         * Static and shared by every instance: each create() replaces it, and it outlives the
-         * fragment.
+         * Static and shared by every instance: each create() replaces it, and it is cleared when
+         * the fragment's view is destroyed outside a configuration change.
          */
         var loginAuthCallback: LoginAuthCallback? = null
 
