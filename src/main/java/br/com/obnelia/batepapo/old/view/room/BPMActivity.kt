@@ -621,6 +621,9 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
     override fun onDestroy() {
         chatModel?.destroy()
         loginAuthModel.finish()
+        // The upload sheet's static listener stays set after the sheet closes, for the upload's
+        // error callback; it goes with this screen.
+        if (BottomSheetUploadFragment.listener === this) BottomSheetUploadFragment.listener = null
         super.onDestroy()
     }
 
