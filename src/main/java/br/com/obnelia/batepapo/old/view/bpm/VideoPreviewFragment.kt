@@ -168,7 +168,7 @@ class VideoPreviewFragment : Fragment(), VideoPreviewListener, KoinComponent {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity as Activity, Manifest.permission.CAMERA)) {
             UtilsView.showAlertPermissionConfigInfoCam(activity)
         } else {
-            ActivityCompat.requestPermissions(activity as Activity, arrayOf(Manifest.permission.CAMERA), VIDEO_PERMISSION_RESULT)
+            requestPermissions(arrayOf(Manifest.permission.CAMERA), VIDEO_PERMISSION_RESULT)
         }
     }
 
@@ -176,7 +176,7 @@ class VideoPreviewFragment : Fragment(), VideoPreviewListener, KoinComponent {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity as Activity, Manifest.permission.RECORD_AUDIO) ) {
             UtilsView.showAlertPermissionConfigInfoMic(activity)
         } else {
-            ActivityCompat.requestPermissions(activity as Activity, arrayOf(Manifest.permission.RECORD_AUDIO), AUDIO_PERMISSION_RESULT )
+            requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), AUDIO_PERMISSION_RESULT )
         }
     }
 
@@ -387,6 +387,8 @@ class VideoPreviewFragment : Fragment(), VideoPreviewListener, KoinComponent {
     override fun onStart() {
         super.onStart()
         PeerConnectionClient.resumeStream()
+        // Sets back the listener that onStop clears.
+        SignalingManager.ofRoom(room)?.let { SignalingManager.setVideoPreviewListener(this, it) }
     }
 
     override fun onStop() {
