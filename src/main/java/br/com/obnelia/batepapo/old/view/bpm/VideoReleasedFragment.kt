@@ -71,11 +71,10 @@ class VideoReleasedFragment : Fragment(), VideoListener, KoinComponent {
 
         toast = Toast(AppSingleton.getInstance().appContext)
         val inflater = layoutInflater
-        // Because a root is passed, inflate attaches the content to the toast container and
-        // returns that container. layout therefore holds the toast icon and subtitle that are
-        // looked up later.
+        // The toast container is passed only for layout parameters; the content is not attached,
+        // so layout holds the toast icon and subtitle that are looked up later.
         layout = inflater.inflate(R.layout.bpm_video_released_info_content,
-            requireView().findViewById<ConstraintLayout>(R.id.bpmVideoReleased_toastContent))
+            requireView().findViewById<ConstraintLayout>(R.id.bpmVideoReleased_toastContent), false)
 
         requireView().findViewById<ImageButton>(R.id.bpmVideoReleased_panelSwitchButton).setOnClickListener {
             streamModel?.chanceLocalCamera()
@@ -128,7 +127,7 @@ class VideoReleasedFragment : Fragment(), VideoListener, KoinComponent {
                 BPMItemType.ITEM_CAMERA_DISABLED -> toastCamera(false)
                 BPMItemType.ITEM_MICROPHONE_ENABLED -> toastMicrophone(true)
                 BPMItemType.ITEM_MICROPHONE_DISABLED -> toastMicrophone(false)
-                else -> TAG.let{ "Tipo recebido não foi exibido: $type"}
+                else -> TAG.let{ Log.w(it, "Tipo recebido não foi exibido: $type") }
             }
         }
     }
@@ -158,9 +157,6 @@ class VideoReleasedFragment : Fragment(), VideoListener, KoinComponent {
     }
 
     override fun onDestroy() {
-        // This clears the default uncaught exception handler for the whole process and every
-        // thread, not just this screen, before the fragment is destroyed.
-        Thread.setDefaultUncaughtExceptionHandler(null)
         super.onDestroy()
     }
 
@@ -345,7 +341,7 @@ class VideoReleasedFragment : Fragment(), VideoListener, KoinComponent {
         if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), CAMERA)) {
             UtilsView.showAlertPermissionConfigInfoCam(activity)
         }  else {
-            ActivityCompat.requestPermissions(requireActivity(), arrayOf(CAMERA), VIDEO_PERMISSION_RESULT)
+            requestPermissions(arrayOf(CAMERA), VIDEO_PERMISSION_RESULT)
         }
     }
 
@@ -353,7 +349,7 @@ class VideoReleasedFragment : Fragment(), VideoListener, KoinComponent {
         if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), RECORD_AUDIO)) {
             UtilsView.showAlertPermissionConfigInfoMic(activity)
         }  else {
-            ActivityCompat.requestPermissions(requireActivity(), arrayOf(RECORD_AUDIO), AUDIO_PERMISSION_RESULT)
+            requestPermissions(arrayOf(RECORD_AUDIO), AUDIO_PERMISSION_RESULT)
         }
     }
 
