@@ -130,15 +130,15 @@ public class BrowserActivity extends ActionBarBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // Request code 1 forwards the returned URI to the fragment, only when the result is
-            // RESULT_OK with data.
+            // Request code 1 forwards the returned URI to the fragment, or null when the result is
+            // not RESULT_OK with data.
             case 1:
                 final BrowserFragment fragment = (BrowserFragment) this.getSupportFragmentManager().findFragmentById(R.id.browser_fragment);
                 if (fragment != null) {
-                    if (data != null) {
-                        if (resultCode == Activity.RESULT_OK) {
-                            fragment.setImageCallBack(data.getData());
-                        }
+                    if (data != null && resultCode == Activity.RESULT_OK) {
+                        fragment.setImageCallBack(data.getData());
+                    } else {
+                        fragment.setImageCallBack(null);
                     }
                 }
                 break;
