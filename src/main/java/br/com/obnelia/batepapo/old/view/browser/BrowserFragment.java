@@ -46,8 +46,8 @@ public class BrowserFragment extends BaseFragment {
                     + "var imgOrigH = document.getElementById('image').offsetHeight;"
                     + "var imgOrigW = document.getElementById('image').offsetWidth;"
                     + "var bodyH = window.innerHeight;"
-                    + "var bodyW = window.innerWidth; if"
-                    + " if(bodyH <>''&& bodyW <> ''){ if((imgOrigW/imgOrigH)"
+                    + "var bodyW = window.innerWidth;"
+                    + " if(bodyH !=''&& bodyW != ''){ if((imgOrigW/imgOrigH)"
                     + " > (bodyW/bodyH)){"
                     + "document.getElementById('image').style.width = bodyW + 'px';"
                     + "document.getElementById('image').style.top = "
@@ -59,7 +59,7 @@ public class BrowserFragment extends BaseFragment {
                     + "(bodyW - document.getElementById('image').offsetWidth)/2 "
                     + " + 'px';}}}"
                     + "</script></head>"
-                    + "<body style=\"margin:0;width:100%%;height:100%%;"
+                    + "<body style=\"margin:0;width:100%;height:100%;"
                     + "background-color:#f2f2f1\"><img id=\"image\" src=\"";
 
     /**
@@ -75,16 +75,21 @@ public class BrowserFragment extends BaseFragment {
     public String mWebUrl;
     public String mConfigTag;
     public ValueCallback<Uri> mUploadMessage;
+    private ValueCallback<Uri[]> mFilePathCallback;
     public boolean mLoadImage;
     public MetricsSendTrackBaseBean mTrack;
 
     /**
-     * Hands the picked image to the upload request that the page made through openFileChooser. If
-     * no chooser was opened, this does nothing.
+     * Hands the picked image to the upload request that the page made through openFileChooser or
+     * onShowFileChooser. If no chooser was opened, this does nothing.
      */
     public void setImageCallBack(Uri imageUri) {
         if (mUploadMessage != null){
             mUploadMessage.onReceiveValue(imageUri);
+        }
+        if (mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(imageUri != null ? new Uri[]{imageUri} : null);
+            mFilePathCallback = null;
         }
     }
 
@@ -274,6 +279,14 @@ public class BrowserFragment extends BaseFragment {
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
           mUploadMessage = uploadMsg;
           pickFile();
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+                                         FileChooserParams fileChooserParams) {
+          mFilePathCallback = filePathCallback;
+          pickFile();
+          return true;
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
