@@ -94,6 +94,7 @@ class CaptchaFragment : SecurityBaseFragment(), ViewTreeObserver.OnPreDrawListen
     private var loginFlow: Boolean = false
     private var hasUsedRecaptcha: Boolean = false
     private var hasShownRecaptcha: Boolean = false
+    private val mCaptchaTarget = Target()
 
     /**
      * Any load error, whatever its body or exception, ends in a dialog whose action changes the
@@ -131,7 +132,7 @@ class CaptchaFragment : SecurityBaseFragment(), ViewTreeObserver.OnPreDrawListen
                     .replace("[captcha-token]", mCaptchaToken!!)
                     .replace("[file-type]", "jpg")
 
-                Picasso.get().load(mURL).into(Target())
+                Picasso.get().load(mURL).into(mCaptchaTarget)
             }
         } else {
             showErrorDialog(
