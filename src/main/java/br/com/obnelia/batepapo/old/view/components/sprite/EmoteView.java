@@ -10,6 +10,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
@@ -96,7 +97,7 @@ public class EmoteView extends ProgressBar {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override
@@ -180,7 +181,9 @@ public class EmoteView extends ProgressBar {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // do nothing
+                    // Drop the failed request so the next layout pass or setSpriteUrl retries.
+                    Log.e(TAG, "Falha ao carregar sprite: " + error);
+                    mImageContainer = null;
                 }
             }, mFrameCount * frameWidth, frameHeight);
 
@@ -228,10 +231,12 @@ public class EmoteView extends ProgressBar {
                     //salvando novo emote
                     EmotesManager.INSTANCE.setCachedAnimation(mUrl, animation);
                 } catch (IllegalArgumentException ex) {
-                    // Frames added before the failure remain, the broken image is appended, and
-                    // nothing is cached, so later views retry the split.
+                    // Frames added before the failure are dropped, only the broken image is shown,
+                    // and nothing is cached, so later views retry the split.
                     Log.e(TAG, "Frames não correspondem ao sprite (" + mFrameCount + "): " + ex.getMessage());
 
+                    animation = new AnimationDrawable();
+                    animation.setOneShot(false);
                     Drawable broken = ContextCompat.getDrawable(getContext(), R.drawable.broken_emote);
                     animation.addFrame(broken, durationAnim);
                 }
