@@ -335,9 +335,8 @@ public class EmoticonsViewController {
 	public void openLogin(final String roomId) {
 		hidePermissionEmoteToEmojis();
 		BaseJoinRoomBean roomTokenBean = ChatManager.getInstance().getRoomTokenBean(roomId);
-		// The room must already have a token bean here; its room token is passed to the login
-		// sheet.
-		mEmoteListener.openLoginBottomSheet(roomTokenBean.getRoomToken());
+		// The room token is passed to the login sheet, or null once the room is no longer known.
+		mEmoteListener.openLoginBottomSheet(roomTokenBean != null ? roomTokenBean.getRoomToken() : null);
 	}
 
 	private void loadEmoticonsFromResources() {
@@ -427,8 +426,8 @@ public class EmoticonsViewController {
 			String newText = ((TextView) item).getText().toString();
 			int cursorPosition = 0;
 
-			int start = editText.getSelectionStart();
-			int end = editText.getSelectionEnd();
+			int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+			int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
 			String selectionText = currentText.substring(start, end);
 
 			// With no selection, start equals end, so the text is split at the cursor. For
@@ -442,8 +441,8 @@ public class EmoticonsViewController {
 				value += currentText.substring(start);
 				currentText = value;
 			} else {
-				currentText = currentText.replace(selectionText, newText);
-				cursorPosition = currentText.lastIndexOf(newText) + 1;
+				currentText = currentText.substring(0, start) + newText + currentText.substring(end);
+				cursorPosition = start + newText.length();
 			}
 
 			editText.setText(currentText);
