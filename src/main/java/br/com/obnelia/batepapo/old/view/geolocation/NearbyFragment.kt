@@ -36,7 +36,6 @@ import br.com.obnelia.batepapo.old.view.BaseFragment
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity
 import br.com.obnelia.batepapo.old.view.security.DialogFragmentPresenter
 import br.com.obnelia.batepapo.old.view.security.UserValidationUtils
-import br.com.obnelia.batepapo.util.extensions.getDp
 import br.com.obnelia.batepapo.util.extensions.setHeightAnimated
 import br.com.obnelia.batepapo.view.geolocation.NearbyFilterFragment
 import br.com.obnelia.batepapo.view.geolocation.NearbyLoginOrBuy
@@ -124,7 +123,7 @@ class NearbyFragment : BaseFragment() {
         // Anything below the open height expands to it, otherwise the filter collapses; without
         // layout params the target height is 0.
         val finalHeight = if (layoutParams == null) 0
-            else if (layoutParams.height.getDp() < openHeight) openHeight else closeHeight
+            else if (layoutParams.height < openHeight) openHeight else closeHeight
         mNearbyFilterFragment?.view?.setHeightAnimated(finalHeight)
       }
     }
@@ -377,7 +376,8 @@ class NearbyFragment : BaseFragment() {
           null, arrayOf<View?>(mErrorIcon, tryAgainButton, chooseAnotherRoomButton))
       mInviteLoadingAnim!!.visibility = View.GONE
       stopLoadingAnimationIfNecessary()
-      mInviteButton!!.isEnabled = false
+      // Enabled only while the adapter holds a non-empty selection.
+      CheckedChangeListener().onCheckedChanged()
     }
   }
 
@@ -505,7 +505,7 @@ class NearbyFragment : BaseFragment() {
           securityModel.checkIfTuringIsActive(
               {
                 // On failure the list returns without resending the home metrics track, and the
-                // invite button is disabled even though the selection remains.
+                // invite button follows the selection that remains.
                 toNormalState(false)
               },
               { isTuringActive ->
