@@ -296,6 +296,12 @@ public class HomePhoneActivity extends ActionBarPhoneBaseActivity implements Men
 
         loginAuthModel.finish();
 
+        try {
+            unregisterReceiver(mReceiver);
+        } catch (IllegalArgumentException error) {
+            // The receiver was already unregistered
+        }
+
         super.onDestroy();
     }
 
