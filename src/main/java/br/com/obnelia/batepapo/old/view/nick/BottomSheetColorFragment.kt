@@ -38,6 +38,7 @@ class BottomSheetColorFragment(private val colorList: List<VipDescriptionOptions
 
     override fun onDestroyView() {
         super.onDestroyView()
+        listener = null
     }
 
     // endregion
