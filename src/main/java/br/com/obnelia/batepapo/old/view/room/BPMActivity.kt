@@ -12,6 +12,7 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.PorterDuff
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.StrictMode
 import android.util.Log
@@ -1224,7 +1225,8 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
      */
     private fun getPendingIntent(context: Context): PendingIntent {
         val intent = Intent("br.com.obnelia.batepapo.INTENT_SEND_METRICS_BPM_MSG")
-        return PendingIntent.getBroadcast(context, 0, intent, 0)
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
+        return PendingIntent.getBroadcast(context, 0, intent, flags)
     }
 
     private fun startAlarmMetrics() {
@@ -1307,13 +1309,15 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
     }
 
     /**
-     * The new intent is passed to initialize but not stored with setIntent, so getIntent() still
-     * returns the launch intent. openBPMVideoCall therefore copies the extras of the first launch,
-     * not of this one.
+     * The new intent is stored with setIntent and passed to initialize, so getIntent() returns
+     * it. openBPMVideoCall therefore copies the extras of this intent.
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        intent?.let { initialize(it) } ?: return
+        intent?.let {
+            setIntent(it)
+            initialize(it)
+        } ?: return
     }
 
     companion object {
