@@ -54,8 +54,8 @@ class BottomSheetLinksFragment : BottomSheetDialogFragment() {
             clickOption = listener
             listLinksImage = listLinks
             // Each name is the link's last path segment, e.g. "img/photo.jpg" gives "photo.jpg"; a
-            // link without one throws here.
-            listNamesImage = listLinks.map { Uri.parse(it).lastPathSegment!! }
+            // link without one shows the whole link.
+            listNamesImage = listLinks.map { Uri.parse(it).lastPathSegment ?: it }
             return BottomSheetLinksFragment()
         }
     }
