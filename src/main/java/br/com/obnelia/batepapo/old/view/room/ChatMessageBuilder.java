@@ -221,7 +221,7 @@ public class ChatMessageBuilder {
 						urlContents = parsedUri.getLastPathSegment();
 					}
 
-					if (urlContents != null) {
+					if (urlContents != null && body.contains(urlPlaceholder)) {
 						listurls.add(urlContents);
 						finalbody = body.replace(urlPlaceholder, urlContents);
 						body = finalbody;
