@@ -491,7 +491,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
                                 if (response.tokenResult?.isNotEmpty() == true) {
                                     val tokenResult = response.tokenResult
                                     // An empty string is sent when the room has no token.
-                                    val roomToken = ChatManager.getInstance().getRoomBean(mRoomId).roomTokenBean?.roomToken ?: ""
+                                    val roomToken = ChatManager.getInstance().getRoomBean(mRoomId)?.roomTokenBean?.roomToken ?: ""
                                     joinRoomModel.sessionRevalidate(roomToken, null, tokenResult, null, true,
                                             revalidateSessionError, revalidateSessionTimeout, revalidateSessionSuccess)
                                 }
@@ -1017,7 +1017,6 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
         chatManager.activeRoomId = null
 
         UtilsView.unregisterBroadcastReceiver(applicationContext, mReceiver)
-        UtilsView.unregisterBroadcastReceiver(applicationContext, mBackPressedReceiver)
 
         super.onPause()
     }
@@ -1126,6 +1125,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
         getSearchItem()?.let {
             MenuItemCompat.collapseActionView(it)
         }
+        UtilsView.unregisterBroadcastReceiver(applicationContext, mBackPressedReceiver)
         super.onStop()
     }
 
