@@ -81,7 +81,8 @@ public class RoomFragment extends BaseFragment {
         if (getActivity() != null) {
 
             // The room id is optional. Without the extra, mRoomId keeps its current value.
-            Object data = getActivity().getIntent().getExtras().get("br.com.obnelia.batepapo.EXTRA_ROOM_ID");
+            Bundle extras = getActivity().getIntent().getExtras();
+            Object data = extras != null ? extras.get("br.com.obnelia.batepapo.EXTRA_ROOM_ID") : null;
 
             if(data != null) {
                 mRoomId = (String) data;
