@@ -1,6 +1,7 @@
 package br.com.obnelia.batepapo.old.view.room.block
 
 import android.app.Dialog
+import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -13,7 +14,6 @@ import android.widget.Button
 import android.widget.ImageView
 
 import androidx.appcompat.app.AppCompatDialogFragment
-import androidx.fragment.app.Fragment
 
 import br.com.obnelia.batepapo.R
 
@@ -31,12 +31,12 @@ class SuccessBlockMessageFragment : AppCompatDialogFragment() {
 
     private var listener: SuccessBlockDialogListener? = null
 
-    public override fun onAttachFragment(childFragment: Fragment) {
-        super.onAttachFragment(childFragment)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
 
-        // This replaces any listener given through setListener. The host context must implement
-        // SuccessBlockDialogListener, or the cast throws ClassCastException.
-        listener = context as SuccessBlockDialogListener
+        // A host context that implements SuccessBlockDialogListener is used when no listener was
+        // given through setListener.
+        if (listener == null) listener = context as? SuccessBlockDialogListener
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
