@@ -109,11 +109,11 @@ class DenounceDetailsFormFragment : BaseFragment() {
         // Options 1 and 2 are not kept as a choice. Tapping one unchecks it again and opens the
         // dialog instead.
         radio1.setOnClickListener {
-            radio1.isChecked = false
+            radioMotivo.clearCheck()
             openMpfDialog()
         }
         radio2.setOnClickListener {
-            radio2.isChecked = false
+            radioMotivo.clearCheck()
             openMpfDialog()
         }
 
@@ -160,9 +160,9 @@ class DenounceDetailsFormFragment : BaseFragment() {
 
                 denounceMessageDataBean?.reasonType = denounceOption
                 denounceMessageDataBean?.reportSubject = messageType
-                // Validation trims the email, but the stored values are the raw text, including
-                // any surrounding spaces.
-                denounceMessageDataBean?.reportEmail = editEmail.text.toString()
+                // Validation trims the email, and the trimmed email is stored; the other values
+                // are the raw text, including any surrounding spaces.
+                denounceMessageDataBean?.reportEmail = editEmail.text.toString().trim()
                 denounceMessageDataBean?.state = editEstado.text.toString()
                 denounceMessageDataBean?.city = editCidade.text.toString()
                 denounceMessageDataBean?.reportMessage = editDescricao.text.toString()
