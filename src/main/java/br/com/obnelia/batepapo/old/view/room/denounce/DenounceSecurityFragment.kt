@@ -47,6 +47,7 @@ class DenounceSecurityFragment : BaseFragment() {
     private lateinit var sendButton: UOLButton
     private var denounceMessageDataBean: DenounceMessageDataBean? = null
     private var denounceService: DenounceServiceBean? = null
+    private val captchaTarget = Target()
     private val rootScope = getKoin()._scopeRegistry.rootScope
     private val denounceModel: DenounceModel by lazy { rootScope.get<DenounceModel>() }
 
@@ -158,7 +159,7 @@ class DenounceSecurityFragment : BaseFragment() {
             val soundUrl = this.soundUrl
             val tokenCaptcha = this.token
 
-            Picasso.get().load(imageUrl).into(Target())
+            Picasso.get().load(imageUrl).into(captchaTarget)
 
             listenCaptcha.setOnClickListener { loadCaptchaSound(soundUrl) }
             // The previous answer belongs to the old image, so it is cleared.
@@ -228,8 +229,10 @@ class DenounceSecurityFragment : BaseFragment() {
             try {
                 playAudioFileFromServer(soundUrl)
             } catch (e: CaptchaAudioPlayerException) {
-                // The exception is only printed; the listen button keeps its current state.
+                // Handled as the listener's onError: listening off and the same alert.
                 e.printStackTrace()
+                listenCaptcha.isEnabled = false
+                (activity as? ActionBarBaseActivity)?.showAlertDialog(resources.getString(R.string.error_title), resources.getString(R.string.denounce_security_captcha_listen_error_message), resources.getString(R.string.confirm_button), null, false)
             }
         }
     }
@@ -259,9 +262,9 @@ class DenounceSecurityFragment : BaseFragment() {
             // error, timeout and success callbacks, in that order
             denounceModel.postDenounce(
                 denounceMessageDataBean!!,
-                // The model refuses a wrong answer as a bad request: a new captcha, as after an
-                // empty one.
-                { badRequest: Boolean, _ -> if (badRequest) showErrorCaptchaResult() },
+                // A refused answer (bad request) or a failed send, timeouts included: a new
+                // captcha, as after an empty one.
+                { _, _ -> showErrorCaptchaResult() },
                 { },
                 { result ->
                     if (result?.hadSuccess == true) {
