@@ -13,41 +13,44 @@ import br.com.obnelia.old.batepapo.model.business.metrics.tracks.RoomActionsMetr
 
 /**
  * Single-button style alert that shows a message and offers to copy a separate text through a
- * listener held in static fields.
+ * listener.
  */
 public class MessageOptionsDialogFragment extends AppCompatDialogFragment {
 
-    public static MessageOptionsDialogListener sListener;
+    private static final String ARG_DIALOG_MESSAGE = "dialog_message";
 
-    public static String sDialogMessage;
+    private static final String ARG_COPY_MESSAGE = "copy_message";
 
-    public static String sCopyMessage;
+    private MessageOptionsDialogListener mListener;
 
     private String getMessageDialog() {
-        return sDialogMessage;
+        return getArguments().getString(ARG_DIALOG_MESSAGE);
     }
 
     /**
-     * Copy hands over sCopyMessage, not the text shown as the dialog message, and always tags the
-     * action COPY_SENT.
+     * Copy hands over the copy message, not the text shown as the dialog message, and always tags
+     * the action COPY_SENT. A dialog restored by the system has no listener; copy then just closes.
      */
     private void setOnlyCopyButton(AlertDialog.Builder builder) {
-        builder.setPositiveButton(R.string.room_copy_message, (dialog, which) ->
-                sListener.onDialogCopyClick(sCopyMessage, RoomActionsMetricsTrack.RoomActions.COPY_SENT));
+        builder.setPositiveButton(R.string.room_copy_message, (dialog, which) -> {
+            if (mListener != null) {
+                mListener.onDialogCopyClick(getArguments().getString(ARG_COPY_MESSAGE), RoomActionsMetricsTrack.RoomActions.COPY_SENT);
+            }
+        });
         // A null listener lets Cancel just close the dialog.
         builder.setNegativeButton(R.string.room_cancel_copy_message, null);
     }
 
     /**
-     * Listener and texts go into static fields, so the latest call replaces them for every
-     * instance; the arguments bundle stays empty.
+     * Texts go into the arguments bundle, which survives a restore, and the listener into this
+     * instance.
      */
     public static MessageOptionsDialogFragment newInstance(String dialogMessage, String copyMessage, MessageOptionsDialogListener messageOptionsDialogListener) {
-        sListener = messageOptionsDialogListener;
-        sCopyMessage = copyMessage;
-        sDialogMessage = dialogMessage;
         Bundle args = new Bundle();
+        args.putString(ARG_DIALOG_MESSAGE, dialogMessage);
+        args.putString(ARG_COPY_MESSAGE, copyMessage);
         MessageOptionsDialogFragment fragment = new MessageOptionsDialogFragment();
+        fragment.mListener = messageOptionsDialogListener;
         fragment.setArguments(args);
         return fragment;
     }
