@@ -123,8 +123,13 @@ class SearchFragment : BaseFragment(), KoinComponent {
                 customizeLabels()
                 // the search key must have between 3 and 15 characters
                 Utils.validateParam("query", mSearchKey, 3, 15)
+                val rebind = !newSearch && mSearchAdapter != null
                 initialize(newSearch)
-                Utils.updateVisibility(arrayOf(mLoading), null, arrayOf(mEmptyArea, mSearchListView, mNoResultFound))
+                if (rebind) {
+                    Utils.updateVisibility(arrayOf(mHeaderTitle, mSearchListView), null, arrayOf(mLoading, mNoResultFound, mEmptyArea))
+                } else {
+                    Utils.updateVisibility(arrayOf(mLoading), null, arrayOf(mEmptyArea, mSearchListView, mNoResultFound))
+                }
             } else {
                 // A null key hides every state view, leaving the screen blank until a search is
                 // started.
