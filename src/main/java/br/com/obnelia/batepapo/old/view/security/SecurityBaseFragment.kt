@@ -478,7 +478,7 @@ abstract class SecurityBaseFragment : BaseFragment(), LoginAuthCallback {
         activity?.let {
             if (it.intent.extras != null) {
                 room = it.intent.extras?.getSerializable("br.com.obnelia.batepapo.EXTRA_ROOM") as? NodeBean
-                user = it.intent.extras?.getSerializable("br.com.obnelia.batepapo.EXTRA_USER") as LocalUserBean
+                user = it.intent.extras?.getSerializable("br.com.obnelia.batepapo.EXTRA_USER") as? LocalUserBean
             }
         }
 
