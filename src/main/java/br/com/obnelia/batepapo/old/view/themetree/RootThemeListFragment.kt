@@ -286,13 +286,13 @@ class RootThemeListFragment : BaseFragment(), SalesFragment.SalesModalListener, 
         // Retaining the instance keeps mRootNodeBean and mSalesModelShown across configuration
         // changes, so onStart can reuse the node.
         retainInstance = true
-        // The adapter must exist before onCreateView, because UI.setupUI attaches it. Without an
-        // activity it stays null.
-        activity?.let { mRootListAdapter = RootThemeListAdapter(it, R.id.theme_root_list) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, state: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_theme_root, parent, false)
+        // The retained instance outlives its activity, so each new view gets an adapter of the
+        // current one; UI.setupUI attaches it. Without an activity it stays null.
+        activity?.let { mRootListAdapter = RootThemeListAdapter(it, R.id.theme_root_list) }
         mUI = UI(rootView)
         return rootView
     }
