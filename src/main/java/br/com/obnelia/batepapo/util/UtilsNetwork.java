@@ -32,7 +32,7 @@ public final class UtilsNetwork {
 
         // getIpAddress packs the first octet in the lowest byte, e.g. 0x0100A8C0 formats as
         // 192.168.0.1.
-        return String.format(Locale.getDefault(), "%d.%d.%d.%d",
+        return String.format(Locale.US, "%d.%d.%d.%d",
                 (ipAddress & 0xff),
                 (ipAddress >> 8 & 0xff),
                 (ipAddress >> 16 & 0xff),
