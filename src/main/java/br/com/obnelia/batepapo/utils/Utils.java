@@ -320,7 +320,7 @@ public final class Utils {
      */
     public static String formatRoomAmount(final Context context, final Integer quantity) {
         if (context != null && quantity != null) {
-            Locale locale = new Locale("pt_BR");
+            Locale locale = new Locale("pt", "BR");
             int pluralResId = R.plurals.theme_root_room_amount_text;
             int resId = quantity;
             // The quantity selects the plural form. The formatted number then fills the pattern's
@@ -509,7 +509,7 @@ public final class Utils {
         if (nodeBeans != null && !nodeBeans.isEmpty()) {
             Iterator<? extends NodeBean> nodeIterator = nodeBeans.iterator();
             AppConfigBean appConfig = (AppConfigBean) UOLConfigManager.getInstance().getBean(AppConfigBean.class);
-            while (nodeIterator.hasNext()) {
+            while (appConfig != null && nodeIterator.hasNext()) {
                 NodeBean nodeBean = nodeIterator.next();
                 if (nodeBean != null) {
                     applyAlias(appConfig, nodeBean);
