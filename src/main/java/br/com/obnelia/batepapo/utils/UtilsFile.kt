@@ -42,18 +42,22 @@ class UtilsFile {
             var file = File(it, fileName)
             try {
                 var out = FileOutputStream(file)
-                getConvertParams()?.apply {
-                    bitmap.compress(
-                        Bitmap.CompressFormat.JPEG,
-                        qualityPercent,
-                        out
-                    )
-                    out.flush()
+                try {
+                    (getConvertParams() ?: throw IOException("Convert params not configured")).apply {
+                        if (!bitmap.compress(
+                            Bitmap.CompressFormat.JPEG,
+                            qualityPercent,
+                            out
+                        )) throw IOException("Bitmap compress failed")
+                        out.flush()
+                    }
+                } finally {
                     out.close()
                 }
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             }
             // The Uri holds a bare absolute path with no scheme, which checkSizeImage and
             // removeOnePhoto read back through uri.path.
@@ -71,11 +75,15 @@ class UtilsFile {
             var file = File(it, fileName)
             try {
                 var out = FileOutputStream(file)
-                file.writeBytes(array = bytes)
-                out.flush()
-                out.close()
+                try {
+                    file.writeBytes(array = bytes)
+                    out.flush()
+                } finally {
+                    out.close()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             }
             return android.net.Uri.parse(file.absolutePath)
         }
@@ -106,9 +114,8 @@ class UtilsFile {
                 val sdcard = File(it, fileName)
                 val from = File(it, img)
                 // Moves the file saved under fileName to the name img in the same room directory
-                // and returns the target path.
-                sdcard.renameTo(from)
-                from.absolutePath
+                // and returns the target path, or null if the move fails.
+                if (sdcard.renameTo(from)) from.absolutePath else null
             } catch (e: IOException) {
                 e.printStackTrace()
                 null

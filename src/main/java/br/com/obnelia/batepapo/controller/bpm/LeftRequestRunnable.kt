@@ -14,6 +14,8 @@ import br.com.obnelia.tools.metricstracker.UOLMetricsTrackerManager
 
 import com.android.volley.Response
 
+import java.io.IOException
+
 class LeftRequestRunnable(
     val holder: BPMChatAdapter.ImageViewHolder,
     val attempt: Int,
@@ -27,7 +29,11 @@ class LeftRequestRunnable(
             holder.image.setImage(response)
             holder.showError(false)
             // Saves the shown bitmap under the room, using the message text as the name.
-            UtilsFile.saveFileInternal(response, holder.adapter.room, bean.getMessage())
+            try {
+                UtilsFile.saveFileInternal(response, holder.adapter.room, bean.getMessage())
+            } catch (ex: IOException) {
+                ex.printStackTrace()
+            }
         }, Response.ErrorListener { error ->
             if (photoType == e.IMAGE) {
                 if (retriesAvailable > 0) {
