@@ -101,6 +101,7 @@ public final class UtilsTrace {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return message;
@@ -146,6 +147,7 @@ public final class UtilsTrace {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return message;
