@@ -282,8 +282,8 @@ public final class UtilsView {
     }
 
     /**
-     * Returns the last visible position, reduced by one when the last child's bottom is under half
-     * its height. Returns 0 for a null list or one with no children.
+     * Returns the last visible position, reduced by one when less than half of the last child is
+     * visible. Returns 0 for a null list or one with no children.
      */
     public static int getLastVisibleItem(final ListView listView) {
         if (listView != null) {
@@ -291,7 +291,7 @@ public final class UtilsView {
 
             final View viewItemWithLastVisible = listView.getChildAt(listView.getChildCount() - 1);
             if (viewItemWithLastVisible != null) {
-                if (viewItemWithLastVisible.getBottom() < viewItemWithLastVisible.getHeight() / 2) {
+                if (listView.getHeight() - viewItemWithLastVisible.getTop() < viewItemWithLastVisible.getHeight() / 2) {
                     return itemLastVisible - 1;
                 } else {
                     return itemLastVisible;
