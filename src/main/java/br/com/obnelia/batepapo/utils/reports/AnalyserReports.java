@@ -49,7 +49,9 @@ public final class AnalyserReports {
     public static void init(){
         if (sInstance == null) {
             sInstance = new AnalyserReports();
-            scheduleAnalyser();
+            if (((AppConfigBean) UOLConfigManager.getInstance().getBean(AppConfigBean.class)).getReportsConfigBean() != null) {
+                scheduleAnalyser();
+            }
         }
     }
 
@@ -103,6 +105,7 @@ public final class AnalyserReports {
         // Runs after logging on every poll, whatever was sent, so each cycle reports only its own
         // events.
         ReportsManager.getInstance().clearDataWhetherSent();
+        messagesParserError = 0;
     }
 
     public static void sendCustomEventMessagesReceived(boolean hadErrorParser) {
@@ -159,7 +162,7 @@ public final class AnalyserReports {
         CrashReporter.setString("Sala-" + roomMessagesReports.getRoomId() + roomMessagesReports.getNickName(), sb.toString());
         // The same global counter is written once for each room.
         CrashReporter.setString("MessagesParserError", String.valueOf(messagesParserError));
-                CrashReporter.log("::::roomId: " + roomMessagesReports.getNickName() + " nick: " + roomMessagesReports.getRoomId() + " teve problema?: " + roomMessagesReports.hasProblem());
+                CrashReporter.log("::::roomId: " + roomMessagesReports.getRoomId() + " nick: " + roomMessagesReports.getNickName() + " teve problema?: " + roomMessagesReports.hasProblem());
                 CrashReporter.log("sala: " + roomMessagesReports.getFqn());
                 CrashReporter.log("qtd usuarios i: " + roomMessagesReports.getInitialUsers() + " f: " + roomMessagesReports.getFinalUsers());
                 CrashReporter.log("erros ws: " + roomMessagesReports.getListErrosWebSocket());
