@@ -596,7 +596,15 @@ public abstract class ActionBarBaseActivity extends TrackingActionBarBaseActivit
         }
 
         this.mDialog = DialogHelper.newInstance(title, items, listener);
-        this.mDialog.show(this.getSupportFragmentManager(), "dialog");
+
+        // Não se pode mostrar o dialog caso a activity já esteja terminando.
+        if (!this.isFinishing()) {
+            try {
+                this.mDialog.show(this.getSupportFragmentManager(), "dialog");
+            } catch (final IllegalStateException e) {
+                // Ignora quando o dialog não pode ser exibido no estado atual da activity.
+            }
+        }
     }
 
 
