@@ -145,9 +145,9 @@ public class ActionBarTabletBaseActivity extends ActionBarBaseActivity {
 		            fragmentTransaction.replace(R.id.popup_view_container, fragment);
 		        }
 		 
-		        // commit() throws IllegalStateException once the activity state is saved. If it
-		        // does, showPopup() has already run and the fragment is not pushed to the tracker.
-		        fragmentTransaction.commit();
+		        // Committed allowing state loss, so a transaction after the activity state is
+		        // saved still shows the fragment in the popup that showPopup() made visible.
+		        fragmentTransaction.commitAllowingStateLoss();
 	        
 	        		// Pushed only after a successful commit, so the tracker mirrors what was
 	        		// shown.
@@ -238,7 +238,7 @@ public class ActionBarTabletBaseActivity extends ActionBarBaseActivity {
 				for(Fragment fragment : list){
 					fragmentTransaction.remove(fragment);
 				}
-				fragmentTransaction.commit();
+				fragmentTransaction.commitAllowingStateLoss();
 			} catch (final IllegalStateException e) {
 				e.getMessage();
 		    }
