@@ -72,20 +72,18 @@ class BPMVideoActivity : ActionBarBaseActivity(), PreviewFragmentInterface {
         configureActionBar()
 
         // On recreation the fragment manager restores the fragment, so none is added again. The
-        // early return also skips reading the room and adding the window flags below.
+        // room and the window flags below are still set.
         if (findView(R.id.fragment_container) != null) {
-            if (savedInstanceState != null) {
-                return
-            }
-
-            // Create the fragment and pass the intent extras to it
-            val fragment = VideoPreviewFragment().apply {
-                arguments = intent.extras
-            }
-
             room = intent.extras?.get(BpmExtras.extraRoom) as? String
 
-            supportFragmentManager.beginTransaction().add(R.id.fragment_container, fragment).commit()
+            if (savedInstanceState == null) {
+                // Create the fragment and pass the intent extras to it
+                val fragment = VideoPreviewFragment().apply {
+                    arguments = intent.extras
+                }
+
+                supportFragmentManager.beginTransaction().add(R.id.fragment_container, fragment).commit()
+            }
         }
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
