@@ -81,10 +81,11 @@ public class ConnectionLostActivity extends NoActionBarBaseActivity {
 	public void onResume() {
 		super.onResume();
 
-		// finish() does not return early. The rest of onResume() still runs even when already
-		// online.
+		// finish() does not return early, so the rest of onResume() is skipped explicitly when
+		// already online.
 		if (NetworkMonitor.isInitialized() && NetworkMonitor.isOnline()) {
 			finish();
+			return;
 		}
 		
 		final IntentFilter filter = new IntentFilter();
