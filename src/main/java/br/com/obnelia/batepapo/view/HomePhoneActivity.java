@@ -46,6 +46,9 @@ public class HomePhoneActivity extends ActionBarPhoneBaseActivity implements Men
 	/** When true, user has pressed back once. If he presses back again, the app is closed */
 	private boolean mDoubleBackToExitPressedOnce = false;
 	
+	/** True while mReceiver is registered */
+	private boolean mReceiverRegistered = false;
+	
 	/** This broadcast receiver loads the interstitial ad once the home root is loaded */
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		
@@ -57,6 +60,7 @@ public class HomePhoneActivity extends ActionBarPhoneBaseActivity implements Men
 			
 			// Unregister broadcast receiver responsible to load interstitial
 			unregisterReceiver( mReceiver );
+			mReceiverRegistered = false;
 		}
 	};
 
@@ -93,6 +97,7 @@ public class HomePhoneActivity extends ActionBarPhoneBaseActivity implements Men
 		filter.addAction("br.com.obnelia.batepapo.INTENT_HOME_ROOT_LOADED");
 		
 		registerReceiver( mReceiver, filter );
+		mReceiverRegistered = true;
 		
 		TutorialBO.showTutorialOnlyOnce( this, TutorialActivty.class );
 		
@@ -195,6 +200,12 @@ public class HomePhoneActivity extends ActionBarPhoneBaseActivity implements Men
 	public void onDestroy()
 	{
 		RenewLoginHelper.stopRenewLoginManager( this );
+		
+		if ( mReceiverRegistered )
+		{
+			unregisterReceiver( mReceiver );
+			mReceiverRegistered = false;
+		}
 		
 		super.onDestroy();
 	}
