@@ -313,7 +313,19 @@ public class HomeTabletActivity extends ActionBarTabletBaseActivity
 			mOtherThemesRootFragment.setColors( UtilsView.getRootThemeColor( rootThemeConfig.getOthersName() ), UtilsView.getRootThemeDividerColor( rootThemeConfig.getOthersName() ) );
 			mOtherThemesRootFragment.setGroupId(R.id.theme_root_other_themes);
 		}
+		else
+		{
+			mByCitiesRootFragment = findRootFragment( R.id.theme_root_by_cities );
+			mByAgeRootFragment = findRootFragment( R.id.theme_root_by_age );
+			mOtherThemesRootFragment = findRootFragment( R.id.theme_root_other_themes );
+		}
     }
+
+	private RootThemeItemFragment findRootFragment( int containerResId )
+	{
+		Fragment fragment = getSupportFragmentManager().findFragmentById( containerResId );
+		return fragment instanceof RootThemeItemFragment ? (RootThemeItemFragment) fragment : null;
+	}
 	
 	class OpenNickFragmentReceiver extends BroadcastReceiver 
 	{
