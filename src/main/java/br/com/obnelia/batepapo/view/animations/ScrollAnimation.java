@@ -23,7 +23,7 @@ public class ScrollAnimation extends Animation {
      */
     private int mOffset = 0;
     /**
-     * Initial View padding position, taken from the top padding.
+     * Initial View padding position, taken from the padding of the moving edge.
      */
     private int mInitialPos = 0;
     /**
@@ -46,7 +46,8 @@ public class ScrollAnimation extends Animation {
         // The starting padding is the base for every frame. Each frame adds the scaled offset to
         // this base rather than to the previous frame's padding, so the movement never
         // accumulates.
-        this.mInitialPos = mView.getPaddingTop();
+        this.mInitialPos = (amount == ScrollDirection.LEFT || amount == ScrollDirection.RIGHT)
+                ? mView.getPaddingLeft() : mView.getPaddingTop();
         // UP and LEFT negate the offset so the padding shrinks; for example, an offset of 40
         // becomes -40.
         if (amount == ScrollDirection.UP || amount == ScrollDirection.LEFT) {
