@@ -33,6 +33,7 @@ class BottomSheetErrorFragment : BottomSheetDialogFragment() {
      * Used only until setArguments replaces it with the value from the bundle.
      */
     private var errorType: BPMPhotoErrorType = BPMPhotoErrorType.ERROR_PHOTO_BIGGER_THAN_ALLOWED
+    private val createdListener: SheetAdapterListener? = listener
 
     companion object {
         const val TAG = "BottomSheetErrorFrag"
@@ -88,6 +89,13 @@ class BottomSheetErrorFragment : BottomSheetDialogFragment() {
         // Sent with the same track type each time the dialog is set up, whatever errorType is.
         UOLMetricsTrackerManager.getInstance()
                 .sendTrack(BPMErrorTrack(BPMErrorTrackType.ERROR_LIMIT_SEND_PHOTO))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (listener === createdListener) {
+            listener = null
+        }
     }
 
     override fun setArguments(args: Bundle) {
