@@ -174,7 +174,9 @@ class BottomSheetLoginFragment : BottomSheetDialogFragment() {
                     }
 
                     override fun onPostExecute(obj: Any?) {
-                        requestSuccessResponse(obj)
+                        if (isAdded) {
+                            requestSuccessResponse(obj)
+                        }
                     }
                 }
 
