@@ -132,6 +132,11 @@ class VideoPreviewFragment: Fragment(), VideoPreviewListener {
         super.onStart()
         // The stream follows the fragment's started state: resumed on start, paused on stop.
         CallManager.resumeStream()
+        room?.let {
+            RoomRepository.ofRoom(it)?.let { room ->
+                RoomRepository.setVideoPreviewListener(this, room)
+            }
+        }
     }
 
     override fun onStop() {
@@ -237,14 +242,14 @@ class VideoPreviewFragment: Fragment(), VideoPreviewListener {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA))
             UtilsView.showAlertPermissionConfigInfoCam(activity)
         else
-            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), VIDEO_PERMISSION_RESULT)
+            requestPermissions(arrayOf(Manifest.permission.CAMERA), VIDEO_PERMISSION_RESULT)
     }
 
     private fun verifyPermissionToMicEnable() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO))
             UtilsView.showAlertPermissionConfigInfoMic(activity)
         else
-            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.RECORD_AUDIO), AUDIO_PERMISSION_RESULT)
+            requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), AUDIO_PERMISSION_RESULT)
     }
 
     private fun clickCamera(){
