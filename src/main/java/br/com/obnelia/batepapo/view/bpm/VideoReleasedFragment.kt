@@ -106,9 +106,9 @@ class VideoReleasedFragment : Fragment(), VideoListener  {
 
         toast = Toast(context)
         val inflater = layoutInflater
-        // Inflating with a root attaches to that root and returns it, so layout is
-        // bpmVideoReleased_toastContent; the toast icon and subtitle are looked up inside it.
-        layout = inflater.inflate(R.layout.bpm_video_released_info_content, bpmVideoReleased_toastContent)
+        // Inflating without attaching to the root leaves layout free of a parent, so the toast can
+        // show it; the toast icon and subtitle are looked up inside it.
+        layout = inflater.inflate(R.layout.bpm_video_released_info_content, bpmVideoReleased_toastContent, false)
 
         bpmVideoReleased_panelSwitchButton.setOnClickListener{
             streamModel?.chanceLocalCamera()
@@ -127,7 +127,7 @@ class VideoReleasedFragment : Fragment(), VideoListener  {
         bpmVideoReleased_localCameraSurface.setZOrderOnTop(true)
         bpmVideoReleased_localCameraSurface.holder.setFormat(PixelFormat.TRANSLUCENT)
 
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT >= 21) {
             ViewCompat.setElevation(bpmVideoReleased_localCameraSurface, 2.0f)
             ViewCompat.setElevation(bpmVideoReleased_localCameraDisabled, 2.0f)
             ViewCompat.setElevation(bpmVideoReleased_localMyName, 2.0f)
@@ -200,13 +200,6 @@ class VideoReleasedFragment : Fragment(), VideoListener  {
         }
     }
 
-    override fun onDestroy() {
-        // This clears the handler for the whole process, not only for this fragment's threads.
-        Thread.setDefaultUncaughtExceptionHandler(null)
-
-        super.onDestroy()
-    }
-
     override fun onReceivedToggleOtherUserMedia(room: String, type: ToastItemType, otherUser: String) {
         // The callback can arrive off the main thread; views and the toast are only touched after
         // posting to the main looper.
@@ -228,7 +221,7 @@ class VideoReleasedFragment : Fragment(), VideoListener  {
                     toastMicrophone(false)
                 }
 
-                else -> "Tipo recebido não foi exibido: $type"
+                else -> Log.w(TAG, "Tipo recebido não foi exibido: $type")
 
             }
         }
@@ -250,7 +243,7 @@ class VideoReleasedFragment : Fragment(), VideoListener  {
             UtilsView.showAlertPermissionConfigInfoCam(activity)
         } else {
             val permissions = arrayOf(Manifest.permission.CAMERA)
-            ActivityCompat.requestPermissions(activity, permissions, VIDEO_PERMISSION_RESULT)
+            requestPermissions(permissions, VIDEO_PERMISSION_RESULT)
         }
     }
 
@@ -259,7 +252,7 @@ class VideoReleasedFragment : Fragment(), VideoListener  {
             UtilsView.showAlertPermissionConfigInfoMic(activity)
         } else {
             val permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
-            ActivityCompat.requestPermissions(activity, permissions, AUDIO_PERMISSION_RESULT)
+            requestPermissions(permissions, AUDIO_PERMISSION_RESULT)
         }
     }
 
