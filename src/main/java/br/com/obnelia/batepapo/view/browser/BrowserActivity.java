@@ -167,9 +167,9 @@ public class BrowserActivity extends ActionBarBaseActivity {
         if (requestCode == 1) {
             BrowserFragment fragment = (BrowserFragment) getSupportFragmentManager()
                     .findFragmentById(R.id.browser_fragment);
-            // Only a successful pick that returns data reaches the page.
-            if (fragment != null && data != null && resultCode == Activity.RESULT_OK) {
-                Uri selectedImage = data.getData();
+            // A successful pick that returns data hands its image to the page; otherwise the page gets null.
+            if (fragment != null) {
+                Uri selectedImage = (data != null && resultCode == Activity.RESULT_OK) ? data.getData() : null;
                 fragment.setImageCallBack(selectedImage);
             }
         }
