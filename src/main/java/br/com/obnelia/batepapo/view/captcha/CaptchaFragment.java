@@ -297,7 +297,7 @@ public class CaptchaFragment extends SecurityBaseFragment implements ViewTreeObs
 		Integer errorCode = errorMessage.getErrorCode();
 		// Every error code falls to default: a general dialog whose button reloads the captcha
 		// through ErrorDialogListener.
-		switch (errorCode) {
+		switch (String.valueOf(errorCode)) {
 
 			default:
 
