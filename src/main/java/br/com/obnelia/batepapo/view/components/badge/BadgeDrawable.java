@@ -287,7 +287,7 @@ public class BadgeDrawable extends Drawable {
 		final int textHeight = textDimensions.bottom - textDimensions.top;
 		// draw center aligned
 		final int baseline = -(paint.getFontMetricsInt().descent + paint.getFontMetricsInt().ascent);
-		canvas.drawText(badgeCountText, (this.getBadgeDimension() - textWidth) / 2, ((this.getBadgeDimension() - textHeight) / 2 + baseline),
+		canvas.drawText(badgeCountText, (this.getBadgeDimension() - textWidth) / 2, ((this.getIntrinsicHeight() - textHeight) / 2 + baseline),
 				paint);
 	}
 
