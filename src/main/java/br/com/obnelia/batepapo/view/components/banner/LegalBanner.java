@@ -102,7 +102,7 @@ public class LegalBanner extends AlphaImageButton {
 		// The walk stops at the first ancestor containing the id. Once mLoading is set, later
 		// calls do not search again.
 		ViewParent parent = this.getParent();
-		while (this.mLoading == null && parent != null) {
+		while (this.mLoading == null && parent instanceof View) {
 			this.mLoading = (ProgressBar) ((View) parent).findViewById(progressResourceId);
 			parent = parent.getParent();
 		}
