@@ -67,7 +67,8 @@ public class EmoteView extends ProgressBar {
 
     @SuppressWarnings("ResourceType")
     public EmoteView(Context context, AttributeSet attrs, int defStyleAttr) {
-       this(context, attrs, defStyleAttr, R.style.EmoteAnimation);
+       super(context, attrs, defStyleAttr);
+       init();
    }
 
     @Override
@@ -81,7 +82,7 @@ public class EmoteView extends ProgressBar {
     @Override
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     public void init() {
@@ -121,6 +122,8 @@ public class EmoteView extends ProgressBar {
                 } catch (IllegalArgumentException e){
                     Log.e(TAG, "Frames não correspondem ao sprite (" + mFrameCount + "): " + e.getMessage());
                     //força trazer um frame único no sprite
+                    animation = new AnimationDrawable();
+                    animation.setOneShot(false);
                     Drawable brokenImage = ContextCompat.getDrawable(this.getContext(), R.drawable.broken_emote);
                     animation.addFrame(brokenImage, durationAnim);
                 }
@@ -173,6 +176,8 @@ public class EmoteView extends ProgressBar {
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    Log.e(TAG, "Falha ao carregar sprite: " + volleyError);
+                    mImageContainer = null;
                 }
             }, (frameWidth * mFrameCount), frameHeight);
         }
