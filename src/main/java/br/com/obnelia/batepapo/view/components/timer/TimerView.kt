@@ -115,6 +115,7 @@ class TimerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             }
         }
 
+        mTimerAnimator?.cancel()
         mTimerAnimator = ValueAnimator.ofFloat(sweepAngleRemaining, 360f)
         mTimerAnimator?.duration = secsInMillis
         mTimerAnimator?.addUpdateListener {
