@@ -26,6 +26,10 @@ class EmojisPagerAdapter(val clickListener : View.OnClickListener) : PagerAdapte
         return emojis.size
     }
 
+    override fun getItemPosition(`object`: Any?): Int {
+        return PagerAdapter.POSITION_NONE
+    }
+
     override fun destroyItem(container: ViewGroup?, position: Int, `object`: Any?) {
         // Removal happens only for a ViewPager, matching the add in instantiateItem.
         if (container is ViewPager && `object` is View) container.removeView(`object`)
