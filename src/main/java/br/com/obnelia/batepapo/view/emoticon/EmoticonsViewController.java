@@ -197,7 +197,7 @@ public class EmoticonsViewController {
         mUI = new UILoginControl(view);
 
         // Hides the VIP prompt, then opens login for a result with the room, user and token.
-        // Requires a room token bean for roomNodeKey.
+        // The token is added only when a room token bean exists for roomNodeKey.
         mUI.setOnClickListener(v->{
             hidePermissionEmoteToEmojis();
             Activity context = mContext.get();
@@ -212,7 +212,9 @@ public class EmoticonsViewController {
             intent.putExtra("br.com.obnelia.batepapo.EXTRA_USER", teste2);
             intent.putExtra("br.com.obnelia.batepapo.EXTRA_ROOM_FLOW", RoomFlow.COMMON);
             intent.putExtra("innerRoom", true);
-            intent.putExtra("tokenRoom", tokenBean.getRoomToken());
+            if (tokenBean != null) {
+                intent.putExtra("tokenRoom", tokenBean.getRoomToken());
+            }
             intent.putExtra("roomId", roomNodeKey);
             context.startActivityForResult(intent, RESULT_LOGIN_TOKEN);
 
@@ -370,8 +372,8 @@ public class EmoticonsViewController {
         }
         String beforeCursor = editText.getText().toString();
         String emoji = ((TextView) view).getText().toString();
-        int start = editText.getSelectionStart();
-        int end = editText.getSelectionEnd();
+        int start = Math.max(Math.min(editText.getSelectionStart(), editText.getSelectionEnd()), 0);
+        int end = Math.max(Math.max(editText.getSelectionStart(), editText.getSelectionEnd()), 0);
         String selection = beforeCursor.substring(start, end);
         int cursorPosition = 0;
         if(selection.isEmpty()) {
@@ -384,9 +386,8 @@ public class EmoticonsViewController {
             afterCursor += beforeCursor.substring(start);
             beforeCursor = afterCursor;
         } else {
-            // Every occurrence of the selected text is replaced, not only the selected range.
-            beforeCursor = beforeCursor.replace(selection, emoji);
-            cursorPosition = beforeCursor.lastIndexOf(emoji) + 1;
+            beforeCursor = beforeCursor.substring(0, start) + emoji + beforeCursor.substring(end);
+            cursorPosition = start + emoji.length();
         }
         editText.setText(beforeCursor);
         editText.setSelection(cursorPosition);
