@@ -1,6 +1,7 @@
 package br.com.obnelia.batepapo.view.fullroom
 
 import android.app.Dialog
+import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -13,7 +14,6 @@ import android.widget.ImageView
 
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.Fragment
 
 import br.com.obnelia.batepapo.AppSingleton
 import br.com.obnelia.batepapo.R
@@ -30,12 +30,12 @@ class FullRoomFragment : AppCompatDialogFragment() {
      */
     private var listener: FullRoomListener? = null
 
-    override fun onAttachFragment(childFragment: Fragment) {
-        super.onAttachFragment(childFragment)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
 
-        // Replaces any listener passed to setListener. It assumes the context implements
-        // FullRoomListener, or the cast throws.
-        listener = context as FullRoomListener
+        // Used when no listener was passed to setListener and the context implements
+        // FullRoomListener.
+        if (listener == null) listener = context as? FullRoomListener
     }
 
 
