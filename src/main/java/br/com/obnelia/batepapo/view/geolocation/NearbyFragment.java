@@ -337,8 +337,8 @@ public class NearbyFragment extends BaseFragment
 
             stopLoadingAnimationIfNecessary();
 
-            // Stays disabled until CheckedChangeListener sees a non-empty selection.
-            mInviteButton.setEnabled(false);
+            // Enabled only while the adapter holds a non-empty selection.
+            new CheckedChangeListener().onCheckedChanged();
         }
     }
 
@@ -418,7 +418,10 @@ public class NearbyFragment extends BaseFragment
     {
         // The task is created even when a coordinate is null, but it is only executed when both
         // are present.
-        mTask = new NearbyUserSearchTask(new NearbyListener(), getActivity());
+        cancelLoad();
+        NearbyListener listener = new NearbyListener();
+        mTask = new NearbyUserSearchTask(listener, getActivity());
+        listener.mOwnTask = mTask;
 
         if(latitude != null && longitude != null)
         {
@@ -677,6 +680,8 @@ public class NearbyFragment extends BaseFragment
 
     class NearbyListener implements AsyncTaskListener
     {
+        NearbyUserSearchTask mOwnTask;
+
         @Override
         public void onPreExecute()
         {
@@ -685,6 +690,8 @@ public class NearbyFragment extends BaseFragment
         @Override
         public void onPostExecute(Object result)
         {
+            if(mOwnTask != mTask) return;
+
             //Checks if it found users
             if(result != null && result instanceof NearbyUserSearchBean)
             {
@@ -710,6 +717,8 @@ public class NearbyFragment extends BaseFragment
         @Override
         public void onCancelled()
         {
+            if(mOwnTask != mTask) return;
+
             // A cancelled search is also shown as "no users found".
             toNoUsersFoundState();
         }
