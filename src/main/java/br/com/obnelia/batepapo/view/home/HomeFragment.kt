@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import br.com.obnelia.batepapo.AppSingleton
 import br.com.obnelia.batepapo.R
@@ -179,7 +180,10 @@ class HomeFragment : Fragment() {
             } else {
                 try {
                     AudioPlayer.getInstance().playAudioFileFromServer(sound)
-                } catch (e: CaptchaAudioPlayerException) {}
+                } catch (e: CaptchaAudioPlayerException) {
+                    Log.e(TAG, "Could not play captcha audio", e)
+                    Toast.makeText(context, R.string.captcha_audio_error_description, Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }
