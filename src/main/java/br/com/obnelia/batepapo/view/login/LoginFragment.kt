@@ -141,12 +141,14 @@ class LoginFragment(
                     // user is not a subscriber
                     1012 -> {
 
-                        // Unlike the in-app flow, this neither dismisses the dialog nor notifies
-                        // the caller. It shows the no-subscriber dialog and logs out.
+                        // Unlike the in-app flow, this shows the no-subscriber dialog, logs out,
+                        // then dismisses this dialog and notifies the caller.
                         val presenter = DialogFragmentPresenter(it)
                         lifecycle.addObserver(presenter)
                         presenter.show(LoginNoSubscriberFragment.newInstance({}, {}), LoginNoSubscriberFragment.TAG)
                         loginAuthModel.logout(it)
+                        dismiss()
+                        callback.onLoginAuthError(errorCode)
                     }
                     else -> {
                         // The numeric code is formatted into the shown text.
