@@ -11,6 +11,8 @@ import br.com.obnelia.batepapo.model.business.nick.ColorHandler
 
 class BottomSheetColorFragment : BottomSheetDialogFragment() {
 
+    private val ownListener = listener
+
     companion object {
         /**
          * Kept static so the fragment needs no constructor arguments. Each create call replaces
@@ -34,5 +36,10 @@ class BottomSheetColorFragment : BottomSheetDialogFragment() {
         BottomSheetColorFragment.listener?.let { contentView.handler = ColorHandler(it) }
 
         dialog.setContentView(contentView.root)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (listener === ownListener) listener = null
     }
 }
