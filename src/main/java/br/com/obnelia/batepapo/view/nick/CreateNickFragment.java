@@ -916,9 +916,9 @@ public class CreateNickFragment extends BaseFragment implements AdapterView.OnIt
             final int dividerSize = (int) getResources().getDimension(R.dimen.fragment_create_nick_list_divider);
 
             // For example, a 48px row, 5 nicks, a cap of 3, a 1px divider and 8px top and bottom
-            // padding give 144 + 16 + 4 = 164px. Dividers are counted for every adapter item, not
-            // only the visible rows.
-            return (height * numberOfVisibleItems) + top + bottom + (dividerSize * (mAdapter.getCount() - 1));
+            // padding give 144 + 16 + 2 = 162px. Dividers are counted only between the visible
+            // rows.
+            return (height * numberOfVisibleItems) + top + bottom + (dividerSize * (numberOfVisibleItems - 1));
         }
     }
 
