@@ -89,6 +89,11 @@ class BottomSheetMessageOptionsFragment : BottomSheetDialogFragment() {
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        sListener = null
+    }
+
     // Long messages are cut to 149 characters followed by an ellipsis
     private fun getMessageSelectedText(): String? {
         var message = sDialogMessage
