@@ -239,9 +239,9 @@ public class ComposeMessageFragment extends BaseFragment implements EmoteListene
     }
 
     String messageText = mMessageText.getText().toString().trim();
-    if (messageText.length() > 0) {
-      // The field is cleared before the emote check, so typed text is dropped when an emote is
-      // sent.
+    if (messageText.length() > 0 && emoticonImgUrl == null) {
+      // The field is cleared only when its text is the message; sending an emote keeps the typed
+      // text in place.
       mMessageText.setText("");
     }
     if (emoticonImgUrl != null) {
@@ -406,7 +406,7 @@ public class ComposeMessageFragment extends BaseFragment implements EmoteListene
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-      if ((actionId & EditorInfo.IME_ACTION_SEND) == EditorInfo.IME_ACTION_SEND) {
+      if (actionId == EditorInfo.IME_ACTION_SEND) {
         sendMessage();
       }
 
