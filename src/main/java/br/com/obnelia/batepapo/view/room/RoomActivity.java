@@ -196,7 +196,6 @@ public class RoomActivity extends ActionBarBaseActivity implements RoomUserListA
     public void onPause() {
         d.getInstance().setActiveRoomId(null);
         UtilsView.unregisterBroadcastReceiver(getApplicationContext(), mReceiver);
-        UtilsView.unregisterBroadcastReceiver(getApplicationContext(), mBackPressedReceiver);
         super.onPause();
     }
 
@@ -206,6 +205,7 @@ public class RoomActivity extends ActionBarBaseActivity implements RoomUserListA
         if (searchMenuItem != null) {
             MenuItemCompat.collapseActionView(searchMenuItem);
         }
+        UtilsView.unregisterBroadcastReceiver(getApplicationContext(), mBackPressedReceiver);
 
         super.onStop();
     }
@@ -230,7 +230,7 @@ public class RoomActivity extends ActionBarBaseActivity implements RoomUserListA
 
     public void showMessageOptionsDialog(boolean showBottomMenu, String nick, String message, RoomUserBean user){
         if (showBottomMenu) {
-            BottomSheetMessageOptionsFragment.Companion.newInstance(nick, message, user, mRoomId, this);
+            mBottomSheetMessageOptionsFragment = BottomSheetMessageOptionsFragment.Companion.newInstance(nick, message, user, mRoomId, this);
             mBottomSheetMessageOptionsFragment.show(getSupportFragmentManager(), mBottomSheetMessageOptionsFragment.getTag());
         } else {
             MessageOptionsDialogFragment messageOptionsDialogFragment = MessageOptionsDialogFragment.newInstance(nick,
