@@ -137,8 +137,8 @@ class DenounceDetailsFormFragment : Fragment() {
           // captcha step carries null.
           denounceMessageDataBean?.reasonType = reasonType
           denounceMessageDataBean?.reportSubject = subject
-          // Validation checks the trimmed email, but the text stored here is untrimmed.
-          denounceMessageDataBean?.reportEmail = editEmail.text.toString()
+          // Validation checks the trimmed email, and the trimmed text is stored here.
+          denounceMessageDataBean?.reportEmail = editEmail.text.toString().trim()
           denounceMessageDataBean?.reportMessage = editDescricao.text.toString()
 
           // Go to captcha Fragment
