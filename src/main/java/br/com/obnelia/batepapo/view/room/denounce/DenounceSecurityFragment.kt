@@ -271,6 +271,8 @@ class DenounceSecurityFragment : Fragment() {
             audioPlayer.playAudioFileFromServer(soundUrl)
         } catch (e: CaptchaAudioPlayerException) {
             e.printStackTrace()
+            listenCaptcha.isEnabled = false
+            (activity as? ActionBarBaseActivity)?.showAlertDialog(resources.getString(R.string.error_title), resources.getString(R.string.denounce_security_captcha_listen_error_message), resources.getString(R.string.confirm_button), null, false)
         }
 
     }
@@ -292,9 +294,11 @@ class DenounceSecurityFragment : Fragment() {
             }
 
             override fun onError(statusCode: Int, exception: UOLCommRequestException?) {
+                showErrorCaptchaResult()
             }
 
             override fun onTimeout() {
+                showErrorCaptchaResult()
             }
         }
 
