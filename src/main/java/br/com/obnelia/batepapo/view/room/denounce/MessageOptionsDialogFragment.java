@@ -12,23 +12,20 @@ import br.com.obnelia.batepapo.model.business.room.MessageOptionsListener;
 
 public class MessageOptionsDialogFragment extends AppCompatDialogFragment  {
 
-    /**
-     * These fields are static, not in the arguments Bundle, so each newInstance call overrides the
-     * text and listener of any earlier dialog.
-     */
-    private static String sCopyMessage;
-    private static String sDialogMessage;
+    private static final String ARG_COPY_MESSAGE = "copy_message";
+    private static final String ARG_DIALOG_MESSAGE = "dialog_message";
 
     /**
-     * Must be non-null before the copy button is pressed.
+     * The listener is static, not in the arguments Bundle, so each newInstance call overrides the
+     * listener of any earlier dialog. When null, the copy button only dismisses the dialog.
      */
     private static MessageOptionsListener sListener;
 
     public static MessageOptionsDialogFragment newInstance(String titleButton, String clipboardMsg, MessageOptionsListener listener) {
         sListener = listener;
-        sCopyMessage = clipboardMsg;
-        sDialogMessage =  titleButton;
         Bundle args = new Bundle();
+        args.putString(ARG_COPY_MESSAGE, clipboardMsg);
+        args.putString(ARG_DIALOG_MESSAGE, titleButton);
         MessageOptionsDialogFragment fragment = new MessageOptionsDialogFragment();
         fragment.setArguments(args);
         return fragment;
@@ -50,13 +47,15 @@ public class MessageOptionsDialogFragment extends AppCompatDialogFragment  {
     private void setOnlyCopyButton(AlertDialog.Builder builder) {
         builder.setPositiveButton(R.string.room_copy_message, (dialog, which) -> {
             // Hands the stored clipboard text to the listener, tagged as a COPY_SENT event.
-            sListener.onDialogCopyClick(sCopyMessage, MessageTracks.Event.COPY_SENT);
+            if (sListener != null) {
+                sListener.onDialogCopyClick(getArguments().getString(ARG_COPY_MESSAGE), MessageTracks.Event.COPY_SENT);
+            }
         });
         // A null listener means the cancel button only dismisses the dialog.
         builder.setNegativeButton(R.string.room_cancel_copy_message, null);
     }
 
     private String getMessageDialog(){
-            return sDialogMessage;
+            return getArguments().getString(ARG_DIALOG_MESSAGE);
     }
 }
