@@ -124,6 +124,8 @@ public class SearchFragment extends BaseFragment {
             this.mSearchType = SearchType.values()[searchTypeIndex];
         }
 
+        this.mapTabletView(rootView);
+
         // Runs right after inflation, so all views exist. A null key just hides every state view.
         this.doSearch(this.mSearchType, this.mSearchKey, false);
 
@@ -190,10 +192,21 @@ public class SearchFragment extends BaseFragment {
 
                 SearchBo.validateQuery(this.mSearchKey);
 
+                boolean reusesLoadedData = this.mSearchAdapter != null && !this.mSearchAdapter.wasRequestCanceled()
+                        && !forceReload;
+
                 this.initialize(forceReload);
 
-                Utils.updateVisibility(new View[] { this.mLoading }, null, new View[] { this.mEmptyArea,
-                        this.mSearchListView, this.mNoResultFound });
+                if (reusesLoadedData && !this.mSearchAdapter.isEmpty()) {
+                    Utils.updateVisibility(new View[] { this.mHeaderTitle, this.mSearchListView }, null,
+                            new View[] { this.mLoading, this.mNoResultFound, this.mEmptyArea });
+                } else if (reusesLoadedData) {
+                    Utils.updateVisibility(new View[] { this.mNoResultFound }, null, new View[] { this.mLoading,
+                            this.mSearchListView, this.mHeaderTitle, this.mEmptyArea });
+                } else {
+                    Utils.updateVisibility(new View[] { this.mLoading }, null, new View[] { this.mEmptyArea,
+                            this.mSearchListView, this.mNoResultFound });
+                }
             } else {
                 Utils.updateVisibility(null, null, new View[] { this.mEmptyArea, this.mLoading, this.mSearchListView,
                         this.mNoResultFound });
