@@ -124,6 +124,7 @@ public abstract class SecurityBaseFragment extends BaseFragment {
                         // thread running this callback. So a success or error broadcast is only
                         // delivered after this method returns, and by then mRoomId already holds
                         // the id the receiver compares against.
+                        UtilsView.unregisterBroadcastReceiver(getActivity().getApplicationContext(), mReceiver);
                         mReceiver = new JoinRoomBroadcastReceiver();
 
                         IntentFilter intentFilter = new IntentFilter();
@@ -295,6 +296,10 @@ public abstract class SecurityBaseFragment extends BaseFragment {
         if (mNearbyCreateInviteTask != null) {
             mNearbyCreateInviteTask.cancelAsyncTask();
         }
+        if (getActivity() != null) {
+            // Registered in onStart, so unregistered here rather than in onPause.
+            UtilsView.unregisterBroadcastReceiver(this.getActivity().getApplicationContext(), mBackPressedReceiver);
+        }
     }
 
     @Override
@@ -328,10 +333,9 @@ public abstract class SecurityBaseFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (getActivity() != null) {
-            // Both receivers were registered on the application context, so they must be
-            // unregistered on that same context. Otherwise they outlive the screen.
+            // The receiver was registered on the application context, so it must be unregistered
+            // on that same context. Otherwise it outlives the screen.
             UtilsView.unregisterBroadcastReceiver(this.getActivity().getApplicationContext(), mReceiver);
-            UtilsView.unregisterBroadcastReceiver(this.getActivity().getApplicationContext(), mBackPressedReceiver);
         }
     }
 
@@ -399,7 +403,7 @@ public abstract class SecurityBaseFragment extends BaseFragment {
 
         if (mNearbyCreateInviteTask != null) {
             mNearbyCreateInviteTask.cancelAsyncTask();
-            mNearbyGetCreateInviteTask = null;
+            mNearbyCreateInviteTask = null;
         }
 
         // The route depends on the flow. Common and invited geo rooms join directly and need both
