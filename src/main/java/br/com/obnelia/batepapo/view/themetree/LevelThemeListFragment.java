@@ -144,6 +144,10 @@ public class LevelThemeListFragment extends BaseFragment {
                 mThemeListView.setBackgroundColor(mParentColor);
                 LinearLayout listContainer = (LinearLayout) view.findViewById(R.id.fragment_theme_list_container);
                 listContainer.setBackgroundColor(mDividerColor);
+
+                if (view.findViewById(R.id.header_level_theme) != null) {
+                    mapTabletViews(view);
+                }
             }
 
         } else {
@@ -168,12 +172,14 @@ public class LevelThemeListFragment extends BaseFragment {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void mapTabletViews(View view) {
-        //icon
+        //icon, absent (0) for a level opened without EXTRA_ICON, e.g. from search
         ImageView icon = (ImageView) view.findViewById(R.id.header_level_theme_icon);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            icon.setBackground(getResources().getDrawable(mIconDrawable));
-        } else {
-            icon.setBackgroundDrawable(getResources().getDrawable(mIconDrawable));
+        if (mIconDrawable != 0) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                icon.setBackground(getResources().getDrawable(mIconDrawable));
+            } else {
+                icon.setBackgroundDrawable(getResources().getDrawable(mIconDrawable));
+            }
         }
 
         // title container
