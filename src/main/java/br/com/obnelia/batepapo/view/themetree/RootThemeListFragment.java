@@ -166,13 +166,13 @@ public class RootThemeListFragment extends BaseFragment {
 
             // Themes named in the remote others list get no root entry of their own. They are
             // gathered under the single item built in createOthersThemesItemIfNecessary.
-            if (null != remoteConfig.getOtherThemes() && remoteConfig.getOtherThemes().contains(theme.getName())) {
+            if (null != remoteConfig && null != remoteConfig.getOtherThemes() && remoteConfig.getOtherThemes().contains(theme.getName())) {
                 ChatUOLSingleton.getInstance().addOthersThemes(theme);
                 isOthersItemNecessary = true;
             } else {
                 // The key is the configured alias of the fqn's root segment, or that segment
                 // itself when no alias exists.
-                String key = remoteConfig.getAlias(NodeBean.getRootTheme(splitted));
+                String key = null != remoteConfig ? remoteConfig.getAlias(NodeBean.getRootTheme(splitted)) : null;
                 if (null == key) {
                     key = NodeBean.getRootTheme(splitted);
                 }
