@@ -34,14 +34,17 @@ public class UnsentLogsUploader implements SingleOnSubscribe<Boolean> {
     private void uploadLogs(CompositeDisposable compositeDisposable, SingleEmitter<Boolean> emitter, List logs) {
         if (!logs.isEmpty()) {
             try {
-                if (new LogServices().sendLogs2(Logger.buildLogRequest(logs)).isSuccessful()) {
-                    Disposable disposable = logDataSource.deleteLogs(logs).subscribe(compositeDisposable::dispose);
+                boolean sent = new LogServices().sendLogs2(Logger.buildLogRequest(logs)).isSuccessful();
+                if (sent) {
+                    Disposable disposable = logDataSource.deleteLogs(logs).subscribe(compositeDisposable::dispose, throwable -> compositeDisposable.dispose());
                     compositeDisposable.add(disposable);
                 }
-                emitter.onSuccess(Boolean.TRUE);
+                emitter.onSuccess(sent);
             } catch (Exception exception) {
                 emitter.onSuccess(Boolean.FALSE);
             }
+        } else {
+            emitter.onSuccess(Boolean.TRUE);
         }
     }
 
@@ -52,7 +55,8 @@ public class UnsentLogsUploader implements SingleOnSubscribe<Boolean> {
             final Disposable disposable = logDataSource.getUnsentLogs()
                     .subscribeOn(Schedulers.io())
                     .subscribe(
-                            logs -> uploadLogs(compositeDisposable, emitter, logs)
+                            logs -> uploadLogs(compositeDisposable, emitter, logs),
+                            emitter::onError
                     );
             compositeDisposable.add(disposable);
         } else {
