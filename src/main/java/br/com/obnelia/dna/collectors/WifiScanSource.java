@@ -18,6 +18,7 @@ import br.com.obnelia.dna.log.Logger;
 
 import io.reactivex.MaybeEmitter;
 import io.reactivex.MaybeOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class WifiScanSource implements MaybeOnSubscribe<NearbyNetworksInfo> {
 
         // The results broadcast triggers the emission. A SecurityException while reading falls
         // back to emitIfAvailable, which completes empty on missing permission.
-        BroadcastReceiver wifiScanReceiver = new BroadcastReceiver() {
+        final BroadcastReceiver wifiScanReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, @NonNull Intent intent) {
                 try {
@@ -61,6 +62,12 @@ public class WifiScanSource implements MaybeOnSubscribe<NearbyNetworksInfo> {
         intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         // Registered before startScan so that a quickly delivered results broadcast is not missed.
         application.registerReceiver(wifiScanReceiver, intentFilter);
+        emitter.setCancellable(new Cancellable() {
+            @Override
+            public void cancel() {
+                application.unregisterReceiver(wifiScanReceiver);
+            }
+        });
 
         try {
             // false means the scan was not started, for example when throttled; the earlier cached
