@@ -41,7 +41,7 @@ public final class DeviceInfoEncryptor {
         } else if (remoteRSAKey == null) {
             throw new IllegalArgumentException("remoteRSAKey can't be null");
         } else if (StringUtils.isBlank(remoteRSAKey.getKeyId()) ||
-                (StringUtils.isBlank(remoteRSAKey.getBase64KeySign()) &&
+                (StringUtils.isBlank(remoteRSAKey.getBase64KeyEncrypt()) &&
                 StringUtils.isBlank(remoteRSAKey.getBase64OldKey()))) {
             throw new IllegalArgumentException("remoteRSAKey is invalid");
         }
