@@ -32,7 +32,7 @@ public final class AccessibilityInfo implements Emptiable {
     /**
      * The font scale setting name.
      */
-    public static final String FONT_SIZE_SETTING_NAME = "font_size_preference_screen";
+    public static final String FONT_SIZE_SETTING_NAME = Settings.System.FONT_SCALE;
 
     /**
      * The current font size.
