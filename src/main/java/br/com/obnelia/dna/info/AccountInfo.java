@@ -78,7 +78,7 @@ public final class AccountInfo implements Emptiable {
     public boolean isEmpty() {
         // True both when no account was found and when the query was skipped. isSuccess tells the
         // two apart.
-        return mAccounts.isEmpty();
+        return mAccounts == null || mAccounts.isEmpty();
     }
 
     /**
