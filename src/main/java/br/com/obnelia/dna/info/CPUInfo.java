@@ -468,6 +468,8 @@ public final class CPUInfo implements Emptiable {
 
                     cpuInfo.mSuccess = true;
                 } catch (IOException ignored) {
+                } finally {
+                    LineIterator.closeQuietly(lineIterator);
                 }
 
                 /* if at least one processor has the "processor" key (its number),
