@@ -68,30 +68,35 @@ public final class CalendarsInfo implements Emptiable {
                     new String[]{ CalendarContract.Calendars.NAME }, null, null, null);
 
             if (cursor != null) {
-                if ((cursor.getCount() > 0) && (cursor.getColumnCount() > 0)) {
-                    // Sorting and removing duplicates makes the hash independent of row order and
-                    // repeated names.
-                    final Set<String> calendarNames = new TreeSet<>();
-                    // Names are joined with no separator.
-                    final StringBuilder stringBuilder = new StringBuilder();
+                try {
+                    if ((cursor.getCount() > 0) && (cursor.getColumnCount() > 0)) {
+                        // Sorting and removing duplicates makes the hash independent of row order and
+                        // repeated names.
+                        final Set<String> calendarNames = new TreeSet<>();
+                        // Names are joined with no separator.
+                        final StringBuilder stringBuilder = new StringBuilder();
 
-                    while (cursor.moveToNext()) {
-                        calendarNames.add(cursor.getString(0));
+                        while (cursor.moveToNext()) {
+                            final String calendarName = cursor.getString(0);
+                            if (calendarName != null) {
+                                calendarNames.add(calendarName);
+                            }
+                        }
+
+                        for (final String calendarName : calendarNames) {
+                            stringBuilder.append(calendarName);
+                        }
+
+                        final MessageDigest algorithm = DigestUtils.getMd5Digest();
+                        final byte[] md5DigestBytes = algorithm.digest(stringBuilder.toString().getBytes(Charset.defaultCharset()));
+                        // 16 digest bytes give 22 characters without padding, or 24 with "==". NO_WRAP
+                        // keeps a newline out of the result.
+                        this.mHash = Base64.encodeToString(md5DigestBytes, Base64.URL_SAFE | Base64.NO_WRAP |
+                                Base64.NO_PADDING);
                     }
-
-                    for (final String calendarName : calendarNames) {
-                        stringBuilder.append(calendarName);
-                    }
-
-                    final MessageDigest algorithm = DigestUtils.getMd5Digest();
-                    final byte[] md5DigestBytes = algorithm.digest(stringBuilder.toString().getBytes(Charset.defaultCharset()));
-                    // 16 digest bytes give 22 characters without padding, or 24 with "==". NO_WRAP
-                    // keeps a newline out of the result.
-                    this.mHash = Base64.encodeToString(md5DigestBytes, Base64.URL_SAFE | Base64.NO_WRAP |
-                            Base64.NO_PADDING);
+                } finally {
+                    cursor.close();
                 }
-
-                cursor.close();
             }
         }
     }
