@@ -332,10 +332,11 @@ public final class EmulatorDetector {
      */
     public static Properties getSystemProperties() {
         Properties properties = new Properties();
+        Process process = null;
         try {
             // Each call starts a new getprop process. isAndyEmulator is the only detector that
             // reuses one result for more than one check.
-            Process process = Runtime.getRuntime().exec(GETPROP_COMMAND);
+            process = Runtime.getRuntime().exec(GETPROP_COMMAND);
             if (process != null) {
                 @SuppressWarnings("CharsetObjectCanBeUsed")
                 List<String> propertiesList =
@@ -356,6 +357,11 @@ public final class EmulatorDetector {
             }
         } catch (IOException e) {
             // Not interested in what exception happened, just return the available results.
+        } finally {
+            if (process != null) {
+                IOUtils.closeQuietly(process.getInputStream());
+                process.destroy();
+            }
         }
         // An IOException from exec or readLines leaves the result empty, because readLines fails
         // before any line is parsed. Callers see missing keys, never that exception.
