@@ -106,6 +106,10 @@ public final class MediaInfo implements Emptiable {
             result = Base64.encodeToString(digest.digest(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         }
 
+        if (ringtones != null) {
+            ringtones.close();
+        }
+
         return result;
     }
 // ------------------------------------------------------------------------+
