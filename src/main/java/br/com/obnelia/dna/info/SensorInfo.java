@@ -73,7 +73,7 @@ public final class SensorInfo implements Emptiable {
 
     @Override @JsonIgnore
     public boolean isEmpty() {
-        return mSensors.isEmpty();
+        return mSensors == null || mSensors.isEmpty();
     }
 
     @JsonInclude(NON_NULL)
