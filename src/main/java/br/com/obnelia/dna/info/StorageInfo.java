@@ -90,11 +90,13 @@ public final class StorageInfo implements Emptiable {
         // A null parameter runs df with no arguments.
         if (parameter != null) command += " " + parameter;
 
+        Process process = null;
+        LineIterator iterator = null;
         try {
 
             // Executes the DF command
-            Process process = Runtime.getRuntime().exec(command);
-            LineIterator iterator = IOUtils.lineIterator(process.getInputStream(), Charset.defaultCharset());
+            process = Runtime.getRuntime().exec(command);
+            iterator = IOUtils.lineIterator(process.getInputStream(), Charset.defaultCharset());
 
             int filesystemIndex  = -1;
             int mountedOnIndex = -1;
@@ -143,6 +145,7 @@ public final class StorageInfo implements Emptiable {
                     } else {
                         // The map is keyed by mount point, so rows for mount points that were not
                         // read are ignored.
+                        if (columns.length <= Math.max(mountedOnIndex, sizeIndex)) continue;
                         PartitionInfo partition = partitions.get(columns[mountedOnIndex]);
                         if (partition != null) {
                             partition.size = columns[sizeIndex];
@@ -152,7 +155,15 @@ public final class StorageInfo implements Emptiable {
                 }
             }
 
-        } catch (IOException | SecurityException ignored) {}
+        } catch (IOException | SecurityException ignored) {
+        } finally {
+            LineIterator.closeQuietly(iterator);
+            if (process != null) {
+                IOUtils.closeQuietly(process.getErrorStream());
+                IOUtils.closeQuietly(process.getOutputStream());
+                process.destroy();
+            }
+        }
         // Also false when df cannot be run or no header ever matched, because those failures are
         // swallowed.
         return result;
@@ -237,8 +248,9 @@ public final class StorageInfo implements Emptiable {
         File mountsFile = new File(MOUNTS_PATH);
         try {
             if (mountsFile.exists() && mountsFile.isFile()) {
+                LineIterator iterator = null;
                 try {
-                    LineIterator iterator = FileUtils.lineIterator(mountsFile);
+                    iterator = FileUtils.lineIterator(mountsFile);
                     // This is the highest index read, 3, so a line needs at least four fields.
                     int columnsNumberToBeProcessed =
                             NumberUtils.max(MOUNTS_PARTITION_PATH_COLUMN_INDEX,
@@ -267,7 +279,10 @@ public final class StorageInfo implements Emptiable {
                             }
                         }
                     }
-                } catch (IOException ignored) {}
+                } catch (IOException ignored) {
+                } finally {
+                    LineIterator.closeQuietly(iterator);
+                }
             }
         } catch (SecurityException ignored) {}
     }
