@@ -43,6 +43,10 @@ public class RequestRetrier {
                 // NOOP: if the current thread is interrupted by another while sleeping, this method
                 // should just keep going
             }
+            if (response != null) {
+                response.close();
+                response = null;
+            }
             try {
                 response = chain.proceed(request);
             } catch (IOException e) {
