@@ -22,6 +22,7 @@ import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -85,7 +86,7 @@ public final class SigningInterceptor implements Interceptor {
     
             int contentLength = strBody.length();
             String format = "EEE, dd MMM yyyy HH:mm:ss z";
-            FastDateFormat dateFormat = FastDateFormat.getInstance(format, Locale.US);
+            FastDateFormat dateFormat = FastDateFormat.getInstance(format, TimeZone.getTimeZone("GMT"), Locale.US);
             String dateFormatted = dateFormat.format(System.currentTimeMillis());
     
             String signature = buildSignature(dateFormatted, contentType, contentLength, strBody, privateKey);
