@@ -125,9 +125,8 @@ public final class UtilsParse
     public static Double getFieldAsDouble(JSONObject pJson, String pFieldName)
     {
         Object o = pJson.opt(pFieldName);
-        // Only a value already stored as Double is accepted; Integer, Long or String values give
-        // null.
-        if ((o != null) && (o instanceof Double))
+        // Numeric JSON values are accepted, e.g. an Integer 5 gives 5.0; String values give null.
+        if ((o != null) && (o instanceof Number))
         {
             try
             {
@@ -144,8 +143,8 @@ public final class UtilsParse
     public static Float getFieldAsFloat(JSONObject pJson, String pFieldName)
     {
         Object o = pJson.opt(pFieldName);
-        // Only String values are parsed; numeric JSON values give null.
-        if ((o != null) && (o instanceof String))
+        // String and numeric JSON values are parsed; other types give null.
+        if ((o != null) && ((o instanceof String) || (o instanceof Number)))
         {
             try
             {
@@ -202,10 +201,10 @@ public final class UtilsParse
         Object o = pJson.opt(pFieldName);
         if (o != null)
         {
-            // Only a Long or a String is handled; other numeric types, e.g. Integer, give null.
-            if (o instanceof Long)
+            // Only a Long, an Integer or a String is handled; other numeric types, e.g. Double, give null.
+            if ((o instanceof Long) || (o instanceof Integer))
             {
-                return (Long) o;
+                return ((Number) o).longValue();
             }
             if (o instanceof String)
             {
