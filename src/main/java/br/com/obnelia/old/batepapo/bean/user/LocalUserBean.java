@@ -18,13 +18,13 @@ public class LocalUserBean implements Serializable {
     public Date mLastUpdate = null;
 
     /**
-     * Equality goes through the comparator, so a bean with a null nick or last update is never
-     * equal to anything, itself included.
+     * Apart from identity, equality goes through the comparator, so a bean with a null nick or
+     * last update is equal only to itself.
      */
     @Override
     public boolean equals(final Object other) {
         final LocalUserBeanComparator localUserBeanComparator = new LocalUserBeanComparator();
-        return (other instanceof LocalUserBean) && (localUserBeanComparator.compare(this, (LocalUserBean) other) == 0);
+        return (this == other) || (other instanceof LocalUserBean) && (localUserBeanComparator.compare(this, (LocalUserBean) other) == 0);
     }
 
     /**
@@ -55,9 +55,8 @@ public class LocalUserBean implements Serializable {
 
     @Override
     public int hashCode() {
-        // Only the nick is hashed, so it must be set before the bean goes into a hash-based
-        // collection.
-        return mNick.hashCode();
+        // Only the nick is hashed; a bean without a nick hashes to 0.
+        return (mNick == null) ? 0 : mNick.hashCode();
     }
 
     public boolean isNickVip() {
@@ -100,7 +99,7 @@ public class LocalUserBean implements Serializable {
                 return -1;
             }
             int compare = lhs.getNick().compareTo(rhs.getNick());
-            if (compare != 0) {
+            if (compare != 0 && rhs.getLastUpdate().compareTo(lhs.getLastUpdate()) != 0) {
                 compare = rhs.getLastUpdate().compareTo(lhs.getLastUpdate());
             }
             return compare;
