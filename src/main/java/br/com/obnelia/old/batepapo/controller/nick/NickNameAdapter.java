@@ -28,6 +28,11 @@ public class NickNameAdapter extends ArrayAdapter<LocalUserBean> {
 	}
 
 	@Override
+	public View getDropDownView(final int position, final View convertView, final @NonNull ViewGroup parent) {
+		return getView(position, convertView, parent);
+	}
+
+	@Override
 	public @NonNull View getView(final int position, View convertView, final @NonNull ViewGroup parent) {
 
 		// The extra last row has no backing item, so getItem is never called for it.
