@@ -106,6 +106,8 @@ public class UniqueIdGenerator {
     private String readCPUinfo() {
 
         String serial = "";
+        Process process = null;
+        BufferedReader responseReader = null;
 
         try {
             ProcessBuilder cmd;
@@ -113,9 +115,9 @@ public class UniqueIdGenerator {
             String[] args = {READ_CPU_INFO_CAT, READ_CPU_INFO_PROC};
             cmd = new ProcessBuilder(args);
 
-            Process process = cmd.start();
+            process = cmd.start();
             String readLine;
-            BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            responseReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             // Every line containing "serial", in any case, overwrites the previous one, so the
             // last match wins. It is kept whole and trimmed, label included. No match leaves the
@@ -129,6 +131,16 @@ public class UniqueIdGenerator {
             responseReader.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (responseReader != null) {
+                try {
+                    responseReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return serial;
