@@ -389,7 +389,7 @@ public final class Utils
 
             for (NodeBean node : nodes)
             {
-                if (node != null)
+                if (node != null && appConfigBean != null)
                 {
                     applyAlias(appConfigBean, node);
                 }
@@ -649,7 +649,7 @@ public final class Utils
 
 		if (context != null && amount != null)
 		{
-			Locale ptBR = new Locale("pt_BR");
+			Locale ptBR = new Locale("pt", "BR");
 			// The plural form is chosen from the raw amount, and the number is then grouped with
 			// the pt_BR NumberFormat.
 			String text = context.getResources().getQuantityString(R.plurals.theme_root_room_amount_text, amount);
