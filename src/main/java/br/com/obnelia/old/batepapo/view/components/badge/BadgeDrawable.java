@@ -192,7 +192,7 @@ public class BadgeDrawable extends Drawable {
             // baseline down so the glyphs, not the baseline, are centered.
             int bl = -(textPaint.getFontMetricsInt().descent + textPaint.getFontMetricsInt().ascent);
 
-            canvas.drawText(text, (getBadgeDimension() - w) / 2, (getBadgeDimension() - h) / 2 + bl, textPaint);
+            canvas.drawText(text, (getBadgeDimension() - w) / 2, (getIntrinsicHeight() - h) / 2 + bl, textPaint);
     }
 
     private void drawImage(Canvas canvas) {
