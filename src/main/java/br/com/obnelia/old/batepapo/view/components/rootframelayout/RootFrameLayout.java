@@ -25,8 +25,6 @@ public class RootFrameLayout extends FrameLayout {
 
     public RootFrameLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-
-        mStyles = context.obtainStyledAttributes(attrs, R.styleable.RootThemeItem);
     }
 
     /**
