@@ -165,6 +165,7 @@ class TimerView @JvmOverloads constructor(
             }
         }
 
+        mTimerAnimator?.cancel()
         mTimerAnimator = ValueAnimator.ofFloat(startValue, 360f)
         mTimerAnimator?.duration = secsInMillis
         mTimerAnimator?.addUpdateListener { animator ->
