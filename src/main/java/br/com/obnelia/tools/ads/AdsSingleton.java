@@ -41,12 +41,12 @@ public final class AdsSingleton {
     }
 
     /**
-     * This is a read-only view of the live map, not a copy: later updates show through it, and
-     * reads through it take no lock.
+     * This is a read-only copy of the map taken under the lock: later updates do not show
+     * through it, and reads through it need no lock.
      */
     public Map<String, String> getRemoteCustomTargeting() {
         synchronized (mRemoteCustomTargetingLock) {
-            return Collections.unmodifiableMap(mRemoteCustomTargeting);
+            return Collections.unmodifiableMap(new HashMap<>(mRemoteCustomTargeting));
         }
     }
 
