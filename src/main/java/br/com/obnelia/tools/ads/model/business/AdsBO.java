@@ -103,7 +103,7 @@ public class AdsBO {
 			for (String key : rule.getXFields().keySet()) {
 				xField = key;
 				if (xField.startsWith(X_FIELDS_IDENTIFIER)) {
-					xField = xField.replace(X_FIELDS_IDENTIFIER, "");
+					xField = xField.substring(X_FIELDS_IDENTIFIER.length());
 				}
 				targetRule.getXFields().put(xField, rule.getXFields().get(key));
 			}
