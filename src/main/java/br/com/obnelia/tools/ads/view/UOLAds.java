@@ -164,10 +164,12 @@ public class UOLAds extends RelativeLayout implements UOLAdsListener {
                     // Caso não exista a view ou exista e foi atualizando o adUnit
 
                     // Criando o banner.
+                    destroy();
                     mView = new UOLAdsBanner(getContext(), mAdsType, ruleTag, this.mUOLAdsConfigBean);
                     ((UOLAdsBanner) mView).setListener(this);
                 } else if (ruleTag == null || isAdUnitEmpty()) {
 
+                    destroy();
                     mView = null;
                 }
             } else {
