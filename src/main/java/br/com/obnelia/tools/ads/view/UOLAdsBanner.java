@@ -208,7 +208,9 @@ public class UOLAdsBanner extends AdListener implements UOLAdsViewListener {
                     }
                     // Registers this object for the load callbacks, which therefore only arrive
                     // once mAdView exists.
-                    mAdView.setAdListener(this);
+                    if (mAdView != null) {
+                        mAdView.setAdListener(this);
+                    }
                 }
             } else {
                 String tag = LOG_TAG;
