@@ -152,7 +152,7 @@ public final class ExecutionChain implements BootstrapTaskDialogHandler {
             mCurrentTask++;
         }
 
-        if (mCurrentTask == 0 && mListener != null) {
+        if (!asynchronous && mCurrentTask == 0 && mListener != null) {
             mListener.onExecutionChainStarted(this);
         }
 
@@ -275,6 +275,9 @@ public final class ExecutionChain implements BootstrapTaskDialogHandler {
                 
                 @Override
                 public void run() {
+                    if (!mRunning || mPaused) {
+                        return;
+                    }
                     // Runs on the main thread, so the current index is read there. A finish report
                     // from any task other than the current one is logged and ignored, so it cannot
                     // advance the chain.
@@ -288,8 +291,8 @@ public final class ExecutionChain implements BootstrapTaskDialogHandler {
                             if (mListener != null) {
                                 mListener.onExecutionChainFinished(ExecutionChain.this, true, taskName);
                                 mListener = null;
-                                logTaskExecutionTime();
                             }
+                            logTaskExecutionTime();
                             mRunning = false;
                         }
                     } else {
