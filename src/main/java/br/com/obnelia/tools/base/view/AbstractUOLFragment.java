@@ -48,6 +48,8 @@ public abstract class AbstractUOLFragment extends Fragment {
 
     public int mOrientation;
 
+    private boolean mScreenInFlow;
+
     /**
      * Returns null unless a schema is given, the title is non-blank, the URL is valid and an app
      * URI can be built. onStart and onStop each build a fresh Action, so the content getters
@@ -97,9 +99,10 @@ public abstract class AbstractUOLFragment extends Fragment {
     }
 
     private void removeScreenFromFlow() {
-        if (StringUtils.isNotBlank(mScreenName)) {
+        if (mScreenInFlow) {
             AbstractUOLActivity activity = getUOLActivity();
             activity.removeScreenFlow();
+            mScreenInFlow = false;
         }
     }
 
@@ -330,9 +333,12 @@ public abstract class AbstractUOLFragment extends Fragment {
                 break;
         }
 
-        // Added on every view creation. Removal happens in onDetach and only when mScreenName is
-        // non-blank.
-        getUOLActivity().addScreenToFlow(mScreenName);
+        // Added once per attach and only when mScreenName is non-blank. Removal happens in
+        // onDetach.
+        if (!mScreenInFlow && StringUtils.isNotBlank(mScreenName)) {
+            getUOLActivity().addScreenToFlow(mScreenName);
+            mScreenInFlow = true;
+        }
     }
 
     public void setAds(UOLAds ads) {
