@@ -163,8 +163,9 @@ final class HttpClientCommunicationManager implements CommunicationManager
             schemeRegistry.register(new Scheme(HTTPS_PROTOCOL, socketFactory, HTTPS_PORT));
 
             final BasicHttpParams params = new BasicHttpParams();
-            // Only the connect timeout comes from the argument. The read timeout is not set here.
+            // Both the connect timeout and the read timeout come from the argument.
             HttpConnectionParams.setConnectionTimeout(params, timeout);
+            HttpConnectionParams.setSoTimeout(params, timeout);
             // A new connection manager replaces the field on every call, so closeConnection shuts
             // down only the most recent one.
             mConnectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
@@ -274,7 +275,7 @@ final class HttpClientCommunicationManager implements CommunicationManager
     private List<NameValuePair> configurePostParameters(final HashMap<String, String> listParams, final HashMap<String, List<String>> listHashParams)
     {
         // Each list value becomes its own pair under the same key, so tag=[a,b] posts tag=a and
-        // tag=b. listHashParams is read only when listParams is non-null.
+        // tag=b. listHashParams is read even when listParams is null.
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
         if (listParams != null)
         {
@@ -285,14 +286,14 @@ final class HttpClientCommunicationManager implements CommunicationManager
 
                 params.add(new BasicNameValuePair(key, value));
             }
-            if ((listHashParams != null) && (listHashParams.entrySet() != null))
+        }
+        if ((listHashParams != null) && (listHashParams.entrySet() != null))
+        {
+            for (final Map.Entry<String, List<String>> listParam : listHashParams.entrySet())
             {
-                for (final Map.Entry<String, List<String>> listParam : listHashParams.entrySet())
+                for (final String value : listParam.getValue())
                 {
-                    for (final String value : listParam.getValue())
-                    {
-                        params.add(new BasicNameValuePair(listParam.getKey(), value));
-                    }
+                    params.add(new BasicNameValuePair(listParam.getKey(), value));
                 }
             }
         }
