@@ -35,11 +35,10 @@ public class HttpURLConnectionCommunicationManager implements CommunicationManag
     private static final String RECEIVED_COOKIE_KEY = "Set-Cookie";
 
     /**
-     * Static, so the count is shared by every instance and thread. It is reset only by a 2xx
-     * response.
+     * The count belongs to each instance. It is reset when every executeRequest call ends.
      */
     private static final int REDIRECT_MAX = 5;
-    private static int sRedirectCount;
+    private int sRedirectCount;
     private static final String SEND_COOKIE_KEY = "Cookie";
     private static final String TAG = HttpURLConnectionCommunicationManager.class.getSimpleName();
 
@@ -132,9 +131,9 @@ public class HttpURLConnectionCommunicationManager implements CommunicationManag
                 final CookieManager cookieManager = new CookieManager();
                 CookieHandler.setDefault(cookieManager);
                 cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
-                // Only the connect timeout comes from the argument. The read timeout is not set
-                // here.
+                // Both the connect and the read timeouts come from the argument.
                 mConnection.setConnectTimeout(timeout);
+                mConnection.setReadTimeout(timeout);
                 if (mCookie != null)
                 {
                     mConnection.setRequestProperty(SEND_COOKIE_KEY, mCookie);
@@ -165,8 +164,8 @@ public class HttpURLConnectionCommunicationManager implements CommunicationManag
                 returnObject.setStatus(status);
                 if ((status / 100) != 2)
                 {
-                    // Only 301 and 302 are followed, up to REDIRECT_MAX times in total across all
-                    // instances. Other statuses, and redirects past the limit, throw with the
+                    // Only 301 and 302 are followed, up to REDIRECT_MAX times per redirect
+                    // chain. Other statuses, and redirects past the limit, throw with the
                     // error stream.
                     if (((status == HttpURLConnection.HTTP_MOVED_PERM) || (status == HttpURLConnection.HTTP_MOVED_TEMP)) && (sRedirectCount < REDIRECT_MAX))
                     {
@@ -178,14 +177,29 @@ public class HttpURLConnectionCommunicationManager implements CommunicationManag
                             // still uses up one attempt.
                             ++sRedirectCount;
                             final String loc = this.mConnection.getHeaderField(LOCATION_HEADER);
-                            location = Utils.encodeUrl(loc);
+                            final URL previousUrl = this.mConnection.getURL();
+                            location = new URL(previousUrl, Utils.encodeUrl(loc)).toString();
+                            this.abortRequest();
                             // Keeps the method but passes no headers or parameters. With null
                             // parameters configureParameters leaves mContentToPost as it was, so a
-                            // redirected POST resends the earlier body.
+                            // redirected POST to the same host resends the earlier body.
                             createRequest(requestType, null, null, location, null);
+                            final String cookie = mCookie;
+                            if (!previousUrl.getHost().equalsIgnoreCase(this.mConnection.getURL().getHost()))
+                            {
+                                mContentToPost = "";
+                                mCookie = null;
+                            }
                             // The recursion replaces mConnection and the stream fields with those
                             // of the redirected request.
-                            returnObject = executeRequest(timeout);
+                            try
+                            {
+                                returnObject = executeRequest(timeout);
+                            }
+                            finally
+                            {
+                                mCookie = cookie;
+                            }
                         }
                         catch (final InvalidArgumentException e)
                         {
@@ -204,7 +218,7 @@ public class HttpURLConnectionCommunicationManager implements CommunicationManag
                 }
                 else
                 {
-                    // A success resets the shared redirect count.
+                    // A success resets the redirect count.
                     sRedirectCount = 0;
                     mInputStream = mConnection.getInputStream();
                     returnObject.setStream(mInputStream);
@@ -234,6 +248,10 @@ public class HttpURLConnectionCommunicationManager implements CommunicationManag
                 // socket connection times out
                 Log.e(TAG, "Error executing request (CONNECT) ", e);
                 throw new CommunicationException(e.getMessage(), e);
+            }
+            finally
+            {
+                sRedirectCount = 0;
             }
         }
         return returnObject;
