@@ -165,17 +165,17 @@ public final class RequestHelper {
 		} finally {
 			if (stream != null) {
 				try {
-					// If close throws, the connection is not closed here and the error is only
-					// logged.
+					// If close throws, the error is only logged and the connection is still
+					// closed.
 					stream.close();
+				} catch (IOException e) {
+					Log.e(TAG, "Error closing inputstream " + e);
 
+				} finally {
 					// The connection is closed only when there was a stream to close.
 					if (mCommunicationManager != null) {
 						mCommunicationManager.closeConnection();
 					}
-				} catch (IOException e) {
-					Log.e(TAG, "Error closing inputstream " + e);
-
 				}
 			}
 		}
