@@ -32,7 +32,7 @@ open class CacheBO<T>(var expirationTime: Int, private val cacheFileName: String
         var cache: T? = null
         val file = getCacheFile(context)
 
-        // Read failures are only logged, and the result is null rather than an exception.
+        // Read failures are logged and the file removed, and the result is null rather than an exception.
         if (file.exists()) {
             try {
                 val log = "Lendo $cacheFileName"
@@ -43,10 +43,13 @@ open class CacheBO<T>(var expirationTime: Int, private val cacheFileName: String
                 }
             } catch (e: IOException) {
                 Log.e(LOG_TAG, "Ocorreu um erro ao ler o cache.", e)
+                removeCache(context)
             } catch (e: ClassNotFoundException) {
                 Log.e(LOG_TAG, "Ocorreu um erro ao ler o conteúdo do cache.", e)
+                removeCache(context)
             } catch (e: Exception) {
                 Log.e(LOG_TAG, "Ocorreu um erro genérico ao ler o conteúdo do cache.", e)
+                removeCache(context)
             }
         }
 
