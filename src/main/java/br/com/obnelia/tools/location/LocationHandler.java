@@ -35,6 +35,7 @@ public class LocationHandler {
      */
     private Long mMaximumFixTime = DEFAULT_MAXIMUM_FIX_TIME;
     private Timer mLocationRequestTimeout;
+    private Handler mTimeoutHandler;
 
     /**
      * Each getLocation request calls at most one of these, once, because the callback field is
@@ -148,9 +149,12 @@ public class LocationHandler {
         }
 
         // Invokes the timer to control location search timeout.
+        if (mTimeoutHandler != null) {
+            mTimeoutHandler.removeCallbacks(mLocationTimeout);
+        }
         if (timeout > 0) {
-            Handler handler = new Handler();
-            handler.postDelayed(mLocationTimeout, timeout);
+            mTimeoutHandler = new Handler();
+            mTimeoutHandler.postDelayed(mLocationTimeout, timeout);
         }
 
         return locationRequestStarted;
@@ -242,11 +246,15 @@ public class LocationHandler {
                     mLocationManager = null;
                 }
             } else {
-                // On timeout the updates stay registered. A later fix reaches the listener, which
-                // then only unregisters, since the callback is already null.
+                // On timeout the callback is notified and the updates are unregistered.
                 if (mLocationCallback != null) {
                     mLocationCallback.gotLocationTimeout();
                     mLocationCallback = null;
+                }
+
+                if (mLocationManager != null && mLocationListener != null) {
+                    mLocationManager.removeUpdates(mLocationListener);
+                    mLocationManager = null;
                 }
             }
         }
