@@ -119,9 +119,9 @@ public class OutgoingMessageBean implements Serializable {
         if(getMessageText()!= null )
             result.put(SendMessageParam.TEXT.getParamName(), Uri.encode(getMessageText()));
         // This uses the same TEXT key as the message text, so when an emoticon image is set it
-        // replaces the encoded text. The image value goes in without Uri.encode.
+        // replaces the encoded text.
         if(getEmoticonImage()!= null )
-            result.put(SendMessageParam.TEXT.getParamName(), getEmoticonImage());
+            result.put(SendMessageParam.TEXT.getParamName(), Uri.encode(getEmoticonImage()));
         if(getPrivateText()!= null )
             result.put(SendMessageParam.PRIVATE.getParamName(), getPrivateText());
         if(getRecipient() != null)
