@@ -77,6 +77,7 @@ class AudioPlayer private constructor() : MediaPlayer.OnCompletionListener, Medi
             mListener!!.onPrepared()
         }
 
+        mPlayerTimeout?.cancel()
         mPlayer!!.start()
         mIsPreparing = false
         mIsPlayerReady = true
@@ -98,8 +99,9 @@ class AudioPlayer private constructor() : MediaPlayer.OnCompletionListener, Medi
                 mPlayer!!.setOnPreparedListener(this)
                 mPlayer!!.setOnErrorListener(this)
                 mPlayer!!.prepareAsync()
-                // The timeout task runs after defaultTimeout seconds unless releasePlayer cancels
-                // it first.
+                // The timeout task runs after defaultTimeout seconds unless onPrepared, the next
+                // play or releasePlayer cancels it first.
+                mPlayerTimeout?.cancel()
                 mPlayerTimeout = mListener?.let { PlayerTimeoutTask(it) }
                 mTimer.schedule(mPlayerTimeout, AppSingleton.getInstance().timeoutsConfigBean.defaultTimeout * 1000L)
             }
