@@ -469,8 +469,10 @@ object SignalingManager: KoinComponent {
                 // or less, no timer is scheduled and no reconnection happens from this call.
                 val timeToWait = (minReconnectRange * 1000..maxReconnectRange * 1000).random()
                 Log.d(TAG, "Timer: Reconecta em ${timeToWait} ms")
-                Timer().schedule(object : TimerTask(){
+                val timer = Timer()
+                timer.schedule(object : TimerTask(){
                     override fun run() {
+                        timer.cancel()
                         // Checked when the timer fires, not when it is scheduled. Several
                         // disconnect events can each schedule a timer, and only the ones that
                         // still find the device online and the state DISCONNECTED create a new
@@ -580,6 +582,7 @@ object SignalingManager: KoinComponent {
             val emitReconnectTimeout = configBean!!.emitReconnectTimeout
             timeout.schedule(object : TimerTask() {
                 override fun run() {
+                    timeout.cancel()
                     retrySendReconn(it)
                 }
             }, (emitReconnectTimeout * 1000))
