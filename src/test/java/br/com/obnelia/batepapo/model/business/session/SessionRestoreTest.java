@@ -34,11 +34,14 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
+import kotlin.Unit;
+
 import br.com.obnelia.batepapo.AppUolExceptionHandler;
 import br.com.obnelia.batepapo.R;
 import br.com.obnelia.batepapo.model.bean.node.NodeBean;
 import br.com.obnelia.batepapo.model.bean.room.BaseJoinRoomBean;
 import br.com.obnelia.batepapo.model.bean.room.RoomBean;
+import br.com.obnelia.batepapo.model.business.quit.QuitModel;
 import br.com.obnelia.batepapo.old.model.business.monitor.KillMonitorService;
 import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
@@ -139,6 +142,18 @@ public class SessionRestoreTest {
         new AppLauncher(null).launch(15000, HomePhoneActivity.class);
         assertTrue(roomIds().isEmpty());
         assertFalse(Arrays.toString(application.fileList()), Arrays.asList(application.fileList()).contains("ROOM_9.json"));
+    }
+
+    @Test
+    public void leavingARoomKeepsTheOtherRoomsSaved() throws Exception {
+        joinRoom("3");
+        joinRoom("23");
+        KoinJavaComponent.get(SessionModel.class).saveSessionRooms();
+        String token = ChatManager.getInstance().getRoomTokenBean("3").getRoomToken();
+        KoinJavaComponent.get(QuitModel.class).quitRoom("3", token, () -> Unit.INSTANCE);
+        List<String> files = Arrays.asList(application.fileList());
+        assertFalse(files.toString(), files.contains("ROOM_3.json"));
+        assertTrue(files.toString(), files.contains("ROOM_23.json"));
     }
 
     /** Joins the room at the stand-in (with a ticket for the check) and registers it as the join screen does. */
