@@ -214,9 +214,9 @@ class ImageGrab {
 
 
         /**
-         * Returns the input unchanged if it already fits. Otherwise it scales from the longer
-         * side: 3000 wide x 2000 high with max 840/1500 gives 1500 x 1000. 1000 wide x 2000 high
-         * gives 420 x 840.
+         * Returns the input unchanged if it already fits. Otherwise it scales to fit both maximums:
+         * 3000 wide x 2000 high with max 840/1500 gives 1260 x 840. 1000 wide x 2000 high gives
+         * 420 x 840.
          */
         fun changeSize(bitmap: Bitmap, maxHeight: Int, maxWidth: Int): Bitmap {
             val height = bitmap.height.toFloat()
@@ -233,16 +233,17 @@ class ImageGrab {
             if (height > width) {
                 defWidth = defHeight / (height / width)
             } else if (height < width) {
+                defWidth = minOf(defWidth, defHeight * (width / height))
                 defHeight = defWidth / (width / height)
             } else {
-                // Square images use the MAX_HEIGHT constant, not the configured value. Sides under
-                // 840 become 500 x 500; otherwise the width becomes 840 and the height stays
-                // maxHeight.
+                // Square images: sides under 840 become 500 x 500; otherwise both sides become the
+                // smaller maximum.
                 if (MAX_HEIGHT > width) {
                     defHeight = 500f
                     defWidth = 500f
                 } else {
-                    defWidth = MAX_HEIGHT.toFloat()
+                    defWidth = minOf(defWidth, defHeight)
+                    defHeight = defWidth
                 }
             }
 
