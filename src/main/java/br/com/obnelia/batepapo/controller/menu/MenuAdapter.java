@@ -462,12 +462,14 @@ public class MenuAdapter extends SectionedBaseAdapter {
         if (appsBean != null) {
             nameText.setText(appsBean.getName());
 
-            // The default icon is set before the URL check, so apps with a blank thumbUrl still
-            // show an image.
+            // The default icon is set before the URL check; a blank thumbUrl clears the URL so a
+            // recycled row shows the default icon instead of the previous app's.
             thumbImage.setDefaultImageResId(R.drawable.ic_menu_featured_apps_default_icon);
 
             if (!StringUtils.isBlank(appsBean.getThumbUrl())) {
                 UOLComm.getInstance().loadImage(appsBean.getThumbUrl(), thumbImage);
+            } else {
+                thumbImage.setImageUrl(null, null);
             }
 
         }
