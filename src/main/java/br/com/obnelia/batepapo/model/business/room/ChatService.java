@@ -241,9 +241,13 @@ public class ChatService extends Service implements RoomThreadListener
       return false;
     }
 
-    // putIfAbsent keeps the first thread for an id. A later one is not stored, yet true is still
-    // returned.
-    listRoomWebSocketThreads.putIfAbsent(roomId, roomWebSocketThread);
+    // A later thread for the same id replaces the earlier one, which is disconnected so its
+    // socket does not stay open.
+    RoomWebSocketThread previous = listRoomWebSocketThreads.put(roomId, roomWebSocketThread);
+    if (previous != null && previous != roomWebSocketThread)
+    {
+      previous.disconnect();
+    }
     return true;
   }
 
