@@ -198,6 +198,20 @@ public class NearbyTest {
     }
 
     @Test
+    public void invitesAreHeardAtTheNewFixNotAtAnExpiredCachedOne() throws Exception {
+        at(-23.5505, -46.6333, "Ana");
+        // Where the device was an hour ago, 44 km south: past the config's five-minute cache.
+        Location before = new Location(LocationManager.GPS_PROVIDER);
+        before.setLatitude(-23.9505);
+        before.setLongitude(-46.6333);
+        before.setTime(System.currentTimeMillis() - 3600_000);
+        GeoSessionSingleton.INSTANCE.setLastInvitesLocation(before);
+        stream("Bia", -23.5305, -46.6333);
+        home();
+        idNear("Bia", -23.5305, -46.6333, "Ana");
+    }
+
+    @Test
     public void acceptedInviteJoinsTheGeoRoom() throws Exception {
         at(-23.5505, -46.6333, "Ana");
         String biaId = sessionId(stream("Bia", -23.5305, -46.6333));
