@@ -212,6 +212,28 @@ public class NearbyTest {
     }
 
     @Test
+    public void aSingleInviteListedAboveAGroupInviteShowsNoGroupText() throws Exception {
+        at(-23.5505, -46.6333, "Ana");
+        String biaId = sessionId(stream("Bia", -23.5305, -46.6333));
+        String caioId = sessionId(stream("Caio", -23.5405, -46.6333));
+        String daniId = sessionId(stream("Dani", -23.5505, -46.6383));
+        Activity home = home();
+        String anaId = idNear("Bia", -23.5305, -46.6333, "Ana");
+        invite(biaId, anaId + "&guestId=" + caioId);
+        AppLauncher.idle(2000);
+        Activity invites = invites(home);
+        String group = invites.getString(R.string.invite_group_description);
+        assertEquals(texts(invites).toString(), 1, Collections.frequency(texts(invites), group));
+
+        // Sorted by guests, Dani's single invite takes the row that showed Bia's group invite.
+        invite(daniId, anaId);
+        AppLauncher.idle(2000);
+        List<String> texts = texts(invites);
+        assertTrue(texts.toString(), texts.indexOf("Dani") < texts.indexOf("Bia"));
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, group));
+    }
+
+    @Test
     public void acceptedInviteJoinsTheGeoRoom() throws Exception {
         at(-23.5505, -46.6333, "Ana");
         String biaId = sessionId(stream("Bia", -23.5305, -46.6333));
