@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -83,7 +84,8 @@ public class ComposeMessageFragment extends BaseFragment implements EmoteListene
      */
     public static PendingIntent getPendingIntent(Context context) {
         Intent intent = new Intent("br.com.obnelia.batepapo.INTENT_SEND_METRICS_MSG");
-        return PendingIntent.getBroadcast(context, 0, intent, 0);
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+        return PendingIntent.getBroadcast(context, 0, intent, flags);
     }
 
     @Override
