@@ -14,6 +14,7 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.PorterDuff
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.StrictMode
 import android.support.v4.app.ActivityCompat
@@ -99,7 +100,10 @@ class BPMActivity : ActionBarBaseActivity(), ChatAdapterListener, HandleKeyboard
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        intent?.run { initialize(this) }
+        intent?.run {
+            setIntent(this)
+            initialize(this)
+        }
     }
 
     /**
@@ -880,7 +884,8 @@ class BPMActivity : ActionBarBaseActivity(), ChatAdapterListener, HandleKeyboard
     private fun getPendingIntent(context: Context) =
             PendingIntent.getBroadcast(
                     context, 0,
-                    Intent("br.com.obnelia.batepapo.INTENT_SEND_METRICS_BPM_MSG"), 0
+                    Intent("br.com.obnelia.batepapo.INTENT_SEND_METRICS_BPM_MSG"),
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
             )
 
     private fun startAlarmMetrics() {
