@@ -102,9 +102,10 @@ public class RoomFragment extends BaseFragment {
         mMessageListView.setOnScrollListener(new MessageListScrollListener());
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            // The activity intent must carry extras. If the room id extra is absent, mRoomId keeps
-            // its current value, which is null on first creation.
-            final Object roomIdObject = activity.getIntent().getExtras().get("br.com.obnelia.batepapo.EXTRA_ROOM_ID");
+            // If the room id extra, or any extra, is absent, mRoomId keeps its current value, which
+            // is null on first creation.
+            final Bundle extras = activity.getIntent().getExtras();
+            final Object roomIdObject = extras != null ? extras.get("br.com.obnelia.batepapo.EXTRA_ROOM_ID") : null;
             if (roomIdObject != null) {
                 mRoomId = (String) roomIdObject;
             }
