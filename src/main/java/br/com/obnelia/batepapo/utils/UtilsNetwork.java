@@ -66,7 +66,7 @@ public final class UtilsNetwork {
         // WifiInfo packs the IPv4 address with the first octet in the lowest byte, so bytes are
         // printed low to high. For example, 0x0101A8C0 prints as 192.168.1.1. With no Wi-Fi info
         // this prints 0.0.0.0.
-        return String.format(Locale.getDefault(), "%d.%d.%d.%d", ( ipAddress & 0xff), (ipAddress >> 8 & 0xff), (ipAddress >> 16 & 0xff), (ipAddress >> 24 & 0xff));
+        return String.format(Locale.US, "%d.%d.%d.%d", ( ipAddress & 0xff), (ipAddress >> 8 & 0xff), (ipAddress >> 16 & 0xff), (ipAddress >> 24 & 0xff));
     }
 
     /**
