@@ -95,6 +95,19 @@ public class InRoomTest {
     }
 
     @Test
+    public void anEmojiReplacesOnlyTheTextSelectedBackwards() throws Exception {
+        enterWithBia();
+        EditText compose = room.findViewById(R.id.compose_message_edit);
+        compose.setText("oi oi");
+        compose.setSelection(5, 3);  // the second "oi", selected from its end
+        View popup = openEmoticons();
+        ((TabLayout) popup.findViewById(R.id.emoticons_tabs)).getTabAt(1).select();
+        TextView emoji = (TextView) first(laidOut(popup).findViewById(R.id.emoticons_pager), TextView.class);
+        emoji.performClick();
+        assertEquals("oi " + emoji.getText(), compose.getText().toString());
+    }
+
+    @Test
     public void emotesThatFailedToLoadShowTheErrorAndLoadAgainOnRetry() throws Exception {
         enterWithBia();
         EmotesManager.INSTANCE.getListEmotesUrls().clear();
