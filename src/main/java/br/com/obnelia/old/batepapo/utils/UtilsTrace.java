@@ -86,6 +86,7 @@ public final class UtilsTrace {
 			}
 			catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 		return message;
@@ -120,6 +121,7 @@ public final class UtilsTrace {
 			}
 			catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 		return message;
