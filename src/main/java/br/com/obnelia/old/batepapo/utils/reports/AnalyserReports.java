@@ -37,8 +37,8 @@ public final class AnalyserReports {
     };
 
     /**
-     * Incremented only in sendCustomEventMessagesReceived(), even while reports are disabled.
-     * Nothing in this class resets it, so once positive it triggers the sent event on every poll.
+     * Incremented in sendCustomEventMessagesReceived(), even while reports are disabled, and reset
+     * by checkToSendLog() after each poll.
      */
     public static int messagesParserError = 0;
 
@@ -71,6 +71,7 @@ public final class AnalyserReports {
             registerLogsOnFabric(listRoomsReports);
         }
         ReportsManager.getInstance().clearDataWhetherSent();
+        messagesParserError = 0;
     }
 
     /**
@@ -94,7 +95,9 @@ public final class AnalyserReports {
     public static void init() {
         if (sInstance == null) {
             sInstance = new AnalyserReports();
-            scheduleAnalyser();
+            if (((AppConfigBean)UOLConfigManager.getInstance().getBean(AppConfigBean.class)).getReportsConfigBean() != null) {
+                scheduleAnalyser();
+            }
         }
     }
 
