@@ -96,7 +96,7 @@ public class LegalBanner extends AlphaImageButton {
         ViewParent parent = getParent();
         // Stops at the first ancestor whose subtree holds the id. Once found, later calls don't
         // search again. Before the view is attached, getParent is null and nothing is found.
-        while (mLoading == null && parent != null) {
+        while (mLoading == null && parent instanceof View) {
             mLoading = (ProgressBar) ((View) parent).findViewById(progressResId);
             parent = parent.getParent();
         }
