@@ -146,4 +146,9 @@ class BottomSheetMessageOptionsFragment : BottomSheetDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        sListener = null
+    }
 }
