@@ -254,10 +254,8 @@ public class ComposeMessageFragment extends BaseFragment implements EmoteListene
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             Log.d(TAG, "ActionId = " + actionId + " KeyEvent = " + event);
 
-            // The test is bitwise, so any action id with the IME_ACTION_SEND bit (4) set sends.
-            // IME_ACTION_DONE is 6 and 6 & 4 = 4, so Done also sends, while an Enter key event
-            // with actionId 0 does not.
-            if ((actionId & EditorInfo.IME_ACTION_SEND) == EditorInfo.IME_ACTION_SEND) {
+            // Only the send action sends; next, done and an Enter key event with actionId 0 do not.
+            if (actionId == EditorInfo.IME_ACTION_SEND) {
                 sendMessage();
             }
             // Returning false leaves the event unconsumed, so the default editor handling still
@@ -283,9 +281,9 @@ public class ComposeMessageFragment extends BaseFragment implements EmoteListene
         // Trimmed, so whitespace-only input counts as empty and nothing is sent.
         String messageText = mMessageText.getText().toString().trim();
 
-        if (messageText.length() > 0) {
+        if (messageText.length() > 0 && message == null) {
             // The field is cleared before the image check runs, so the text is gone even when the
-            // toast below is shown.
+            // toast below is shown. Sending an emote keeps the typed text in place.
             mMessageText.setText("");
         }
 
