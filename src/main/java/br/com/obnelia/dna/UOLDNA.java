@@ -498,12 +498,12 @@ public final class UOLDNA {
 
     /**
      * Does nothing if not initialized or the Application was collected; the upload result is
-     * ignored.
+     * ignored and a failure only logged.
      */
     public static void refreshIfReady() {
         if (UOLDNA.getInstance().isInitialized() && UOLDNA.getInstance().applicationRef != null && UOLDNA.getInstance().applicationRef.get() != null) {
             Single.create(new UnsentLogsUploader(UOLDNA.getInstance().applicationRef.get())).subscribeOn(Schedulers.io())
-                    .subscribe();
+                    .subscribe(sent -> { }, error -> Logger.i(error, "Could not upload the unsent logs."));
         }
     }
 
