@@ -92,6 +92,15 @@ public class RoomChatTest {
     }
 
     @Test
+    public void doneOnTheKeyboardLeavesTheTypedTextUnsent() throws Exception {
+        Activity room = enter("Política (1)", "Ana");
+        EditText compose = room.findViewById(R.id.compose_message_edit);
+        compose.setText("Oi Bia");
+        compose.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Oi Bia", compose.getText().toString());
+    }
+
+    @Test
     public void privateTalkReachesOnlyTheSelectedUserAfterTheSocketDrops() throws Exception {
         RoomActivity room = (RoomActivity) enter("Política (1)", "Ana");
         String roomId = ChatManager.getInstance().getRooms().get(0).getRoomId();
