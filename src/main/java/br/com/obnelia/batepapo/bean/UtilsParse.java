@@ -169,13 +169,12 @@ public final class UtilsParse {
      * @return Long Field
      */
     public static Long getFieldAsLong(final JSONObject aJsonObject, String aKey) {
-        // Only values already held as Long, or numeric strings, convert; an Integer value gives
-        // null.
+        // Only values held as Long or Integer, or numeric strings, convert.
         Object value = aJsonObject.opt(aKey);
 
         if (value != null) {
-            if (value instanceof Long) {
-                return (Long) value;
+            if (value instanceof Long || value instanceof Integer) {
+                return ((Number) value).longValue();
             } else if (value instanceof String) {
                 return convertStringToLong((String) value);
             }
@@ -213,11 +212,11 @@ public final class UtilsParse {
      * @return Float Field
      */
     public static Float getFieldAsFloat(final JSONObject aJsonObject, String aKey) {
-        // Only string values are parsed: "1.5" gives 1.5f. A JSON number or unparseable text gives
+        // String and number values are parsed: "1.5" and 1.5 give 1.5f. Unparseable text gives
         // null.
         Object value = aJsonObject.opt(aKey);
 
-        if (value != null && value instanceof String) {
+        if (value != null && (value instanceof String || value instanceof Number)) {
             try {
                 return Float.parseFloat(value.toString());
             } catch (NumberFormatException e) {
@@ -238,8 +237,8 @@ public final class UtilsParse {
     public static Double getFieldAsDouble(final JSONObject jsonObject, String key) {
         Object value = jsonObject.opt(key);
 
-        // Only a value held as Double qualifies; anything else gives null.
-        if (value != null && value instanceof Double) {
+        // Only a value held as a number qualifies; anything else gives null.
+        if (value != null && value instanceof Number) {
             try {
                 return Double.parseDouble(value.toString());
             } catch (NumberFormatException e) {
