@@ -34,9 +34,6 @@ public class RootFrameLayout extends FrameLayout {
      */
     public RootFrameLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        // Replaces the array read by the three-argument constructor. For this constructor, values
-        // come only from attrs and the theme, without ThemeItemDefaultStyle as fallback.
-        mStyles = context.obtainStyledAttributes(attrs, R.styleable.RootThemeItem);
     }
 
     /**
