@@ -75,4 +75,27 @@ public class ExecutionChainTest {
         assertEquals(List.of("first", "last"), ran);
         assertEquals(List.of("done at last"), ends);
     }
+
+    @Test
+    public void aTaskFinishingOnAWorkerThreadAfterACancelStartsNoFurtherTask() throws Exception {
+        ExecutionChain chain = new ExecutionChain("test");
+        BootstrapTask background = new BootstrapTask("background", true) {
+            @Override
+            public void execute(ExecutionChain executionChain, boolean reRunningAfterPause) {
+                ran.add(getTaskName());
+            }
+        };
+        chain.registerTask(background);
+        chain.registerTask(new Step("after", false));
+        chain.start(listener);
+
+        Thread worker = new Thread(background::finishedWithSuccess);
+        worker.start();
+        worker.join();
+        chain.cancel(false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("background"), ran);
+        assertEquals(List.of("canceled"), ends);
+    }
 }
