@@ -66,7 +66,7 @@ class PhotoUploadModel(val api: MediaShareApi){
         room?.let { room ->
 
             val newPath = if (!addNewItem && originalImgTag != null) {
-                UtilsFile.renameFile("$imgTag.jpg", bpmRoomName, originalImgTag)
+                UtilsFile.renameFile("$imgTag.jpg", bpmRoomName, "$originalImgTag.jpg")
             } else {
                 UtilsFile.renameFile("$imgTag.jpg", bpmRoomName)
             }
