@@ -70,10 +70,10 @@ object HandleKeyboard
                 mHandler.postDelayed(mLongPressed, ViewConfiguration.getLongPressTimeout().toLong())
                 return
             } else if (event.action == MotionEvent.ACTION_MOVE) {
-                // mTouchX and mTouchY stay at the DOWN point, so this is the offset from where the
-                // touch began.
-                mTouchDistance =
-                    (Math.abs(x - mTouchX) + Math.abs(y - mTouchY))
+                // mTouchX and mTouchY stay at the DOWN point, so this is the farthest offset from
+                // where the touch began.
+                mTouchDistance = maxOf(mTouchDistance,
+                    (Math.abs(x - mTouchX) + Math.abs(y - mTouchY)))
                 if (!(mTouchDistance > touchSlop))
                 {
                     return

@@ -74,13 +74,7 @@ class UtilsFile {
 
             var file = File(it, fileName)
             try {
-                var out = FileOutputStream(file)
-                try {
-                    file.writeBytes(array = bytes)
-                    out.flush()
-                } finally {
-                    out.close()
-                }
+                file.writeBytes(array = bytes)
             } catch (e: IOException) {
                 e.printStackTrace()
                 throw e

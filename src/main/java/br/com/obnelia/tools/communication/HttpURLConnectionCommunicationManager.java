@@ -218,8 +218,6 @@ public class HttpURLConnectionCommunicationManager implements CommunicationManag
                 }
                 else
                 {
-                    // A success resets the redirect count.
-                    sRedirectCount = 0;
                     mInputStream = mConnection.getInputStream();
                     returnObject.setStream(mInputStream);
                     final Map<String, List<String>> headers = mConnection.getHeaderFields();
@@ -319,13 +317,12 @@ public class HttpURLConnectionCommunicationManager implements CommunicationManag
      */
     private void configureParameters(final HashMap<String, String> listParams, final HashMap<String, List<String>> listHashParams) throws UnsupportedEncodingException
     {
-        // Without listParams nothing is added, listHashParams is ignored and mContentToPost keeps
-        // its previous value.
-        if ((mConnection != null) && (listParams != null))
+        // Without either map nothing is added and mContentToPost keeps its previous value.
+        if ((mConnection != null) && ((listParams != null) || (listHashParams != null)))
         {
             final StringBuilder postParams = new StringBuilder();
             boolean firstParam = true;
-            for (final Map.Entry<String, String> param : listParams.entrySet())
+            for (final Map.Entry<String, String> param : (listParams != null) ? listParams.entrySet() : new HashMap<String, String>().entrySet())
             {
                 final String key = param.getKey();
                 final String value = param.getValue();

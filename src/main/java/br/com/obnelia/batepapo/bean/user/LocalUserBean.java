@@ -90,7 +90,7 @@ public class LocalUserBean implements Serializable {
             if ((lhs != null) && (lhs.getNick() != null) && (lhs.getLastUpdate() != null)) {
                 if ((rhs != null) && (rhs.getNick() != null) && (rhs.getLastUpdate() != null)) {
                     // Same nick compares as 0 whatever the dates; different nicks are ordered by
-                    // last update, newest first.
+                    // last update, newest first, and by nick when the dates are equal.
                     result = lhs.getNick().compareTo(rhs.getNick());
                     if (result != 0) {
                         final int byDate = rhs.getLastUpdate().compareTo(lhs.getLastUpdate());

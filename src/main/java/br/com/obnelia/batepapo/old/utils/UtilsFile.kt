@@ -309,11 +309,8 @@ class UtilsFile {
             val uniqueFile = fileInside(dir, fileName)
                 ?: throw IllegalArgumentException("Nome de arquivo inválido: $fileName")
             try {
-                FileOutputStream(uniqueFile).use { fOut ->
-                    // Grava no disco
-                    uniqueFile.writeBytes(bytes)
-                    fOut.flush()
-                }
+                // Grava no disco
+                uniqueFile.writeBytes(bytes)
             } catch (e: IOException) {
                 e.printStackTrace()
                 throw e

@@ -141,14 +141,16 @@ class LoginFragment(
                     // user is not a subscriber
                     1012 -> {
 
-                        // Unlike the in-app flow, this shows the no-subscriber dialog, logs out,
-                        // then dismisses this dialog and notifies the caller.
+                        // Unlike the in-app flow, this shows the no-subscriber dialog and logs out.
+                        // Either of its buttons closes this login dialog, then notifies the caller.
+                        val close = {
+                            dismiss()
+                            callback.onLoginAuthError(errorCode)
+                        }
                         val presenter = DialogFragmentPresenter(it)
                         lifecycle.addObserver(presenter)
-                        presenter.show(LoginNoSubscriberFragment.newInstance({}, {}), LoginNoSubscriberFragment.TAG)
+                        presenter.show(LoginNoSubscriberFragment.newInstance(close, close), LoginNoSubscriberFragment.TAG)
                         loginAuthModel.logout(it)
-                        dismiss()
-                        callback.onLoginAuthError(errorCode)
                     }
                     else -> {
                         // The numeric code is formatted into the shown text.

@@ -511,7 +511,6 @@ public class RoomActivity extends ActionBarBaseActivity implements RoomUserListA
 
         mComposeMessageFragment = (ComposeMessageFragment) getSupportFragmentManager().findFragmentById(R.id.compose_message);
         mComposeMessageFragment.setRoomId(mRoomId);
-        mBottomSheetMessageOptionsFragment = new BottomSheetMessageOptionsFragment();
 
         ListView listview = (ListView) findViewById(R.id.user_list_listview);
         listview.setAdapter(mUserListAdapter);

@@ -46,8 +46,9 @@ class BottomSheetErrorFragment : BottomSheetDialogFragment() {
         selectAnother = contentView.findViewById(R.id.bpmPhotoSelectAnotherButton)
 
         selectAnother.setOnClickListener {
-            // The listener is told before the dialog is dismissed.
-            listener?.onClickSelectAnother()
+            // The listener is told before the dialog is dismissed. A sheet restored by the system
+            // tells its host, since onDestroyView cleared the listener.
+            (listener ?: activity as? SheetAdapterListener)?.onClickSelectAnother()
             dialog.dismiss()
         }
 

@@ -156,10 +156,6 @@ class VideoReleasedFragment : Fragment(), VideoListener, KoinComponent {
         isMicrophonePreviewDisabled = args?.getBoolean(BPMConstants.extraMicrophoneDisabled, false)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-    }
-
     /* ###########################################################
     Click
     ########################################################### */

@@ -43,6 +43,7 @@ import br.com.obnelia.batepapo.old.view.nick.CreateNickActivity;
 import br.com.obnelia.batepapo.old.view.search.SearchViewHelper;
 import br.com.obnelia.batepapo.old.view.themetree.RootThemeListFragment;
 import br.com.obnelia.batepapo.util.extensions.ActionBarBaseActivityKt;
+import br.com.obnelia.batepapo.old.utils.UtilsView;
 import br.com.obnelia.old.batepapo.bean.room.RoomFlow;
 import br.com.obnelia.old.batepapo.model.persistence.UserSharedPersistence;
 import br.com.obnelia.tools.ads.AdsSingleton;
@@ -296,11 +297,7 @@ public class HomePhoneActivity extends ActionBarPhoneBaseActivity implements Men
 
         loginAuthModel.finish();
 
-        try {
-            unregisterReceiver(mReceiver);
-        } catch (IllegalArgumentException error) {
-            // The receiver was already unregistered
-        }
+        UtilsView.unregisterBroadcastReceiver(this, mReceiver);
 
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package br.com.obnelia.batepapo.old.view.room
 
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -145,6 +146,12 @@ class BottomSheetMessageOptionsFragment : BottomSheetDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A sheet restored by the system takes its host as the listener that onDestroy cleared.
+        if (sListener == null) sListener = context as? MessageOptionsDialogListener
     }
 
     override fun onDestroy() {

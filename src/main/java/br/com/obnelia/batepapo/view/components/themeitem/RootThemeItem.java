@@ -73,12 +73,7 @@ public class RootThemeItem extends RelativeLayout {
      * @param attrs   atributos de configura&ccedil;&atilde;o da <i>ThemeItem</i>
      */
     public RootThemeItem(Context context, AttributeSet attrs) {
-        // Attributes are applied a second time, with ThemeItemDefaultStyle as fallback, so
-        // values coming only from the default style are kept in this pass.
         this(context, attrs, 0);
-
-        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RootThemeItem, 0, R.style.ThemeItemDefaultStyle);
-        readAttributes(attributes);
     }
 
     /**

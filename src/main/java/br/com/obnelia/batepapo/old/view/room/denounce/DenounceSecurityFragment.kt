@@ -196,7 +196,7 @@ class DenounceSecurityFragment : BaseFragment() {
      */
     private fun loadCaptchaSound(soundUrl: String) {
         AudioPlayer.getInstance().apply {
-            setPreparedAudioListener(object : AudioPlayer.PreparedAudioListener {
+            val listener = object : AudioPlayer.PreparedAudioListener {
                 override fun onCompleted() {
                     listenCaptcha.isEnabled = true
                 }
@@ -224,15 +224,15 @@ class DenounceSecurityFragment : BaseFragment() {
                 override fun runTimeout() {
                     // Sem implementação
                 }
-            })
+            }
+            setPreparedAudioListener(listener)
 
             try {
                 playAudioFileFromServer(soundUrl)
             } catch (e: CaptchaAudioPlayerException) {
                 // Handled as the listener's onError: listening off and the same alert.
                 e.printStackTrace()
-                listenCaptcha.isEnabled = false
-                (activity as? ActionBarBaseActivity)?.showAlertDialog(resources.getString(R.string.error_title), resources.getString(R.string.denounce_security_captcha_listen_error_message), resources.getString(R.string.confirm_button), null, false)
+                listener.onError(e.message ?: "")
             }
         }
     }

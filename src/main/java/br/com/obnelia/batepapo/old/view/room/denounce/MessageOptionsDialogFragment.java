@@ -1,6 +1,7 @@
 package br.com.obnelia.batepapo.old.view.room.denounce;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -29,7 +30,7 @@ public class MessageOptionsDialogFragment extends AppCompatDialogFragment {
 
     /**
      * Copy hands over the copy message, not the text shown as the dialog message, and always tags
-     * the action COPY_SENT. A dialog restored by the system has no listener; copy then just closes.
+     * the action COPY_SENT. A dialog restored by the system takes its host as the listener.
      */
     private void setOnlyCopyButton(AlertDialog.Builder builder) {
         builder.setPositiveButton(R.string.room_copy_message, (dialog, which) -> {
@@ -53,6 +54,14 @@ public class MessageOptionsDialogFragment extends AppCompatDialogFragment {
         fragment.mListener = messageOptionsDialogListener;
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (mListener == null && context instanceof MessageOptionsDialogListener) {
+            mListener = (MessageOptionsDialogListener) context;
+        }
     }
 
     @NonNull

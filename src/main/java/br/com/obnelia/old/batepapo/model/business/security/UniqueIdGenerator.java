@@ -128,7 +128,6 @@ public class UniqueIdGenerator {
                     serial = readLine.trim();
                 }
             }
-            responseReader.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         } finally {

@@ -233,20 +233,23 @@ class VipNickViewModel(private val model: VipUserModel) : ViewModel() {
         }
     }
 
+    private fun withHash(color: String) = if (!color.contains("#")) "#$color" else color // coloca a hastag se não tiver
+
     fun changeColor(color: String?) {
         val colorDescription = color ?: kotlin.run { DEFAULT_NICK_COLOR }
         // For example, "FF0000" becomes "#FF0000". The oval always receives this string, even if
         // it cannot be parsed.
-        var nickDescColor = if (!colorDescription.contains("#")) "#${colorDescription}" else colorDescription // coloca a hastag se não tiver
+        var nickDescColor = withHash(colorDescription)
         nickOvalColor.set(nickDescColor)
         try {
             var textColor: Int = Color.parseColor(nickDescColor)
             nickTextColor.set(textColor)
 
             // Se for nick novo OU caso a cor seja alterada
-            val newNickOrColor = originNick.isNullOrEmpty() || (originColor?.let { if (!it.contains("#")) "#$it" else it } != nickDescColor)
+            val newNickOrColor = originNick.isNullOrEmpty() || (withHash(originColor ?: DEFAULT_NICK_COLOR) != nickDescColor)
             // True when there is no saved nick, or when the chosen color differs from the saved
-            // one. On a parse failure this flag keeps its old value.
+            // one (no saved color counts as the default). On a parse failure this flag keeps its
+            // old value.
             validationNickname.set(newNickOrColor)
         } catch (ex: IllegalArgumentException) {
             Log.d(TAG, "Color não pode ser parseado: $colorDescription")
