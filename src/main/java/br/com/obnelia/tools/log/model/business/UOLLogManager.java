@@ -38,7 +38,7 @@ public class UOLLogManager {
 
     //region variáveis
     public final Map<UOLLogType, List<AbstractUOLLog>> mLogMap = new HashMap<>();
-    public boolean mInitialized = false;
+    public volatile boolean mInitialized = false;
     public final Queue<LogBean> mLogCache = new LinkedList<>();
     public final Queue<CustomEventBean> mCustomEventCache = new LinkedList<>();
     public final Object mCacheLockObject = new Object();
@@ -69,6 +69,10 @@ public class UOLLogManager {
 
     private void cacheLog(final CustomEventBean customEventBean) {
         synchronized (mCacheLockObject) {
+            if (mInitialized) {
+                this.log(customEventBean);
+                return;
+            }
             if (mCustomEventCache.size() >= MAX_CACHE_SIZE) {
                 mCustomEventCache.poll();
             }
@@ -78,6 +82,10 @@ public class UOLLogManager {
 
     private void cacheLog(final LogBean logBean) {
         synchronized (mCacheLockObject) {
+            if (mInitialized) {
+                this.log(logBean);
+                return;
+            }
             if (mLogCache.size() >= MAX_CACHE_SIZE) {
                 mLogCache.poll();
             }
@@ -151,12 +159,14 @@ public class UOLLogManager {
         final List<AbstractUOLLog> result = new ArrayList<>();
 
         if (mInitialized) {
-            if (logType == UOLLogType.ALL) {
-                for (final List<AbstractUOLLog> list : mLogMap.values()) {
-                    result.addAll(list);
+            synchronized (mCacheLockObject) {
+                if (logType == UOLLogType.ALL) {
+                    for (final List<AbstractUOLLog> list : mLogMap.values()) {
+                        result.addAll(list);
+                    }
+                } else if (mLogMap.get(logType) != null) {
+                    result.addAll(mLogMap.get(logType));
                 }
-            } else if (mLogMap.get(logType) != null) {
-                result.addAll(mLogMap.get(logType));
             }
         } else {
             result.add(new AndroidLog(UOLLogLevel.DEBUG));
@@ -169,10 +179,13 @@ public class UOLLogManager {
     //region métodos públicos
     public void initUOLLog() {
         final LogConfigBean logConfigBean = (LogConfigBean) UOLConfigManager.getInstance().getBean(LogConfigBean.class);
-        // Clearing first keeps a repeated init from registering duplicate loggers.
-        mLogMap.clear();
+        // Clearing first keeps a repeated init from registering duplicate loggers. The map shares
+        // the cache lock, as a logger's warning may be queued while the map is filled.
+        synchronized (mCacheLockObject) {
+            mLogMap.clear();
 
-        this.createLogList(logConfigBean);
+            this.createLogList(logConfigBean);
+        }
 
         // This must be set before flushLogs (see the note there).
         mInitialized = true;
