@@ -91,7 +91,7 @@ public final class UOLMetricsTrackerManager {
      */
     private void notifyListener(boolean isMetricsEnabled, @NonNull String track, @NonNull Collection<String> values) {
         synchronized (mListenerLock) {
-            for (MetricsTrackerListener listener : mListeners) {
+            for (MetricsTrackerListener listener : new ArrayList<>(mListeners)) {
                 listener.trackSent(isMetricsEnabled, track, new ArrayList<>(values));
             }
         }
