@@ -44,7 +44,7 @@ public class JacksonParser implements UOLParser {
     /**
      * Html single quote escape code.
      */
-    public static final String HTML_SINGLE_QUOTE_ESCAPE_CODE = "&apo;";
+    public static final String HTML_SINGLE_QUOTE_ESCAPE_CODE = "&apos;";
 
     /**
      * Single quote.
@@ -250,9 +250,9 @@ public class JacksonParser implements UOLParser {
             final SchemaApplierResponseBean response = UOLValidation.validateJson(unescapeJson(json), schema, replace);
 
             // A schema failure returns null, not an exception, so callers must check the result.
-            // parseJson runs unescapeJson once more on the response json.
+            // The response json is already unescaped, so it is loaded as is.
             if (response.isValid()) {
-                return parseJson(response.getJson(), clazz, namedTypes);
+                return parseJson(JsonLoader.fromString(response.getJson()), clazz, namedTypes);
             } else {
                 return null;
             }
@@ -260,6 +260,8 @@ public class JacksonParser implements UOLParser {
             // Validation errors are rethrown as UOLParseException, so callers handle a single
             // exception type.
             throw new UOLParseException("Error validating json", e);
+        } catch (final IOException e) {
+            throw new UOLParseException("Error parsing json: " + json, e);
         }
     }
 
