@@ -94,6 +94,9 @@ public class BaseFirebaseMessagingService<DH extends AbstractUOLPushDataHandler,
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		// Instancia o handler para os dados do push
 		AbstractUOLPushDataHandler dataHandler = createPushDataHandler();
+		if (dataHandler == null) {
+			return;
+		}
 
 		// Obtém os dados do push
 		PushData pushData = dataHandler.handlePushExtras(remoteMessage);
@@ -102,6 +105,9 @@ public class BaseFirebaseMessagingService<DH extends AbstractUOLPushDataHandler,
 		if (pushData != null) {
 			// Instancia o builder da notificação
 			NotificationBuilder builder = createNotificationBuilder();
+			if (builder == null) {
+				return;
+			}
 
 			// Cria e exibe a notificação
 			builder.buildAndShowNotification(pushData, getApplicationContext());
