@@ -26,10 +26,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -44,7 +42,7 @@ import org.apache.http.impl.cookie.BasicClientCookie;
 public class RequestBO {
 
     private static final ExecutorService sExecutor = Executors.newCachedThreadPool();
-    private static final Set<String> sCancelledTags = Collections.synchronizedSet(new HashSet<String>());
+    private static final Map<String, Integer> sCancelCounts = Collections.synchronizedMap(new HashMap<String, Integer>());
     private static final ObjectMapper sMapper = new ObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
@@ -60,7 +58,9 @@ public class RequestBO {
      */
     public void cancelRequest(String tag) {
         if (tag != null) {
-            sCancelledTags.add(tag);
+            synchronized (sCancelCounts) {
+                sCancelCounts.put(tag, cancelCount(tag) + 1);
+            }
         }
     }
 
@@ -70,9 +70,7 @@ public class RequestBO {
     public <T> void executeJsonRequest(final UOLCommRequest request, final UIRequestListener<T> uiListener,
                                        final BORequestListener<T> boListener, final Class<T> responseClass,
                                        final String applier, final Map<String, String> headers) {
-        if (request.getTag() != null) {
-            sCancelledTags.remove(request.getTag());
-        }
+        final int startCancels = request.getTag() != null ? cancelCount(request.getTag()) : 0;
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 request.addHeader(header.getKey(), header.getValue());
@@ -122,13 +120,18 @@ public class RequestBO {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (request.getTag() == null || !sCancelledTags.contains(request.getTag())) {
+                        if (request.getTag() == null || cancelCount(request.getTag()) == startCancels) {
                             delivery.run();
                         }
                     }
                 });
             }
         });
+    }
+
+    private static int cancelCount(String tag) {
+        final Integer count = sCancelCounts.get(tag);
+        return count != null ? count : 0;
     }
 
     private static <T> Runnable error(final UIRequestListener<T> listener, final int status, final UOLCommRequestException exception) {
