@@ -94,7 +94,7 @@ public final class UOLBTManager {
         // Sends again when the sending interval has passed since the last success, or when the
         // saved version code differs from the current one.
         BTConfigBean btConfigBean = getBTConfigBean();
-        if (btConfigBean != null && btConfigBean.isEnabled()) {
+        if (btConfigBean != null && btConfigBean.isEnabled() && mPersistence != null) {
             BTPersistence btPersistence = mPersistence;
             // getSendingInterval() is multiplied by 1000 to compare with milliseconds, so it is
             // read as seconds. For example, 3600 gives 3,600,000 ms, which is one hour.
@@ -124,8 +124,8 @@ public final class UOLBTManager {
     public void sendData(String appVersion, String appPackage, String email, Boolean force) {
         // needSendBTData() is evaluated first. force makes the data go out even when the interval
         // and version checks say no.
-        if (needSendBTData() || force) {
-            BTConfigBean btConfigBean = getBTConfigBean();
+        BTConfigBean btConfigBean = getBTConfigBean();
+        if (needSendBTData() || (force && btConfigBean != null && btConfigBean.isEnabled() && mPersistence != null)) {
             BTBean btBean = new BTBean();
             btBean.setAppName(btConfigBean.getAppName());
             btBean.setAppVersion(appVersion);
