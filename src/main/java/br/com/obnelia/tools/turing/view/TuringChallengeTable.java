@@ -56,6 +56,10 @@ public class TuringChallengeTable extends FrameLayout implements View.OnTouchLis
         private void onPostExecute(final int[][] numbers)
         {
             final TuringChallengeTable turingChallengeTable = this.weakReference.get();
+            if (turingChallengeTable == null)
+            {
+                return;
+            }
             TuringController.getInstance().setNumbers(numbers);
             turingChallengeTable.changeChallenge(numbers, this.mAnimate);
             turingChallengeTable.mIsInitialized = true;
@@ -72,9 +76,10 @@ public class TuringChallengeTable extends FrameLayout implements View.OnTouchLis
          */
         private void onPreExecute(final int visibility)
         {
-            if (!this.mAnimate)
+            final TuringChallengeTable turingChallengeTable = this.weakReference.get();
+            if (!this.mAnimate && turingChallengeTable != null)
             {
-                final FrameLayout progress = this.weakReference.get().mProgress;
+                final FrameLayout progress = turingChallengeTable.mProgress;
                 progress.post(new Runnable()
                 {
                     @Override
@@ -93,7 +98,13 @@ public class TuringChallengeTable extends FrameLayout implements View.OnTouchLis
 
             final int[][] generateGrid = new TuringModel().generateGrid();
 
-            this.weakReference.get().mProgress
+            final TuringChallengeTable turingChallengeTable = this.weakReference.get();
+            if (turingChallengeTable == null)
+            {
+                return;
+            }
+
+            turingChallengeTable.mProgress
                     .post(new Runnable()
                     {
                         @Override
@@ -690,11 +701,16 @@ public class TuringChallengeTable extends FrameLayout implements View.OnTouchLis
 
         if (!isLocked)
         {
-            // The grid is generated only once. A restored or reattached table keeps its numbers.
-            if (!this.mIsInitialized)
+            // The grid is generated only once. A restored or reattached table shows the
+            // controller's numbers again, unless the controller has none.
+            if (!this.mIsInitialized || TuringController.getInstance().getNumbers() == null)
             {
                 this.generateGridThread = new GenerateGridThread(false, this);
                 this.generateGridThread.start();
+            }
+            else
+            {
+                this.updateUiNumbers(TuringController.getInstance().getNumbers());
             }
         }
         else
