@@ -84,7 +84,7 @@ public class CustomEllipsizeTextView extends AppCompatTextView {
         if (textEllipsize != null) {
             // The attribute must name a TruncateAt constant in any case, e.g. "middle" becomes
             // MIDDLE; any other value makes valueOf throw IllegalArgumentException.
-            TextUtils.TruncateAt truncate = TextUtils.TruncateAt.valueOf(textEllipsize.toUpperCase(Locale.getDefault()));
+            TextUtils.TruncateAt truncate = TextUtils.TruncateAt.valueOf(textEllipsize.toUpperCase(Locale.ROOT));
             setEllipsize(truncate);
         }
 
@@ -147,13 +147,14 @@ public class CustomEllipsizeTextView extends AppCompatTextView {
      */
     private void insertText(CharSequence source, BufferType bufferType) {
         // The span is applied only when both positions and the span are set; the end is clamped to
-        // the text length, the start is not.
+        // the text length, and the start to the end.
         if (mStartPosition != -1 && mEndPosition != -1 && mTypefaceSpan != null) {
             SpannableStringBuilder sb = new SpannableStringBuilder(source);
-            if (mEndPosition > source.length()) {
-                mEndPosition = source.length();
+            int endPosition = mEndPosition;
+            if (endPosition > source.length()) {
+                endPosition = source.length();
             }
-            sb.setSpan(mTypefaceSpan, mStartPosition, mEndPosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            sb.setSpan(mTypefaceSpan, Math.min(mStartPosition, endPosition), endPosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             super.setText(sb, bufferType);
         } else {
             super.setText(source, bufferType);
