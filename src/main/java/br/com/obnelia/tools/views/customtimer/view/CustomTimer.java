@@ -283,6 +283,9 @@ public class CustomTimer extends LinearLayout {
                 }
             } else {
                 // A hidden chart shows 0 while mGameHalf keeps the clamped value.
+                if (mAnimation != null) {
+                    mAnimation.cancel();
+                }
                 mCustomChart.setValue(0);
             }
         }
