@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import java.util.EnumMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -57,7 +58,7 @@ public final class FontManager {
         }
 
         String getAssetPath(FontStyle style) {
-            return "fonts/" + mName + "_" + style.name().toLowerCase() + ".ttf";
+            return "fonts/" + mName + "_" + style.name().toLowerCase(Locale.US) + ".ttf";
         }
     }
 }
