@@ -107,7 +107,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
 			// Re-measure if we went beyond our maximum size.
 			if (!mParent.mTabSizeStyle.equals(TabSizeStyle.EQUALSIZE) && mParent.mMaxTabWidth > 0 && getMeasuredWidth() > mParent.mMaxTabWidth) {
-				super.onMeasure(MeasureSpec.makeMeasureSpec(mParent.mMaxTabWidth, MeasureSpec.UNSPECIFIED), heightMeasureSpec);
+				super.onMeasure(MeasureSpec.makeMeasureSpec(mParent.mMaxTabWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
 			}
 		}
 	}
@@ -242,7 +242,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 		}
 		if (index == 1) {
 			final int tabWidth = (int) averageCount;
-			surplusCount = viewWidth - (tabCount * tabWidth + dividerDistance);
+			surplusCount = viewWidth - (Math.min(tabCount, 4) * tabWidth + dividerDistance);
 		}
 		return (int) averageCount + surplusCount;
 	}
@@ -419,7 +419,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 			addTab(adapter.getTitle(iLoop), adapter.getBadge(iLoop), iLoop);
 		}
 
-		if (mSelectedTabIndex > tabCount) {
+		if (tabCount > 0 && mSelectedTabIndex >= tabCount) {
 			mSelectedTabIndex = tabCount - 1;
 		}
 		setCurrentItem(mSelectedTabIndex);
