@@ -96,7 +96,7 @@ public class CheckNearByJobService extends JobService{
                 try {
                     TailDMPDb db = TailDMPDb.getInstance(getApplicationContext());
                     SQLiteDatabase database = db.getdatabase();
-                    // The task is created but never executed.
+                    // Reads the stored user and re-enables beacon scanning if it was on.
                     TAsyncGetUserData asyncTask = new TAsyncGetUserData(database) {
                         @Override
                         public void onPostExecute(TailDMPData CurrentData) {
@@ -110,6 +110,7 @@ public class CheckNearByJobService extends JobService{
                             }
                         }
                     };
+                    asyncTask.execute();
                 } catch (Exception e) {
                     TailDMPLogger.setMessage(e, classNameHash, _context);
                 }
@@ -135,7 +136,7 @@ public class CheckNearByJobService extends JobService{
             ref.deviceMapping.reloadDatafromDB();
 
         } catch (TailDMPException e) {
-            Log.getStackTraceString(e);
+            Log.e(TAG, Log.getStackTraceString(e));
         }
     }
 
