@@ -24,7 +24,7 @@ public class CheckNearbyReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         // The constant comes first, so a null action simply fails the check.
         if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
-            // Reinitializes the SDK and reloads stored data after a reboot. A failure is swallowed
+            // Reinitializes the SDK and reloads stored data after a reboot. A failure is logged
             // and the next block still runs.
             try {
                 TailDMP.initialize(context);
@@ -32,18 +32,19 @@ public class CheckNearbyReceiver extends BroadcastReceiver {
                 ref.deviceMapping.reloadDatafromDB();
             } catch (TailDMPException e) {
                 String value = Log.getStackTraceString(e);
+                TailDMPLogger.setMessage(e, classNameHash, context);
             }
 
             try {
                 TailDMPDb db = TailDMPDb.getInstance(context);
                 SQLiteDatabase database = db.getdatabase();
-                // The task is created but never executed.
+                // Reads the stored user and re-enables beacon scanning if it was on.
                 TAsyncGetUserData asyncTask = new TAsyncGetUserData(database) {
                     @Override
                     public void onPostExecute(TailDMPData currentUser) {
                         super.onPostExecute(currentUser);
 
-                        if (currentUser.beaconEnabled.equals("1")) {
+                        if (ref != null && currentUser.beaconEnabled.equals("1")) {
                             ref.enableBeaconScan(null);
                         } else {
                             Log.e("TAIL-SDK", "Can\'t Reconnect Beacon tracking while Rebooting");
@@ -51,6 +52,7 @@ public class CheckNearbyReceiver extends BroadcastReceiver {
 
                     }
                 };
+                asyncTask.execute();
             } catch (Exception e) {
                 TailDMPLogger.setMessage(e, classNameHash, context);
             }
