@@ -122,6 +122,9 @@ public class TAsyncAddData extends AsyncTask<TailDMPDeviceMapping, Void, String>
             Log.e(TAG, "Error while trying to add values to database" + e.getMessage());
             TailDMPLogger.setMessage(e, classNameHash, context.get());
         } finally {
+            if (dmpsCursor != null && !dmpsCursor.isClosed()) {
+                dmpsCursor.close();
+            }
             if (hasDB() && db.isOpen()) {
                 db.setTransactionSuccessful();
                 db.endTransaction();
