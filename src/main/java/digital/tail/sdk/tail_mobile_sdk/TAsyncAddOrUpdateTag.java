@@ -40,7 +40,7 @@ public class TAsyncAddOrUpdateTag extends AsyncTask<String, Void, String> {
     public String doInBackground(String... params) {
 
         String insertData = params[0];
-        Cursor dmpsCursor;
+        Cursor dmpsCursor = null;
 
         // defaultHashId is used only in the update's where clause. The SELECT and the insert write
         // 9999 literally, so these must stay equal.
@@ -162,11 +162,14 @@ public class TAsyncAddOrUpdateTag extends AsyncTask<String, Void, String> {
             if (!dmpsCursor.isClosed()) {
                 dmpsCursor.close();
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e("TAIL-SDK", "Error while trying to add values to database" + e.getMessage());
         } finally {
+            if (dmpsCursor != null && !dmpsCursor.isClosed()) {
+                dmpsCursor.close();
+            }
             if (hasDB() && db.isOpen()) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
             }
         }
