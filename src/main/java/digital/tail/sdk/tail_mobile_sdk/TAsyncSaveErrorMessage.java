@@ -78,6 +78,7 @@ public class TAsyncSaveErrorMessage extends AsyncTask<ContentValues, Void, Strin
                         db.insertOrThrow("tailtargeterror", null, values);
                     }
                     db.setTransactionSuccessful();
+                    state = "success";
                 } catch (Exception e) {
                     Log.e(TAG,"Error while trying to add Errolist to database" +e.getMessage());
                 } finally {
