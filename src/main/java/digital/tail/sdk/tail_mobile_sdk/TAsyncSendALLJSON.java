@@ -105,7 +105,7 @@ public class TAsyncSendALLJSON extends AsyncTask<Object, Void, Map> {
             if (networkInfo_MOBILE != null) {
                 isConnected_mobile = (networkInfo_MOBILE.getState() == NetworkInfo.State.CONNECTED);
             }
-            boolean isConnected_Wifi = networkInfo_WIFI.isConnected();
+            boolean isConnected_Wifi = (networkInfo_WIFI != null) && networkInfo_WIFI.isConnected();
             if(sendOnWIFIOnly){
                 if(isConnected_Wifi){
                     returnValue=true;
@@ -171,6 +171,9 @@ public class TAsyncSendALLJSON extends AsyncTask<Object, Void, Map> {
                 if (!cursor.isClosed()) {
                     cursor.close();
                 }
+            }
+            if (!cursor.isClosed()) {
+                cursor.close();
             }
             // The device map only fills latitude and longitude when the stored column is empty; a
             // null value becomes "".
@@ -263,8 +266,9 @@ public class TAsyncSendALLJSON extends AsyncTask<Object, Void, Map> {
                 // records lastRequest.
                 if (confirmationToSend) {
                     urlConnection = (HttpURLConnection) url.openConnection();
-                    // Only the connect timeout (30 s) is set; reads use the connection default.
+                    // Connect and read timeouts are both 30 s.
                     urlConnection.setConnectTimeout(30000);
+                    urlConnection.setReadTimeout(30000);
                     urlConnection.setRequestMethod("POST");
                     urlConnection.setDoOutput(true);
                     OutputStream out = new BufferedOutputStream(urlConnection.getOutputStream());
