@@ -84,7 +84,7 @@ public class BGBeaconReciever extends BroadcastReceiver {
                             refTailDMP.deviceMapping.processBeaconData(beaconData);
 
                         } catch (TailDMPException e) {
-                            Log.getStackTraceString(e);
+                            Log.e("TAIL-SDK", Log.getStackTraceString(e));
                         }
                     }
                 }
