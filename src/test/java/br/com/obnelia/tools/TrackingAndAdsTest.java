@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,6 +38,7 @@ import stub.server.StandInServer;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * B4: the screens' tracks reach Google Analytics, their tags reach Tail Target, and the home
@@ -73,6 +75,19 @@ public class TrackingAndAdsTest {
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
         List<Map<String, String>> hits = GoogleAnalytics.getInstance(application).newTracker("UA-0000000-1").getSentHits();
         assertTrue(hits.toString(), hits.stream().anyMatch(hit -> "screenview".equals(hit.get("&t")) && "home".equals(hit.get("&cd"))));
+
+        launcher.open(new Intent(screens.get(screens.size() - 1), NearbyActivity.class));
+        for (int i = 0; i < 50 && StandInServer.tailPosts("batepapo-android").isEmpty(); i++) {
+            AppLauncher.idle(100);
+        }
+        assertTrue(StandInServer.tailPosts("batepapo-android").toString().contains("\"tags\":\"BP_ANDROID_PERTO_DAQUI\""));
+    }
+
+    @Test
+    public void aPhoneWithoutWifiSendsTheTagOverMobileData() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
 
         launcher.open(new Intent(screens.get(screens.size() - 1), NearbyActivity.class));
         for (int i = 0; i < 50 && StandInServer.tailPosts("batepapo-android").isEmpty(); i++) {
