@@ -25,6 +25,7 @@ import br.com.obnelia.batepapo.bean.config.ads.AdsConfigBean;
 import br.com.obnelia.batepapo.controller.subscriber.RenewLoginHelper;
 import br.com.obnelia.batepapo.model.business.room.d;
 import br.com.obnelia.batepapo.model.persistence.UserSharedPersistence;
+import br.com.obnelia.batepapo.utils.UtilsView;
 import br.com.obnelia.batepapo.view.ads.InterstitialDFP;
 import br.com.obnelia.batepapo.view.ads.UOLAds;
 import br.com.obnelia.batepapo.view.tutorial.TutorialActivty;
@@ -46,9 +47,6 @@ public class HomePhoneActivity extends ActionBarPhoneBaseActivity implements Men
 	/** When true, user has pressed back once. If he presses back again, the app is closed */
 	private boolean mDoubleBackToExitPressedOnce = false;
 	
-	/** True while mReceiver is registered */
-	private boolean mReceiverRegistered = false;
-	
 	/** This broadcast receiver loads the interstitial ad once the home root is loaded */
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		
@@ -60,7 +58,6 @@ public class HomePhoneActivity extends ActionBarPhoneBaseActivity implements Men
 			
 			// Unregister broadcast receiver responsible to load interstitial
 			unregisterReceiver( mReceiver );
-			mReceiverRegistered = false;
 		}
 	};
 
@@ -97,7 +94,6 @@ public class HomePhoneActivity extends ActionBarPhoneBaseActivity implements Men
 		filter.addAction("br.com.obnelia.batepapo.INTENT_HOME_ROOT_LOADED");
 		
 		registerReceiver( mReceiver, filter );
-		mReceiverRegistered = true;
 		
 		TutorialBO.showTutorialOnlyOnce( this, TutorialActivty.class );
 		
@@ -201,11 +197,7 @@ public class HomePhoneActivity extends ActionBarPhoneBaseActivity implements Men
 	{
 		RenewLoginHelper.stopRenewLoginManager( this );
 		
-		if ( mReceiverRegistered )
-		{
-			unregisterReceiver( mReceiver );
-			mReceiverRegistered = false;
-		}
+		UtilsView.unregisterBroadcastReceiver( this, mReceiver );
 		
 		super.onDestroy();
 	}

@@ -24,6 +24,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class HttpURLConnectionCommunicationManager implements CommunicationManag
      * The count belongs to each instance. It is reset when every executeRequest call ends.
      */
     private static final int REDIRECT_MAX = 5;
-    private int sRedirectCount;
+    private int mRedirectCount;
     private static final String SEND_COOKIE_KEY = "Cookie";
     private static final String TAG = HttpURLConnectionCommunicationManager.class.getSimpleName();
 
@@ -167,7 +168,7 @@ public class HttpURLConnectionCommunicationManager implements CommunicationManag
                     // Only 301 and 302 are followed, up to REDIRECT_MAX times per redirect
                     // chain. Other statuses, and redirects past the limit, throw with the
                     // error stream.
-                    if (((status == HttpURLConnection.HTTP_MOVED_PERM) || (status == HttpURLConnection.HTTP_MOVED_TEMP)) && (sRedirectCount < REDIRECT_MAX))
+                    if (((status == HttpURLConnection.HTTP_MOVED_PERM) || (status == HttpURLConnection.HTTP_MOVED_TEMP)) && (mRedirectCount < REDIRECT_MAX))
                     {
                         RequestType requestType = mRequestType;
                         String location;
@@ -175,7 +176,7 @@ public class HttpURLConnectionCommunicationManager implements CommunicationManag
                         {
                             // Counted before the Location header is read, so a failed redirect
                             // still uses up one attempt.
-                            ++sRedirectCount;
+                            ++mRedirectCount;
                             final String loc = this.mConnection.getHeaderField(LOCATION_HEADER);
                             final URL previousUrl = this.mConnection.getURL();
                             location = new URL(previousUrl, Utils.encodeUrl(loc)).toString();
@@ -249,7 +250,7 @@ public class HttpURLConnectionCommunicationManager implements CommunicationManag
             }
             finally
             {
-                sRedirectCount = 0;
+                mRedirectCount = 0;
             }
         }
         return returnObject;
@@ -322,7 +323,7 @@ public class HttpURLConnectionCommunicationManager implements CommunicationManag
         {
             final StringBuilder postParams = new StringBuilder();
             boolean firstParam = true;
-            for (final Map.Entry<String, String> param : (listParams != null) ? listParams.entrySet() : new HashMap<String, String>().entrySet())
+            for (final Map.Entry<String, String> param : (listParams != null) ? listParams.entrySet() : Collections.<String, String>emptyMap().entrySet())
             {
                 final String key = param.getKey();
                 final String value = param.getValue();
