@@ -6,6 +6,6 @@ import android.view.View
  * Set on an image after a definitive failure so that taps on it do nothing.
  */
 object NoOpClickListener : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
     }
 }

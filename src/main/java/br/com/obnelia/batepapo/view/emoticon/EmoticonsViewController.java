@@ -203,13 +203,13 @@ public class EmoticonsViewController {
             Activity context = mContext.get();
 
             Intent intent = new Intent(context, LoginActivity.class);
-            RoomBeanInterface teste = RoomManager.getInstance().getRoomNodeBean(roomNodeKey);
-            LocalUserBean teste2 = RoomManager.getInstance().getMyUser(roomNodeKey);
+            RoomBeanInterface room = RoomManager.getInstance().getRoomNodeBean(roomNodeKey);
+            LocalUserBean myUser = RoomManager.getInstance().getMyUser(roomNodeKey);
             RoomTokenBean tokenBean = RoomManager.getInstance().getRoomTokenBean(roomNodeKey);
 
             // The room bean is cast to Serializable so it can travel as an Intent extra.
-            intent.putExtra("br.com.obnelia.batepapo.EXTRA_ROOM", (Serializable) teste);
-            intent.putExtra("br.com.obnelia.batepapo.EXTRA_USER", teste2);
+            intent.putExtra("br.com.obnelia.batepapo.EXTRA_ROOM", (Serializable) room);
+            intent.putExtra("br.com.obnelia.batepapo.EXTRA_USER", myUser);
             intent.putExtra("br.com.obnelia.batepapo.EXTRA_ROOM_FLOW", RoomFlow.COMMON);
             intent.putExtra("innerRoom", true);
             if (tokenBean != null) {

@@ -174,7 +174,7 @@ public class CreateNickFragment extends BaseFragment implements AdapterView.OnIt
         mRetryView = view.findViewById(R.id.level_theme_retry_view);
 
         final UOLButton reload = view.findViewById(R.id.timeout_reload_button);
-        reload.setOnClickListener(view14 -> {
+        reload.setOnClickListener((v) -> {
             Utils.updateVisibility(new View[]{mControlsArea}, null, new View[]{mRetryView});
             enterAction();
         });

@@ -52,7 +52,7 @@ class OnboardActivity : AppBaseActivity(), OnboardFragment.OnboardPageListener {
                 }
 
                 override fun onTabSelected(tab: TabLayout.Tab?) {
-                    tab?.position?.let { it1 -> onboardModel.setPageShown(pageNumber = it1) }
+                    tab?.position?.let { position -> onboardModel.setPageShown(pageNumber = position) }
                 }
             })
         }

@@ -216,12 +216,12 @@ public class RoomFragment extends BaseFragment {
          ********************************************************************************************/
 
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             // do nothing
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // Esconder o botão "Mensagens novas" caso o usuário visualize a última mensagem
             if (verifyLastItemVisibility()) {
                 // Hides the badge as soon as the bottom of the list is on screen.
