@@ -188,11 +188,11 @@ public class SearchNodeBean extends BaseBean{
 			// optJSONObject yields null for non-object entries, and parse rejects that null.
 			for (int i = 0; i < json.length(); i++) {
 				try {
-					SearchUserBean room = SearchUserBean.parse(json.optJSONObject(i));
+					SearchUserBean user = SearchUserBean.parse(json.optJSONObject(i));
 					// Users whose room is missing or not of type "R" are dropped without logging.
-					if (room != null && room.getRoomNodeBean()!= null && room.getRoomNodeBean().getType() != null &&
-							room.getRoomNodeBean().getType().equals(NodeBean.NODE_TYPE_ROOM))
-					this.addUser(room);
+					if (user != null && user.getRoomNodeBean()!= null && user.getRoomNodeBean().getType() != null &&
+							user.getRoomNodeBean().getType().equals(NodeBean.NODE_TYPE_ROOM))
+					this.addUser(user);
 				}
 				catch(InvalidParamException ie) {
 					Log.e (TAG,"Error on parsing item["+i+"] ", ie);

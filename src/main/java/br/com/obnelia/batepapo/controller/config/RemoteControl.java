@@ -18,11 +18,11 @@ public class RemoteControl {
     public int handleRemoteConfig(Context context, VersionsConfigBean bean) {
         int result = -1;
         if (context != null) {
-            final String result_compare = UtilsConfig.getApplicationVersionName(context);
+            final String installedVersion = UtilsConfig.getApplicationVersionName(context);
 
             if (bean != null) {
-                final String remote_block_version = bean.getRequiredVersion().getVersion();
-                final String update_version = bean.getLastUpdate().getVersion();
+                final String requiredVersion = bean.getRequiredVersion().getVersion();
+                final String lastUpdateVersion = bean.getLastUpdate().getVersion();
                 final boolean remote_warning_active = bean.getRemoteWarning().isEnabled();
 
                 // An active remote block overrides every other check.
@@ -36,10 +36,10 @@ public class RemoteControl {
 					*/
                     result = 3;
                 } else {
-                    if (remote_block_version != null && remote_block_version.length() > 0) {
+                    if (requiredVersion != null && requiredVersion.length() > 0) {
                         // A positive compare result against the installed version name means this
                         // version is below the required one.
-                        if (UtilsConfig.compareVersionString(remote_block_version, result_compare) > 0) {
+                        if (UtilsConfig.compareVersionString(requiredVersion, installedVersion) > 0) {
                             result = 2;
                         } else {
                             result = -1;
@@ -50,8 +50,8 @@ public class RemoteControl {
                 // The update and warning checks run only while nothing stronger has been chosen.
                 // Code 2 therefore hides both.
                 if (result == -1) { //Checando se tem alguma atualização disponível...
-                    if (update_version != null && update_version.length() > 0) {
-                        if (UtilsConfig.compareVersionString(update_version, result_compare) > 0) {
+                    if (lastUpdateVersion != null && lastUpdateVersion.length() > 0) {
+                        if (UtilsConfig.compareVersionString(lastUpdateVersion, installedVersion) > 0) {
                             // Checking and saving together limit how often the dialog appears.
                             // Once shown, it is suppressed for the repeat interval.
                             if (hasToDisplayRecurrentDialog(context, "exipired_update_timer", bean.getLastUpdate().getRepeat())) {

@@ -44,20 +44,20 @@ public class NickNameHistoryTask extends BaseModelTask<Void, Void, List<LocalUse
     protected List<LocalUserBean> doInBackground(final Void... voids) {
 
         //To call preferences
-        final UserSharedPersistence jsp = new UserSharedPersistence();
+        final UserSharedPersistence userPersistence = new UserSharedPersistence();
         List<LocalUserBean> list = new ArrayList<>();
 
         // GEO_ROOM gives at most one entry, the local user; with no local user the result is an
         // empty list, never null.
         if (RoomFlow.GEO_ROOM.equals(mRoomFlow)) {
             //To call preferences
-            final LocalUserBean localUser = jsp.getLocalUser();
+            final LocalUserBean localUser = userPersistence.getLocalUser();
             if (localUser != null) {
                 list.add(localUser);
             }
         } else {
             //To call preferences if mRoomFlow is not equal GEO_ROOM
-            final List<LocalUserBean> savedLocalUsers = jsp.getSavedUsers();
+            final List<LocalUserBean> savedLocalUsers = userPersistence.getSavedUsers();
 
             // A null saved list also ends as an empty result.
             if (savedLocalUsers != null) {
@@ -73,7 +73,7 @@ public class NickNameHistoryTask extends BaseModelTask<Void, Void, List<LocalUse
                     } catch (InvalidParamException e) {
                         // The user is removed from storage first and then from the list, so the
                         // stored data and the result stay in step.
-                        jsp.removeUser(localUserBean);
+                        userPersistence.removeUser(localUserBean);
                         // Removal goes through the iterator so the list can change during the loop
                         // without a ConcurrentModificationException.
                         localUserIterator.remove();

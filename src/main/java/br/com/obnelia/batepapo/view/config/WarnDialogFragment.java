@@ -54,9 +54,9 @@ public class WarnDialogFragment extends DialogFragment {
      * The bean must hold the section the id reads: remote block, required version, last update or
      * remote warning. A missing section fails when the dialog is built.
      */
-    public static WarnDialogFragment newInstance(int igDialogId, DialogControllerListener listener, VersionsConfigBean versionsConfigBean) {
+    public static WarnDialogFragment newInstance(int dialogId, DialogControllerListener listener, VersionsConfigBean versionsConfigBean) {
         Bundle bundle = new Bundle();
-        bundle.putInt(BUNDLE_KEY_DIALOG_ID, igDialogId);
+        bundle.putInt(BUNDLE_KEY_DIALOG_ID, dialogId);
         // The bean goes into the arguments so the dialog can rebuild its text after being
         // recreated.
         bundle.putSerializable(BUNDLE_KEY_REMOTE_CONFIG_BEAN, versionsConfigBean);

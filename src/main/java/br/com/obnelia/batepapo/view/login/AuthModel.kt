@@ -85,9 +85,9 @@ class AuthModel(
             loginAuthPersistence.persistAuthBean(authBean)
 
             val expiresIn = authBean.expires_in
-            val c: Calendar = Calendar.getInstance()
-            c.add(Calendar.SECOND, (expiresIn / 1000).toInt())
-            loginAuthPersistence.persistTokenExpiration(c.timeInMillis)
+            val expiration: Calendar = Calendar.getInstance()
+            expiration.add(Calendar.SECOND, (expiresIn / 1000).toInt())
+            loginAuthPersistence.persistTokenExpiration(expiration.timeInMillis)
 
             getBlockedMessagesFromServer()
 

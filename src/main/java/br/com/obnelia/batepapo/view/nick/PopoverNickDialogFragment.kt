@@ -64,8 +64,8 @@ class PopoverNickDialogFragment(private val x: Float?, private val y: Float?) :
             }
         }
 
-        view.findViewById<Button>(R.id.popover_nick_button).let { max ->
-            max.setOnClickListener {
+        view.findViewById<Button>(R.id.popover_nick_button).let { okButton ->
+            okButton.setOnClickListener {
                 listener?.onOkButtonClicked()
                 dismiss()
             }

@@ -949,7 +949,7 @@ public class RoomActivity extends ActionBarBaseActivity implements RoomUserListA
      */
     class CloseRoomDialogListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             quitRoom();
         }
     }
@@ -959,7 +959,7 @@ public class RoomActivity extends ActionBarBaseActivity implements RoomUserListA
      */
     class QuitRoomDialogQuitListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             quitRoom();
         }
     }
@@ -969,7 +969,7 @@ public class RoomActivity extends ActionBarBaseActivity implements RoomUserListA
      */
     class QuitRoomDialogContinueListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
         }
     }
 

@@ -336,11 +336,11 @@ public class RootThemeItemFragment extends BaseFragment {
 		}
 	}
 	
-	private void performFragmentTransaction(int i, int containerId)  {
+	private void performFragmentTransaction(int position, int containerId)  {
 		if(mAdapter == null) {
 			return;
 		}
-		Object object = mAdapter.getItem(i);
+		Object object = mAdapter.getItem(position);
 		if(object != null)  {
 
 			ThemeNodeBean bean = (ThemeNodeBean) object;
