@@ -254,7 +254,7 @@ public class HomeTabletActivity extends ActionBarTabletBaseActivity
 	
 	private RootFrameLayout getFormattedRootFrameLayout( int resId, int defaultColorId )
 	{
-		RootFrameLayout rootFrameLayout = (RootFrameLayout) findViewById( resId );
+		RootFrameLayout rootFrameLayout = findViewById( resId );
 		
 		if ( rootFrameLayout != null )
 			rootFrameLayout.setBackgroundColor( ContextCompat.getColor( HomeTabletActivity.this, defaultColorId ) );

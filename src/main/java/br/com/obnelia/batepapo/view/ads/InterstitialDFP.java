@@ -51,7 +51,7 @@ public final class InterstitialDFP extends AdListener {
     private boolean mInvalidate = false;
 
     private InterstitialDFP() {
-        AdsConfigBean config = (AdsConfigBean) UOLConfigManager.getInstance().getBean(AdsConfigBean.class);
+        AdsConfigBean config = UOLConfigManager.getInstance().getBean(AdsConfigBean.class);
         if (config != null) {
             mConfigBean = config.getInterstitial();
             mHomeConfigBean = config.getInterstitialHome();

@@ -166,7 +166,7 @@ class LoginActivity : AppCompatActivity(), LoginAuthCallback {
         // Without a configured bean an empty one is used, which fails isConfigValid and leads to
         // error 2001 on resume.
         socialManagerConfigBean =
-            (UOLConfigManager.getInstance().getBean(SocialManagerConfigBean::class.java) as? SocialManagerConfigBean)
+            UOLConfigManager.getInstance().getBean(SocialManagerConfigBean::class.java)
                 ?: SocialManagerConfigBean()
 
         loginAuthModel = LoginAuthModel(loginAuthPersistence, socialManagerConfigBean)

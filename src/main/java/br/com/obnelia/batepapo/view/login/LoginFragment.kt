@@ -117,7 +117,7 @@ class LoginFragment(
 
         loginAuthModel = LoginAuthModel(
                 LoginAuthPersistence(),
-                UOLConfigManager.getInstance().getBean(SocialManagerConfigBean::class.java) as? SocialManagerConfigBean ?: SocialManagerConfigBean()
+                UOLConfigManager.getInstance().getBean(SocialManagerConfigBean::class.java) ?: SocialManagerConfigBean()
         )
         // Login starts as soon as the view exists, with this fragment as both callbacks. When the
         // config manager holds no SocialManagerConfigBean, a default bean is used.

@@ -317,8 +317,8 @@ class LoginWebviewActivity : AppCompatActivity(), LoginAuthCallback {
     inAppConversion = intent.extras?.getString(ARG_IN_APP_CONVERSION, "")
     // Uses a default-constructed bean when the config manager has none, so the URLs read later may
     // be unset.
-    socialManagerConfigBean = UOLConfigManager.getInstance().getBean(SocialManagerConfigBean::class.java) as?
-        SocialManagerConfigBean ?: SocialManagerConfigBean()
+    socialManagerConfigBean = UOLConfigManager.getInstance().getBean(SocialManagerConfigBean::class.java)
+        ?: SocialManagerConfigBean()
     loginAuthModel = LoginAuthModel(loginAuthPersistence, socialManagerConfigBean)
     // The callback is registered before setupViews starts loading pages, so a fast login redirect
     // still reaches this activity.

@@ -72,7 +72,7 @@ class SalesFragment : AppCompatDialogFragment() {
         }
 
         if (AppSingleton.getInstance().remoteConfigBean.blackFriday) {
-            val close = view.findViewById(R.id.sales_close) as ImageView
+            val close = view.findViewById<ImageView>(R.id.sales_close)
             close.setOnClickListener {
                 // With no listener set, a click only dismisses the dialog.
                 listener?.onCloseClicked()
@@ -80,20 +80,20 @@ class SalesFragment : AppCompatDialogFragment() {
             }
 
 
-            val bg = view.findViewById(R.id.sales_background) as ConstraintLayout
+            val bg = view.findViewById<ConstraintLayout>(R.id.sales_background)
             bg.setOnClickListener {
                 listener?.onOkButtonClicked()
                 dismiss()
             }
         } else {
-            val close = view.findViewById(R.id.sales_close) as ImageView
+            val close = view.findViewById<ImageView>(R.id.sales_close)
             close.setOnClickListener {
                 listener?.onCloseClicked()
                 dismiss()
             }
 
 
-            val ok = view.findViewById(R.id.sales_ok_button) as Button
+            val ok = view.findViewById<Button>(R.id.sales_ok_button)
             ok.setOnClickListener {
                 listener?.onOkButtonClicked()
                 dismiss()

@@ -48,7 +48,7 @@ class SplashActivity : AppBaseActivity(), SplashScreenActivityInterface {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.splash_activity)
 
-        this.loading = findViewById(R.id.splash_loading) as ProgressBar
+        this.loading = findViewById(R.id.splash_loading)
         this.bootstrapListener = SplashBootstrapListener()
         this.alertDialogReceiver = AlertDialogReceiver()
 

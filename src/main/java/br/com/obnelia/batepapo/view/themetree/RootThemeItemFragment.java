@@ -205,8 +205,8 @@ public class RootThemeItemFragment extends BaseFragment {
 	}
 	
 	private void mapViews(View view)  {
-		mRootThemeLayout = (RelativeLayout) view.findViewById(R.id.theme_root);
-		mTitle = (CustomTextView) view.findViewById(R.id.theme_root_theme_title);
+		mRootThemeLayout = view.findViewById(R.id.theme_root);
+		mTitle = view.findViewById(R.id.theme_root_theme_title);
 		if (mTitle != null)  {
 			if (mTitleText != null)  {
 				mTitle.setText(mTitleText);
@@ -215,7 +215,7 @@ public class RootThemeItemFragment extends BaseFragment {
 				mTitle.setTextColor(mTitleColor);
 			}	
 		}
-		mDetailsAbove = (CustomTextView) view.findViewById(R.id.theme_root_details_above);
+		mDetailsAbove = view.findViewById(R.id.theme_root_details_above);
 		if (mDetailsAbove != null)  {
 			if (mAboveText != null)  {
 				mDetailsAbove.setText(mAboveText);
@@ -224,7 +224,7 @@ public class RootThemeItemFragment extends BaseFragment {
 				mDetailsAbove.setTextColor(mAboveTextColor);
 			}
 		}
-		mDetailsBelow = (CustomTextView) view.findViewById(R.id.theme_root_details_below);
+		mDetailsBelow = view.findViewById(R.id.theme_root_details_below);
 		if (mDetailsBelow != null)  {
 			if (mBelowText != null)  {
 				mDetailsBelow.setText(mBelowText);
@@ -233,10 +233,10 @@ public class RootThemeItemFragment extends BaseFragment {
 				mDetailsBelow.setTextColor(mBelowTextColor);
 			}
 		}
-		mEmptyText = (CustomTextView) view.findViewById(R.id.level_theme_empty_label);
-		mLoadingProgress = (ProgressBar) view.findViewById(R.id.level_theme_progress);
-		mHeader = (LinearLayout) view.findViewById(R.id.theme_list_header_layout);
-		mListView = (ListView) view.findViewById(R.id.theme_list);
+		mEmptyText = view.findViewById(R.id.level_theme_empty_label);
+		mLoadingProgress = view.findViewById(R.id.level_theme_progress);
+		mHeader = view.findViewById(R.id.theme_list_header_layout);
+		mListView = view.findViewById(R.id.theme_list);
 		if (mListView != null)  {
 			mListView.setOnItemClickListener(new ListViewClickListener());
 			mListView.setOnScrollListener(new ListViewScrollListener());	

@@ -32,7 +32,6 @@ import br.com.obnelia.tools.turing.view.interf.ITuringChallengeListener;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import java.io.Serializable;
 
 import kotlin.Unit;
 import okhttp3.ResponseBody;
@@ -59,14 +58,14 @@ public class TuringFragment extends SecurityBaseFragment implements ITuringChall
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_turing, container, false);
-        mProgress = (FrameLayout) root.findViewById(R.id.fragment_turing_progress_bar);
-        mTuringContainer = (LinearLayout) root.findViewById(R.id.fragment_turing_container);
-        TextView instructionsTextView = (TextView) root.findViewById(R.id.turing_instructions_textview);
+        mProgress = root.findViewById(R.id.fragment_turing_progress_bar);
+        mTuringContainer = root.findViewById(R.id.fragment_turing_container);
+        TextView instructionsTextView = root.findViewById(R.id.turing_instructions_textview);
         instructionsTextView.setText(Html.fromHtml(getResources().getString(R.string.turing_title_text)));
 
-        mTuringRemainingAttemptsCounterTextView = (TextView) root.findViewById(R.id.turing_remaining_attempts_counter_textview);
+        mTuringRemainingAttemptsCounterTextView = root.findViewById(R.id.turing_remaining_attempts_counter_textview);
         updateTentatives();
-        mTuringWaitWarningTextView = (TextView) root.findViewById(R.id.turing_wait_warning_textview);
+        mTuringWaitWarningTextView = root.findViewById(R.id.turing_wait_warning_textview);
         SocialManagerConfigBean socialManagerConfigBean = UOLConfigManager.getInstance().getBean(SocialManagerConfigBean.class);
         setLoginAuthModel(new LoginAuthModel(new LoginAuthPersistence(),
                 socialManagerConfigBean != null ? socialManagerConfigBean : new SocialManagerConfigBean()));
@@ -238,7 +237,7 @@ public class TuringFragment extends SecurityBaseFragment implements ITuringChall
     private void errorAction()
     {
         Intent intent = new Intent(getActivity(), CaptchaActivity.class);
-        intent.putExtra("br.com.obnelia.batepapo.EXTRA_ROOM", (Serializable) getRoom());
+        intent.putExtra("br.com.obnelia.batepapo.EXTRA_ROOM", getRoom());
         intent.putExtra("br.com.obnelia.batepapo.EXTRA_USER", getUser());
         startActivityForResult(intent, 0);
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
