@@ -248,8 +248,7 @@ public class HomeTabletActivity extends ActionBarTabletBaseActivity
 	{
 		NavigationTracker tracker        = NavigationTracker.getInstance();
 		LinkedList<Fragment> fragmentList = tracker.getList(rootId);
-		boolean result = fragmentList == null || fragmentList.isEmpty() == true;
-		return result;
+		return fragmentList == null || fragmentList.isEmpty() == true;
 	}
 	
 	private RootFrameLayout getFormattedRootFrameLayout( int resId, int defaultColorId )
@@ -402,8 +401,7 @@ public class HomeTabletActivity extends ActionBarTabletBaseActivity
 	}
 	
 	private void sendMetrics() {
-		HomeMetricsTrack track = new HomeMetricsTrack();
-		UOLMetricsTrackerManager.getInstance().sendTrack( track );
+		UOLMetricsTrackerManager.getInstance().sendTrack( new HomeMetricsTrack() );
 		// Marks the track as sent so onResume skips it until onStop or a back reset.
 		mMetricsTag = METRICS_SENT_TAG;
 	}

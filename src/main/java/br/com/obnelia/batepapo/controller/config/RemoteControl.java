@@ -101,9 +101,7 @@ public class RemoteControl {
         final long lastDisplayedTimestamp = SharedPreferencesManager.readPreferenceLong(key);
         // repeatInSeconds is turned into milliseconds. For example, 3600 shows the dialog again
         // only once more than 3,600,000 ms have passed since the saved timestamp.
-        final boolean hasToDisplayDialog = (System.currentTimeMillis() - lastDisplayedTimestamp) > (repeatInSeconds * 1000L);
-
-        return hasToDisplayDialog;
+        return (System.currentTimeMillis() - lastDisplayedTimestamp) > (repeatInSeconds * 1000L);
     }
 
     private static void saveRecurrentDialogDisplayTime(Context context, String key) {

@@ -26,8 +26,7 @@ class ComparativeActivity : AppBaseActivity() {
 
         // Sent on each onCreate, so recreating the activity, for example on rotation, sends the
         // view track again.
-        val track = ComparativeTrack()
-        UOLMetricsTrackerManager.getInstance().sendTrack(track)
+        UOLMetricsTrackerManager.getInstance().sendTrack(ComparativeTrack())
 
         findViewById<ImageView>(R.id.comparative_close).setOnClickListener {
             UOLMetricsTrackerManager.getInstance().sendTrack(ComparativeActionTrack("clicou em fechar"))

@@ -119,9 +119,7 @@ class FullRoomFragment : AppCompatDialogFragment() {
         val tag: String = FullRoomFragment::class.java.simpleName
 
         fun newInstance(): FullRoomFragment {
-            val fragment = FullRoomFragment()
-
-            return fragment
+            return FullRoomFragment()
         }
     }
 }

@@ -77,7 +77,6 @@ class PopoverNickDialogFragment(private val x: Float?, private val y: Float?) :
     override fun onStart() {
         super.onStart()
 
-        val dialog = dialog
         val window = dialog?.window
 
         val size = Point()

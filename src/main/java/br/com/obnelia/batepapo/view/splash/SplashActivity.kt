@@ -163,10 +163,9 @@ class SplashActivity : AppBaseActivity(), SplashScreenActivityInterface {
 
         override fun onExecutionChainFinished(chain: ExecutionChain, withError: Boolean, lastTaskName: String) {
             if (!withError) {
-                val bundle = chain.bundle
                 // getBoolean returns false when the key is missing, so home opens unless the chain
                 // sets this flag.
-                mSkipHome = bundle.getBoolean("SkipHomeActivityOpening")
+                mSkipHome = chain.bundle.getBoolean("SkipHomeActivityOpening")
                 this@SplashActivity.openApp()
             } else {
                 // On error the app is marked as not initialized, and the splash closes without

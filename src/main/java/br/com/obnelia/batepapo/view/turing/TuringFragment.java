@@ -89,8 +89,7 @@ public class TuringFragment extends SecurityBaseFragment implements ITuringChall
 
     @Override
     public void onSuccess() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 LoadCaptchaToken load = new LoadCaptchaToken();
@@ -116,8 +115,7 @@ public class TuringFragment extends SecurityBaseFragment implements ITuringChall
             }
         };
 
-        Handler handler = new Handler();
-        handler.postDelayed(runnableUI, 750);
+        new Handler().postDelayed(runnableUI, 750);
 
     }
 
@@ -167,9 +165,7 @@ public class TuringFragment extends SecurityBaseFragment implements ITuringChall
     @Override
     public void processError(int errorCode, String errorDescription) {
 
-        String errorMsg = getActivity().getResources().getString(R.string.confirm_button);
-
-        showErrorDialog(errorDescription, errorMsg, new ErrorDialogClickListener(), ErrorAction.GENERAL);
+        showErrorDialog(errorDescription, getActivity().getResources().getString(R.string.confirm_button), new ErrorDialogClickListener(), ErrorAction.GENERAL);
     }
 
     @Override
@@ -273,8 +269,7 @@ public class TuringFragment extends SecurityBaseFragment implements ITuringChall
                             roomNumber = String.valueOf(getRoom().getNumericID());
                         }
 
-                        TicketGenerator security = new TicketGenerator();
-                        ticket = security.getTicket(timestamp.toString(), roomNumber);
+                        ticket = new TicketGenerator().getTicket(timestamp.toString(), roomNumber);
 
                     } catch (Exception e) {
                         Log.e(LOG_TAG, "Error on ticket generation ", e);
