@@ -75,11 +75,11 @@ public abstract class BaseModelTask<Params, Progress, Result> extends
      *
      * @param params
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void executeAsyncTask(final Params... params) {
         // From API 11, plain execute() runs tasks one at a time on a single thread; the pool lets
         // this task run alongside others.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             execute(params);

@@ -659,7 +659,7 @@ public class Bootstrap {
         // finishes the splash activity and leaves the bootstrap stopped.
         int message = sRemoteBlock.handleRemoteConfig(mContext.get(), versionsConfigBean);
 
-        if (message != -1) {
+        if (message != WarnDialogFragment.DIALOG_ID_NO_DIALOG) {
             FragmentActivity activity = mSplashActivity.get();
             sRemoteBlock.displayDialog(message, new DialogListener(), activity.getSupportFragmentManager(), versionsConfigBean);
         } else {

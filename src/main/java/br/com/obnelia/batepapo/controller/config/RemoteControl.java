@@ -16,7 +16,7 @@ public class RemoteControl {
      * Returns -1, 1, 2, 3 or 4 as listed below. It returns -1 when context or bean is null.
      */
     public int handleRemoteConfig(Context context, VersionsConfigBean bean) {
-        int result = -1;
+        int result = WarnDialogFragment.DIALOG_ID_NO_DIALOG;
         if (context != null) {
             final String installedVersion = UtilsConfig.getApplicationVersionName(context);
 
@@ -34,40 +34,40 @@ public class RemoteControl {
 						3 = Bloqueio remoto 
 						4 = Aviso remoto
 					*/
-                    result = 3;
+                    result = WarnDialogFragment.DIALOG_ID_CONFIG_BLOCKED;
                 } else {
                     if (requiredVersion != null && requiredVersion.length() > 0) {
                         // A positive compare result against the installed version name means this
                         // version is below the required one.
                         if (UtilsConfig.compareVersionString(requiredVersion, installedVersion) > 0) {
-                            result = 2;
+                            result = WarnDialogFragment.DIALOG_ID_CONFIG_UPDATE_FORCED;
                         } else {
-                            result = -1;
+                            result = WarnDialogFragment.DIALOG_ID_NO_DIALOG;
                         }
                     }
                 }
 
                 // The update and warning checks run only while nothing stronger has been chosen.
                 // Code 2 therefore hides both.
-                if (result == -1) { //Checando se tem alguma atualização disponível...
+                if (result == WarnDialogFragment.DIALOG_ID_NO_DIALOG) { //Checando se tem alguma atualização disponível...
                     if (lastUpdateVersion != null && lastUpdateVersion.length() > 0) {
                         if (UtilsConfig.compareVersionString(lastUpdateVersion, installedVersion) > 0) {
                             // Checking and saving together limit how often the dialog appears.
                             // Once shown, it is suppressed for the repeat interval.
                             if (hasToDisplayRecurrentDialog(context, "exipired_update_timer", bean.getLastUpdate().getRepeat())) {
                                 saveRecurrentDialogDisplayTime(context, "exipired_update_timer");
-                                result = 1;
+                                result = WarnDialogFragment.DIALOG_ID_CONFIG_UPDATE_OPTIONAL;
                             }
                         }
                     }
                 }
 
-                if (result == -1) { //Não tem atualização, verificando Aviso Remoto
+                if (result == WarnDialogFragment.DIALOG_ID_NO_DIALOG) { //Não tem atualização, verificando Aviso Remoto
                     if (remote_warning_active) {
                         if (hasToDisplayRecurrentDialog(context, "remote_warning_dialog_last_displayed_ts",
                                 bean.getRemoteWarning().getRepeat())) {
                             saveRecurrentDialogDisplayTime(context, "remote_warning_dialog_last_displayed_ts");
-                            result = 4;
+                            result = WarnDialogFragment.DIALOG_ID_REMOTE_WARNING;
                         }
                     }
                 }
@@ -82,7 +82,7 @@ public class RemoteControl {
                               final FragmentManager fragmentManager, VersionsConfigBean remoteConfigObj) {
         // No dialog is shown for -1 or when the listener or manager is missing. mDialogFragment
         // then keeps its previous value.
-        if (type != -1 && listener != null && fragmentManager != null) {// -1 significa que não há dialog a ser mostrado
+        if (type != WarnDialogFragment.DIALOG_ID_NO_DIALOG && listener != null && fragmentManager != null) {// -1 significa que não há dialog a ser mostrado
             mDialogFragment = WarnDialogFragment.newInstance(type, listener, remoteConfigObj);
 
             mDialogFragment.show(fragmentManager, "dialog");

@@ -47,9 +47,9 @@ class BPSeekBar : ConstraintLayout {
         // styleable indices: 0 = max, 1 = starting progress, 2 = type
         val array = context.obtainStyledAttributes(attrs, R.styleable.BPSeekBar)
         // Defaults when an attribute is absent: progress 0, max 100, type TYPE_ELEVATED.
-        progressState = array.getInt(1, 0)
-        maxState = array.getInt(0, 100)
-        seekBarType = array.getInt(2, TYPE_ELEVATED)
+        progressState = array.getInt(R.styleable.BPSeekBar_seekBarProgress, 0)
+        maxState = array.getInt(R.styleable.BPSeekBar_seekBarMax, 100)
+        seekBarType = array.getInt(R.styleable.BPSeekBar_seekBarType, TYPE_ELEVATED)
         // TypedArray is pooled, so it must be recycled once the values are read.
         array.recycle()
 

@@ -71,7 +71,7 @@ class LoginActivity : AppCompatActivity(), LoginAuthCallback {
         // shows the message and resets the token.
         if (loginFlow == LoginFlow.LOGIN_FLOW) {
             // 2008: the user is not a subscriber
-            if (errorCode != 2008) {
+            if (errorCode != AuthModel.ERROR_NOT_A_SUBSCRIBER) {
                 showMessage(errorCode)
                 authModel.resetToken()
             } else {
@@ -82,8 +82,8 @@ class LoginActivity : AppCompatActivity(), LoginAuthCallback {
         } else if (loginFlow == LoginFlow.IN_APP_FLOW) {
             // In this flow only 2008 keeps the token and shows the checkout instead. 2005 and
             // every other code reset the token and show the message.
-            if (errorCode != 2005) {
-                if (errorCode != 2008) {
+            if (errorCode != AuthModel.ERROR_NOT_A_PERSON) {
+                if (errorCode != AuthModel.ERROR_NOT_A_SUBSCRIBER) {
                     authModel.resetToken()
                     showMessage(errorCode)
                 } else {
@@ -247,7 +247,7 @@ class LoginActivity : AppCompatActivity(), LoginAuthCallback {
                 exchangeCode == true -> {
                     // 2003: no authorization code in the callback
                     if (code == null) {
-                        handleError(2003)
+                        handleError(AuthModel.ERROR_CODE_NULL)
                     }
                 }
                 checkoutResult == true -> {
@@ -277,7 +277,7 @@ class LoginActivity : AppCompatActivity(), LoginAuthCallback {
             }
         } else {
             // 2001: invalid auth configuration
-            handleError(2001)
+            handleError(AuthModel.ERROR_INVALID_CONFIG)
         }
     }
 

@@ -73,7 +73,7 @@ class LoginFragment(
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the result of the login request is handed to the model
-        if (requestCode == 666) {
+        if (requestCode == LoginAuthModel.LOGIN_RESULT_REQUEST_CODE) {
             loginAuthModel.processActivityResult(requestCode, resultCode, data, this)
         }
     }
@@ -99,7 +99,7 @@ class LoginFragment(
 
         // The caller gets error 1013 before the dialog closes. The session is then logged out.
         loginCheckoutCancel.setOnClickListener {
-            callback.onLoginAuthError(1013)
+            callback.onLoginAuthError(LoginAuthModel.ERROR_CANCEL_COMPLETE_CHECKOUT)
             dismiss()
             loginAuthModel.logout(it.context)
         }
@@ -139,7 +139,7 @@ class LoginFragment(
                 when(errorCode) {
 
                     // user is not a subscriber
-                    1012 -> {
+                    LoginAuthModel.ERROR_NOT_A_SUBSCRIBER -> {
 
                         // Unlike the in-app flow, this shows the no-subscriber dialog and logs out.
                         // Either of its buttons closes this login dialog, then notifies the caller.
@@ -162,12 +162,12 @@ class LoginFragment(
 
                 when(errorCode) {
 
-                    1009 -> {
+                    LoginAuthModel.ERROR_NOT_A_PERSON -> {
                         val message = getString(R.string.login_error_not_a_person)
                         showMessage(message, errorCode)
                     }
                     // not a subscriber yet: offer the checkout
-                    1012 -> {
+                    LoginAuthModel.ERROR_NOT_A_SUBSCRIBER -> {
                         loginLoading.invisible()
                         loginCheckoutTitle.visible()
                         loginCheckoutComplete.visible()

@@ -97,7 +97,7 @@ class LoginWebviewActivity : AppCompatActivity(), LoginAuthCallback {
 
         when (errorCode) {
 
-          2008 -> {
+          AuthModel.ERROR_NOT_A_SUBSCRIBER -> {
 
             // Clears the web page so it stays empty while the dialog is shown.
             loginWebview.loadUrl("about:blank")
@@ -140,7 +140,7 @@ class LoginWebviewActivity : AppCompatActivity(), LoginAuthCallback {
 
           // In the in-app flow this code reveals the checkout container instead of the dialog.
           // This is the only place the container becomes visible.
-          2008 -> {
+          AuthModel.ERROR_NOT_A_SUBSCRIBER -> {
             loginWebview.loadUrl("about:blank")
             UOLMetricsTrackerManager.getInstance().sendTrack(InAppTrack(InAppScreenType.SCREEN_COMPLETE_FORM))
             loginLoading.invisible()
@@ -220,7 +220,7 @@ class LoginWebviewActivity : AppCompatActivity(), LoginAuthCallback {
             } else {
               // A login redirect without a "code" parameter goes through the normal error path as
               // code 2003.
-              handleError(2003)
+              handleError(AuthModel.ERROR_CODE_NULL)
             }
             return true
           }
@@ -256,7 +256,7 @@ class LoginWebviewActivity : AppCompatActivity(), LoginAuthCallback {
             if (code != null) {
               authModel.getAuthToken(code, socialManagerConfigBean, loginAuthModel, loginFlow)
             } else {
-              handleError(2003)
+              handleError(AuthModel.ERROR_CODE_NULL)
             }
             return true
           }

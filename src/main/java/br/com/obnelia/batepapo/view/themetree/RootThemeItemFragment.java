@@ -112,13 +112,13 @@ public class RootThemeItemFragment extends BaseFragment {
 	 * Called from onInflate or manually.
 	 */
 	public void readAttributes(TypedArray ta) {
-		mIconDrawable = ta.getResourceId(6, 0);
-		mTitleText = ta.getString(8);
-		mTitleColor = ta.getColorStateList(7);
-		mAboveText = ta.getString(2);
-		mAboveTextColor = ta.getColorStateList(1);
-		mBelowText = ta.getString(4);
-		mBelowTextColor = ta.getColorStateList(3);
+		mIconDrawable = ta.getResourceId(R.styleable.RootThemeItem_iconDrawable, 0);
+		mTitleText = ta.getString(R.styleable.RootThemeItem_titleText);
+		mTitleColor = ta.getColorStateList(R.styleable.RootThemeItem_titleColor);
+		mAboveText = ta.getString(R.styleable.RootThemeItem_detailsAboveText);
+		mAboveTextColor = ta.getColorStateList(R.styleable.RootThemeItem_detailsAboveColor);
+		mBelowText = ta.getString(R.styleable.RootThemeItem_detailsBelowText);
+		mBelowTextColor = ta.getColorStateList(R.styleable.RootThemeItem_detailsBelowColor);
 		// The TypedArray is recycled here, so callers must not touch it afterwards. Indices are
 		// positions in R.styleable.RootThemeItem.
 		ta.recycle();
