@@ -336,9 +336,7 @@ public class MenuAdapter extends SectionedBaseAdapter {
     }
 
     private ItemType getItemViewTypeForApps() {
-        ItemType result = ItemType.APP_ITEM;
-
-        return result;
+        return ItemType.APP_ITEM;
     }
 
     @Override

@@ -373,8 +373,7 @@ public class ComposeMessageFragment extends BaseFragment implements EmoteListene
 
     // The same action, request code 0 and flags 0 always yield a matching PendingIntent. That is
     // what lets cancel() in stopAlarmManager find the alarm set here.
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
-    return pendingIntent;
+    return PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
   }
 
   private void metricsOnSendMessages(String roomId, Activity activity) {
