@@ -289,10 +289,10 @@ public class ComposeMessageFragment extends BaseFragment implements EmoteListene
     // Each whitespace-separated word is tried as a URL. Words that fail to parse are skipped, and
     // the loop stops at the first image URL.
     String[] words = message.split(SPACE_PATTERN);
-    for (String str : words) {
+    for (String word : words) {
       URL url;
       try {
-        url = new URL(str);
+        url = new URL(word);
         Pattern pattern = Pattern.compile(IMAGE_PATTERN);
         Matcher matcher = pattern.matcher(url.getFile());
         result = matcher.find();
