@@ -30,9 +30,9 @@ public class GeoRoomNodeBean extends RoomNodeBean implements RoomBeanInterface {
      * from the "room" sub-object.
      */
     public static GeoRoomNodeBean parseCreatedRoom(JSONObject json) throws ParseException, InvalidParamException {
-        GeoRoomNodeBean obj = parseRoom(json);
-        obj.setRoomToken(RoomTokenBean.parse(json));
-        return obj;
+        GeoRoomNodeBean bean = parseRoom(json);
+        bean.setRoomToken(RoomTokenBean.parse(json));
+        return bean;
     }
 
     /**
@@ -42,12 +42,12 @@ public class GeoRoomNodeBean extends RoomNodeBean implements RoomBeanInterface {
     public static GeoRoomNodeBean parseRoom(JSONObject json) throws ParseException, InvalidParamException {
         if (null == json)
             throw new InvalidParamException("json object is null");
-        GeoRoomNodeBean obj = new GeoRoomNodeBean();
+        GeoRoomNodeBean bean = new GeoRoomNodeBean();
         JSONObject roomJson = UtilsParse.getFieldAsJson(json, FIELD_ROOM);
-        parseNode(obj, roomJson);
-        if (!obj.validate())
+        parseNode(bean, roomJson);
+        if (!bean.validate())
             throw new ParseException("Invalid room");
-        return obj;
+        return bean;
     }
 
     /**

@@ -36,13 +36,13 @@ public class GeoSessionBean implements Serializable {
 	public static GeoSessionBean parse(JSONObject json) throws ParseException, InvalidParamException {
 		if (null == json)
 			throw new InvalidParamException("json object is null");
-		GeoSessionBean obj = new GeoSessionBean();
+		GeoSessionBean bean = new GeoSessionBean();
 		String sessionId = UtilsParse.getFieldAsString(json, FIELD_SESSION_ID);
-		obj.setSessionId(sessionId);
+		bean.setSessionId(sessionId);
 
-		if (!obj.validate())
+		if (!bean.validate())
 			throw new ParseException("Invalid session");
-		return obj;
+		return bean;
 	}
 
 	/**

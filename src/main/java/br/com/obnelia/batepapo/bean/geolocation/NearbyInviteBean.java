@@ -174,31 +174,31 @@ public class NearbyInviteBean extends BaseBean implements Comparable<NearbyInvit
     public static NearbyInviteBean parse(JSONObject json) throws ParseException, InvalidParamException {
         if (null == json)
             throw new InvalidParamException("json object is null");
-        NearbyInviteBean obj = new NearbyInviteBean();
+        NearbyInviteBean bean = new NearbyInviteBean();
 
         String message = UtilsParse.getFieldAsString(json, FIELD_MESSAGE);
-        obj.setMessage(message);
+        bean.setMessage(message);
 
         String senderId = UtilsParse.getFieldAsString(json, FIELD_SENDER_ID);
-        obj.setSenderId(senderId);
+        bean.setSenderId(senderId);
         String sender = UtilsParse.getFieldAsString(json, FIELD_SENDER);
-        obj.setSender(sender);
+        bean.setSender(sender);
 
         Integer guestsCount = UtilsParse.getFieldAsInteger(json, FIELD_GUESTS_COUNT);
-        obj.setGuestsCount(guestsCount);
+        bean.setGuestsCount(guestsCount);
 
         // parses room object contained in this object
         GeoRoomNodeBean room = GeoRoomNodeBean.parseRoom(json);
         // parseRoom either returns a room or throws, so this check never skips the assignment for
         // parsed input.
         if (room != null)
-            obj.setRoom(room);
+            bean.setRoom(room);
 
         // objects must contain this fields to be valid
-        if (!obj.validate())
+        if (!bean.validate())
             throw new ParseException("Invalid invite data");
 
-        return obj;
+        return bean;
     }
 
     /**

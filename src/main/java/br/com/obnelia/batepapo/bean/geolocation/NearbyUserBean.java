@@ -135,12 +135,12 @@ public class NearbyUserBean extends BaseBean implements Comparable<NearbyUserBea
     public static NearbyUserBean parse(JSONObject jsonObj) throws InvalidParamException {
         if (null == jsonObj)
             throw new InvalidParamException("json object is null");
-        NearbyUserBean obj = new NearbyUserBean();
-        obj.setNickname(UtilsParse.getFieldAsString(jsonObj, JSONField.NICKNAME.getFieldName()));
-        obj.setTimeAdded(UtilsParse.getFieldAsLong(jsonObj, JSONField.TIME_ADDED.getFieldName()));
-        obj.setUserId(UtilsParse.getFieldAsString(jsonObj, JSONField.USER_ID.getFieldName()));
-        obj.setDistance(UtilsParse.getFieldAsDouble(jsonObj, JSONField.DISTANCE.getFieldName()));
-        return obj;
+        NearbyUserBean bean = new NearbyUserBean();
+        bean.setNickname(UtilsParse.getFieldAsString(jsonObj, JSONField.NICKNAME.getFieldName()));
+        bean.setTimeAdded(UtilsParse.getFieldAsLong(jsonObj, JSONField.TIME_ADDED.getFieldName()));
+        bean.setUserId(UtilsParse.getFieldAsString(jsonObj, JSONField.USER_ID.getFieldName()));
+        bean.setDistance(UtilsParse.getFieldAsDouble(jsonObj, JSONField.DISTANCE.getFieldName()));
+        return bean;
     }
 
     @Override

@@ -51,9 +51,9 @@ public class NearbyUserSearchBean extends BaseBean {
 	public static NearbyUserSearchBean parse(JSONArray jsonArray) throws InvalidParamException {
 		if (null == jsonArray)
 			throw new InvalidParamException("json object is null");
-		NearbyUserSearchBean obj = new NearbyUserSearchBean();
+		NearbyUserSearchBean bean = new NearbyUserSearchBean();
 		List<NearbyUserSearchRangeBean> rangeList = new ArrayList<NearbyUserSearchRangeBean>();
-		obj.setSearchRanges(rangeList);
+		bean.setSearchRanges(rangeList);
 		NearbyUserSearchRangeBean rangeBean;
 		for (int i=0; i< jsonArray.length(); i++){
 			rangeBean = NearbyUserSearchRangeBean.parse(jsonArray.optJSONObject(i));
@@ -63,6 +63,6 @@ public class NearbyUserSearchBean extends BaseBean {
 		}
 		// The ranges keep the JSON array order and are not sorted here. The list may be empty,
 		// which isValid reports as invalid.
-		return obj;
+		return bean;
 	}
 }

@@ -114,10 +114,10 @@ public class NearbyUserSearchRangeBean extends BaseBean implements Comparable<Ne
         if (null == jsonObj) {
             throw new InvalidParamException("json object is null");
         }
-        NearbyUserSearchRangeBean obj = new NearbyUserSearchRangeBean();
+        NearbyUserSearchRangeBean bean = new NearbyUserSearchRangeBean();
 
-        obj.setMinRange(UtilsParse.getFieldAsDouble(jsonObj, JSONField.MIN_RANGE.getFieldName()));
-        obj.setMaxRange(UtilsParse.getFieldAsDouble(jsonObj, JSONField.MAX_RANGE.getFieldName()));
+        bean.setMinRange(UtilsParse.getFieldAsDouble(jsonObj, JSONField.MIN_RANGE.getFieldName()));
+        bean.setMaxRange(UtilsParse.getFieldAsDouble(jsonObj, JSONField.MAX_RANGE.getFieldName()));
         List<CheckItemBean<NearbyUserBean>> userList = new ArrayList<CheckItemBean<NearbyUserBean>>();
         Object objUserList = jsonObj.opt(JSONField.USER_LIST.getFieldName());
         // A missing or non-array userList leaves the list empty, which makes parse return null.
@@ -147,11 +147,11 @@ public class NearbyUserSearchRangeBean extends BaseBean implements Comparable<Ne
         // An empty list is never assigned, so getUserList returns null rather than an empty list.
         if (userList.size() > 0) {
             Collections.sort(userList);
-            obj.setUserList(userList);
+            bean.setUserList(userList);
         }
         // A valid range needs a max range and at least one user other than the current one.
         // minRange is optional.
-        return !obj.isValid() ? null : obj;
+        return !bean.isValid() ? null : bean;
     }
 
     @Override
