@@ -173,9 +173,9 @@ class BottomSheetLoginFragment : BottomSheetDialogFragment() {
                         gone(entryLoading)
                     }
 
-                    override fun onPostExecute(obj: Any?) {
+                    override fun onPostExecute(result: Any?) {
                         if (isAdded) {
-                            requestSuccessResponse(obj)
+                            requestSuccessResponse(result)
                         }
                     }
                 }
@@ -197,11 +197,11 @@ class BottomSheetLoginFragment : BottomSheetDialogFragment() {
      * Every branch ends by restoring the button and hiding the spinner, including after a dismiss
      * or an unexpected result.
      */
-    internal fun requestSuccessResponse(obj: Any?) {
-        if (obj is UserSubscriberBean) {
-            UserSharedPersistence.setAuthenticatedUser(activity, obj.getLogin())
+    internal fun requestSuccessResponse(result: Any?) {
+        if (result is UserSubscriberBean) {
+            UserSharedPersistence.setAuthenticatedUser(activity, result.getLogin())
             RenewLoginHelper.startRenewLoginManager(activity)
-            ChatUOLSingleton.getInstance().setSubscriber(obj.getSubscriber())
+            ChatUOLSingleton.getInstance().setSubscriber(result.getSubscriber())
             RoomManager.getInstance().subscriberAllRooms()
 
             if (loginType == LoginType.BPM_PHOTO) {
@@ -209,10 +209,10 @@ class BottomSheetLoginFragment : BottomSheetDialogFragment() {
 
                 // A BPM bean is also a UserSubscriberBean, so it reaches this check. Its photo
                 // limit and sent count refresh the room built in setArguments, if one exists.
-                if (obj is UserSubscriberBPMBean) {
-                    bpmRoom?.limitImages = obj.limitImages
-                    bpmRoom?.counterPhotosSent = obj.amountImages
-                    bpmRoom?.subscriber = obj.subscriber
+                if (result is UserSubscriberBPMBean) {
+                    bpmRoom?.limitImages = result.limitImages
+                    bpmRoom?.counterPhotosSent = result.amountImages
+                    bpmRoom?.subscriber = result.subscriber
                 }
             } else {
                 // Nick logins notify the shared listener. BPM logins never do.
@@ -221,11 +221,11 @@ class BottomSheetLoginFragment : BottomSheetDialogFragment() {
 
             Toast.makeText(context, "Login feito com sucesso", Toast.LENGTH_SHORT).show()
             dialog.dismiss()
-        } else if (obj is BaseBean) {
+        } else if (result is BaseBean) {
             // Reading errorMessage can throw ParseException. That is logged, and the error track
             // below is still sent.
             try {
-                val error = obj.errorMessage
+                val error = result.errorMessage
                 if (error != null) {
                     (activity as ActionBarBaseActivity).showAlertDialog(getString(R.string.error_title),
                             error.errorDescription, getString(R.string.btn_ok), null, false)
@@ -237,7 +237,7 @@ class BottomSheetLoginFragment : BottomSheetDialogFragment() {
             UOLMetricsTrackerManager.getInstance().sendTrack(LoginErrorTrack())
         } else {
             // Any other result, null included, is reported as a crash log and shows no alert.
-            CrashLogger.logException(BPMLoginException("Causa: $obj"))
+            CrashLogger.logException(BPMLoginException("Causa: $result"))
         }
 
         visible(entry)
