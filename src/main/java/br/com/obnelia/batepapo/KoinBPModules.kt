@@ -42,7 +42,7 @@ val appModule = module {
     single(named("bp-search"), definition = SearchRetrofitDefinition)
     factory(named("bp-search"), definition = SearchServiceApiFactory)
 
-    single(named("bp-credentials"), definition = AppModuleLambda5)
+    single(named("bp-credentials"), definition = CredentialsRetrofitDefinition)
     factory(named("bp-credentials"), definition = CredentialServiceApiFactory)
 
     single(named("bp-in-app")) { giveRetrofitInApp(get()) }
@@ -59,7 +59,7 @@ val appModule = module {
     // The qualifier is required here, since several named Retrofit singletons exist.
     factory(named("bp-report-error")){ giveErrorReport(get(named("bp-report-error"))) }
 
-    single(named("bp-vip"), definition = AppModuleLambda8)
+    single(named("bp-vip"), definition = VipRetrofitDefinition)
     factory(named("bp-vip")) { giveVipService(get()) }
 
     factory(named("bp-logger"), definition = LoggerApiFactory)
@@ -111,19 +111,19 @@ val appModule = module {
     single(definition = SessionModelDefinition)
 
     // Each room gets its own client and receiver; callers pass the room id as the parameter.
-    factory(definition = AppModuleLambda48)
-    factory(definition = AppModuleLambda49)
-    factory(definition = AppModuleLambda50)
+    factory(definition = ChatRoomClientFactory)
+    factory(definition = ChatRoomReceiverFactory)
+    factory(definition = PicassoFactory)
 
-    viewModel(definition = AppModuleLambda51)
-    viewModel(definition = AppModuleLambda52)
-    viewModel(definition = AppModuleLambda53)
-    viewModel(definition = AppModuleLambda54)
-    viewModel(definition = AppModuleLambda55)
-    viewModel(definition = AppModuleLambda56)
-    viewModel(definition = AppModuleLambda57)
-    viewModel(definition = AppModuleLambda58)
-    viewModel(definition = AppModuleLambda59)
+    viewModel(definition = HomeViewModelDefinition)
+    viewModel(definition = SearchViewModelDefinition)
+    viewModel(definition = GeoViewModelDefinition)
+    viewModel(definition = JoinRoomViewModelDefinition)
+    viewModel(definition = VipViewModelDefinition)
+    viewModel(definition = VipNickViewModelDefinition)
+    viewModel(definition = VipEditDescriptionViewModelDefinition)
+    viewModel(definition = ChatRoomViewModelDefinition)
+    viewModel(definition = ReportsErrorViewModelDefinition)
 }
 
 /**

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleLambda54 : Function2<Scope, DefinitionParameters, JoinRoomViewModel> {
+object JoinRoomViewModelDefinition : Function2<Scope, DefinitionParameters, JoinRoomViewModel> {
    override operator fun invoke(scope: Scope, parameters: DefinitionParameters): JoinRoomViewModel {
       // Both dependencies come from definitions without a qualifier; JoinRoomViewModel takes the
       // model first, then the mapper, and ignores definition parameters.

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleLambda49 : Function2<Scope, DefinitionParameters, ChatRoomReceiver> {
+object ChatRoomReceiverFactory : Function2<Scope, DefinitionParameters, ChatRoomReceiver> {
    override operator fun invoke(scope: Scope, parameters: DefinitionParameters): ChatRoomReceiver {
       // Definition parameters are ignored; the receiver only gets the default ObjectMapper
       // definition, which has no qualifier.

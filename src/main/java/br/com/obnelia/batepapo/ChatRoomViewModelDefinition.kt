@@ -5,7 +5,7 @@ import br.com.obnelia.batepapo.model.business.room.ChatRoomViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleLambda58 : Function2<Scope, DefinitionParameters, ChatRoomViewModel> {
+object ChatRoomViewModelDefinition : Function2<Scope, DefinitionParameters, ChatRoomViewModel> {
    override operator fun invoke(scope: Scope, parameters: DefinitionParameters): ChatRoomViewModel {
       // The client comes from the caller's first definition parameter, not from the scope, so
       // every caller must pass one.

@@ -4,7 +4,7 @@ import com.squareup.picasso.Picasso
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleLambda50 : Function2<Scope, DefinitionParameters, Picasso> {
+object PicassoFactory : Function2<Scope, DefinitionParameters, Picasso> {
    /**
     * Callers must pass a String as the first definition parameter.
     */

@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 
-object AppModuleLambda9 : Function2<Scope, DefinitionParameters, Retrofit> {
+object MetricsRetrofitDefinition : Function2<Scope, DefinitionParameters, Retrofit> {
    /**
     * No type argument is given, so get resolves the type of giveRetrofit's first parameter.
     */

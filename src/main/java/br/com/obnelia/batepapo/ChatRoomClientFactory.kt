@@ -5,7 +5,7 @@ import br.com.obnelia.batepapo.model.business.room.ChatRoomReceiver
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleLambda48 : Function2<Scope, DefinitionParameters, ChatRoomClient> {
+object ChatRoomClientFactory : Function2<Scope, DefinitionParameters, ChatRoomClient> {
    /**
     * ChatRoomClient needs a String passed as the first definition parameter, plus the
     * ChatRoomReceiver resolved from this scope.

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleLambda53 : Function2<Scope, DefinitionParameters, GeoViewModel> {
+object GeoViewModelDefinition : Function2<Scope, DefinitionParameters, GeoViewModel> {
    override operator fun invoke(scope: Scope, parameters: DefinitionParameters): GeoViewModel {
       // Both dependencies come from definitions without a qualifier; GeoViewModel takes the model
       // first, then the mapper, and ignores definition parameters.

@@ -5,7 +5,7 @@ import br.com.obnelia.batepapo.old.model.business.reports.ReportsErrorViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleLambda59 : Function2<Scope, DefinitionParameters, ReportsErrorViewModel> {
+object ReportsErrorViewModelDefinition : Function2<Scope, DefinitionParameters, ReportsErrorViewModel> {
    /**
     * Definition parameters are ignored; ErrorReportModel comes from its default definition in this
     * scope, with no qualifier.

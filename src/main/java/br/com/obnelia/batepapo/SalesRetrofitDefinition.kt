@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 
-object AppModuleLambda6 : Function2<Scope, DefinitionParameters, Retrofit> {
+object SalesRetrofitDefinition : Function2<Scope, DefinitionParameters, Retrofit> {
    override operator fun invoke(scope: Scope, parameters: DefinitionParameters): Retrofit {
       // Uses the Retrofit.Builder resolved without a qualifier; only the base URL passed to
       // giveRetrofit differs between these definitions.

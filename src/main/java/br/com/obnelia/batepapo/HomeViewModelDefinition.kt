@@ -5,7 +5,7 @@ import br.com.obnelia.batepapo.model.business.home.HomeViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleLambda51 : Function2<Scope, DefinitionParameters, HomeViewModel> {
+object HomeViewModelDefinition : Function2<Scope, DefinitionParameters, HomeViewModel> {
    /**
     * Definition parameters are ignored; HomeModel comes from its default definition, with no
     * qualifier, in this scope.

@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 
-object AppModuleLambda8 : Function2<Scope, DefinitionParameters, Retrofit> {
+object VipRetrofitDefinition : Function2<Scope, DefinitionParameters, Retrofit> {
    override operator fun invoke(scope: Scope, parameters: DefinitionParameters): Retrofit {
       // Same unqualified Retrofit.Builder as the other giveRetrofit definitions; only the base URL
       // passed differs.

@@ -5,7 +5,7 @@ import br.com.obnelia.batepapo.old.model.business.vip.nick.VipUserModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleLambda56 : Function2<Scope, DefinitionParameters, VipNickViewModel> {
+object VipNickViewModelDefinition : Function2<Scope, DefinitionParameters, VipNickViewModel> {
    /**
     * Definition parameters are ignored; VipNickViewModel only needs the VipUserModel resolved
     * without a qualifier.

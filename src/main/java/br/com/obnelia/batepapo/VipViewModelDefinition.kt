@@ -6,7 +6,7 @@ import br.com.obnelia.batepapo.view.login.AuthModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleLambda55 : Function2<Scope, DefinitionParameters, VipViewModel> {
+object VipViewModelDefinition : Function2<Scope, DefinitionParameters, VipViewModel> {
    override operator fun invoke(scope: Scope, parameters: DefinitionParameters): VipViewModel {
       // Both models are resolved with no qualifier or parameters; if Koin cannot resolve either
       // one, the view model is not created.

@@ -5,7 +5,7 @@ import br.com.obnelia.batepapo.model.business.search.SearchViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleLambda52 : Function2<Scope, DefinitionParameters, SearchViewModel> {
+object SearchViewModelDefinition : Function2<Scope, DefinitionParameters, SearchViewModel> {
    /**
     * Definition parameters are ignored; SearchModel comes from its default definition, with no
     * qualifier, in this scope.

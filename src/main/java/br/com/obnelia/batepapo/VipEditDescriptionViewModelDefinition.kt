@@ -5,7 +5,7 @@ import br.com.obnelia.batepapo.old.model.business.vip.nick.VipUserModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleLambda57 : Function2<Scope, DefinitionParameters, VipEditDescriptionViewModel> {
+object VipEditDescriptionViewModelDefinition : Function2<Scope, DefinitionParameters, VipEditDescriptionViewModel> {
    /**
     * Definition parameters are ignored; this view model only needs VipUserModel, the same
     * dependency the nick view model resolves.

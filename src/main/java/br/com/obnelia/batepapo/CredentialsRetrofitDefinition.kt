@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 
-object AppModuleLambda5 : Function2<Scope, DefinitionParameters, Retrofit> {
+object CredentialsRetrofitDefinition : Function2<Scope, DefinitionParameters, Retrofit> {
    override operator fun invoke(scope: Scope, parameters: DefinitionParameters): Retrofit {
       val mapper: ObjectMapper = scope.get<ObjectMapper>(null, null)
       // Definition parameters are ignored; this Retrofit is built only from the ObjectMapper

@@ -4,7 +4,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 
-object AppModuleLambda7 : Function2<Scope, DefinitionParameters, Retrofit> {
+object MediaShareRetrofitDefinition : Function2<Scope, DefinitionParameters, Retrofit> {
    /**
     * No type argument is given, so the type resolved here comes from giveRetrofitMediaShare's
     * first parameter.
