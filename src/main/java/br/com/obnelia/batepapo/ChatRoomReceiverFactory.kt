@@ -9,7 +9,6 @@ object ChatRoomReceiverFactory : Function2<Scope, DefinitionParameters, ChatRoom
    override operator fun invoke(scope: Scope, parameters: DefinitionParameters): ChatRoomReceiver {
       // Definition parameters are ignored; the receiver only gets the default ObjectMapper
       // definition, which has no qualifier.
-      val mapper: ObjectMapper = scope.get<ObjectMapper>(null, null)
-      return ChatRoomReceiver(mapper)
+      return ChatRoomReceiver(scope.get<ObjectMapper>(null, null))
    }
 }

@@ -9,7 +9,6 @@ object ChatRoomViewModelDefinition : Function2<Scope, DefinitionParameters, Chat
    override operator fun invoke(scope: Scope, parameters: DefinitionParameters): ChatRoomViewModel {
       // The client comes from the caller's first definition parameter, not from the scope, so
       // every caller must pass one.
-      val client: ChatRoomClient = parameters.component1<ChatRoomClient>()
-      return ChatRoomViewModel(client)
+      return ChatRoomViewModel(parameters.component1<ChatRoomClient>())
    }
 }

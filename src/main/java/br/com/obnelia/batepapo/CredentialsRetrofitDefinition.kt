@@ -7,9 +7,8 @@ import retrofit2.Retrofit
 
 object CredentialsRetrofitDefinition : Function2<Scope, DefinitionParameters, Retrofit> {
    override operator fun invoke(scope: Scope, parameters: DefinitionParameters): Retrofit {
-      val mapper: ObjectMapper = scope.get<ObjectMapper>(null, null)
       // Definition parameters are ignored; this Retrofit is built only from the ObjectMapper
       // resolved without a qualifier.
-      return giveRetrofitCredentials(mapper)
+      return giveRetrofitCredentials(scope.get<ObjectMapper>(null, null))
    }
 }

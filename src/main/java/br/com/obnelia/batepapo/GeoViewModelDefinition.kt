@@ -10,8 +10,6 @@ object GeoViewModelDefinition : Function2<Scope, DefinitionParameters, GeoViewMo
    override operator fun invoke(scope: Scope, parameters: DefinitionParameters): GeoViewModel {
       // Both dependencies come from definitions without a qualifier; GeoViewModel takes the model
       // first, then the mapper, and ignores definition parameters.
-      val model: GeoModel = scope.get<GeoModel>(null, null)
-      val mapper: ObjectMapper = scope.get<ObjectMapper>(null, null)
-      return GeoViewModel(model, mapper)
+      return GeoViewModel(scope.get<GeoModel>(null, null), scope.get<ObjectMapper>(null, null))
    }
 }

@@ -10,8 +10,6 @@ object JoinRoomViewModelDefinition : Function2<Scope, DefinitionParameters, Join
    override operator fun invoke(scope: Scope, parameters: DefinitionParameters): JoinRoomViewModel {
       // Both dependencies come from definitions without a qualifier; JoinRoomViewModel takes the
       // model first, then the mapper, and ignores definition parameters.
-      val model: JoinRoomModel = scope.get<JoinRoomModel>(null, null)
-      val mapper: ObjectMapper = scope.get<ObjectMapper>(null, null)
-      return JoinRoomViewModel(model, mapper)
+      return JoinRoomViewModel(scope.get<JoinRoomModel>(null, null), scope.get<ObjectMapper>(null, null))
    }
 }

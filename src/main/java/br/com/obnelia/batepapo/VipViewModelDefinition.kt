@@ -10,8 +10,6 @@ object VipViewModelDefinition : Function2<Scope, DefinitionParameters, VipViewMo
    override operator fun invoke(scope: Scope, parameters: DefinitionParameters): VipViewModel {
       // Both models are resolved with no qualifier or parameters; if Koin cannot resolve either
       // one, the view model is not created.
-      val userModel: VipUserModel = scope.get<VipUserModel>(null, null)
-      val authModel: AuthModel = scope.get<AuthModel>(null, null)
-      return VipViewModel(userModel, authModel)
+      return VipViewModel(scope.get<VipUserModel>(null, null), scope.get<AuthModel>(null, null))
    }
 }
