@@ -81,10 +81,10 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 			mParent = parent;
 			mIndex = index;
 
-			TextView title_textView = (TextView) findViewById(R.id.title);
+			TextView title_textView = findViewById(R.id.title);
 			title_textView.setText(title);
 
-			TextView badge_textView = (TextView) findViewById(R.id.badge);
+			TextView badge_textView = findViewById(R.id.badge);
 			if (badge_textView != null && badge != null) {
 				if (Integer.parseInt(badge) == 0) {
 					badge_textView.setVisibility(View.GONE);

@@ -155,19 +155,19 @@ class AppSingleton private constructor() {
     val remoteConfigBean: AppRemoteConfigBean get() {
         // Falls back to a default-constructed bean, so callers never receive null.
         return if (UOLConfigManager.getInstance().getBean(AppRemoteConfigBean::class.java) != null)
-            UOLConfigManager.getInstance().getBean(AppRemoteConfigBean::class.java) as AppRemoteConfigBean
+            UOLConfigManager.getInstance().getBean(AppRemoteConfigBean::class.java)
         else AppRemoteConfigBean()
     }
 
     val requestSetupConfigBean: RequestSetupConfigBean get() {
         return if (UOLConfigManager.getInstance().getBean(RequestSetupConfigBean::class.java) != null)
-            UOLConfigManager.getInstance().getBean(RequestSetupConfigBean::class.java) as RequestSetupConfigBean
+            UOLConfigManager.getInstance().getBean(RequestSetupConfigBean::class.java)
         else RequestSetupConfigBean()
     }
 
     val timeoutsConfigBean: TimeoutsConfigBean get() {
         return if (UOLConfigManager.getInstance().getBean(TimeoutsConfigBean::class.java) != null)
-            UOLConfigManager.getInstance().getBean(TimeoutsConfigBean::class.java) as TimeoutsConfigBean
+            UOLConfigManager.getInstance().getBean(TimeoutsConfigBean::class.java)
         else TimeoutsConfigBean()
     }
 

@@ -195,7 +195,7 @@ public final class Utils {
      */
     public static int getTimeout() {
         TimeoutConfigBean timeoutConfigBean =
-                (TimeoutConfigBean) UOLConfigManager.getInstance().getBean(TimeoutConfigBean.class);
+                UOLConfigManager.getInstance().getBean(TimeoutConfigBean.class);
         // The configured value is in seconds; without a config the default of 20 gives 20000 ms.
         int timeLimit = timeoutConfigBean != null ? timeoutConfigBean.getSmallFiles() : 20;
         return timeLimit * 1000;
@@ -210,7 +210,7 @@ public final class Utils {
      */
     public static String getConfigURL(final Context context, final String serviceKey) {
         final UOLConfigManager uolConfigManager = UOLConfigManager.getInstance();
-        final ServicesConfigBean servicesConfig = (ServicesConfigBean) uolConfigManager.getBean(ServicesConfigBean.class);
+        final ServicesConfigBean servicesConfig = uolConfigManager.getBean(ServicesConfigBean.class);
         // Returns "" when no services config is loaded. The context is not used.
         return servicesConfig != null ? servicesConfig.getService(serviceKey) : "";
     }
@@ -508,7 +508,7 @@ public final class Utils {
         // alias methods. No node is removed.
         if (nodeBeans != null && !nodeBeans.isEmpty()) {
             Iterator<? extends NodeBean> nodeIterator = nodeBeans.iterator();
-            AppConfigBean appConfig = (AppConfigBean) UOLConfigManager.getInstance().getBean(AppConfigBean.class);
+            AppConfigBean appConfig = UOLConfigManager.getInstance().getBean(AppConfigBean.class);
             while (appConfig != null && nodeIterator.hasNext()) {
                 NodeBean nodeBean = nodeIterator.next();
                 if (nodeBean != null) {

@@ -53,12 +53,12 @@ public class TutorialFragment extends Fragment {
         // A new adapter is made each time the view is created, so page fragments come from this
         // fragment manager.
         this.mTutorialAdapter = new TutorialAdapter(getFragmentManager());
-        this.mTutorialViewPager = (ViewPager) view.findViewById(R.id.tutorial_fragment_viewpager);
+        this.mTutorialViewPager = view.findViewById(R.id.tutorial_fragment_viewpager);
         this.mTutorialViewPager.setAdapter(this.mTutorialAdapter);
 
         ((CirclePageIndicator) view.findViewById(R.id.tutorial_fragment_circle_page_indicator))
                 .setViewPager(this.mTutorialViewPager);
-        this.mTutorialSkipButton = (CustomTextView) view.findViewById(R.id.tutorial_fragment_skip_button);
+        this.mTutorialSkipButton = view.findViewById(R.id.tutorial_fragment_skip_button);
         this.mTutorialSkipButton.setOnClickListener(new SkipButtonClickListener());
 
         this.mTutorialViewPager.addOnPageChangeListener(new PageChangeListener());

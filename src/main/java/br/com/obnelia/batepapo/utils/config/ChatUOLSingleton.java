@@ -100,7 +100,7 @@ public final class ChatUOLSingleton {
      */
     public final AppConfigBean getAppRemoteConfig() {
 
-        AppConfigBean bean = (AppConfigBean) UOLConfigManager.getInstance().getBean(AppConfigBean.class);
+        AppConfigBean bean = UOLConfigManager.getInstance().getBean(AppConfigBean.class);
 
         if (bean == null) {
 

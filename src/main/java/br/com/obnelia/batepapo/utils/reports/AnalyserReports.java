@@ -49,7 +49,7 @@ public final class AnalyserReports {
     public static void init(){
         if (sInstance == null) {
             sInstance = new AnalyserReports();
-            if (((AppConfigBean) UOLConfigManager.getInstance().getBean(AppConfigBean.class)).getReportsConfigBean() != null) {
+            if (UOLConfigManager.getInstance().getBean(AppConfigBean.class).getReportsConfigBean() != null) {
                 scheduleAnalyser();
             }
         }
@@ -175,7 +175,7 @@ public final class AnalyserReports {
      */
     private static long getPollingTimeConfig () {
         // A config value of 5 gives 5 * 60000 = 300000 ms.
-        long pollingTime = ((AppConfigBean) UOLConfigManager.getInstance().getBean(AppConfigBean.class)).getReportsConfigBean().getPollingTime() * 60000;
+        long pollingTime = UOLConfigManager.getInstance().getBean(AppConfigBean.class).getReportsConfigBean().getPollingTime() * 60000;
         return pollingTime;
     }
 
@@ -184,12 +184,12 @@ public final class AnalyserReports {
      * relatará tudo.
      */
     private static boolean hadReportErrorOnly() {
-        boolean errorOnly = ((AppConfigBean) UOLConfigManager.getInstance().getBean(AppConfigBean.class)).getReportsConfigBean().isErrorOnly();
+        boolean errorOnly = UOLConfigManager.getInstance().getBean(AppConfigBean.class).getReportsConfigBean().isErrorOnly();
         return errorOnly;
     }
 
     private static boolean isReportsEnabled() {
-        ReportsConfigBean bean = ((AppConfigBean) UOLConfigManager.getInstance().getBean(AppConfigBean.class)).getReportsConfigBean();
+        ReportsConfigBean bean = UOLConfigManager.getInstance().getBean(AppConfigBean.class).getReportsConfigBean();
         // A missing reports config counts as disabled.
         return bean != null && bean.isEnabled();
     }
