@@ -175,9 +175,7 @@ class AppSingleton private constructor() {
 
     private fun makeUniqueId(): String {
 
-        val bpBoxSecurityConfig : AppRemoteConfigBean = getInstance().remoteConfigBean
-
-        return UniqueIdGenerator().getUniqueId(bpBoxSecurityConfig.salt)
+        return UniqueIdGenerator().getUniqueId(getInstance().remoteConfigBean.salt)
     }
 
     companion object {

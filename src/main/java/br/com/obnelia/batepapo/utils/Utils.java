@@ -322,10 +322,9 @@ public final class Utils {
         if (context != null && quantity != null) {
             Locale locale = new Locale("pt", "BR");
             int pluralResId = R.plurals.theme_root_room_amount_text;
-            int resId = quantity;
             // The quantity selects the plural form. The formatted number then fills the pattern's
             // placeholder. The method returns null when either input is null.
-            String pattern = context.getResources().getQuantityString(pluralResId, resId);
+            String pattern = context.getResources().getQuantityString(pluralResId, quantity);
             String digit = NumberFormat.getInstance(locale).format(quantity);
             return String.format(pattern, digit);
         }

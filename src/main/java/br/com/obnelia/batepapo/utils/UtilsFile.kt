@@ -153,8 +153,7 @@ class UtilsFile {
             if (!it.exists())
                 it.mkdir()
 
-            val bytes = File(it, img).readBytes()
-            return bytes
+            return File(it, img).readBytes()
 
         }
 

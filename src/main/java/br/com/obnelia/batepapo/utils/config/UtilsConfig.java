@@ -44,7 +44,6 @@ public final class UtilsConfig {
         final String[] v2 = version2.split(strlWhichDigit);
 
         int idx = 0;
-        final int zero = 0;
 
         /**
          * set index to first non-equal ordinal or length of shortest version string
@@ -60,7 +59,7 @@ public final class UtilsConfig {
 
             // If either differing part is not a number, diff stays 0 and the versions compare as
             // equal, e.g. "1.a" vs "1.b" gives 0.
-            int diff = zero;
+            int diff = 0;
 
             try {
                 diff = Integer.valueOf(v1[idx]).compareTo(Integer.valueOf(v2[idx]));

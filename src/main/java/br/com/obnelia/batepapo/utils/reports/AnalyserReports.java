@@ -175,8 +175,7 @@ public final class AnalyserReports {
      */
     private static long getPollingTimeConfig () {
         // A config value of 5 gives 5 * 60000 = 300000 ms.
-        long pollingTime = UOLConfigManager.getInstance().getBean(AppConfigBean.class).getReportsConfigBean().getPollingTime() * 60000;
-        return pollingTime;
+        return UOLConfigManager.getInstance().getBean(AppConfigBean.class).getReportsConfigBean().getPollingTime() * 60000;
     }
 
     /**
@@ -184,8 +183,7 @@ public final class AnalyserReports {
      * relatará tudo.
      */
     private static boolean hadReportErrorOnly() {
-        boolean errorOnly = UOLConfigManager.getInstance().getBean(AppConfigBean.class).getReportsConfigBean().isErrorOnly();
-        return errorOnly;
+        return UOLConfigManager.getInstance().getBean(AppConfigBean.class).getReportsConfigBean().isErrorOnly();
     }
 
     private static boolean isReportsEnabled() {
