@@ -333,24 +333,24 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 	}
 
 	@Override
-	public void onPageScrollStateChanged(final int arg0) {
+	public void onPageScrollStateChanged(final int state) {
 		if (mListener != null) {
-			mListener.onPageScrollStateChanged(arg0);
+			mListener.onPageScrollStateChanged(state);
 		}
 	}
 
 	@Override
-	public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+	public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 		if (mListener != null) {
-			mListener.onPageScrolled(arg0, arg1, arg2);
+			mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	@Override
-	public void onPageSelected(final int arg0) {
-		setCurrentItem(arg0);
+	public void onPageSelected(final int position) {
+		setCurrentItem(position);
 		if (mListener != null) {
-			mListener.onPageSelected(arg0);
+			mListener.onPageSelected(position);
 		}
 	}
 

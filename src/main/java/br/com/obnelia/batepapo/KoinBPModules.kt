@@ -207,11 +207,11 @@ fun giveBOApi(retrofit: Retrofit): BPServiceAPI {
  * Uses its own bare OkHttpClient, so requests carry none of the interceptorHttp headers.
  */
 fun giveRetrofitInApp(mapper: ObjectMapper): Retrofit {
-    val build = OkHttpClient.Builder()
+    val client = OkHttpClient.Builder()
         .build()
     return Retrofit.Builder()
         .addConverterFactory(JacksonConverterFactory.create(mapper))
-        .client(build)
+        .client(client)
         .baseUrl("https://store.example")
         .build()
 }
@@ -220,11 +220,11 @@ fun giveRetrofitInApp(mapper: ObjectMapper): Retrofit {
  * Uses its own bare OkHttpClient, so requests carry none of the interceptorHttp headers.
  */
 fun giveRetrofitCredentials(mapper: ObjectMapper): Retrofit {
-    val build = OkHttpClient.Builder()
+    val client = OkHttpClient.Builder()
         .build()
     return Retrofit.Builder()
         .addConverterFactory(JacksonConverterFactory.create(mapper))
-        .client(build)
+        .client(client)
         .baseUrl("https://auth.example")
         .build()
 }

@@ -36,7 +36,7 @@ fun View.animationFadeIn(duration: Long = 500) {
 }
 
 fun View.animationFadeOut(duration: Long = 300) {
-    val fadeInAnimation = AlphaAnimation(1f, 0f).apply {
+    val fadeOutAnimation = AlphaAnimation(1f, 0f).apply {
         interpolator = AccelerateInterpolator()
         // The offset equals the duration, so the view waits before fading: with the default 300
         // the fade runs from 300 ms to 600 ms.
@@ -44,7 +44,7 @@ fun View.animationFadeOut(duration: Long = 300) {
         this.duration = duration
     }
     animation = AnimationSet(false).apply {
-        addAnimation(fadeInAnimation)
+        addAnimation(fadeOutAnimation)
     }
 }
 

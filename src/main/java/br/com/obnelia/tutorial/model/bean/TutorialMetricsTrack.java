@@ -8,13 +8,13 @@ import br.com.obnelia.tools.metricstracker.model.bean.MetricsSendTrackBaseBean;
  */
 public class TutorialMetricsTrack extends MetricsSendTrackBaseBean {
 
-    private static final String PARAM_TYPE = "tema";
+    private static final String PARAM_THEME = "tema";
     private static final String PARAM_N = "n";
     private static final String TRACK = "tutorial";
 
     public TutorialMetricsTrack(String theme, String n) {
         super(TRACK);
-        this.addParam(PARAM_TYPE, theme);
+        this.addParam(PARAM_THEME, theme);
         this.addParam(PARAM_N, n);
     }
 
