@@ -96,60 +96,60 @@ public final class Utils {
     /**
      * Valida se o parametro e valido.
      *
-     * @param client     nome do parametro
-     * @param clientName valor do parametro
+     * @param paramName  nome do parametro
+     * @param paramValue valor do parametro
      * @throws InvalidParamException em caso de invalidez
      */
-    public static void validateParam(final String client, final Object clientName) throws InvalidParamException {
-        if (clientName == null) {
-            throw new InvalidParamException(client);
+    public static void validateParam(final String paramName, final Object paramValue) throws InvalidParamException {
+        if (paramValue == null) {
+            throw new InvalidParamException(paramName);
         }
     }
 
     /**
      * Valida se o parametro e valido.
      *
-     * @param client     nome do parametro
-     * @param clientName valor do parametro
+     * @param paramName  nome do parametro
+     * @param paramValue valor do parametro
      * @throws InvalidParamException em caso de invalidez
      */
-    public static void validateParam(final String client, final String clientName) throws InvalidParamException {
+    public static void validateParam(final String paramName, final String paramValue) throws InvalidParamException {
         // Rejects null and "" only; a value that is all whitespace passes because it is not
         // trimmed.
-        if (clientName == null || clientName.length() <= 0) {
-            throw new InvalidParamException(client);
+        if (paramValue == null || paramValue.length() <= 0) {
+            throw new InvalidParamException(paramName);
         }
     }
 
     /**
      * Valida o parametro, verificando se ele possui um tamanho minimo e maximo.
      *
-     * @param client     nome do parametro
-     * @param clientName valor do parametro
+     * @param paramName  nome do parametro
+     * @param paramValue valor do parametro
      * @param minimum    tamanho minimo
      * @param maximum    tamanho maximo
      * @throws InvalidParamException em caso de invalidez
      */
     public static void validateParam(
-            final String client,
-            final String clientName,
+            final String paramName,
+            final String paramValue,
             final int minimum,
             final int maximum
     ) throws InvalidParamException {
-        if (clientName == null) {
-            throw new InvalidParamException(client);
+        if (paramValue == null) {
+            throw new InvalidParamException(paramName);
         }
         // Both bounds are checked against the trimmed length, so "  ab " counts as 2.
-        String trimmedParam = clientName.trim();
+        String trimmedParam = paramValue.trim();
         // A bound applies only when it is positive and the bounds are ordered. With minimum 3 and
         // maximum 0, neither check runs.
         if (trimmedParam.length() < minimum && minimum > 0 && minimum <= maximum) {
-            throw new MinimumCharactersInvalidParamException("The param " + client +
+            throw new MinimumCharactersInvalidParamException("The param " + paramName +
                     " does not contain the "
                     + "minimum allowed characters.", minimum);
         }
         if (trimmedParam.length() > maximum && maximum > 0 && maximum >= minimum) {
-            throw new MaximumCharactersInvalidParamException("The param " + client +
+            throw new MaximumCharactersInvalidParamException("The param " + paramName +
                     " exceeds the "
                     + "maximum allowed characters.", maximum);
         }

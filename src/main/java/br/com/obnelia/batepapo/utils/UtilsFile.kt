@@ -35,11 +35,11 @@ class UtilsFile {
         const val INTERNAL_DEFAULT_FILE_NAME = "UniqueFileName.jpg"
 
         fun saveFileInternal(bitmap: Bitmap, bpmName: String, fileName: String = INTERNAL_DEFAULT_FILE_NAME): android.net.Uri {
-            val it = dirBPMPhotos(bpmName)
-            if (!it.exists())
-                it.mkdir()
+            val roomDir = dirBPMPhotos(bpmName)
+            if (!roomDir.exists())
+                roomDir.mkdir()
 
-            var file = File(it, fileName)
+            var file = File(roomDir, fileName)
             try {
                 var out = FileOutputStream(file)
                 try {
@@ -68,11 +68,11 @@ class UtilsFile {
         fun saveFileInternal(
             bytes: ByteArray, fileName: String, bpmName: String
         ): android.net.Uri {
-            val it = dirBPMPhotos(bpmName)
-            if (!it.exists())
-                it.mkdir()
+            val roomDir = dirBPMPhotos(bpmName)
+            if (!roomDir.exists())
+                roomDir.mkdir()
 
-            var file = File(it, fileName)
+            var file = File(roomDir, fileName)
             try {
                 file.writeBytes(array = bytes)
             } catch (e: IOException) {
@@ -84,11 +84,11 @@ class UtilsFile {
 
 
         fun saveFileInternal(text: String, dirInternalName: String, fileName: String) {
-            val it = dirLogs(dirInternalName)
-            if (!it.exists())
-                it.mkdir()
+            val logDir = dirLogs(dirInternalName)
+            if (!logDir.exists())
+                logDir.mkdir()
 
-            var file = File(it, fileName)
+            var file = File(logDir, fileName)
             // The file is opened in append mode, so repeated calls add one line each to the same
             // log. Opening sits outside the try, so a failure to open reaches the caller.
             val writer = FileWriter(file, true)
@@ -104,12 +104,12 @@ class UtilsFile {
 
         fun renameFile(img: String, bpmName: String, fileName: String = INTERNAL_DEFAULT_FILE_NAME): String? {
             return try {
-                val it = dirBPMPhotos(bpmName)
-                val sdcard = File(it, fileName)
-                val from = File(it, img)
+                val roomDir = dirBPMPhotos(bpmName)
+                val savedFile = File(roomDir, fileName)
+                val renamedFile = File(roomDir, img)
                 // Moves the file saved under fileName to the name img in the same room directory
                 // and returns the target path, or null if the move fails.
-                if (sdcard.renameTo(from)) from.absolutePath else null
+                if (savedFile.renameTo(renamedFile)) renamedFile.absolutePath else null
             } catch (e: IOException) {
                 e.printStackTrace()
                 null
@@ -136,11 +136,11 @@ class UtilsFile {
 
 
         fun hasFile(img: String, bpmName: String): Boolean {
-            val it = dirBPMPhotos(bpmName)
-            if (!it.exists())
-                it.mkdir()
+            val roomDir = dirBPMPhotos(bpmName)
+            if (!roomDir.exists())
+                roomDir.mkdir()
 
-            return File(it, img).exists()
+            return File(roomDir, img).exists()
         }
 
 
@@ -149,11 +149,11 @@ class UtilsFile {
          */
         @Throws(IOException::class)
         fun fileData(img: String, bpmName: String): ByteArray {
-            val it = dirBPMPhotos(bpmName)
-            if (!it.exists())
-                it.mkdir()
+            val roomDir = dirBPMPhotos(bpmName)
+            if (!roomDir.exists())
+                roomDir.mkdir()
 
-            return File(it, img).readBytes()
+            return File(roomDir, img).readBytes()
 
         }
 

@@ -120,7 +120,7 @@ public final class UtilsView {
             }
         }, buttonCancel, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
             }
         }, false);
@@ -408,9 +408,9 @@ public final class UtilsView {
         }
 
         Bitmap bitmapOrg = BitmapFactory.decodeFile(filePhoto.getAbsolutePath());
-        Bitmap immagex = ImageGrab.Companion.changeSize(bitmapOrg, 200, 350);
+        Bitmap resizedBitmap = ImageGrab.Companion.changeSize(bitmapOrg, 200, 350);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 70, baos);
+        resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 
         return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }

@@ -39,9 +39,9 @@ public final class UtilsConfig {
      */
     public static int compareVersionString(final String version1, final String version2) {
 
-        final String strlWhichDigit = "\\.";
-        final String[] v1 = version1.split(strlWhichDigit);
-        final String[] v2 = version2.split(strlWhichDigit);
+        final String versionSeparator = "\\.";
+        final String[] v1 = version1.split(versionSeparator);
+        final String[] v2 = version2.split(versionSeparator);
 
         int idx = 0;
 

@@ -99,11 +99,11 @@ public final class FontManager {
 
         final SpannableStringBuilder builder = new SpannableStringBuilder(text);
 
-        final Typeface typefaceBold = this.getTypeface(Font.ROBOTO, FontStyle.REGULAR);
+        final Typeface typefaceRegular = this.getTypeface(Font.ROBOTO, FontStyle.REGULAR);
 
         // Spans the whole text with Roboto regular in black. Inclusive start means text inserted
         // at index 0 takes the span, while text appended at the end does not.
-        builder.setSpan(new CustomTypefaceSpan(typefaceBold, Color.BLACK), 0, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new CustomTypefaceSpan(typefaceRegular, Color.BLACK), 0, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         return builder;
     }
@@ -112,9 +112,9 @@ public final class FontManager {
 
         final SpannableStringBuilder builder = new SpannableStringBuilder(text);
 
-        final Typeface typefaceBold = this.getTypeface(Font.ROBOTO, FontStyle.REGULAR);
+        final Typeface typefaceRegular = this.getTypeface(Font.ROBOTO, FontStyle.REGULAR);
 
-        builder.setSpan(new CustomTypefaceSpan(typefaceBold, color), 0, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new CustomTypefaceSpan(typefaceRegular, color), 0, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         return builder;
     }
