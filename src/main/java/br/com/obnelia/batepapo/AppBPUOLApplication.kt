@@ -10,6 +10,7 @@ import br.com.obnelia.batepapo.view.splash.SplashActivity
 import br.com.obnelia.logger.BPLogger
 import br.com.obnelia.tools.base.UOLApplication
 import br.com.obnelia.tools.base.di.networkModule
+import br.com.obnelia.tools.base.util.constants.BaseIntentConstants
 import br.com.obnelia.tools.base.view.TestActivityInterface
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
@@ -60,7 +61,7 @@ class AppBPUOLApplication: UOLApplication(), LifecycleObserver {
 
 		// Launches carrying push data keep their own target and are never redirected to the
 		// splash.
-		val hasDeepLink = activity.intent.extras?.containsKey("br.com.obnelia.tools.base.extra.EXTRA_PUSH_DATA") ?: false
+		val hasDeepLink = activity.intent.extras?.containsKey(BaseIntentConstants.EXTRA_PUSH_DATA) ?: false
 
 		// The splash is excluded so it does not reopen itself, and test activities and test runs
 		// are excluded too.
