@@ -31,7 +31,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B3: the start sends the device's sample, which the DNA service decrypts, and the DNA it
+ * The start sends the device's sample, which the DNA service decrypts, and the DNA it
  * answers rides on the app's requests as a cookie; error logs wait on the device until the log
  * service answers.
  */

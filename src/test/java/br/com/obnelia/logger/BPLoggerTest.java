@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B2: with the config's bp-logger on, errors are written to hourly files; at the next start the
+ * With the config's bp-logger on, errors are written to hourly files; at the next start the
  * worker uploads the oldest one and deletes it, and keeps it when the upload fails.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B4: the screens' tracks reach Google Analytics, their tags reach Tail Target, and the home
+ * The screens' tracks reach Google Analytics, their tags reach Tail Target, and the home
  * banner loads or falls back to the plain banner as the ad host answers; the interstitial loaded
  * after the home root shows on a later screen.
  */

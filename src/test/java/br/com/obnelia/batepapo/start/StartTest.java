@@ -16,7 +16,7 @@ import br.com.obnelia.batepapo.view.splash.SplashActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S1: the launcher runs the launch chain and opens home, listing the stand-in's root themes. */
+/** The launcher runs the launch chain and opens home, listing the stand-in's root themes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class)
 public class StartTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * M3: the menu's error report posts the form to the config's report address; a form without a
+ * The menu's error report posts the form to the config's report address; a form without a
  * name is refused before sending, and a send that fails says so.
  */
 @RunWith(RobolectricTestRunner.class)

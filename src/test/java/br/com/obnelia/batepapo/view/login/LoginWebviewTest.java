@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A1: the menu's login through the account pages: a subscriber (made one by the test) gets the
+ * The menu's login through the account pages: a subscriber (made one by the test) gets the
  * VIP area and logs out; a non-subscriber is offered the checkout, which leads to billing; the
  * in-app flow (from the comparative screen) also checks the profile.
  */
@@ -107,7 +107,7 @@ public class LoginWebviewTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_container).getVisibility());
     }
 
-    /** A4's comparative screen, from the menu, leads to the in-app login. */
+    /** The comparative screen, from the menu, leads to the in-app login. */
     private Activity openInAppLogin() throws Exception {
         if (home == null) {
             List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);

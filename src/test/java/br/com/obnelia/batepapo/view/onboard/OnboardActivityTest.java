@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * A4: home shows the sales modal once a day; a level with rooms shows the onboard once a day to a user without a token; on the third
+ * Home shows the sales modal once a day; a level with rooms shows the onboard once a day to a user without a token; on the third
  * visit after it the full-room modal shows, and its button leads to the in-app login; the nick
  * screen shows the nick popover to a user without a token who starts typing.
  */

@@ -32,7 +32,7 @@ import stub.server.RoomService;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R5 with the server asking for the Turing check: the four numbers in sequence traced, then the join. */
+/** With the server asking for the Turing check: the four numbers in sequence traced, then the join. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class TuringTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * R8's rules for blocked message texts: one entry per text whatever its case, the limit from the
+ * The rules for blocked message texts: one entry per text whatever its case, the limit from the
  * config (100), past it the least used of the ten oldest goes, and the list outlives the start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B1: the open rooms are saved when the app stops, crashes or its task is removed, and the next
+ * The open rooms are saved when the app stops, crashes or its task is removed, and the next
  * start hands them back to ChatManager and the side menu lists them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A3: a non-subscriber's checkout opens billing; the store's answer is unpaid, and nothing is
+ * A non-subscriber's checkout opens billing; the store's answer is unpaid, and nothing is
  * posted, until the test itself approves a purchase, which is then posted for that account.
  */
 @RunWith(RobolectricTestRunner.class)

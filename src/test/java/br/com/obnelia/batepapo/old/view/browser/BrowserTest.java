@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * M4: the legal banner at the foot of home's list and of a theme's level (LegalBannerFragment) and
+ * The legal banner at the foot of home's list and of a theme's level (LegalBannerFragment) and
  * the menu's terms of use open the in-app browser on the pages the remote config names.
  */
 @RunWith(RobolectricTestRunner.class)

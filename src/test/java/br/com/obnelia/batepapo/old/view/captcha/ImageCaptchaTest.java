@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * R5 with reCAPTCHA off in the config: the image captcha (a wrong answer refused, a new image, the
+ * With reCAPTCHA off in the config: the image captcha (a wrong answer refused, a new image, the
  * right one joins), then a suspended session revalidated through the same captcha.
  */
 @RunWith(RobolectricTestRunner.class)

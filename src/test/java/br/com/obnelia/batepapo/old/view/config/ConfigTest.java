@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * M2: settings keep what the user sets across a restart of the app; change nick opens the nick
+ * Settings keep what the user sets across a restart of the app; change nick opens the nick
  * screen; logout, shown only to a subscriber, hands on to the login web view's logout flow.
  */
 @RunWith(RobolectricTestRunner.class)

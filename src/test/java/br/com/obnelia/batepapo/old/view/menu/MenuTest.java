@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * M1: home's side menu shows its sections (invites and private chats only when there are some,
+ * Home's side menu shows its sections (invites and private chats only when there are some,
  * the config's featured apps less this app itself) and opens search, settings, the VIP and login
  * screens and a featured app's store page.
  */
@@ -88,7 +88,7 @@ public class MenuTest {
         assertEquals("market://details?id=br.com.obnelia.noticias", launcher.waitForNextActivity(home, 3000).getDataString());
     }
 
-    /** M1 with a room open: home's menu lists it with its unread count, opens it and leaves it. */
+    /** With a room open: home's menu lists it with its unread count, opens it and leaves it. */
     @Test
     public void sideMenuOpensAndLeavesAnOpenRoom() throws Exception {
         RoomActivity room = (RoomActivity) rooms.enter("Política (1)", "Ana");

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * R4 and the join's refusals: the nick config's length and blacklist alerts, and a nick already in
+ * The nick rules and the join's refusals: the nick config's length and blacklist alerts, and a nick already in
  * the room refused after the check, with the way back to choosing another.
  */
 @RunWith(RobolectricTestRunner.class)

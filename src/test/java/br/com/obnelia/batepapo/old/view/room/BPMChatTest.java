@@ -62,9 +62,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * P1, P2, P3: from a joined room, Ana invites Bia (a plain client of the stand-in), a message each
+ * From a joined room, Ana invites Bia (a plain client of the stand-in), a message each
  * way, a photo each way, the photo limit from the subscription status; Ana invited by Bia; the
- * private chat in the side menu (M1); a subscriber's status; a video call's offer, answer, media toggles and end.
+ * private chat in the side menu; a subscriber's status; a video call's offer, answer, media toggles and end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
@@ -401,7 +401,7 @@ public class BPMChatTest {
         await(() -> AppLauncher.visibleTexts(chat.getWindow().getDecorView()).contains("oi ana"), "the invited user sees the host's message");
     }
 
-    /** M1: the private chat in the side menu, opened and left from there. */
+    /** The private chat in the side menu, opened and left from there. */
     @Test
     public void sideMenuOpensAndLeavesThePrivateChat() throws Exception {
         String[] token = new String[1];
@@ -433,7 +433,7 @@ public class BPMChatTest {
         assertFalse(MenuTest.openMenu(from).contains("Conversas reservadas"));
     }
 
-    /** P3: Ana starts a video call, Bia (the other peer, through signalling) answers, each one's media toggle reaches the other, and Ana's end of the call reaches Bia. */
+    /** Ana starts a video call, Bia (the other peer, through signalling) answers, each one's media toggle reaches the other, and Ana's end of the call reaches Bia. */
     @Test
     public void videoCallOfferAnswerAndMediaToggles() throws Exception {
         String[] token = new String[1];

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** R7-R9 inside a joined room: emoticons and emotes, blocking users and texts, reporting. */
+/** Inside a joined room: emoticons and emotes, blocking users and texts, reporting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = br.com.obnelia.batepapo.start.ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class InRoomTest {

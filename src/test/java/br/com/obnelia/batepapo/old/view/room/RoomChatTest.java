@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * R4-R6: from home, a room, a nick, the check, join, chat with a second user, leave; two rooms at
+ * From home, a room, a nick, the check, join, chat with a second user, leave; two rooms at
  * once, a kick, and the rooms back with the network.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 import br.com.obnelia.batepapo.start.StandInServerRule;
 import br.com.obnelia.batepapo.start.ServiceBinding;
 
-/** R5's silent DNA path: a device the DNA service knows joins with no check to answer. */
+/** The security check's silent DNA path: a device the DNA service knows joins with no check to answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class SilentDnaJoinTest {

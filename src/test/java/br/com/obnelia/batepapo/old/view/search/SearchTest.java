@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * R2: a query typed in the action bar searches the stand-in's rooms, themes or users; a room found
+ * A query typed in the action bar searches the stand-in's rooms, themes or users; a room found
  * opens the nick screen (an adult one the wall first), a theme its level; a short query and one
  * that finds nothing show the code's messages.
  */

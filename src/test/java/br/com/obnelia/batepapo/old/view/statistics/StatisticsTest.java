@@ -17,7 +17,7 @@ import br.com.obnelia.batepapo.start.ServiceBinding;
 
 import static org.junit.Assert.assertEquals;
 
-/** R3: home shows the users, rooms and seats the stand-in counts over themes.json. */
+/** Home shows the users, rooms and seats the stand-in counts over themes.json. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
 public class StatisticsTest {

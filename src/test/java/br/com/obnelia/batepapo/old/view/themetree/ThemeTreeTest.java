@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * R1: home lists the root themes with the remote config's aliases; a theme opens its level with
+ * Home lists the root themes with the remote config's aliases; a theme opens its level with
  * the blacklisted rooms left out; an adult theme opens the wall first, and its answer is kept.
  */
 @RunWith(RobolectricTestRunner.class)

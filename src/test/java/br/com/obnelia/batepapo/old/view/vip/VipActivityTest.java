@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A2: a subscriber (made one by the test) creates a VIP nick in the VIP area: a nick shorter than
+ * A subscriber (made one by the test) creates a VIP nick in the VIP area: a nick shorter than
  * the config's minimum is refused first; the VIP service keeps it, and the area and the nick
  * screen's VIP tab (before a room) show it. A description saved from the area shows there too, and
  * on the VIP's card in a room. Home shows a token holder the VIP advertising.

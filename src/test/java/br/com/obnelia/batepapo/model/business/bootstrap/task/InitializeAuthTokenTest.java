@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * A1's token across starts: the start's task restores a subscriber's unexpired token and clears
+ * The login's token across starts: the start's task restores a subscriber's unexpired token and clears
  * an expired one.
  */
 @RunWith(RobolectricTestRunner.class)
