@@ -401,26 +401,26 @@ public class TuringChallengeTable extends FrameLayout implements View.OnTouchLis
                         // index % 3. With 4 (row 1, column 1) last, 8 (row 2, column 2) is
                         // accepted as a diagonal neighbour, while 0 to 2 in the same row is
                         // rejected because the columns differ by 2.
-                        int i1 = lastIndex / turingChallengeDim;
-                        int j1 = lastIndex % turingChallengeDim;
+                        int lastRow = lastIndex / turingChallengeDim;
+                        int lastColumn = lastIndex % turingChallengeDim;
 
-                        int i2 = selectedIndex / turingChallengeDim;
-                        int j2 = selectedIndex % turingChallengeDim;
+                        int selectedRow = selectedIndex / turingChallengeDim;
+                        int selectedColumn = selectedIndex % turingChallengeDim;
 
-                        final boolean sameRow = (i1 == i2);
-                        final boolean sameCol = (j1 == j2);
+                        final boolean sameRow = (lastRow == selectedRow);
+                        final boolean sameCol = (lastColumn == selectedColumn);
 
                         if (sameRow)
                         {
-                            canSelect = (Math.abs(j1 - j2) == 1);
+                            canSelect = (Math.abs(lastColumn - selectedColumn) == 1);
                         }
                         else if (sameCol)
                         {
-                            canSelect = (Math.abs(i1 - i2) == 1);
+                            canSelect = (Math.abs(lastRow - selectedRow) == 1);
                         }
                         else
                         {
-                            canSelect = (Math.abs(i1 - i2) == 1) && (Math.abs(j1 - j2) == 1);
+                            canSelect = (Math.abs(lastRow - selectedRow) == 1) && (Math.abs(lastColumn - selectedColumn) == 1);
                         }
                     }
                 }
