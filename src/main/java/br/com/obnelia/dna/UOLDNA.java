@@ -429,8 +429,7 @@ public final class UOLDNA {
     private void applyInitialOrigin(CompletableEmitter emitter) {
         if (this.hasInitialOrigin) {
             if (this.initialOrigin == null) {
-                // The cast selects the String overload of setAndroidId.
-                storage.setAndroidId((String) null, applicationRef.get());
+                storage.setAndroidId(null, applicationRef.get());
             } else {
                 storage.setAndroidId(this.initialOrigin, applicationRef.get());
             }
@@ -465,7 +464,7 @@ public final class UOLDNA {
     private void clearAllStoredData(CompletableEmitter emitter) {
         storage.setDeviceId(null, applicationRef.get());
         storage.setHashKey(null, applicationRef.get());
-        storage.setAndroidId((String) null, applicationRef.get());
+        storage.setAndroidId(null, applicationRef.get());
         storage.setOrigin(null, applicationRef.get());
         storage.setUserAgent(null, applicationRef.get());
         storage.setUserCookie(null, applicationRef.get());
