@@ -33,7 +33,7 @@ public final class AdsSingleton {
     }
 
     public AdsConfigBean getAdsBean() {
-        return (AdsConfigBean) UOLConfigManager.getInstance().getBean(AdsConfigBean.class);
+        return UOLConfigManager.getInstance().getBean(AdsConfigBean.class);
     }
 
     public String getAdvertisingId() {

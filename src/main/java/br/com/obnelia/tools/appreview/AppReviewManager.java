@@ -175,7 +175,7 @@ public final class AppReviewManager {
     public void initialize(Context context) {
         // If no config bean is registered, mConfigBean becomes null and sendEmail then throws
         // IllegalStateException.
-        AppReviewConfigBean configBean = (AppReviewConfigBean) UOLConfigManager.getInstance().getBean(AppReviewConfigBean.class);
+        AppReviewConfigBean configBean = UOLConfigManager.getInstance().getBean(AppReviewConfigBean.class);
         initialize(context, configBean);
     }
 

@@ -524,17 +524,17 @@ public class TuringChallengeTable extends FrameLayout implements View.OnTouchLis
 
     private void makeUIReferences()
     {
-        this.mNumbers[0] = (TuringNumber) this.findViewById(R.id.number_1);
-        this.mNumbers[1] = (TuringNumber) this.findViewById(R.id.number_2);
-        this.mNumbers[2] = (TuringNumber) this.findViewById(R.id.number_3);
-        this.mNumbers[3] = (TuringNumber) this.findViewById(R.id.number_4);
-        this.mNumbers[4] = (TuringNumber) this.findViewById(R.id.number_5);
-        this.mNumbers[5] = (TuringNumber) this.findViewById(R.id.number_6);
-        this.mNumbers[6] = (TuringNumber) this.findViewById(R.id.number_7);
-        this.mNumbers[7] = (TuringNumber) this.findViewById(R.id.number_8);
-        this.mNumbers[8] = (TuringNumber) this.findViewById(R.id.number_9);
+        this.mNumbers[0] = this.findViewById(R.id.number_1);
+        this.mNumbers[1] = this.findViewById(R.id.number_2);
+        this.mNumbers[2] = this.findViewById(R.id.number_3);
+        this.mNumbers[3] = this.findViewById(R.id.number_4);
+        this.mNumbers[4] = this.findViewById(R.id.number_5);
+        this.mNumbers[5] = this.findViewById(R.id.number_6);
+        this.mNumbers[6] = this.findViewById(R.id.number_7);
+        this.mNumbers[7] = this.findViewById(R.id.number_8);
+        this.mNumbers[8] = this.findViewById(R.id.number_9);
 
-        this.mProgress = (FrameLayout) this.findViewById(R.id.turing_progress_bar);
+        this.mProgress = this.findViewById(R.id.turing_progress_bar);
     }
 
     /**

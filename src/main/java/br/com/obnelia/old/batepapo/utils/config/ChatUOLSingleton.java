@@ -84,7 +84,7 @@ public final class ChatUOLSingleton {
      * for this call only and is not stored.
      */
     public AppConfigBean getAppRemoteConfig() {
-        AppConfigBean appConfigBean = (AppConfigBean) UOLConfigManager.getInstance().getBean(AppConfigBean.class);
+        AppConfigBean appConfigBean = UOLConfigManager.getInstance().getBean(AppConfigBean.class);
         if (appConfigBean == null) {
             appConfigBean = new AppConfigBean();
             Log.e(TAG, "Falha ao carregar AppConfigBean.class, arquivo criado temporáriamente para evitar crash.");

@@ -79,12 +79,12 @@ public final class AnalyserReports {
      * 300000 ms.
      */
     public static long getPollingTimeConfig() {
-        return ((AppConfigBean)UOLConfigManager.getInstance().getBean(AppConfigBean.class))
+        return UOLConfigManager.getInstance().getBean(AppConfigBean.class)
                 .getReportsConfigBean().getPollingTime() * 60 * 1000;
     }
 
     public static boolean hadReportErrorOnly() {
-        return ((AppConfigBean)UOLConfigManager.getInstance().getBean(AppConfigBean.class))
+        return UOLConfigManager.getInstance().getBean(AppConfigBean.class)
                 .getReportsConfigBean().isErrorOnly();
     }
 
@@ -95,7 +95,7 @@ public final class AnalyserReports {
     public static void init() {
         if (sInstance == null) {
             sInstance = new AnalyserReports();
-            if (((AppConfigBean)UOLConfigManager.getInstance().getBean(AppConfigBean.class)).getReportsConfigBean() != null) {
+            if (UOLConfigManager.getInstance().getBean(AppConfigBean.class).getReportsConfigBean() != null) {
                 scheduleAnalyser();
             }
         }
@@ -106,7 +106,7 @@ public final class AnalyserReports {
     }
 
     public static boolean isReportsEnabled() {
-        ReportsConfigBean reportsConfigBean = ((AppConfigBean)UOLConfigManager.getInstance().getBean(AppConfigBean.class))
+        ReportsConfigBean reportsConfigBean = UOLConfigManager.getInstance().getBean(AppConfigBean.class)
                 .getReportsConfigBean();
         return reportsConfigBean != null && reportsConfigBean.isEnabled();
     }

@@ -178,7 +178,7 @@ public class UOLLogManager {
 
     //region métodos públicos
     public void initUOLLog() {
-        final LogConfigBean logConfigBean = (LogConfigBean) UOLConfigManager.getInstance().getBean(LogConfigBean.class);
+        final LogConfigBean logConfigBean = UOLConfigManager.getInstance().getBean(LogConfigBean.class);
         // Clearing first keeps a repeated init from registering duplicate loggers. The map shares
         // the cache lock, as a logger's warning may be queued while the map is filled.
         synchronized (mCacheLockObject) {

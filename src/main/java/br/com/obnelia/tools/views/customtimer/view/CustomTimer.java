@@ -98,15 +98,15 @@ public class CustomTimer extends LinearLayout {
      * @param view the view to configurate.
      */
     private void mapComponents(final View view) {
-        mMatchStage = (TextView) view.findViewById(R.id.custom_timer_label_0);
-        mLabel1 = (TextView) view.findViewById(R.id.custom_timer_label_1);
-        mLabel2 = (TextView) view.findViewById(R.id.custom_timer_label_2);
-        mLabel3 = (TextView) view.findViewById(R.id.custom_timer_label_3);
+        mMatchStage = view.findViewById(R.id.custom_timer_label_0);
+        mLabel1 = view.findViewById(R.id.custom_timer_label_1);
+        mLabel2 = view.findViewById(R.id.custom_timer_label_2);
+        mLabel3 = view.findViewById(R.id.custom_timer_label_3);
         mLayout1 = view.findViewById(R.id.custom_timer_layout_1);
         mLayout2 = view.findViewById(R.id.custom_timer_layout_2);
         mLabelBackground = view.findViewById(R.id.custom_timer_label_background);
         // Only the chart is null-checked later; the other views are used directly in setPeriod.
-        mCustomChart = (CustomChartView) view.findViewById(R.id.custom_timer);
+        mCustomChart = view.findViewById(R.id.custom_timer);
     }
 
     /**

@@ -61,12 +61,12 @@ public class RootThemeItem extends RelativeLayout {
     }
 
 	private void mapViews() {
-		mIcon = (MaskImageView) findViewById(R.id.theme_root_icon);
-		mTitle = (CustomTextView) findViewById(R.id.theme_root_theme_title);
-		mDetailsAbove = (CustomTextView) findViewById(R.id.theme_root_details_above);
-		mDetailsBelow = (CustomTextView) findViewById(R.id.theme_root_details_below);
-		mArrow = (MaskImageView) findViewById(R.id.theme_root_arrow_icon);
-		mTextContainer = (LinearLayout) findViewById(R.id.theme_root_texts_container);
+		mIcon = findViewById(R.id.theme_root_icon);
+		mTitle = findViewById(R.id.theme_root_theme_title);
+		mDetailsAbove = findViewById(R.id.theme_root_details_above);
+		mDetailsBelow = findViewById(R.id.theme_root_details_below);
+		mArrow = findViewById(R.id.theme_root_arrow_icon);
+		mTextContainer = findViewById(R.id.theme_root_texts_container);
 	}
 
     /**
