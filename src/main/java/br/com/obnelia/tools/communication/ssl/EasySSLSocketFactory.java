@@ -102,11 +102,11 @@ public final class EasySSLSocketFactory implements LayeredSocketFactory, SocketF
 		// Binds only when a local address or a positive port is given. A negative port becomes 0,
 		// letting the system pick one; e.g. an address with port -1 binds to port 0.
 		if ((localAddress != null) || (localPort > 0)) {
-			int port1 = localPort;
+			int bindPort = localPort;
 			if (localPort < 0) {
-				port1 = 0;
+				bindPort = 0;
 			}
-			InetSocketAddress isa = new InetSocketAddress(localAddress, port1);
+			InetSocketAddress isa = new InetSocketAddress(localAddress, bindPort);
 			sslsock.bind(isa);
 		}
 

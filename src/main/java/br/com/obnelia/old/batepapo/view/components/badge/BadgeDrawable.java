@@ -325,7 +325,7 @@ public class BadgeDrawable extends Drawable {
      * Alpha and color filters are ignored; colors come only from the setters below.
      */
     @Override
-    public void setAlpha(int arg0) {}
+    public void setAlpha(int alpha) {}
 
     public void setBadgeColor(int badgeColor) {
         mBadgeColor = badgeColor;
@@ -338,7 +338,7 @@ public class BadgeDrawable extends Drawable {
     }
 
     @Override
-    public void setColorFilter(ColorFilter arg0) {}
+    public void setColorFilter(ColorFilter colorFilter) {}
 
     public void setTextColor(int textColor) {
         mTextColor = textColor;
