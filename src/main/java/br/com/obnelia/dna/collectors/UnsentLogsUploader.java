@@ -34,7 +34,7 @@ public class UnsentLogsUploader implements SingleOnSubscribe<Boolean> {
     private void uploadLogs(CompositeDisposable compositeDisposable, SingleEmitter<Boolean> emitter, List logs) {
         if (!logs.isEmpty()) {
             try {
-                boolean sent = new LogServices().sendLogs2(Logger.buildLogRequest(logs)).isSuccessful();
+                boolean sent = new LogServices().sendLogs(Logger.buildLogRequest(logs)).isSuccessful();
                 if (sent) {
                     Disposable disposable = logDataSource.deleteLogs(logs).subscribe(compositeDisposable::dispose, throwable -> compositeDisposable.dispose());
                     compositeDisposable.add(disposable);

@@ -32,7 +32,7 @@ public class LogServices {
                        .build();
     }
     
-    public Response<Void> sendLogs2(LogRequest logRequest) throws IOException {
+    public Response<Void> sendLogs(LogRequest logRequest) throws IOException {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), logRequest.toJson());
         return retrofit.create(ServicesDef.class).sendLogs(body).execute();
     }
