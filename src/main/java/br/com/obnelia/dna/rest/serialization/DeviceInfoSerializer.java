@@ -32,13 +32,13 @@ public class DeviceInfoSerializer extends StdSerializer<DeviceInfo> {
             List<Field> result = new ArrayList<Field>();
             // Walks up to Object, so inherited fields are included. Subclass fields come first,
             // and a property declared at two levels is written twice.
-            Class i = o.getClass();
-            while (i != null) {
-                fields = i.getDeclaredFields();
+            Class type = o.getClass();
+            while (type != null) {
+                fields = type.getDeclaredFields();
                 if (fields != null) {
                     result.addAll(Arrays.asList(fields));
                 }
-                i = i.getSuperclass();
+                type = type.getSuperclass();
             }
 
             List<Field> coreFields = new ArrayList<Field>();
