@@ -80,8 +80,7 @@ final class HttpClientCommunicationManager implements CommunicationManager
             final String location = Utils.encodeUrl(locationHeader.getValue());
             try
             {
-                URI uri = new URI(location);
-                return uri;
+                return new URI(location);
             }
             catch (final java.net.URISyntaxException ex)
             {

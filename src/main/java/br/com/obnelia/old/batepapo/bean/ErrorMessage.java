@@ -42,8 +42,7 @@ public class ErrorMessage implements Serializable
     public static ErrorMessage parse(JSONObject pJson)
     {
         // Returns a default no-error instance regardless of the input.
-        final ErrorMessage errorMessage = new ErrorMessage();
-        return errorMessage;
+        return new ErrorMessage();
     }
 
     public Integer getErrorCode()

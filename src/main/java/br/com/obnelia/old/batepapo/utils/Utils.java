@@ -703,8 +703,7 @@ public final class Utils
 
 	public static int getMaxSimultaneousRooms()
 	{
-		int maxNumberOfRooms = 15;
-		return maxNumberOfRooms;
+		return 15;
 	}
 
 	public static String getShortNumber(final int number)

@@ -103,8 +103,7 @@ public class UOLAdsBanner extends AdListener implements UOLAdsViewListener {
         float widthPx = displayMetrics.widthPixels;
         float density = displayMetrics.density;
         // Converts pixels to dp, e.g. 1080 px at density 3.0 gives 360 dp.
-        float widthDp = widthPx / density;
-        return widthDp;
+        return widthPx / density;
     }
 
     /**

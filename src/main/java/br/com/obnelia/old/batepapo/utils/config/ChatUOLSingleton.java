@@ -122,15 +122,13 @@ public final class ChatUOLSingleton {
 
     public List<RootThemeBean> getRootThemes() {
         // Returns a new list, so changes to it do not affect the stored themes.
-        List<RootThemeBean> rootThemes = new ArrayList<>(mRootThemes.values());
-        return rootThemes;
+        return new ArrayList<>(mRootThemes.values());
 
     }
 
     public List<Integer> getRootThemesColors() {
         // Read-only view of the palette. Callers cannot add or remove colors through it.
-        final List<Integer> rootThemesColors = Collections.unmodifiableList(mRootThemesColors);
-        return rootThemesColors;
+        return Collections.unmodifiableList(mRootThemesColors);
     }
 
     /**

@@ -28,8 +28,7 @@ public abstract class AbstractUOLLog {
         // Flag 0 is Base64.DEFAULT, so the output wraps lines and ends with a newline; for
         // example, "abc" becomes "YWJj\n". A null userId throws here, so callers check for null
         // first.
-        final String result = Base64.encodeToString(userId.getBytes(), 0);
-        return result;
+        return Base64.encodeToString(userId.getBytes(), 0);
     }
 
     public abstract void customEvent(final String name);
