@@ -25,10 +25,10 @@ public abstract class AbstractUOLLog {
     //endregion
 
     public String encodeUserIdWithBase64(final String userId) {
-        // Flag 0 is Base64.DEFAULT, so the output wraps lines and ends with a newline; for
+        // Base64.DEFAULT wraps lines and ends with a newline; for
         // example, "abc" becomes "YWJj\n". A null userId throws here, so callers check for null
         // first.
-        return Base64.encodeToString(userId.getBytes(), 0);
+        return Base64.encodeToString(userId.getBytes(), Base64.DEFAULT);
     }
 
     public abstract void customEvent(final String name);
