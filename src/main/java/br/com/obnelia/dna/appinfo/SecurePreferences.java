@@ -113,8 +113,8 @@ public final class SecurePreferences {
     }
 
     private SharedPreferences getPreferences(final Context context) {
-        // Mode 0 is Context.MODE_PRIVATE; all values share this one file.
-        return context.getSharedPreferences("UOLDNA", 0);
+        // All values share this one file.
+        return context.getSharedPreferences("UOLDNA", Context.MODE_PRIVATE);
     }
 
     /**
