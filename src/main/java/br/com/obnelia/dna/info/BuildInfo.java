@@ -100,7 +100,7 @@ public final class BuildInfo implements Emptiable {
             // Build.SERIAL is read directly only below API 26. From 26 on, the serial comes from
             // Build.getSerial(), which needs READ_PHONE_STATE. Without that permission mSerial
             // stays null, and the "serial" key is left out of the JSON.
-            if (sdkInt < 26) {
+            if (sdkInt < Build.VERSION_CODES.O) {
                 info.mSerial = Build.SERIAL;
             } else {
                 // The permission check avoids calling getSerial() when it would throw. The catch

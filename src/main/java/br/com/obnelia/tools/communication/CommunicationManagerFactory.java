@@ -19,7 +19,7 @@ public final class CommunicationManagerFactory
     {
         // SDK levels below 9 get the Apache HttpClient implementation, and 9 and above get
         // HttpURLConnection. Both are returned as a new instance on every call.
-        return (Build.VERSION.SDK_INT < 9) ? new HttpClientCommunicationManager()
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) ? new HttpClientCommunicationManager()
             : new HttpURLConnectionCommunicationManager();
     }
 }

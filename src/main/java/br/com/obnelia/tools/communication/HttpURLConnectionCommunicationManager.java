@@ -99,7 +99,7 @@ public class HttpURLConnectionCommunicationManager implements CommunicationManag
                 mConnection.setDoOutput(RequestType.POST == mRequestType);
                 // From SDK 14 on, asks the server to close the connection after the response
                 // instead of keeping it for reuse.
-                if (Build.VERSION.SDK_INT > 13)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
                 {
                     mConnection.setRequestProperty("Connection", "close");
                 }

@@ -152,7 +152,7 @@ public final class UtilsDisplay {
 
         // Display.getRotation exists from API 8. Older releases use getOrientation, which returns
         // the same Surface.ROTATION_* values.
-        if(Build.VERSION.SDK_INT < 8) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             rotation = windowManager.getDefaultDisplay().getOrientation();
         }
         else {
@@ -202,7 +202,7 @@ public final class UtilsDisplay {
 
         WindowManager windowManager = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE));
 
-        if(Build.VERSION.SDK_INT < 8) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             rotation = windowManager.getDefaultDisplay().getOrientation();
         }
         else {

@@ -136,7 +136,7 @@ public class LocationHandler {
             }
 
             // This value should be 8 => FROYO
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 if (isProviderEnabled(context, LocationManager.PASSIVE_PROVIDER)) {
                     mLocationManager.requestLocationUpdates(
                             LocationManager.PASSIVE_PROVIDER, 0, 0, mLocationListener);
