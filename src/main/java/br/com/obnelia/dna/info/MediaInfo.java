@@ -185,8 +185,8 @@ public final class MediaInfo implements Emptiable {
 
                     final StringBuilder strBuilder = new StringBuilder();
 
-                    for (final String str : distinctSongs) {
-                        strBuilder.append(str);
+                    for (final String songPath : distinctSongs) {
+                        strBuilder.append(songPath);
                     }
 
                     mediaHash = Base64.encodeToString(

@@ -33,11 +33,11 @@ public final class UtilParser {
             json = context.getAssets().open(fileName);
             in = new BufferedReader(new InputStreamReader(json, "UTF-8"));
 
-            String str;
-            while ((str = in.readLine()) != null) {
+            String line;
+            while ((line = in.readLine()) != null) {
                 // A '\n' is appended after every line, so the result always ends with a newline
                 // and "\r\n" line endings come out as "\n".
-                buf.append(str).append('\n');
+                buf.append(line).append('\n');
             }
         } catch (IOException e) {
             Log.e(LOG_TAG, "Error reading schema asset", e);
@@ -65,12 +65,12 @@ public final class UtilParser {
         InputStream json = classLoader.getClassLoader().getResourceAsStream(fileName);
         BufferedReader in = new BufferedReader(new InputStreamReader(json, "UTF-8"));
 
-        String str;
+        String line;
         StringBuilder body = new StringBuilder();
 
         try {
-            while ((str = in.readLine()) != null) {
-                body.append(str).append('\n');
+            while ((line = in.readLine()) != null) {
+                body.append(line).append('\n');
             }
         } finally {
             json.close();
