@@ -116,9 +116,9 @@ object AppServicesConfigBean {
         return if (UOLConfigManager.getInstance().getBean(ServicesConfigBean::class.java) != null) {
             // The bean is fetched a second time. If this lookup returns null, a TypeCastException
             // is thrown instead of falling back to the default.
-            val bean: Any = UOLConfigManager.getInstance().getBean(ServicesConfigBean::class.java)
+            val bean = UOLConfigManager.getInstance().getBean(ServicesConfigBean::class.java)
                     ?: throw TypeCastException("null cannot be cast to non-null type br.com.obnelia.tools.config.model.bean.config.ServicesConfigBean")
-            (bean as ServicesConfigBean).getService(tag)
+            bean.getService(tag)
         } else {
             urlDefault
         }

@@ -184,7 +184,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
 
             lastMessage = msg
             try {
-                val messageReceived = UserMessageReceivedBean.fromJson(msg as JSONObject, mapper)
+                val messageReceived = UserMessageReceivedBean.fromJson(msg, mapper)
                 // sendUserMessage adds nothing locally, so our own text appears only when it comes
                 // back here. The sender decides which side it is shown on.
                 val type = if (messageReceived.sender == nickName)
@@ -209,7 +209,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
         if (msg is JSONObject) {
 
             try {
-                val messageReceived = BaseRoomBean.fromJson(msg as JSONObject, mapper)
+                val messageReceived = BaseRoomBean.fromJson(msg, mapper)
                 val bpmRoom = SignalingManager.ofRoom(messageReceived.room)
                 bpmRoom?.let {
                     nick = it.otherNick ?: nick
@@ -232,7 +232,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
         if (msg is JSONObject) {
 
             try {
-                val messageReceived = UserSenderBean.fromJson(msg as JSONObject, mapper)
+                val messageReceived = UserSenderBean.fromJson(msg, mapper)
 
                 val sender = messageReceived.sender
                 val room = messageReceived.room
@@ -258,7 +258,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
         if (msg is JSONObject) {
 
             try {
-                val messageReceived = UserSenderBean.fromJson(msg as JSONObject, mapper)
+                val messageReceived = UserSenderBean.fromJson(msg, mapper)
                 val roomName = messageReceived.room
                 val sender = messageReceived.sender
 
@@ -278,7 +278,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
         if (msg is JSONObject) {
 
             try {
-                val messageReceived = UserSenderBean.fromJson(msg as JSONObject, mapper)
+                val messageReceived = UserSenderBean.fromJson(msg, mapper)
 
                 // Both video listeners are told before the chat line is added. Video flags reset
                 // last, and only for a known room.
@@ -404,7 +404,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
 
             lastMessage = msg
             try {
-                val messageReceived = UserImageReceivedBean.fromJson(msg as JSONObject, mapper)
+                val messageReceived = UserImageReceivedBean.fromJson(msg, mapper)
 
                 // Our own upload is skipped here because sendOurImageUpload already added it to
                 // the chat as a right-side item.
@@ -434,7 +434,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
 
             lastMessage = msg
             try {
-                val messageReceived = UserImageReceivedBean.fromJson(msg as JSONObject, mapper)
+                val messageReceived = UserImageReceivedBean.fromJson(msg, mapper)
 
                 // Only an event whose sender is this nick goes on to decrypt. Events from the
                 // other user are only logged.
@@ -478,7 +478,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
         Log.d(TAG, "onReceivedToggle: " + msg)
         if (msg is JSONObject) {
             try {
-                val convertStringToJson = ToggleOtherUserMediaBean.fromJson(msg as JSONObject, mapper)
+                val convertStringToJson = ToggleOtherUserMediaBean.fromJson(msg, mapper)
 
                 updateStatusMediaView(convertStringToJson.room, convertStringToJson.media, convertStringToJson.status, convertStringToJson.sender)
 
@@ -533,7 +533,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
         Log.d(TAG, "onReceivedOffer: " + msg)
         if (msg is JSONObject) {
             try {
-                val offer = OfferSenderBean.fromJson(msg as JSONObject, mapper)
+                val offer = OfferSenderBean.fromJson(msg, mapper)
 
                 val room = SignalingManager.ofRoom(offer.room)
                 room?.let {
@@ -561,7 +561,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
         Log.d(TAG, "onReceivedOffer: " + msg)
         if (msg is JSONObject) {
             try {
-                val answer = AnswerSenderBean.fromJson(msg as JSONObject, mapper)
+                val answer = AnswerSenderBean.fromJson(msg, mapper)
 
                 // Unlike offers and candidates, an answer is not kept when no stream listener is
                 // attached. The preview listener is notified either way.
@@ -604,7 +604,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
         Log.d(TAG, "onReceivedCandidate: " + msg)
         if (msg is JSONObject) {
             try {
-                val candidate = CandidateSenderBean.fromJson(msg as JSONObject, mapper)
+                val candidate = CandidateSenderBean.fromJson(msg, mapper)
 
                 val message = candidate.room
                 val sdpMid = candidate.candidate.sdpMid
@@ -643,7 +643,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
     fun onReceivedCredential(msg: Any?) {
         if (msg is JSONObject) {
             try {
-                val credential = UserCredentialBean.fromJson(msg as JSONObject, mapper)
+                val credential = UserCredentialBean.fromJson(msg, mapper)
 
                 // A credential for an unknown room is dropped.
                 val bpmRoom = SignalingManager.ofRoom(credential.room)
@@ -671,7 +671,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
     fun onReceivedTurn(msg: Any?) {
         if (msg is JSONObject) {
             try {
-                val turn = TurnStunReceivedBean.fromJson(msg as JSONObject, mapper)
+                val turn = TurnStunReceivedBean.fromJson(msg, mapper)
 
                 val turnUrl = turn.servers.turn
                 val stun = turn.servers.stun
@@ -715,7 +715,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
     fun onReceivedGotOtherUserMedia(msg: Any?) {
         if (msg is JSONObject) {
             try {
-                val gotOtherUserMedia = UserSenderBean.fromJson(msg as JSONObject, mapper)
+                val gotOtherUserMedia = UserSenderBean.fromJson(msg, mapper)
 
                 updateChatView(gotOtherUserMedia.room, BPMessageSystemBean(BPMItemType.ITEM_OTHER_USER_MEDIA, gotOtherUserMedia.sender), false)
 
@@ -777,7 +777,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
             try {
 
                 Log.d(TAG, "json reconnecting: " + msg)
-                val messageReceived = BaseRoomBean.fromJson(msg as JSONObject, mapper)
+                val messageReceived = BaseRoomBean.fromJson(msg, mapper)
                 val bpmRoom = SignalingManager.ofRoom(messageReceived.room)
 
                 bpmRoom?.let {
@@ -875,7 +875,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
         fun findOutBPMRoom(msg: Any?, mapper: ObjectMapper): Room? {
             try {
                 if (msg is JSONObject) {
-                    val convertStringToJson = BaseRoomBean.fromJson(msg as JSONObject, mapper)
+                    val convertStringToJson = BaseRoomBean.fromJson(msg, mapper)
 
                     return SignalingManager.ofRoom(convertStringToJson.room)
                 }

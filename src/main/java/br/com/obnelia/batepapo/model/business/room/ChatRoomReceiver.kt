@@ -71,7 +71,7 @@ class ChatRoomReceiver(private val mapper: ObjectMapper) : WebSocketClientCallba
   }
 
   private fun dispatchMessage(what: ChatRoomMessageType, roomId: String) {
-    dispatchMessage(what, roomId, null as Bundle?)
+    dispatchMessage(what, roomId, null)
   }
 
   private fun dispatchMessage(what: ChatRoomMessageType, roomId: String, contentStr: String) {

@@ -52,7 +52,7 @@ class SubscriberIntentService : IntentService("SubscriberIntentService"), KoinCo
         if (roomName != null) {
             val room1 = SignalingManager.ofRoom(roomName)
             // Falls back to a default-constructed bean when the config has none of this type.
-            val tokenConfig = UOLConfigManager.getInstance().getBean(SocialManagerConfigBean::class.java) as? SocialManagerConfigBean ?: SocialManagerConfigBean()
+            val tokenConfig = UOLConfigManager.getInstance().getBean(SocialManagerConfigBean::class.java) ?: SocialManagerConfigBean()
             val model = LoginAuthModel(LoginAuthPersistence(), tokenConfig)
             // Subscribes only when the room is known and already has a token.
             if (room1?.token != null) {
@@ -65,7 +65,7 @@ class SubscriberIntentService : IntentService("SubscriberIntentService"), KoinCo
         val roomId = intent.extras!![PARAM_ROOM_ID] as? String
         val bpRoom = ChatManager.getInstance().getRoomTokenBean(roomId)
         val text = "Sala: $bpRoom"
-        val tokenConfig = UOLConfigManager.getInstance().getBean(SocialManagerConfigBean::class.java) as? SocialManagerConfigBean ?: SocialManagerConfigBean()
+        val tokenConfig = UOLConfigManager.getInstance().getBean(SocialManagerConfigBean::class.java) ?: SocialManagerConfigBean()
         val model = LoginAuthModel(LoginAuthPersistence(), tokenConfig)
         // No token bean for the room means nothing is sent.
         if (bpRoom != null) {

@@ -18,9 +18,9 @@ class CheckVipUserTask(val loginModel: LoginModel,
   override fun execute(executionChain: ExecutionChain, reRunningAfterPause: Boolean) {
     // With no stored token there is no subscriber to check, so the task finishes at once.
     if (AppSingleton.getInstance().hasToken()) {
-      // Uses a default config bean when none is registered or the stored bean has another type.
+      // Uses a default config bean when none is registered.
       val config: SocialManagerConfigBean = UOLConfigManager.getInstance()
-          .getBean(SocialManagerConfigBean::class.java) as? SocialManagerConfigBean ?: SocialManagerConfigBean()
+          .getBean(SocialManagerConfigBean::class.java) ?: SocialManagerConfigBean()
 
       val authModel = LoginAuthModel(loginAuthPersistence, config)
 
