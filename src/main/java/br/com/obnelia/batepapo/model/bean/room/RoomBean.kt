@@ -94,8 +94,7 @@ class RoomBean : Serializable {
             synchronized(mMessagesLock) {
                 // The copy is taken under the lock, so callers can iterate it while other threads
                 // add or clear messages.
-                val returningValue = ArrayList(mMessages)
-                return returningValue
+                return ArrayList(mMessages)
             }
         }
 
@@ -104,8 +103,7 @@ class RoomBean : Serializable {
     var blockedMessages: List<BlockedMessage> = emptyList()
         get() {
             synchronized(mBlockedMessagesLock) {
-                val returningValue = ArrayList(mBlockedMessages)
-                return returningValue
+                return ArrayList(mBlockedMessages)
             }
         }
 

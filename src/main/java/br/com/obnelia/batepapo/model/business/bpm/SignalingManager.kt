@@ -624,9 +624,8 @@ object SignalingManager: KoinComponent {
 
         val emitReconnectRetries = configBean!!.emitReconnectRetries
         val attemptsEmitReconn = room.attemptsEmitReconn
-        val immutable = attemptsEmitReconn
 
-        Log.d(TAG, "retrySendReconn tentativa $immutable sendo maximo $emitReconnectRetries")
+        Log.d(TAG, "retrySendReconn tentativa $attemptsEmitReconn sendo maximo $emitReconnectRetries")
 
         // With emitReconnectRetries 3, calls at attempts 0, 1 and 2 resend and raise the count.
         // The call at 3 gives up: it marks the room offline with code 403 and quits it. The count

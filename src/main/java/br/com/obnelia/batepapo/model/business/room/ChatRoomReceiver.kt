@@ -248,11 +248,10 @@ class ChatRoomReceiver(private val mapper: ObjectMapper) : WebSocketClientCallba
       return
     }
     try {
-      val roomId = name
       val message: Message
 
       val bundle = Bundle().apply {
-        putString("br.com.obnelia.batepapo.model.business.room.EXTRA_ROOM_ID", roomId)
+        putString("br.com.obnelia.batepapo.model.business.room.EXTRA_ROOM_ID", name)
       }
 
       // Error payloads are tried first, and only non-errors are read as chat messages. A parse
