@@ -123,8 +123,7 @@ public class ChatService extends Service implements RoomThreadListener
     roomWebSocketThread.start();
 
     CrashLogger.logDate();
-    String log = "Criou a thread no ChatService e deu start";
-    CrashLogger.log(log);
+    CrashLogger.log("Criou a thread no ChatService e deu start");
   }
 
   /**
@@ -132,8 +131,7 @@ public class ChatService extends Service implements RoomThreadListener
    */
   public void reconnectAllRooms()
   {
-    String crashLog = "ChatService: reconnectAllRooms";
-    CrashLogger.log(crashLog);
+    CrashLogger.log("ChatService: reconnectAllRooms");
 
     synchronized (mListenRoomThreadsLock)
     {
@@ -203,8 +201,7 @@ public class ChatService extends Service implements RoomThreadListener
    */
   public void exitRoom(String roomId)
   {
-    String crashLog = "ChatService: setOutRoom";
-    CrashLogger.log(crashLog);
+    CrashLogger.log("ChatService: setOutRoom");
     // Removing before disconnecting means a later disconnect callback finds no entry, so
     // reconnectAtRoom does not bring the room back.
     RoomWebSocketThread roomWebSocketThread = removeRoomThread(roomId);
@@ -254,8 +251,7 @@ public class ChatService extends Service implements RoomThreadListener
   @Override
   public void onDisconnectRoomToTryReconnect(String roomId)
   {
-    String crashLog = "ChatService: onDisconnectRoomToTryReconnect: " + roomId;
-    CrashLogger.log(crashLog);
+    CrashLogger.log("ChatService: onDisconnectRoomToTryReconnect: " + roomId);
 
     // A null id is logged but not reconnected.
     if (roomId != null)
