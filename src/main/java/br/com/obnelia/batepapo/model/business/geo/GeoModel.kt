@@ -101,7 +101,6 @@ class GeoModel(val api: BPServiceAPI, val clientBuilder: OkHttpClient.Builder) {
         callSearch!!.enqueue(object: Callback<List<SearchGeoUserBean>> {
 
             override fun onFailure(call: Call<List<SearchGeoUserBean>>, t: Throwable) {
-                val message = "Erro na request: $call $t"
                 errorFeedback?.invoke()
             }
 
@@ -201,7 +200,6 @@ class GeoModel(val api: BPServiceAPI, val clientBuilder: OkHttpClient.Builder) {
                 errorFeedback.invoke(error)
             }
         } catch (e: Exception) {
-            val message = "Error $e"
             failFeedback.invoke(e)
         }
     }

@@ -32,11 +32,9 @@ class GeoViewModel(private val model: GeoModel, private val mapper: ObjectMapper
 
         model.invitesValidate(arrayList, object: Callback<InvitesValidateList> {
             override fun onFailure(call: Call<InvitesValidateList>, t: Throwable) {
-                val message = "Falha Execução: $t"
             }
 
             override fun onResponse(call: Call<InvitesValidateList>, response: Response<InvitesValidateList>) {
-                val message = "Sucesso: $call $response ${response.body()}"
             }
 
         })
@@ -73,8 +71,6 @@ class GeoViewModel(private val model: GeoModel, private val mapper: ObjectMapper
             response = response.replace("callback(", "")
             response = response.replace(");", "")
 
-            val message = "Listen resultado $response"
-
             val tree = mapper.readTree(response)
             return if (tree.isArray) mapper.treeToValue(tree, GeoInviteList::class.java)
             else mapper.treeToValue(tree, GeoSessionBean::class.java)
@@ -86,7 +82,6 @@ class GeoViewModel(private val model: GeoModel, private val mapper: ObjectMapper
          * session, while invites are appended, and this does nothing if the list is null.
          */
         override fun onPostExecute(result: Any?) {
-            val message = "Parser resultado: $result"
             if (result is GeoSessionBean) {
                 GeoSessionSingleton.geoSessionBean = result
             } else if (result is GeoInviteList) {

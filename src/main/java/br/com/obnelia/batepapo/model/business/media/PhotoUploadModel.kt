@@ -57,7 +57,6 @@ class PhotoUploadModel(val api: MediaShareApi){
                     addNewItem: Boolean = true,
                     originalImgTag: String? = null){
 
-        val message = "uploadImage tag:${bean.img} \n${bean.url}"
         val imgTag = bean.img
         val url = bean.url
         val room = SignalingManager.ofRoom(bpmRoomName)

@@ -25,7 +25,6 @@ class QuitModel(
                 }
 
                 override fun onResponse(call: Call<String>, response: Response<String>) {
-                    "onResponse $call $response"
                 }
             })
     }
@@ -47,8 +46,6 @@ class QuitModel(
 
                 // The feedback runs whether or not the HTTP status was successful.
                 override fun onResponse(call: Call<String>, response: Response<String>) {
-                    TAG
-                    "Recebeu resposta com sucesso: ${response.isSuccessful}"
                     defaultFeedback.invoke()
                 }
             })

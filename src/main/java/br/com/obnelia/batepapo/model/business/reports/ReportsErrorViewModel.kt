@@ -58,7 +58,6 @@ class ReportsErrorViewModel : ViewModel() {
 
     @BindingAdapter("android:onClick")
     fun onClickSender(view: View) {
-        "onClickSender: $typeConn"
         if (isValidToSend()) {
             val deviceModel = if (Utils.isTablet(view.context)) "tablet" else "smartphone"
             makeRequest(deviceModel)
@@ -95,7 +94,6 @@ class ReportsErrorViewModel : ViewModel() {
         // Only one report is sent at a time. Every callback resets the flag to false, so another
         // send is possible only after the previous one has finished.
         if (!sendindErrorReport.get()) {
-            "Teste Descricao: ${mBean.descricao}"
             sendindErrorReport.set(true)
             ReportsErrorSender().sendReportError(mBean, object : UIRequestListener<String> {
                 override fun onSuccess(t: String?, cookies: MutableList<Cookie>?, headers: MutableMap<String, String>?) {

@@ -49,9 +49,6 @@ class ChatRoomReceiver(private val mapper: ObjectMapper) : WebSocketClientCallba
     // join error.
     hadConnectedOnetime = listener.onConnected()
 
-    TAG.also {
-      "onConnectedReceived: successed? $hadConnectedOnetime"
-    }
     dispatchMessage(ChatRoomMessageType.MESSAGE_JOIN_CONNECTED_ROOM, name)
   }
 
@@ -60,9 +57,6 @@ class ChatRoomReceiver(private val mapper: ObjectMapper) : WebSocketClientCallba
       config.reconnectionRetry
     } else {
       config.connectionRetry
-    }
-    TAG.also {
-      "Retentativas do config: $configRetry"
     }
 
     // With a retry value of 3, attempts 1 to 3 are allowed and the fourth call stops. A value of 0
@@ -102,16 +96,10 @@ class ChatRoomReceiver(private val mapper: ObjectMapper) : WebSocketClientCallba
       // State is checked again after the delay, because another path may have connected or started
       // connecting while the timer waited.
       if (listener.isWebsocketConnected() || listener.isConnecting()) {
-        TAG.also {
-          "Já conectou nesse tempo de espera do delay na tentativa: $mAttemptsReconnection"
-        }
         return
       }
 
       if (!NetworkMonitor.isInitialized() || !NetworkMonitor.isOnline()) {
-        TAG.also {
-          "Internet indisponível no tempo de espera do delay para reconectar"
-        }
         return
       }
 
@@ -124,11 +112,7 @@ class ChatRoomReceiver(private val mapper: ObjectMapper) : WebSocketClientCallba
       // The counter only rises when a connect is actually issued. Skipped retries (already
       // connected or offline) cost no attempt.
       mAttemptsReconnection++
-      listener.connect().also {
-        TAG.also {
-          "Tentativa número: $mAttemptsReconnection"
-        }
-      }
+      listener.connect()
 
     }
   }
@@ -145,9 +129,6 @@ class ChatRoomReceiver(private val mapper: ObjectMapper) : WebSocketClientCallba
       msg.what = what.ordinal
       msg.data = bundle
     } catch (ex: RemoteException) {
-      TAG.also {
-        "RemoteException ao montar mensagem"
-      }
     }
 
     return msg
@@ -177,16 +158,9 @@ class ChatRoomReceiver(private val mapper: ObjectMapper) : WebSocketClientCallba
   }
 
   fun reconnect() {
-    TAG.also {
-      "Reconnect WebSocket room: $name"
-    }
-
     var delayRandomization = config.reconnectionDelay * Constants.ONE_SEC
 
     if (attemptsAreOver()) {
-      TAG.also {
-        "Quantidade de retentativas alcançada: $mAttemptsReconnection"
-      }
       if (hadConnectedOnetime) {
         dispatchMessage(ChatRoomMessageType.MESSAGE_ROOM_DISCONNECTED, name)
       } else {
@@ -206,18 +180,7 @@ class ChatRoomReceiver(private val mapper: ObjectMapper) : WebSocketClientCallba
     // Constants.ONE_SEC, so a delay of 5 gives 5 * ONE_SEC.
     if (mAttemptsReconnection == 0) {
       delayRandomization = Constants.ONE_SEC
-      TAG.also {
-
-        "Primeira tentativa. Não randomizar"
-      }
     }
-
-    TAG.also {
-
-      "Agendar nova retentativa em ms: $delayRandomization"
-    }
-
-    val scheduleToDelayInSeconds = delayRandomization
 
     // A new Timer and thread is created for every scheduled retry. The task runs off the caller's
     // thread, which is why handleReconnectionWhenIsOnline takes a lock.
@@ -225,10 +188,6 @@ class ChatRoomReceiver(private val mapper: ObjectMapper) : WebSocketClientCallba
     timer.schedule(object : TimerTask() {
       override fun run() {
         timer.cancel()
-        TAG.also {
-
-          "Executando timerTask run() após delay em ms: $scheduleToDelayInSeconds"
-        }
         handleReconnectionWhenIsOnline()
       }
     }, delayRandomization.toLong())
@@ -300,19 +259,10 @@ class ChatRoomReceiver(private val mapper: ObjectMapper) : WebSocketClientCallba
 
   override fun onWSInactiveToForward(message: String?) {
     if (listener.isNotDisconnected()) {
-      TAG.also {
-
-        "Fechando conexão por inatividade"
-      }
       reconnect()
       // The listener is told a reconnection is under way only when the socket was not already
       // disconnected.
       dispatchMessage(ChatRoomMessageType.MESSAGE_MISSED_TRY_RECONNECTION, name)
-    } else {
-      TAG.also {
-
-        "WS inativo, mas já desconectou. Não tratar"
-      }
     }
   }
 

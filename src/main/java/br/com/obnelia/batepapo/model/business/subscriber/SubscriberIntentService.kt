@@ -64,7 +64,6 @@ class SubscriberIntentService : IntentService("SubscriberIntentService"), KoinCo
     private fun requestUserSubscriberRoom(intent: Intent) {
         val roomId = intent.extras!![PARAM_ROOM_ID] as? String
         val bpRoom = ChatManager.getInstance().getRoomTokenBean(roomId)
-        val text = "Sala: $bpRoom"
         val tokenConfig = UOLConfigManager.getInstance().getBean(SocialManagerConfigBean::class.java) ?: SocialManagerConfigBean()
         val model = LoginAuthModel(LoginAuthPersistence(), tokenConfig)
         // No token bean for the room means nothing is sent.

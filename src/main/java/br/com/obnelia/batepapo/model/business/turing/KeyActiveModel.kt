@@ -23,8 +23,6 @@ class KeyActiveModel(val api: BPServiceAPI) {
         // that outcome.
         api.checkIfTuringIsActive(AppServicesConfigBean.getKeyActive()).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                TAG
-                val text = "Error $call $t"
                 errorFeedback?.invoke()
             }
 
