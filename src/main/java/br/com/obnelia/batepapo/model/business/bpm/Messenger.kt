@@ -478,9 +478,9 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
         Log.d(TAG, "onReceivedToggle: " + msg)
         if (msg is JSONObject) {
             try {
-                val convertStringToJson = ToggleOtherUserMediaBean.fromJson(msg, mapper)
+                val toggle = ToggleOtherUserMediaBean.fromJson(msg, mapper)
 
-                updateStatusMediaView(convertStringToJson.room, convertStringToJson.media, convertStringToJson.status, convertStringToJson.sender)
+                updateStatusMediaView(toggle.room, toggle.media, toggle.status, toggle.sender)
 
             } catch (e: JsonMappingException) {
                 Log.e(TAG, "Recebeu uma mensagem impossível de ser parseado como JSON: " + e.message)
@@ -606,7 +606,7 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
             try {
                 val candidate = CandidateSenderBean.fromJson(msg, mapper)
 
-                val message = candidate.room
+                val candidateRoom = candidate.room
                 val sdpMid = candidate.candidate.sdpMid
                 val sdpMLineIndex = candidate.candidate.sdpMLineIndex
                 val sdp = candidate.candidate.candidate
@@ -614,9 +614,9 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
                 // With no stream listener attached, candidates are queued on the room instead of
                 // being lost.
                 if (streamListener != null)
-                    streamListener?.onCandidateAnswer(message, sdpMid, sdpMLineIndex, sdp)
+                    streamListener?.onCandidateAnswer(candidateRoom, sdpMid, sdpMLineIndex, sdp)
                 else {
-                    val room = SignalingManager.ofRoom(message)
+                    val room = SignalingManager.ofRoom(candidateRoom)
                     room?.addCandidate(sdpMid, sdpMLineIndex, sdp)
                 }
             } catch (e: JsonMappingException) {
@@ -793,9 +793,9 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
                                 val timeLimit = Timestamp(plusFiveSeconds).time
 
                                 val now = System.currentTimeMillis()
-                                val afterFiveSeconds = Timestamp(now).time
+                                val currentTime = Timestamp(now).time
 
-                                if (afterFiveSeconds > timeLimit) {
+                                if (currentTime > timeLimit) {
                                     return@onReceivedReconnecting 0
                                 } else {
                                     // The status is parsed before the stored function runs, so
@@ -875,9 +875,9 @@ class Messenger(val nickName: String, val roomName: String) : KoinComponent {
         fun findOutBPMRoom(msg: Any?, mapper: ObjectMapper): Room? {
             try {
                 if (msg is JSONObject) {
-                    val convertStringToJson = BaseRoomBean.fromJson(msg, mapper)
+                    val roomBean = BaseRoomBean.fromJson(msg, mapper)
 
-                    return SignalingManager.ofRoom(convertStringToJson.room)
+                    return SignalingManager.ofRoom(roomBean.room)
                 }
             } catch (e: JsonMappingException) {
                 Log.e(TAG, "Erro de parser: " + msg)

@@ -96,8 +96,8 @@ class GeoModel(val api: BPServiceAPI, val clientBuilder: OkHttpClient.Builder) {
     private var callSearch: Call<List<SearchGeoUserBean>>? = null
 
     fun searchGeoUsers(latitude: Float, longitude: Float, distance: Int = 10000, errorFeedback: (() -> Unit)? = null, successFeedback: ((SearchGeoUserList) -> Unit)? = null) {
-        val auth = getCallUrl()
-        callSearch = api.searchGeoUser(auth, latitude, longitude, distance)
+        val url = getCallUrl()
+        callSearch = api.searchGeoUser(url, latitude, longitude, distance)
         callSearch!!.enqueue(object: Callback<List<SearchGeoUserBean>> {
 
             override fun onFailure(call: Call<List<SearchGeoUserBean>>, t: Throwable) {
@@ -134,16 +134,16 @@ class GeoModel(val api: BPServiceAPI, val clientBuilder: OkHttpClient.Builder) {
         // gives an empty SearchGeoUserList.
         return list.sortedBy { userBean ->
             userBean.range
-        }.groupBy { groupBy ->
-            groupBy.range
-        }.map { mappedMap ->
+        }.groupBy { userBean ->
+            userBean.range
+        }.map { rangeGroup ->
             val list = if (forVip) {
                 // VIP groups are ordered case-insensitively by nick; a null nick throws here.
-                mappedMap.value.sortedBy { sortBy -> sortBy.nick!!.lowercase() }
+                rangeGroup.value.sortedBy { userBean -> userBean.nick!!.lowercase() }
             } else {
-                mappedMap.value
+                rangeGroup.value
             }
-            SearchGeoBean(0.0, mappedMap.value.first().range, list)
+            SearchGeoBean(0.0, rangeGroup.value.first().range, list)
         }.let { value: List<SearchGeoBean> ->
             SearchGeoUserList(searchRanges = value)
         }
@@ -175,18 +175,18 @@ class GeoModel(val api: BPServiceAPI, val clientBuilder: OkHttpClient.Builder) {
         try {
             // execute() blocks, so this must run off the main thread. On Android, a main-thread
             // call throws and ends up in failFeedback.
-            val r = api.listenRequests(
+            val response = api.listenRequests(
                 AppServicesConfigBean.listenRequest,
                 nick,
                 latitude,
                 longitude
             ).execute()
-            if (r.isSuccessful) {
-                successFeedback.invoke(r.body())
+            if (response.isSuccessful) {
+                successFeedback.invoke(response.body())
             } else {
                 var error: ErrorBean? = null
                 try {
-                    val errorStringClean = cleanString(r.errorBody()?.string())
+                    val errorStringClean = cleanString(response.errorBody()?.string())
                     if (errorStringClean != null) {
                         error = ErrorBean.fromJson(errorStringClean, getMapper())
                     }

@@ -79,7 +79,7 @@ class PhotoUploadModel(val api: MediaShareApi){
 
                 // Completion is signaled before the image itself, and newPath is sent rather than
                 // the server response.
-                val successCallback: (String?) -> Unit = { s ->
+                val successCallback: (String?) -> Unit = { _ ->
                     SignalingManager.sendOurImageUploadCompleted(imgTag, room)
                     SignalingManager.sendImageUpload(imgTag, newPath, room)
                 }

@@ -158,7 +158,7 @@ class ChatRoomReceiver(private val mapper: ObjectMapper) : WebSocketClientCallba
   }
 
   fun reconnect() {
-    var delayRandomization = config.reconnectionDelay * Constants.ONE_SEC
+    var reconnectDelay = config.reconnectionDelay * Constants.ONE_SEC
 
     if (attemptsAreOver()) {
       if (hadConnectedOnetime) {
@@ -179,7 +179,7 @@ class ChatRoomReceiver(private val mapper: ObjectMapper) : WebSocketClientCallba
     // The first retry always waits a fixed one second. Later ones wait reconnectionDelay scaled by
     // Constants.ONE_SEC, so a delay of 5 gives 5 * ONE_SEC.
     if (mAttemptsReconnection == 0) {
-      delayRandomization = Constants.ONE_SEC
+      reconnectDelay = Constants.ONE_SEC
     }
 
     // A new Timer and thread is created for every scheduled retry. The task runs off the caller's
@@ -190,7 +190,7 @@ class ChatRoomReceiver(private val mapper: ObjectMapper) : WebSocketClientCallba
         timer.cancel()
         handleReconnectionWhenIsOnline()
       }
-    }, delayRandomization.toLong())
+    }, reconnectDelay.toLong())
 
   }
 

@@ -50,13 +50,13 @@ class SubscriberIntentService : IntentService("SubscriberIntentService"), KoinCo
         // non-String name ends the call without subscribing.
         val roomName = intent.extras!![PARAM_BPM_ROOM] as? String
         if (roomName != null) {
-            val room1 = SignalingManager.ofRoom(roomName)
+            val room = SignalingManager.ofRoom(roomName)
             // Falls back to a default-constructed bean when the config has none of this type.
             val tokenConfig = UOLConfigManager.getInstance().getBean(SocialManagerConfigBean::class.java) ?: SocialManagerConfigBean()
             val model = LoginAuthModel(LoginAuthPersistence(), tokenConfig)
             // Subscribes only when the room is known and already has a token.
-            if (room1?.token != null) {
-                loginOtherRooms.subscriberBPM(room1, model)
+            if (room?.token != null) {
+                loginOtherRooms.subscriberBPM(room, model)
             }
         }
     }
