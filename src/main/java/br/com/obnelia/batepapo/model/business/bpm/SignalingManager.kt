@@ -19,6 +19,7 @@ import br.com.obnelia.batepapo.model.business.bpm.interfaces.VideoListener
 import br.com.obnelia.batepapo.model.business.bpm.interfaces.VideoPreviewListener
 import br.com.obnelia.batepapo.old.model.business.room.ChatManager
 import br.com.obnelia.batepapo.old.utils.UtilsFile
+import br.com.obnelia.batepapo.util.constants.Constants
 import br.com.obnelia.batepapo.util.extensions.random
 import br.com.obnelia.tools.base.controller.network.NetworkMonitor
 
@@ -467,7 +468,7 @@ object SignalingManager: KoinComponent {
                 // The range is in milliseconds, so with reconnectRangeMinTime 2 and
                 // reconnectRangeMaxTime 5 the wait is drawn from 2000..5000. If either value is 0
                 // or less, no timer is scheduled and no reconnection happens from this call.
-                val timeToWait = (minReconnectRange * 1000..maxReconnectRange * 1000).random()
+                val timeToWait = (minReconnectRange * Constants.ONE_SEC..maxReconnectRange * Constants.ONE_SEC).random()
                 Log.d(TAG, "Timer: Reconecta em ${timeToWait} ms")
                 val timer = Timer()
                 timer.schedule(object : TimerTask(){
@@ -585,7 +586,7 @@ object SignalingManager: KoinComponent {
                     timeout.cancel()
                     retrySendReconn(it)
                 }
-            }, (emitReconnectTimeout * 1000))
+            }, (emitReconnectTimeout * Constants.ONE_SEC))
             it.mapEmitsFunction[id] = {
                 timeout.cancel()
             }
