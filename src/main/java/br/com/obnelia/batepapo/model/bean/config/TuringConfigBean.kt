@@ -5,12 +5,8 @@ import java.io.Serializable
 
 class TuringConfigBean : Serializable {
 
-    /**
-     * The default repeats the DEFAULT_URL literal; keep both strings identical when changing
-     * either.
-     */
     @set:JsonSetter("url")
-    var url = "http://captcha.example/[captcha-token].[file-type]"
+    var url = DEFAULT_URL
 
     companion object {
         const val DEFAULT_URL = "http://captcha.example/[captcha-token].[file-type]"

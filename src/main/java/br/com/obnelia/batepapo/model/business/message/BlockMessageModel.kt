@@ -15,7 +15,7 @@ class BlockMessageModel(
 
     private fun discardLeastUsedMessage(list: MutableList<BlockedMessage>) {
         UOLMetricsTrackerManager.getInstance().sendTrack(
-            BlockMessageActionTrack("limite de mensagens bloqueadas atingida")
+            BlockMessageActionTrack(BlockMessageActionTrack.ACTION_FULL_LIST)
         )
 
         // Only the first 10 entries are candidates. On equal counts, minByOrNull keeps the
@@ -32,7 +32,7 @@ class BlockMessageModel(
 
     override fun addMessageToBlockedList(blockedMessage: BlockedMessage) {
         UOLMetricsTrackerManager.getInstance().sendTrack(
-            BlockMessageActionTrack("usuario bloqueou uma mensagem")
+            BlockMessageActionTrack(BlockMessageActionTrack.ACTION_BLOCK_MESSAGE)
         )
 
         // This works on a copy so the shared list is replaced only after the new state is
@@ -85,7 +85,7 @@ class BlockMessageModel(
 
     override fun removeMessage(message: String): Boolean {
         UOLMetricsTrackerManager.getInstance().sendTrack(
-            BlockMessageActionTrack("usuario desbloqueou uma mensagem")
+            BlockMessageActionTrack(BlockMessageActionTrack.ACTION_UNBLOCK_MESSAGE)
         )
 
         // removeMessage always returns true, even when no message matched.
