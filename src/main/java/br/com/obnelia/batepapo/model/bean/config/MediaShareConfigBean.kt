@@ -4,6 +4,16 @@ import com.fasterxml.jackson.annotation.JsonSetter
 import java.io.Serializable
 
 /**
+ * API endpoints referring to upload/download files operations.
+ */
+const val PHOTO_UPLOAD_GET_URL =
+    "https://upload-api.example/media-prod/signedurl"
+/**
+ * Ends with a slash, so a file path can be appended directly.
+ */
+const val PHOTO_DOWNLOAD_URL = "https://media-files.example/"
+
+/**
  * Sharing defaults to enabled, so it stays on unless the config explicitly sends "enabled": false.
  */
 class MediaShareConfigBean : Serializable {
