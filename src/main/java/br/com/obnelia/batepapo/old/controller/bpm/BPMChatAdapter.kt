@@ -489,7 +489,7 @@ class BPMChatAdapter(val context: Context,
                     " imgTag: $imgTag" +
                     " photoType: $photoType" +
                     " statusCode: ${it?.networkResponse?.statusCode}" +
-                    " responseData: ${if (it != null) it.networkResponse?.data?.let { it1 -> Arrays.toString(it1) } else null}")
+                    " responseData: ${if (it != null) it.networkResponse?.data?.let { responseData -> Arrays.toString(responseData) } else null}")
         }
 
         /**

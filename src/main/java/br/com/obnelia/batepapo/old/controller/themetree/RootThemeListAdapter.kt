@@ -99,9 +99,9 @@ class RootThemeListAdapter(context: Context, resource: Int) : ArrayAdapter<NodeB
             // "TO_OPEN". Only the non-adult path starts with a result request (code 0). The slide
             // transition applies to both.
             if(mIsAdultContent) {
-                var intent6 = Intent(context, AdultContentWallActivity::class.java)
-                intent6.putExtra("TO_OPEN", intent)
-                (context as Activity).startActivity(intent6)
+                var contentWallIntent = Intent(context, AdultContentWallActivity::class.java)
+                contentWallIntent.putExtra("TO_OPEN", intent)
+                (context as Activity).startActivity(contentWallIntent)
             } else {
                 (context as Activity).startActivityForResult(intent, 0)
             }

@@ -634,7 +634,7 @@ class CaptchaFragment : SecurityBaseFragment(), ViewTreeObserver.OnPreDrawListen
 
     private inner class CaptchaAudioClickListener : View.OnClickListener {
 
-        override fun onClick(arg0: View) {
+        override fun onClick(view: View) {
             // Does nothing until a captcha token has loaded. Buffered audio always belongs to the
             // current token, because loading a token releases the player.
             if (mCaptchaToken != null) {

@@ -27,7 +27,7 @@ class ColorAdapter(
 
                 view.findViewById<OvalPaletteItem>(R.id.ovalPalette).setOnClickListener {
                     // A null description makes the click do nothing.
-                    color.description?.let { it1 -> listener?.changeColorTo(it1) }
+                    color.description?.let { description -> listener?.changeColorTo(description) }
                 }
             } catch (e: Exception) {
                 view.findViewById<OvalPaletteItem>(R.id.ovalPalette)

@@ -125,7 +125,7 @@ public class ComposeMessageFragment extends BaseFragment implements EmoteListene
         if (emoticonButton != null) {
             emoticonButton.setText("\uD83D\uDE09");
             // .: Define o clique do botao de emoticons :.
-            emoticonButton.setOnClickListener(view1 -> {
+            emoticonButton.setOnClickListener(clickedView -> {
                 mMessageText.requestFocus();
                 openKeyboard();
                 if (blockedMenuView.isShowingKeyboard()) {
@@ -144,7 +144,7 @@ public class ComposeMessageFragment extends BaseFragment implements EmoteListene
         // .: Define o clique do botao de menu das mensagems bloqueadas :.
 
         if (blockMessageMenu != null) {
-            blockMessageMenu.setOnClickListener(view1 -> {
+            blockMessageMenu.setOnClickListener(clickedView -> {
                 mMessageText.requestFocus();
                 openKeyboard();
                 if (mEmoticonsController.isShowingKeyboard()) {

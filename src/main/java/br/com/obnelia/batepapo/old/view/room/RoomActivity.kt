@@ -714,7 +714,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
             ChatManager.getInstance().sendMessageToRoom(outgoingMessageBean.getSendMessage(), mRoomId)
 
             val room = result.room
-            val room2 = Room(room, BPMRoomState.BPM_ROOM_OPENED).apply {
+            val privateRoom = Room(room, BPMRoomState.BPM_ROOM_OPENED).apply {
                 this.otherNick = otherUser
                 this.myNick = nick
                 this.userType = BPMUserType.HOST
@@ -724,13 +724,13 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
 
             val roomNode = ChatManager.getInstance().getRoomNodeBean(mRoomId)
             roomNode?.let { roombean ->
-                room2.originalNameRoom = roombean.name
-                room2.fqn = roombean.fqn
+                privateRoom.originalNameRoom = roombean.name
+                privateRoom.fqn = roombean.fqn
                 // The room node keeps the private room so the origin room can refer back to it.
                 roombean.bpm = room
             }
 
-            SignalingManager.newRoom(room2)
+            SignalingManager.newRoom(privateRoom)
 
             // This action is in the room receiver's filter, so the invitations in the room view
             // refresh while this screen is resumed.
@@ -1259,7 +1259,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
     }
 
     private inner class CloseRoomDialogListener : DialogInterface.OnClickListener {
-        override fun onClick(arg0: DialogInterface, arg1: Int) {
+        override fun onClick(dialog: DialogInterface, which: Int) {
             quitRoom()
         }
     }
@@ -1378,7 +1378,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
     }
 
     private inner class RoomBroadcastReceiverDialogListener : DialogInterface.OnClickListener {
-        override fun onClick(arg0: DialogInterface, arg1: Int) {
+        override fun onClick(dialog: DialogInterface, which: Int) {
             this@RoomActivity.finish()
             this@RoomActivity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
         }

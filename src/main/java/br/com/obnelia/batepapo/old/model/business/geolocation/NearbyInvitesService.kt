@@ -135,9 +135,9 @@ class NearbyInvitesService : Service(), KoinComponent {
             // readOriginal ends only by returning on cancel or by throwing. The catch reports
             // MESSAGE_STOP_RECEIVE_INVITES if a connection ever succeeded, otherwise
             // MESSAGE_RECEIVE_INVITES_FAILED with the stored errorBean.
-            val readMessage: (BufferedReader) -> Unit = { reader1 ->
+            val readMessage: (BufferedReader) -> Unit = { bufferedReader ->
                 try {
-                    readOriginal(reader1)
+                    readOriginal(bufferedReader)
 
                     // Closes inner resources after a cancelled read loop returns
                     closeCloseable(inputStream)
@@ -176,12 +176,12 @@ class NearbyInvitesService : Service(), KoinComponent {
                 inputStream = body?.byteStream()
                 reader = inputStream?.bufferedReader(Charsets.UTF_8)
 
-                reader?.let { reader2 ->
+                reader?.let { bodyReader ->
                     try {
                         // The read loop blocks until the stream ends or the thread is cancelled.
                         // THREAD_POOL_EXECUTOR runs it in parallel instead of queueing it behind
                         // other AsyncTasks on the serial default executor.
-                        HandlerAsync(readMessage).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, reader2)
+                        HandlerAsync(readMessage).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bodyReader)
                     }catch (t: Throwable){
                         fail(t)
                     }
