@@ -141,9 +141,9 @@ public class BrowserFragment extends BaseFragment {
     }
 
     private void mapComponents(View rootView) {
-        View frameLayout = rootView.findViewById(R.id.footer);
-        if (frameLayout != null && frameLayout instanceof RelativeLayout) {
-            RelativeLayout footer = (RelativeLayout) frameLayout;
+        View footerView = rootView.findViewById(R.id.footer);
+        if (footerView != null && footerView instanceof RelativeLayout) {
+            RelativeLayout footer = (RelativeLayout) footerView;
             Activity activity  = getActivity();
             if (activity != null) {
                 Intent i = activity.getIntent();

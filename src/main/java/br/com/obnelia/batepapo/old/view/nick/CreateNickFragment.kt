@@ -170,22 +170,22 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
       val nickName = mNickEditText?.text.toString()
       val nickNameColor = getSelectedColor()
       // The loop trims every character at or below a space from both ends, as trim { it <= ' ' }
-      // does in enterAction. For "  ab " it moves start to 2, flips match on 'a', moves end from 4
-      // to 3, stops on 'b', and keeps "ab".
+      // does in enterAction. For "  ab " it moves start to 2, flips atStart on 'a', moves end
+      // from 4 to 3, stops on 'b', and keeps "ab".
       var start = 0
       var end = nickName.length - 1
-      var match = true
+      var atStart = true
       while (start <= end) {
-        val char = if (match) nickName[start] else nickName[end]
-        val c = char <= ' '
-        if (match) {
-          if (!c) {
-            match = false
+        val char = if (atStart) nickName[start] else nickName[end]
+        val isTrimmable = char <= ' '
+        if (atStart) {
+          if (!isTrimmable) {
+            atStart = false
             continue
           } else {
             start += 1
           }
-        } else if (!c) {
+        } else if (!isTrimmable) {
           break
         } else {
           end--

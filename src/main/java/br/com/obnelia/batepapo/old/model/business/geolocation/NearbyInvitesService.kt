@@ -252,31 +252,31 @@ class NearbyInvitesService : Service(), KoinComponent {
                 else if (c == '"') inString = !inString
 
                 // Accumulated message without leading and trailing control chars and blanks
-                var newSrt = currentMessage.toString().trim { it <= ' ' }
+                var trimmedMessage = currentMessage.toString().trim { it <= ' ' }
 
 
-                if (!inString && newSrt.startsWith(JSON_BLOCK_PREFIX) && newSrt.endsWith(JSON_BLOCK_SUFIX)) {
+                if (!inString && trimmedMessage.startsWith(JSON_BLOCK_PREFIX) && trimmedMessage.endsWith(JSON_BLOCK_SUFIX)) {
 
                     Log.v(
                         LOG_TAG,
-                        "INVITE Received message:" + newSrt + "."
+                        "INVITE Received message:" + trimmedMessage + "."
                     )
 
-                    UtilsTrace.traceGeoMessages(LOG_TAG, "Message received: " + newSrt)
+                    UtilsTrace.traceGeoMessages(LOG_TAG, "Message received: " + trimmedMessage)
 
                     currentMessage = StringBuffer()
 
-                    if (newSrt.startsWith(JSON_BLOCK_PREFIX)) {
+                    if (trimmedMessage.startsWith(JSON_BLOCK_PREFIX)) {
                         var startPos =
-                            newSrt.indexOf(JSON_BLOCK_PREFIX) + JSON_BLOCK_PREFIX.length
-                        newSrt = newSrt.substring(startPos, newSrt.length)
+                            trimmedMessage.indexOf(JSON_BLOCK_PREFIX) + JSON_BLOCK_PREFIX.length
+                        trimmedMessage = trimmedMessage.substring(startPos, trimmedMessage.length)
                     }
 
-                    if (newSrt.endsWith(JSON_BLOCK_SUFIX)) {
+                    if (trimmedMessage.endsWith(JSON_BLOCK_SUFIX)) {
                         // Cuts at the last suffix, so any ");" inside the JSON payload is kept.
-                        newSrt = newSrt.substring(0, newSrt.lastIndexOf(JSON_BLOCK_SUFIX))
+                        trimmedMessage = trimmedMessage.substring(0, trimmedMessage.lastIndexOf(JSON_BLOCK_SUFIX))
                     }
-                    sendMessage(NearbyInvitesServiceMessages.MESSAGE_JSON_BLOCK, newSrt)
+                    sendMessage(NearbyInvitesServiceMessages.MESSAGE_JSON_BLOCK, trimmedMessage)
                 }
                 // Cancellation is only checked after a char has been read, so a cancelled thread
                 // stays blocked in read() until the next byte or the end of the stream.

@@ -71,12 +71,12 @@ class ReportsErrorViewModel(private val model: ErrorReportModel) : ViewModel() {
     val roomBean = room?.let { ChatManager.getInstance().getRoomBean(it) }
 
     var fqn = ""
-    var tk = ""
+    var roomToken = ""
 
     // With no chat room, the token and fqn are sent as empty strings.
     if (roomBean != null) {//pegar os dados do roombean
       roomBean.roomNodeBean?.let { fqn = it.fqn }
-      roomBean.roomTokenBean?.let {tk = it.roomToken}
+      roomBean.roomTokenBean?.let {roomToken = it.roomToken}
     }
 
  //pegando dados BPM
@@ -84,7 +84,7 @@ class ReportsErrorViewModel(private val model: ErrorReportModel) : ViewModel() {
     val bpmRoom = SignalingManager.lastRoom?.let { SignalingManager.ofRoom(it) }
     val assinatura = bpmRoom?.token.orEmpty()
 
-    bean.setDescricao(mensagem, AppSingleton.instance.userAgent!!,AppSingleton.instance.uniqueId, tk, fqn, assinatura)
+    bean.setDescricao(mensagem, AppSingleton.instance.userAgent!!,AppSingleton.instance.uniqueId, roomToken, fqn, assinatura)
 
     // This blocks a second report while one is in flight. Every outcome clears the flag so the
     // form can send again.
