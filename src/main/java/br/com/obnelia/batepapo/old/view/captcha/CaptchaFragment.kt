@@ -152,7 +152,7 @@ class CaptchaFragment : SecurityBaseFragment(), ViewTreeObserver.OnPreDrawListen
         super.onActivityResult(requestCode, resultCode, data)
         // Only this request code is passed on to loginAuthModel; any other result stops after the
         // superclass handler.
-        if (requestCode == 666) {
+        if (requestCode == LoginAuthModel.LOGIN_RESULT_REQUEST_CODE) {
             loginAuthModel.processActivityResult(requestCode, resultCode, data, this)
         }
     }

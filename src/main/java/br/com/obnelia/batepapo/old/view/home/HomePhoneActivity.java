@@ -306,9 +306,9 @@ public class HomePhoneActivity extends ActionBarPhoneBaseActivity implements Men
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 666 is handed to the login model; the other codes this screen starts,
-        // such as 0, are ignored here.
-        if (requestCode == 666) {
+        // Only LOGIN_RESULT_REQUEST_CODE is handed to the login model; the other codes this screen
+        // starts, such as 0, are ignored here.
+        if (requestCode == LoginAuthModel.LOGIN_RESULT_REQUEST_CODE) {
             Toast.makeText(getBaseContext(), getString(R.string.login_wait_message), Toast.LENGTH_SHORT).show();
             loginLoading.setVisibility(View.VISIBLE);
             loginAuthModel.processActivityResult(requestCode, resultCode, data, HomePhoneActivity.this);
@@ -476,7 +476,7 @@ public class HomePhoneActivity extends ActionBarPhoneBaseActivity implements Men
         intentCreateNick.putExtra("br.com.obnelia.batepapo.EXTRA_ROOM_FLOW", RoomFlow.GEO_ROOM);
         intentCreateNick.putExtra("br.com.obnelia.batepapo.EXTRA_CHANGE_NICK", true);
 
-        // Request code 0 keeps this result out of the 666 login handling.
+        // Request code 0 keeps this result out of the LOGIN_RESULT_REQUEST_CODE login handling.
         startActivityForResult(intentCreateNick, 0);
 
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -280,7 +280,7 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
 
     // This request code disables both login containers. onResume enables them again only after a
     // login flow started here.
-    if (requestCode == 666) {
+    if (requestCode == LoginAuthModel.LOGIN_RESULT_REQUEST_CODE) {
       containerToLogin?.isEnabled = false
       containerLogged?.isEnabled = false
 

@@ -610,7 +610,7 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
             startLoginFlow()
         }
 
-        if (requestCode == 666) {
+        if (requestCode == LoginAuthModel.LOGIN_RESULT_REQUEST_CODE) {
             loginAuthModel.processActivityResult(requestCode, resultCode, data, this)
         }
     }
