@@ -16,6 +16,7 @@ import androidx.core.text.HtmlCompat
 
 import br.com.obnelia.batepapo.R
 import br.com.obnelia.batepapo.model.bean.vip.user.VipUserBean
+import br.com.obnelia.batepapo.old.view.vip.VipActivity
 import br.com.obnelia.batepapo.old.view.vip.edit.VipEditDescriptionActivity
 
 class NoDescriptionDialogFragment(private val vipUserBean: VipUserBean?, private val y: Float?) : AppCompatDialogFragment() {
@@ -49,9 +50,9 @@ class NoDescriptionDialogFragment(private val vipUserBean: VipUserBean?, private
         textView?.text = HtmlCompat.fromHtml(getString(R.string.no_description_message), HtmlCompat.FROM_HTML_MODE_LEGACY)
         textView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Started from the host activity, so the result for request code 1234 goes to that
-                // activity's onActivityResult, not to this fragment.
-                activity!!.startActivityForResult(VipEditDescriptionActivity.create(context!!, vipUserBean?.description), 1234)
+                // Started from the host activity, so the result for request code VIP_EDIT_CODE goes
+                // to that activity's onActivityResult, not to this fragment.
+                activity!!.startActivityForResult(VipEditDescriptionActivity.create(context!!, vipUserBean?.description), VipActivity.VIP_EDIT_CODE)
                 dismiss()
             }
         })

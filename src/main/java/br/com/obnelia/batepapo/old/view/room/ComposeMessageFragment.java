@@ -585,7 +585,7 @@ public class ComposeMessageFragment extends BaseFragment implements EmoteListene
                 blockedMenuView.setKeyboardEnabled(false);
             }
 
-        } else if (requestCode == 6) {
+        } else if (requestCode == EmoticonsViewController.RESULT_BUY_TOKEN) {
             if (resultCode == Activity.RESULT_OK) {
                 if (mEmoticonsController != null) {
                     mEmoticonsController.openLogin(mRoomId);
