@@ -14,9 +14,9 @@ public class TicketGenerator {
 		Utils.validateParam("timestamp", id);
 		Utils.validateParam("nodeId", nodeId);
 		
-		// The native bytes are Base64-encoded with flag 2, so the ticket returned to callers is
+		// The native bytes are Base64-encoded with NO_WRAP, so the ticket returned to callers is
 		// text.
-		String ticket = Base64.encodeToString(NativeWrapper.getTicket(id, nodeId), 2);
+		String ticket = Base64.encodeToString(NativeWrapper.getTicket(id, nodeId), Base64.NO_WRAP);
 		return ticket;
 		
 	}

@@ -195,7 +195,7 @@ public class UniqueIdGenerator {
 
         byte[] id = NativeWrapper.getUniqueId(uniqueId, appIdentifier, secretKey);
 
-        String encoded = Base64.encodeToString(id, 0);
+        String encoded = Base64.encodeToString(id, Base64.DEFAULT);
 
         // The trailing newline is dropped first so it does not turn into a trailing '+'. Any inner
         // newlines then become '+' so the id stays on a single line.

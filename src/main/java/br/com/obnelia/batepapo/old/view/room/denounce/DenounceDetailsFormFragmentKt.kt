@@ -9,8 +9,8 @@ import android.util.Base64
 private fun <View> View.findViewById(res: Int): View = findViewById(res)
 
 fun decodeBase64(input: String): Bitmap {
-    // Flag 0 is Base64.DEFAULT. Malformed input makes decode throw IllegalArgumentException.
-    val decodedByte = Base64.decode(input, 0)
+    // Malformed input makes decode throw IllegalArgumentException.
+    val decodedByte = Base64.decode(input, Base64.DEFAULT)
 
     return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.size)
 }
