@@ -734,8 +734,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
 
             // This action is in the room receiver's filter, so the invitations in the room view
             // refresh while this screen is resumed.
-            val intentBPMINVITEUPDATED = Intent().apply { action = "INTENT_BPM_INVITE_UPDATED" }
-            this.sendBroadcast(intentBPMINVITEUPDATED)
+            this.sendBroadcast(Intent().apply { action = "INTENT_BPM_INVITE_UPDATED" })
 
             Intent(this, BPMActivity::class.java).apply {
                 putExtra(BPMConstants.extraUserType, BPMUserType.HOST)

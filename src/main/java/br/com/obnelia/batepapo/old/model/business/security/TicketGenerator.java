@@ -16,8 +16,7 @@ public class TicketGenerator {
 		
 		// The native bytes are Base64-encoded with NO_WRAP, so the ticket returned to callers is
 		// text.
-		String ticket = Base64.encodeToString(NativeWrapper.getTicket(id, nodeId), Base64.NO_WRAP);
-		return ticket;
+		return Base64.encodeToString(NativeWrapper.getTicket(id, nodeId), Base64.NO_WRAP);
 		
 	}
 
