@@ -13,7 +13,7 @@ class BlockedMessageViewHolder(itemView: View, private val listener: BlockedMess
             (this as TextView).text = blockedMessage.message
         }
         itemView.findViewById<View>(R.id.row_blocked_message_unblock).run {
-            (this as TextView).setOnClickListener {
+            setOnClickListener {
                 listener.onUnblockMessage(blockedMessage.id, blockedMessage.message)
             }
         }

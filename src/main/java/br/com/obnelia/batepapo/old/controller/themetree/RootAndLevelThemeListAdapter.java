@@ -315,7 +315,7 @@ public class RootAndLevelThemeListAdapter extends ArrayAdapter<Object> {
         }
 
         // Set data in the views
-        Object rowData = (Object) getItem(pPos);
+        Object rowData = getItem(pPos);
         mapViews(rowView, rowData, pPos);
 
         return rowView;

@@ -43,7 +43,6 @@ import br.com.obnelia.old.batepapo.model.business.metrics.tracks.EmoticonsMetric
 import br.com.obnelia.old.batepapo.model.persistence.UserSharedPersistence;
 import br.com.obnelia.old.batepapo.utils.font.FontManager;
 import br.com.obnelia.old.batepapo.utils.reports.ReportsManager;
-import br.com.obnelia.old.batepapo.view.components.uolbutton.UOLButton;
 import br.com.obnelia.old.batepapo.view.room.EmoteListener;
 import br.com.obnelia.tools.metricstracker.UOLMetricsTrackerManager;
 import br.com.obnelia.old.batepapo.view.room.CustomTypefaceSpan;
@@ -118,7 +117,7 @@ public class ComposeMessageFragment extends BaseFragment implements EmoteListene
 
         // .:: Faz a configuração dos emojis ::.
 
-        Button emoticonButton = (UOLButton) view.findViewById(R.id.compose_message_emojis);
+        Button emoticonButton = view.findViewById(R.id.compose_message_emojis);
 
         blockMessageMenu = view.findViewById(R.id.compose_message_block_menu);
 

@@ -369,7 +369,7 @@ class SearchFragment : BaseFragment(), KoinComponent {
         mHeaderTitle = view.findViewById<View>(R.id.search_list_header) as CustomTextView
         mNoResultFound = view.findViewById<View>(R.id.no_result_found_text) as CustomTextView
         mEmptyArea = view.findViewById(R.id.search_empty_area)
-        val mTryAgain = view.findViewById<View>(R.id.search_try_again_button) as UOLButton
+        val mTryAgain = view.findViewById<UOLButton>(R.id.search_try_again_button)
         mTryAgain.setOnClickListener(TryAgainButtonClickListener())
         var bundle: Bundle? = null
         // Fragment arguments take priority over the hosting activity's intent extras, so the

@@ -94,18 +94,18 @@ class LevelThemeListFragment : BaseFragment(), KoinComponent, FullRoomFragment.F
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private fun mapTabletViews(view: View) {
-        val themeIcon = view.findViewById<View>(R.id.header_level_theme_icon) as ImageView
+        val themeIcon = view.findViewById<ImageView>(R.id.header_level_theme_icon)
         themeIcon.background = resources.getDrawable(this.mIconDrawable)
-        val headerTitleContainer = view.findViewById<View>(R.id.header_level_theme_title_container) as RelativeLayout
+        val headerTitleContainer = view.findViewById<RelativeLayout>(R.id.header_level_theme_title_container)
         headerTitleContainer.setBackgroundColor(this.mParentColor!!)
-        val headerTitle = view.findViewById<View>(R.id.header_level_theme_title) as CustomTextView
+        val headerTitle = view.findViewById<CustomTextView>(R.id.header_level_theme_title)
         headerTitle.text = this.mParentName
-        val headerArrowIcon = view.findViewById<View>(R.id.header_level_theme_arrow_icon) as MaskImageView
+        val headerArrowIcon = view.findViewById<MaskImageView>(R.id.header_level_theme_arrow_icon)
 
         val context = activity
         headerArrowIcon.setColor(UtilsDrawable.createColorStateList(context, R.color.header_level_theme_arrow, this.mDividerColor!!))
 
-        val headerContainer = view.findViewById<View>(R.id.header_level_theme) as LinearLayout
+        val headerContainer = view.findViewById<LinearLayout>(R.id.header_level_theme)
         headerContainer.setBackgroundColor(this.mDividerColor!!)
     }
 
@@ -151,7 +151,7 @@ class LevelThemeListFragment : BaseFragment(), KoinComponent, FullRoomFragment.F
         mEmptyView = view.findViewById(R.id.level_theme_empty_view)
         mLoading = view.findViewById<View>(R.id.level_theme_progress) as ProgressBar
         mRetryView = view.findViewById(R.id.level_theme_retry_view)
-        val timeoutReloadButton = view.findViewById<View>(R.id.timeout_reload_button) as UOLButton
+        val timeoutReloadButton = view.findViewById<UOLButton>(R.id.timeout_reload_button)
         timeoutReloadButton.setOnClickListener(ReloadBtnListener())
         // The arrow may be absent from the inflated layout, so the back listener is attached only
         // when it exists.
@@ -182,7 +182,7 @@ class LevelThemeListFragment : BaseFragment(), KoinComponent, FullRoomFragment.F
                 mRootThemeName = extras.getString("br.com.obnelia.batepapo.EXTRA_ROOT_THEME_NAME")
 
                 mThemeListView!!.setBackgroundColor(mParentColor!!)
-                val container = view.findViewById<View>(R.id.fragment_theme_list_container) as LinearLayout
+                val container = view.findViewById<LinearLayout>(R.id.fragment_theme_list_container)
                 container.setBackgroundColor(mDividerColor!!)
             }
         }

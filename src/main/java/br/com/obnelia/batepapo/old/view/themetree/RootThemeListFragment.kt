@@ -50,8 +50,8 @@ class RootThemeListFragment : BaseFragment(), SalesFragment.SalesModalListener, 
     private val salesModel: SalesModelContract by inject()
 
     inner class UI(parentView: View) {
-        val mLoadingProgress: ProgressBar = parentView.findViewById<View>(R.id.theme_root_progress) as ProgressBar
-        val mThemeListView: ListView = parentView.findViewById<View>(R.id.theme_root_list) as ListView
+        val mLoadingProgress: ProgressBar = parentView.findViewById(R.id.theme_root_progress)
+        val mThemeListView: ListView = parentView.findViewById(R.id.theme_root_list)
         val mTimeoutLayout: View = parentView.findViewById(R.id.theme_root_timeout)
         val mNearbyRootLayout: RootThemeItem? = createNearbyItem()
         val mReloadButton: View = parentView.findViewById(R.id.timeout_reload_button)

@@ -172,7 +172,7 @@ class VipDialogFragment : DialogFragment(), KoinComponent {
                             // The report carries a snapshot of the visible container encoded as
                             // Base64, plus the room token, room name and the reporting user's
                             // nick.
-                            val vipActivityContainer = bind.root.findViewById<View>(R.id.vipActivityContainer) as ConstraintLayout
+                            val vipActivityContainer = bind.root.findViewById<ConstraintLayout>(R.id.vipActivityContainer)
                             denounceMessageDataBean.base64 = UtilsView.generateBase64FromCanvas(vipActivityContainer)
                             denounceMessageDataBean.currentRoomToken = roomBean.roomTokenBean?.roomToken
                             denounceMessageDataBean.currentRoom = roomBean.roomNodeBean?.fqn
