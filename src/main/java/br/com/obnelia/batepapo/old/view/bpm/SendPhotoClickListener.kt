@@ -9,8 +9,8 @@ import br.com.obnelia.tools.metricstracker.UOLMetricsTrackerManager
 
 /**
  * "Send" on the photo sheet: asks the media service for the photo's signed upload address with the
- * room's BPM token, then uploads it (SendPhotoUploadLambda) or reports the failure
- * (SendPhotoErrorLambda). The sheet closes at once.
+ * room's BPM token, then uploads it (SendPhotoUploadCallback) or reports the failure
+ * (SendPhotoErrorCallback). The sheet closes at once.
  */
 class SendPhotoClickListener(val fragment: BottomSheetUploadFragment,
                              private val dialog: Dialog) : View.OnClickListener {
@@ -28,7 +28,7 @@ class SendPhotoClickListener(val fragment: BottomSheetUploadFragment,
         fragment.token?.let { token ->
             val url = AppSingleton.getInstance().remoteConfigBean.mediaShareBean.getUrl
             fragment.photoUploadModel.getUploadMediaParams(url, token,
-                    SendPhotoErrorLambda(this), SendPhotoUploadLambda(this))
+                    SendPhotoErrorCallback(this), SendPhotoUploadCallback(this))
         }
         dialog.dismiss()
     }

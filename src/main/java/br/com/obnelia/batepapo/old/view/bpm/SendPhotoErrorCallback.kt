@@ -1,6 +1,6 @@
 package br.com.obnelia.batepapo.old.view.bpm
 
-class SendPhotoErrorLambda(private val clickListener: SendPhotoClickListener) : (Int?) -> Unit {
+class SendPhotoErrorCallback(private val clickListener: SendPhotoClickListener) : (Int?) -> Unit {
     override fun invoke(errorCode: Int?) {
         // Only 400 and 500 count as generic failures; any other code, or null, is reported as a
         // business error.
