@@ -43,7 +43,6 @@ class BlockedMessageGlobalTitleViewHolder(itemView: View) : AbstractBlockedMessa
     }
 
     override fun bindData(blockedMessage: BlockedMessage) {
-        val view = itemView
-        setTitleIcon(view)
+        setTitleIcon(itemView)
     }
 }

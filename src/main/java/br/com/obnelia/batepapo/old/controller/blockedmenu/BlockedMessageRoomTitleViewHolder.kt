@@ -17,8 +17,7 @@ import br.com.obnelia.batepapo.model.bean.room.BlockedMessage
 class BlockedMessageRoomTitleViewHolder(itemView: View) : AbstractBlockedMessageViewHolder(itemView) {
 
     override fun bindData(blockedMessage: BlockedMessage) {
-        val view = itemView
-        setTitleIcon(view)
+        setTitleIcon(itemView)
     }
 
     @SuppressLint("RestrictedApi")

@@ -312,7 +312,6 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
 
         setupUserListActions()
 
-        val supportFragmentManager = supportFragmentManager
         mComposeMessageFragment = supportFragmentManager?.findFragmentById(R.id.compose_message) as ComposeMessageFragment?
         mComposeMessageFragment?.setRoomId(mRoomId)
 
@@ -482,8 +481,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
                     }
                 }
             } else {
-                val context = baseContext
-                context?.run {
+                baseContext?.run {
                     val client = SafetyNet.getClient(this@RoomActivity)
                     // The key is non-empty in this branch, as checked above.
                     client.verifyWithRecaptcha(key!!)
@@ -646,8 +644,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
 
     private fun showRevalidateModal() {
         supportFragmentManager?.run {
-            val context = baseContext
-            context?.run {
+            baseContext?.run {
                 val presenter = DialogFragmentPresenter(this@RoomActivity)
                 lifecycle.addObserver(presenter)
                 val fragment = RevalidateFragment.newInstance()
@@ -970,7 +967,6 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
         super.onNewIntent(intent)
         this.initialize(intent)
 
-        val supportFragmentManager = supportFragmentManager
         val fragment = supportFragmentManager?.findFragmentById(R.id.room)
         if (fragment != null && fragment is RoomFragment) {
             fragment.updateRoomId(mRoomId)
@@ -1012,8 +1008,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
      * activeRoomId is null while this screen is not in front, and onResumeUOL sets it again.
      */
     override fun onPause() {
-        val chatManager = ChatManager.getInstance()
-        chatManager.activeRoomId = null
+        ChatManager.getInstance().activeRoomId = null
 
         UtilsView.unregisterBroadcastReceiver(applicationContext, mReceiver)
 
@@ -1038,8 +1033,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
         super.onResumeUOL(resetTimePassed)
         val roomBean = ChatManager.getInstance().getRoomBean(mRoomId)
 
-        val chatManager = ChatManager.getInstance()
-        chatManager.activeRoomId = mRoomId
+        ChatManager.getInstance().activeRoomId = mRoomId
 
         ChatManager.getInstance().setAllMessagesRead(mRoomId)
 
@@ -1177,8 +1171,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
     }
 
     override fun openVipDescriptionUser(nick: String, nickColor: String?, vipDescriptionJson: String) {
-        val fragmentManager = supportFragmentManager
-        val fragmentTransaction = fragmentManager!!.beginTransaction()
+        val fragmentTransaction = supportFragmentManager!!.beginTransaction()
         VipDialogFragment.open(fragmentTransaction, nick, nickColor, vipDescriptionJson, mRoomId!!)
     }
 
