@@ -102,8 +102,7 @@ class LevelThemeListFragment : BaseFragment(), KoinComponent, FullRoomFragment.F
         headerTitle.text = this.mParentName
         val headerArrowIcon = view.findViewById<MaskImageView>(R.id.header_level_theme_arrow_icon)
 
-        val context = activity
-        headerArrowIcon.setColor(UtilsDrawable.createColorStateList(context, R.color.header_level_theme_arrow, this.mDividerColor!!))
+        headerArrowIcon.setColor(UtilsDrawable.createColorStateList(activity, R.color.header_level_theme_arrow, this.mDividerColor!!))
 
         val headerContainer = view.findViewById<LinearLayout>(R.id.header_level_theme)
         headerContainer.setBackgroundColor(this.mDividerColor!!)
@@ -279,8 +278,6 @@ class LevelThemeListFragment : BaseFragment(), KoinComponent, FullRoomFragment.F
             // null poll means there is no earlier content, and the click does nothing.
             val content = NavigationTracker.getInstance().poll(mGroupId)
             if (content != null) {
-                val fragmentManager = fragmentManager
-
                 val ft = fragmentManager?.beginTransaction()
                 ft?.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right)
                 ft?.replace(mGroupId, content)
@@ -362,8 +359,7 @@ class LevelThemeListFragment : BaseFragment(), KoinComponent, FullRoomFragment.F
                         val msg = getString(R.string.max_rooms_alert, configBean.rooms.max)
                         val okButton = getString(R.string.confirm_button)
 
-                        val context = activity
-                        (context as ActionBarBaseActivity).showAlertDialog(title, msg, okButton, null, false)
+                        (activity as ActionBarBaseActivity).showAlertDialog(title, msg, okButton, null, false)
                     }
                 }
 
