@@ -165,9 +165,9 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
                         this@BPMActivity.room?.let { currentRoom ->
                             SignalingManager.ofRoom(currentRoom)?.let {
                                 if (it.isOnline) {
-                                    hideSnakeWarning()
+                                    hideConnectionWarning()
                                 } else {
-                                    showSnakeWarning(it)
+                                    showConnectionWarning(it)
                                 }
                             }
                         }
@@ -301,12 +301,12 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
 
         try {
             bottomSheet?.show(supportFragmentManager, bottomSheet?.tag)
-            val metricsTrack = ChatManager.getInstance().getRoomNodeBean(identifier)
-            if (metricsTrack != null) {
+            val roomNode = ChatManager.getInstance().getRoomNodeBean(identifier)
+            if (roomNode != null) {
                 UOLMetricsTrackerManager.getInstance().sendTrack(
                     BPMMetricsTrackScreen(
                         BPMMetricsTrackScreen.Track.BPM_PHOTO_LOGIN_SCREEN,
-                        metricsTrack
+                        roomNode
                     )
                 )
             }
@@ -643,8 +643,8 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
         if (supportActionBar != null) {
             UtilsActionBar.setTitle(this, otherUserName, ContextCompat.getColor(this, R.color.action_bar_title_white))
         }
-        val originalColor = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material)
-        val drawableResult = originalColor?.mutate()
+        val backDrawable = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material)
+        val drawableResult = backDrawable?.mutate()
         drawableResult?.setColorFilter(ContextCompat.getColor(this, R.color.action_bar_background_white), PorterDuff.Mode.SRC_ATOP)
         this.setActionBarCollapseIcon(drawableResult)
     }
@@ -744,9 +744,9 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
                 configureActionBar(bpmRoom.otherNick)
 
                 if (bpmRoom.isOnline) {
-                    hideSnakeWarning()
+                    hideConnectionWarning()
                 } else {
-                    showSnakeWarning(bpmRoom)
+                    showConnectionWarning(bpmRoom)
                 }
 
                 // It needs to be the last instruction
@@ -776,7 +776,7 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
     /**
      * Input is disabled while offline. The menu is invalidated so the video item is recomputed.
      */
-    private fun showSnakeWarning(bpmRoom: Room) {
+    private fun showConnectionWarning(bpmRoom: Room) {
         invalidateOptionsMenu()
 
         val bpmWarningConnection = findViewById<TextView>(R.id.bpmWarningConnection)
@@ -792,13 +792,13 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
         // default text.
         if (bpmRoom.lateStatusCode != null) {
             if (bpmRoom.lateStatusCode in 400..499) {
-                Log.d(TAG, "showSnakeWarning: ${bpmRoom.lateMessageReconnection}")
+                Log.d(TAG, "showConnectionWarning: ${bpmRoom.lateMessageReconnection}")
                 findViewById<TextView>(R.id.bpmWarningConnection).text = getString(R.string.bpmWarningWithoutConnection_text)
             }
         }
     }
 
-    private fun hideSnakeWarning() {
+    private fun hideConnectionWarning() {
         invalidateOptionsMenu()
 
         val bpmWarningConnection = findViewById<TextView>(R.id.bpmWarningConnection)
@@ -882,12 +882,12 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
                         chatAdapter.addNewItem(it)
 
                         if (isScrollOnBottom) {
-                            val playbackPos: Int = recyclerView.adapter!!.itemCount
+                            val itemCount: Int = recyclerView.adapter!!.itemCount
                             // Scrolling needs at least two items. Auto-scroll happens only while
                             // the user was at the bottom, so reading older messages is not
                             // interrupted.
-                            if (playbackPos > 1) {
-                                recyclerView.smoothScrollToPosition(playbackPos - 1)
+                            if (itemCount > 1) {
+                                recyclerView.smoothScrollToPosition(itemCount - 1)
                             }
                         }
                     }
