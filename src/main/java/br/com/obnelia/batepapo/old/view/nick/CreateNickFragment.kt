@@ -570,9 +570,9 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
   /**
    * The result is posted to the view so prepareNick runs on the UI thread.
    */
-  override fun onPostExecute(obj: Any) {
+  override fun onPostExecute(result: Any) {
     mNickTextView?.post {
-      prepareNick(obj)
+      prepareNick(result)
     }
   }
 

@@ -347,12 +347,12 @@ public class ComposeMessageFragment extends BaseFragment implements EmoteListene
             try {
                 // Tokens without a recognised protocol, including the empty token left by leading
                 // whitespace, throw and are skipped.
-                URL obj = new URL(part);
+                URL url = new URL(part);
                 Pattern p = Pattern.compile(IMAGE_PATTERN);
 
                 // getFile() includes any query string, so the extension must end the whole path
                 // and query.
-                Matcher m = p.matcher(obj.getFile());
+                Matcher m = p.matcher(url.getFile());
                 if (m.find()) return true;
             } catch (MalformedURLException e) {
                 Log.d(TAG, "Não foi possível converter o texto em uma URL: " + part);

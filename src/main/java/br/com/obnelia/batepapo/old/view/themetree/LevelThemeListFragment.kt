@@ -296,18 +296,18 @@ class LevelThemeListFragment : BaseFragment(), KoinComponent, FullRoomFragment.F
          * A null context means the fragment is detached, so views and startActivity must not be
          * touched.
          */
-        override fun onPostExecute(obj: Any?) {
+        override fun onPostExecute(result: Any?) {
             if (context == null) {
                 return
             }
             // Success is a Pair whose first value is a Boolean. Any other result, including null,
             // shows the retry view.
-            if ((obj as? Pair<*, *>)?.first is Boolean) {
+            if ((result as? Pair<*, *>)?.first is Boolean) {
                 Utils.updateVisibility(null, null, arrayOf<View>(mEmptyView!!))
 
                 // A true second value leads to at most one screen: onboarding takes precedence.
                 // Once it has shown, the full-room dialog is suppressed for this instance.
-                if ((obj as? Pair<*, *>)?.second == true) {
+                if ((result as? Pair<*, *>)?.second == true) {
                     if (onboardModel.showOnboard()) {
                         hasShownOnboard = true
                         val onboardIntent = Intent(context, OnboardActivity::class.java)
