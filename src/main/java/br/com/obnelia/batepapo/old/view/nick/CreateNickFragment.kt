@@ -643,12 +643,12 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
 
   private fun enterAction() {
 
-    var mNickColor = getSelectedColor()
+    var selectedColor = getSelectedColor()
 
     // When the VIP tab is shown, the VIP nick and its colour are used instead of the picker
-    // colour. A VIP bean with no colour leaves mNickColor null and triggers the colour alert.
+    // colour. A VIP bean with no colour leaves selectedColor null and triggers the colour alert.
     val nickString = if (vipNickContainer?.visibility == View.VISIBLE) {
-      mNickColor = vipNickBean?.color?.description
+      selectedColor = vipNickBean?.color?.description
       vipNickTextView!!.text.toString()
     } else {
       if (mNickTextView!!.visibility == View.VISIBLE) {
@@ -663,7 +663,7 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
     try {
       // The colour check runs before nick validation, so a missing colour is reported even for an
       // invalid nick.
-      if (mNickColor == null) {
+      if (selectedColor == null) {
         showAlertDialog(
           getString(R.string.create_nick_invalid_color_title),
           getString(R.string.create_nick_invalid_color)
@@ -674,7 +674,7 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
       UserModel.validateUserNick(sanitizedNick)
       mUser = LocalUserBean().apply {
         nick = sanitizedNick
-        nickColor = mNickColor
+        nickColor = selectedColor
       }
 
       // Only a nick equal to the VIP nickname is marked as VIP. The description flag follows the
