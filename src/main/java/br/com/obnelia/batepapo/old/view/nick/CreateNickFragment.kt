@@ -995,8 +995,7 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
       // colour.
       if (lastUser != null && mIsChangingNick) {
         mNickEditText!!.setText(lastUser.nick)
-        val lastColor = lastUser.nickColor
-        selectColor(lastColor)
+        selectColor(lastUser.nickColor)
       }
     } else {
       // The text view is filled only when empty, so a nick restored in onResume or picked from the
@@ -1016,8 +1015,7 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
           mNickTextView?.setCompoundDrawables(null, null, null, null)
         }
 
-        val lastColor = lastUser.nickColor
-        selectColor(lastColor)
+        selectColor(lastUser.nickColor)
       }
       toExistingNickNameInputType()
     }
