@@ -182,18 +182,18 @@ public class BrowserFragment extends BaseFragment {
             buttonReloadImageView.setOnClickListener(new ReloadControlListener());
         }
 
-        View mProgressBarWeb = rootView.findViewById(R.id.web_progress_bar);
-        if (mProgressBarWeb == null || !(mProgressBarWeb instanceof ProgressBar)) {
+        View progressBarView = rootView.findViewById(R.id.web_progress_bar);
+        if (progressBarView == null || !(progressBarView instanceof ProgressBar)) {
             handleError();
         } else {
-            mProgressWebView = (ProgressBar) mProgressBarWeb;
+            mProgressWebView = (ProgressBar) progressBarView;
         }
 
-        View mLoadingWeb = rootView.findViewById(R.id.web_loading_area);
-        if (mLoadingWeb == null || !(mLoadingWeb instanceof FrameLayout)) {
+        View loadingAreaView = rootView.findViewById(R.id.web_loading_area);
+        if (loadingAreaView == null || !(loadingAreaView instanceof FrameLayout)) {
             handleError();
         } else {
-            mLoadingArea = (FrameLayout) mLoadingWeb;
+            mLoadingArea = (FrameLayout) loadingAreaView;
         }
 
     }

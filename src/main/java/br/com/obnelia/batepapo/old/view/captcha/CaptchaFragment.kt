@@ -128,11 +128,11 @@ class CaptchaFragment : SecurityBaseFragment(), ViewTreeObserver.OnPreDrawListen
             } else {
                 // Fills the turing URL template with the new token and the image type. If
                 // captchaToken is null, the !! throws before any image request.
-                val mURL = AppSingleton.getInstance().remoteConfigBean.turingConfigBean.url
+                val captchaImageUrl = AppSingleton.getInstance().remoteConfigBean.turingConfigBean.url
                     .replace("[captcha-token]", mCaptchaToken!!)
                     .replace("[file-type]", "jpg")
 
-                Picasso.get().load(mURL).into(mCaptchaTarget)
+                Picasso.get().load(captchaImageUrl).into(mCaptchaTarget)
             }
         } else {
             showErrorDialog(

@@ -758,7 +758,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
             focusedView.getLocationOnScreen(scr)
             val dx = (event.rawX + focusedView.getLeft() - scr[0]).toFloat()
             val dy = (event.rawY + focusedView.getTop() - scr[1]).toFloat()
-            val mTouchSlop = ViewConfiguration.get(this@RoomActivity).scaledTouchSlop
+            val touchSlop = ViewConfiguration.get(this@RoomActivity).scaledTouchSlop
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mTouchX = dx
                 mTouchY = dy
@@ -771,7 +771,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
                 // The offset from the down point is added on every move event. The total therefore
                 // grows with each event, not only with the path length.
                 mTouchDistance += Math.abs(dx - mTouchX) + Math.abs(dy - mTouchY)
-                if (mTouchDistance > mTouchSlop) {
+                if (mTouchDistance > touchSlop) {
                     mHandler.removeCallbacks(mLongPressed)
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -780,7 +780,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
                 // event inside the field leaves the timer pending.
                 if (dx < focusedView.getLeft() || dx >= focusedView.getRight() || dy < focusedView.getTop() || dy > focusedView.getBottom()) {
                     if (window != null) {
-                        if (window.currentFocus != null && mTouchDistance < mTouchSlop) {
+                        if (window.currentFocus != null && mTouchDistance < touchSlop) {
                             if (shouldHideKeyboard(event)) {
                                 hideKeyboard()
                             }

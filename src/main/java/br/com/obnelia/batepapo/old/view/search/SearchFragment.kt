@@ -369,8 +369,8 @@ class SearchFragment : BaseFragment(), KoinComponent {
         mHeaderTitle = view.findViewById<View>(R.id.search_list_header) as CustomTextView
         mNoResultFound = view.findViewById<View>(R.id.no_result_found_text) as CustomTextView
         mEmptyArea = view.findViewById(R.id.search_empty_area)
-        val mTryAgain = view.findViewById<UOLButton>(R.id.search_try_again_button)
-        mTryAgain.setOnClickListener(TryAgainButtonClickListener())
+        val tryAgainButton = view.findViewById<UOLButton>(R.id.search_try_again_button)
+        tryAgainButton.setOnClickListener(TryAgainButtonClickListener())
         var bundle: Bundle? = null
         // Fragment arguments take priority over the hosting activity's intent extras, so the
         // fragment works both when created with arguments and when it is the activity's main
