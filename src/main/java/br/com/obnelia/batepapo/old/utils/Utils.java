@@ -513,15 +513,15 @@ public final class Utils {
 			// Any GeneralSecurityException is logged and an empty array is returned instead of
 			// throwing. The key and IV are the strings' default-charset bytes. AES needs a 16, 24
 			// or 32 byte key and a 16 byte IV, or init fails.
-			Cipher aesCtrPCKS5Padding = Cipher.getInstance(TRANSFORMATION);
+			Cipher aesCtrCipher = Cipher.getInstance(TRANSFORMATION);
 			IvParameterSpec aesCtrIv = new IvParameterSpec(iv.getBytes());
 
 			//Inicializa a Cifra
-			aesCtrPCKS5Padding.init(Cipher.DECRYPT_MODE,
+			aesCtrCipher.init(Cipher.DECRYPT_MODE,
 					new SecretKeySpec(privateKey.getBytes(), ALGORITHM),
 					aesCtrIv);
 
-			result = aesCtrPCKS5Padding.doFinal(dados);
+			result = aesCtrCipher.doFinal(dados);
 
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
