@@ -542,8 +542,7 @@ public final class Utils {
         List<URL> containedUrls = new ArrayList<URL>();
         // This splits on each single whitespace character. Consecutive spaces give empty words,
         // which fail parsing and are skipped. text must be non-null.
-        String urlRegex = "\\s";
-        String[] words = text.split(urlRegex);
+        String[] words = text.split("\\s");
         for (String word : words) {
             try {
                 final URL url = new URL(word);
