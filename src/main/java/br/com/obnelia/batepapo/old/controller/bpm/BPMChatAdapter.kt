@@ -407,14 +407,14 @@ class BPMChatAdapter(val context: Context,
          * Downloads the other user's photo. The third argument is the 1-based attempt number,
          * which drives both the remaining retries and the delay.
          */
-        fun makeLeftRequest(bean: BPMessageBean, photoType: BPMPhotoType, web_service_exponential_downlaod: Int = 1) {
+        fun makeLeftRequest(bean: BPMessageBean, photoType: BPMPhotoType, attempt: Int = 1) {
             val retry = config.mediaShareBean.downloadRetry
             // Example with quantity 3: attempt 1 leaves 2 retries, attempt 2 leaves 1, and attempt
             // 3 leaves 0.
-            val retriesAvailable = retry.quantity - web_service_exponential_downlaod
+            val retriesAvailable = retry.quantity - attempt
             // The delay grows by one second per attempt. Example with baseTime 2: attempt 1 waits
             // 2000 ms, attempt 2 waits 3000 ms, and attempt 3 waits 4000 ms.
-            val baseTime = (web_service_exponential_downlaod - 1 + retry.baseTime) * 1_000L
+            val baseTime = (attempt - 1 + retry.baseTime) * 1_000L
             val downloadUrl = config.mediaShareBean.downloadUrl
             val photoName = bean.message
 
@@ -438,7 +438,7 @@ class BPMChatAdapter(val context: Context,
                                     }
 
                                     override fun onError(e: Exception?) {
-                                        makeLeftRequest(bean, photoType, web_service_exponential_downlaod + 1)
+                                        makeLeftRequest(bean, photoType, attempt + 1)
                                     }
                                 })
                     }
@@ -475,8 +475,8 @@ class BPMChatAdapter(val context: Context,
                             BPLogger.w(TAG, "makeLeftRequest: Nome de foto inválido: $photoName")
                             // Passing 0 retries sends a rejected name straight to the error state,
                             // with no further attempts.
-                            imagePhotoRight(photoType, 0, bean, web_service_exponential_downlaod)
-                        } else LeftImageDownloadTask(this, web_service_exponential_downlaod, bean, photoType, imageName, retriesAvailable).run()
+                            imagePhotoRight(photoType, 0, bean, attempt)
+                        } else LeftImageDownloadTask(this, attempt, bean, photoType, imageName, retriesAvailable).run()
                     }, baseTime)
 
                 }
