@@ -610,9 +610,9 @@ class BPMChatAdapter(val context: Context,
          */
         fun bind(messageSystemBean: BPMessageSystemBean) {
             messageSystemBean.tsFinal?.let {
-                val index = Room.durationToTimeoutInvite(messageSystemBean.tsFinal)
+                val remainingSeconds = Room.durationToTimeoutInvite(messageSystemBean.tsFinal)
                 val maxDurationTimer = ttl?.toLong()
-                start(index, maxDurationTimer)
+                start(remainingSeconds, maxDurationTimer)
             }
         }
     }
