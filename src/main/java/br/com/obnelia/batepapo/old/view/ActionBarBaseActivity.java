@@ -479,9 +479,9 @@ public abstract class ActionBarBaseActivity extends AppBaseActivity implements M
             txt.setHint(getString(R.string.search_view_hint));
         }
 
-        Point s = UtilsDisplay.getDisplaySize(this);
+        Point displaySize = UtilsDisplay.getDisplaySize(this);
 
-        this.mSearchView.setMaxWidth(s.x);
+        this.mSearchView.setMaxWidth(displaySize.x);
         this.mSearchView.setPadding(0, getResources().getDimensionPixelSize(R.dimen.action_bar_search_view_paddingTop), 0, 0);
         if (this.mSearchView != null) {
             this.mSearchView.setFocusable(false);

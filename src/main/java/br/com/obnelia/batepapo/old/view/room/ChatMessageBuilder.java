@@ -278,16 +278,16 @@ public class ChatMessageBuilder {
 		}
 
 		for (String url : listurls) {
-			UnderlineSpan us = new UnderlineSpan();
-			CustomTypefaceSpan myFCSpan = new CustomTypefaceSpan(mRegularTypeface, Color.BLUE);
+			UnderlineSpan underlineSpan = new UnderlineSpan();
+			CustomTypefaceSpan linkSpan = new CustomTypefaceSpan(mRegularTypeface, Color.BLUE);
 
 			// indexOf finds the first occurrence, so repeated file names all style that same first
 			// range.
 			int begin = messageStringBuilder.indexOf(url);
 			int end = begin + url.length();
 
-			messageSpanned.setSpan(us, begin, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			messageSpanned.setSpan(myFCSpan, begin, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			messageSpanned.setSpan(underlineSpan, begin, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			messageSpanned.setSpan(linkSpan, begin, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 
 		return messageSpanned;

@@ -445,17 +445,17 @@ public class ComposeMessageFragment extends BaseFragment implements EmoteListene
             }
 
             String nickName = ChatManager.getInstance().getSelectedUser(mRoomId);
-            SpannableStringBuilder mSpanBuilder = new SpannableStringBuilder(infoText + " " + nickName);
+            SpannableStringBuilder spanBuilder = new SpannableStringBuilder(infoText + " " + nickName);
             CustomTypefaceSpan style = new CustomTypefaceSpan(FontManager.getInstance().getTypeface(FontManager.Font.ROBOTO, FontManager.FontStyle.ITALIC), color);
-            CustomTypefaceSpan bstyle = new CustomTypefaceSpan(FontManager.getInstance().getTypeface(FontManager.Font.ROBOTO, FontManager.FontStyle.BOLD_ITALIC), color);
+            CustomTypefaceSpan boldStyle = new CustomTypefaceSpan(FontManager.getInstance().getTypeface(FontManager.Font.ROBOTO, FontManager.FontStyle.BOLD_ITALIC), color);
             // The bold span covers the space plus the nickname. For example, with infoText of
             // length 10 and a nickname of length 4, the text is 15 characters long, the italic
             // span covers 0..10 and the bold span covers 10..15.
             int start = infoText.length();
             int end = start + nickName.length() + 1;
-            mSpanBuilder.setSpan(style, 0, start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            mSpanBuilder.setSpan(bstyle, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mInfoText.setText(mSpanBuilder);
+            spanBuilder.setSpan(style, 0, start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spanBuilder.setSpan(boldStyle, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            mInfoText.setText(spanBuilder);
             mInfoArea.setVisibility(View.VISIBLE);
         } else {
             mInfoArea.setVisibility(View.GONE);
