@@ -160,9 +160,7 @@ public class MenuAdapter extends SectionedBaseAdapter {
     }
 
     private ItemType getItemViewTypeForApps() {
-        ItemType retorno = ItemType.APP_ITEM;
-
-        return retorno;
+        return ItemType.APP_ITEM;
     }
 
     @Override
