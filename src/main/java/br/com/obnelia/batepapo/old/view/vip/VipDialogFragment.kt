@@ -179,10 +179,10 @@ class VipDialogFragment : DialogFragment(), KoinComponent {
                             denounceMessageDataBean.userNick = complainantNick
                             denounceMessageDataBean.innerText = getString(R.string.vip_description_denounce_user, vipNick)
 
-                            val mBundle = Bundle()
-                            mBundle.putSerializable("br.com.obnelia.batepapo.EXTRA_MESSAGE_DENOUNCED", denounceMessageDataBean)
+                            val bundle = Bundle()
+                            bundle.putSerializable("br.com.obnelia.batepapo.EXTRA_MESSAGE_DENOUNCED", denounceMessageDataBean)
                             val i = Intent(activity, DenounceTermsOfUseActivity::class.java)
-                            i.putExtras(mBundle)
+                            i.putExtras(bundle)
                             startActivity(i)
 
                             // The metric is sent only when the user confirms the report.
