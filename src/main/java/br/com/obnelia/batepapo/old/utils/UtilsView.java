@@ -416,14 +416,14 @@ public final class UtilsView {
 
         if (listView != null) {
             int listFirst       = listView.getFirstVisiblePosition();
-            int bottomView1Top  = 0;
+            int firstItemBottom = 0;
 
             View viewFirstItem = listView.getChildAt(0);
 
             if (viewFirstItem!=null) {
-                bottomView1Top = viewFirstItem.getBottom();
+                firstItemBottom = viewFirstItem.getBottom();
 
-                if (bottomView1Top < (viewFirstItem.getHeight()/2)) {
+                if (firstItemBottom < (viewFirstItem.getHeight()/2)) {
                     listFirst += 1;
                 }
 
@@ -446,13 +446,13 @@ public final class UtilsView {
             int listLast    = listView.getLastVisiblePosition();
 
             View viewLastItem = listView.getChildAt(listView.getChildCount()- 1);
-            int bottomView2Top = 0, heightView2 = 0;
+            int lastItemVisibleHeight = 0, lastItemHeight = 0;
 
             if (viewLastItem!=null) {
-                heightView2 = viewLastItem.getHeight();
-                bottomView2Top = listView.getHeight() - viewLastItem.getTop();
+                lastItemHeight = viewLastItem.getHeight();
+                lastItemVisibleHeight = listView.getHeight() - viewLastItem.getTop();
 
-                if (bottomView2Top < (heightView2/2)) listLast -= 1;
+                if (lastItemVisibleHeight < (lastItemHeight/2)) listLast -= 1;
 
                 lvLastVisibleItemIndex = listLast;
             }
