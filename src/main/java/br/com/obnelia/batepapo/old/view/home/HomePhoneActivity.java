@@ -128,7 +128,7 @@ public class HomePhoneActivity extends ActionBarPhoneBaseActivity implements Men
 
                 // Event code 2 marks a tap; showVipInternalAdvertising sends 1 when the overlay is
                 // displayed.
-                UOLMetricsTrackerManager.getInstance().sendTrack(new VipInternalAdvertisingTrack(2, vipInternalAdvertising.getId()));
+                UOLMetricsTrackerManager.getInstance().sendTrack(new VipInternalAdvertisingTrack(VipInternalAdvertisingTrack.TYPE_CLICKED, vipInternalAdvertising.getId()));
             });
         }
 
@@ -456,7 +456,7 @@ public class HomePhoneActivity extends ActionBarPhoneBaseActivity implements Men
                     .load(vipInternalAdvertising.getImageUrl())
                     .into(advertisingImageView);
 
-            UOLMetricsTrackerManager.getInstance().sendTrack(new VipInternalAdvertisingTrack(1, vipInternalAdvertising.getId()));
+            UOLMetricsTrackerManager.getInstance().sendTrack(new VipInternalAdvertisingTrack(VipInternalAdvertisingTrack.TYPE_SHOWN, vipInternalAdvertising.getId()));
         }
     }
 
