@@ -75,12 +75,7 @@ public class TrackingAndAdsTest {
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
         List<Map<String, String>> hits = GoogleAnalytics.getInstance(application).newTracker("UA-0000000-1").getSentHits();
         assertTrue(hits.toString(), hits.stream().anyMatch(hit -> "screenview".equals(hit.get("&t")) && "home".equals(hit.get("&cd"))));
-
-        launcher.open(new Intent(screens.get(screens.size() - 1), NearbyActivity.class));
-        for (int i = 0; i < 50 && StandInServer.tailPosts("batepapo-android").isEmpty(); i++) {
-            AppLauncher.idle(100);
-        }
-        assertTrue(StandInServer.tailPosts("batepapo-android").toString().contains("\"tags\":\"BP_ANDROID_PERTO_DAQUI\""));
+        assertNearbyTagReachesTailTarget(screens);
     }
 
     @Test
@@ -89,6 +84,11 @@ public class TrackingAndAdsTest {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         List<Activity> screens = launcher.launch(15000, HomePhoneActivity.class);
 
+        assertNearbyTagReachesTailTarget(screens);
+    }
+
+    /** Opens Nearby over the last screen and waits for its tag to reach Tail Target. */
+    private void assertNearbyTagReachesTailTarget(List<Activity> screens) throws Exception {
         launcher.open(new Intent(screens.get(screens.size() - 1), NearbyActivity.class));
         for (int i = 0; i < 50 && StandInServer.tailPosts("batepapo-android").isEmpty(); i++) {
             AppLauncher.idle(100);
