@@ -2,6 +2,7 @@ package br.com.obnelia.batepapo.old.view.room;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,6 +34,7 @@ import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
 import br.com.obnelia.batepapo.old.model.business.room.emotes.EmotesManager;
 import br.com.obnelia.batepapo.old.view.emoticon.EmoticonsViewController;
 import br.com.obnelia.batepapo.old.view.room.block.BlockLimitFragment;
+import br.com.obnelia.batepapo.old.view.room.block.BlockMessageChangeFragment;
 import br.com.obnelia.batepapo.old.view.room.block.BlockMessageFragment;
 import br.com.obnelia.batepapo.old.view.room.denounce.DenounceFeedbackActivity;
 import br.com.obnelia.batepapo.old.view.bpm.BottomSheetLoginFragment;
@@ -179,6 +182,20 @@ public class InRoomTest {
         BlockedMessage kept = AppSingleton.Companion.getInstance().getBlockMessageList().get(0);
         assertEquals("propaganda", kept.getMessage());
         assertTrue("the id the VIP service gave", kept.getId() > 0);
+    }
+
+    /** The block dialogs made again as on a restore: through the no-argument constructor, with the saved arguments. */
+    @Test
+    public void aBlockDialogMadeAgainOnRestoreShowsTheSameText() throws Exception {
+        room = (RoomActivity) rooms.enter("Política (1)", "Ana");
+        Bundle saved = BlockMessageFragment.Companion.newInstance("compre agora").getArguments();
+        FragmentFactory factory = new FragmentFactory();
+        DialogFragment again = (DialogFragment) factory.instantiate(getClass().getClassLoader(), BlockMessageFragment.class.getName());
+        again.setArguments(saved);
+        again.show(room.getSupportFragmentManager(), BlockMessageFragment.Companion.getTag());
+        AppLauncher.idle(500);
+        assertEquals("compre agora", ((TextView) again.requireView().findViewById(R.id.block_message_message)).getText().toString());
+        assertNotNull(factory.instantiate(getClass().getClassLoader(), BlockMessageChangeFragment.class.getName()));
     }
 
     /** A subscriber without a VIP nick: the room shown again tells of the VIP nick and leads to its screen. */

@@ -16,7 +16,8 @@ import br.com.obnelia.batepapo.R
 import br.com.obnelia.old.batepapo.model.persistence.UserSharedPersistence
 import org.koin.android.ext.android.inject
 
-class BlockMessageChangeFragment(private val closeFunction: () -> Unit): AppCompatDialogFragment() {
+// A fragment re-created on restore gets the no-op closeFunction: OK only dismisses.
+class BlockMessageChangeFragment(private val closeFunction: () -> Unit = {}): AppCompatDialogFragment() {
 
     private val persistence: UserSharedPersistence by inject()
 

@@ -22,7 +22,10 @@ import androidx.fragment.app.Fragment
 import br.com.obnelia.batepapo.R
 import kotlin.text.indexOf
 
-class BlockMessageFragment(private val message: String?): AppCompatDialogFragment() {
+class BlockMessageFragment: AppCompatDialogFragment() {
+
+    // Kept in the arguments, so a fragment re-created on restore shows the same text.
+    private val message: String? get() = arguments?.getString(EXTRA_MESSAGE)
 
     private var listener: BlockDialogListener? = null
 
@@ -166,7 +169,10 @@ class BlockMessageFragment(private val message: String?): AppCompatDialogFragmen
     companion object {
 
         val tag: String = BlockMessageFragment::class.java.simpleName
+        private const val EXTRA_MESSAGE = "message"
 
-        fun newInstance(message: String?) = BlockMessageFragment(message)
+        fun newInstance(message: String?) = BlockMessageFragment().apply {
+            arguments = Bundle().apply { putString(EXTRA_MESSAGE, message) }
+        }
     }
 }
