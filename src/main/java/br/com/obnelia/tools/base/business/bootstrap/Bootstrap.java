@@ -21,7 +21,7 @@ public abstract class Bootstrap implements BootstrapTaskDialogHandler {
     public static final String LOG_TAG = "Bootstrap";
 
     /**
-     * Última {@link ExecutionChain} criada para cada {@link ExecutionChainType}.
+     * Última {@link ExecutionChain} iniciada para cada {@link ExecutionChainType}.
      * É uma referência de fácil acesso para as {@link ExecutionChain}s já criadas.
      */
     public final Map<ExecutionChainType, ExecutionChain> mExecutionChains = new HashMap<ExecutionChainType, ExecutionChain>();
@@ -71,11 +71,7 @@ public abstract class Bootstrap implements BootstrapTaskDialogHandler {
     private void startExecutionChain(ExecutionChainType type, BootstrapListener listener) {
         UOLLog.i(LOG_TAG, "Bootstrap: " + type.name());
 
-        // Mantém a referência da cadeia criada para o tipo solicitado.
         ExecutionChain executionChain = new ExecutionChain(type.name());
-        // The chain is stored before the running check, so it is among the values scanned below.
-        // It counts as idle there because start has not been called yet.
-        mExecutionChains.put(type, executionChain);
 
         // Configuration comes before start because tasks can only be registered while the chain is
         // not running.
@@ -105,6 +101,9 @@ public abstract class Bootstrap implements BootstrapTaskDialogHandler {
         }
 
         if (okToStart) {
+            // Mantém a referência da cadeia iniciada para o tipo solicitado. Stored only here, so a
+            // queued request never replaces a running chain of its type.
+            mExecutionChains.put(type, executionChain);
             executionChain.start(new BootstrapExecutionListener(listener));
         } else {
             Log.e(LOG_TAG, "Já existe uma cadeia em execução.");

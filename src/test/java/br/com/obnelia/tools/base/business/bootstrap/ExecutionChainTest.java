@@ -98,4 +98,27 @@ public class ExecutionChainTest {
         assertEquals(List.of("background"), ran);
         assertEquals(List.of("canceled"), ends);
     }
+
+    @Test
+    public void aSecondLaunchWhileTheFirstRunsWaitsForIt() {
+        Bootstrap bootstrap = new Bootstrap() {
+            @Override public void configureCustomLaunch(ExecutionChain chain) { }
+            @Override public void configureRelaunch(ExecutionChain chain) { }
+            @Override public void configureReset(ExecutionChain chain) { }
+            @Override
+            public void configureLaunch(ExecutionChain chain) {
+                chain.registerTask(new BootstrapTask("pending", true) {
+                    @Override
+                    public void execute(ExecutionChain executionChain, boolean reRunningAfterPause) {
+                        ran.add(getTaskName());
+                    }
+                });
+            }
+        };
+
+        bootstrap.startLaunch(listener);
+        bootstrap.startLaunch(listener);
+
+        assertEquals(List.of("pending"), ran);
+    }
 }
