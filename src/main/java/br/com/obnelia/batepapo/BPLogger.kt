@@ -2,6 +2,7 @@ package br.com.obnelia.batepapo
 
 import android.util.Log
 import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
@@ -40,10 +41,9 @@ object BPLogger {
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build()
             val requestLogger = OneTimeWorkRequest.Builder(BPLoggerWorker::class.java).setConstraints(constraints).build()
-            // This cancels every WorkManager request in the app, not only logger uploads, so just
-            // one upload stays queued.
-            instance.cancelAllWork()
-            instance.enqueue(requestLogger)
+            // Unique work replaces only an earlier logger upload, so just one upload stays queued
+            // and the app's other work is kept.
+            instance.enqueueUniqueWork(BPLoggerWorker::class.java.name, ExistingWorkPolicy.REPLACE, requestLogger)
         }
     }
 

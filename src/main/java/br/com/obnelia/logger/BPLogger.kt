@@ -3,6 +3,7 @@ package br.com.obnelia.logger
 import android.util.Log
 
 import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
@@ -163,10 +164,9 @@ object BPLogger {
                     .setConstraints(constraints)
                     .build()
 
-                // This cancels all work in this WorkManager, not just logger work, so only one
-                // upload request stays pending.
-                cancelAllWork()
-                enqueue(request)
+                // Unique work replaces only an earlier logger upload, so one upload request stays
+                // pending and the app's other work is kept.
+                enqueueUniqueWork(BPLoggerWorker::class.java.name, ExistingWorkPolicy.REPLACE, request)
             }
 
 

@@ -1,13 +1,17 @@
 package br.com.obnelia.logger;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.BatteryManager;
 
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import br.com.obnelia.batepapo.old.utils.UtilsFile;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
@@ -92,6 +97,30 @@ public class BPLoggerTest {
         StandInServer.start(18080);
         restart();
         waitFor(() -> !earlier.exists());
+    }
+
+    @Test
+    public void preparingAnUploadKeepsTheAppsOtherWork() throws Exception {
+        OneTimeWorkRequest other = new OneTimeWorkRequest.Builder(OtherWork.class).setInitialDelay(1, TimeUnit.HOURS).build();
+        WorkManager.getInstance(application).enqueue(other).getResult().get();
+        File earlier = logOfAnEarlierHour("join failed");
+
+        restart();
+
+        waitFor(() -> !earlier.exists());
+        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(application).getWorkInfoById(other.getId()).get().getState());
+    }
+
+    /** Work of the app's own, not the logger's. */
+    public static class OtherWork extends Worker {
+        public OtherWork(Context context, WorkerParameters parameters) {
+            super(context, parameters);
+        }
+
+        @Override
+        public Result doWork() {
+            return Result.success();
+        }
     }
 
     @Test
