@@ -237,28 +237,28 @@ public class RoomBean extends BaseBean {
     }
 
     /**
-     * Returns a read-only view of the live list, unlike getMessages, which copies. Adds and
-     * removes made on other threads show through it.
+     * Returns a copy, like getMessages, so callers can iterate while users are added or removed
+     * on other threads.
      */
     public List<RoomUserBean> getUsers() {
         synchronized (mUsersLock) {
             if (mUsers == null)
                 mUsers = new ArrayList<RoomUserBean>();
-            return Collections.unmodifiableList(mUsers);
+            return new ArrayList<RoomUserBean>(mUsers);
         }
     }
 
     public RoomUserBean getUser(String nick) {
-        if (mUsers != null) {
-            RoomUserBean user = new RoomUserBean();
-            user.setNick(nick);
-            int index = mUsers.indexOf(user);
-            if (index >= 0)
-                synchronized (mUsersLock) {
+        synchronized (mUsersLock) {
+            if (mUsers != null) {
+                RoomUserBean user = new RoomUserBean();
+                user.setNick(nick);
+                int index = mUsers.indexOf(user);
+                if (index >= 0)
                     return mUsers.get(index);
-                }
+            }
+            return null;
         }
-        return null;
     }
 
     public void addMessage(IncomingMessageBean message) {

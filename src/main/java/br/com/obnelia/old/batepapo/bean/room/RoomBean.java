@@ -149,8 +149,8 @@ public class RoomBean extends BaseBean {
     public int mUnreadUserMessages = 0;
     
     /**
-     * Monitor for mUsers. addUser, addUserList, both removeUser overloads, clearUsers and getUsers
-     * create, change or wrap the list only while holding it.
+     * Monitor for mUsers. addUser, addUserList, both removeUser overloads, clearUsers, getUsers and
+     * getUser create, change, copy or read the list only while holding it.
      */
     public final Object mUsersLock = new Object();
     
@@ -392,15 +392,15 @@ public class RoomBean extends BaseBean {
     }
     
     /**
-     * Never returns null. The result is a read-only view rather than a copy, so later changes show
-     * through it. A caller that iterates it while users may change needs to hold mUsersLock.
+     * Never returns null. The result is a copy taken under mUsersLock, so a caller can iterate it
+     * while users change.
      */
     public List<RoomUserBean> getUsers() {
         synchronized (mUsersLock) {
             if (mUsers == null) {
                 mUsers = new ArrayList<RoomUserBean>();
             }
-            return Collections.unmodifiableList(mUsers);
+            return new ArrayList<RoomUserBean>(mUsers);
         }
     }
     
@@ -409,19 +409,18 @@ public class RoomBean extends BaseBean {
      * the nick is absent.
      */
     public RoomUserBean getUser(String nick) {
-        
-        if (mUsers != null) {
-            RoomUserBean user = new RoomUserBean();
-            user.setNick(nick);
-            int userIndex = mUsers.indexOf(user);
-            if (userIndex > -1) {
-                synchronized (mUsersLock) {
+        synchronized (mUsersLock) {
+            if (mUsers != null) {
+                RoomUserBean user = new RoomUserBean();
+                user.setNick(nick);
+                int userIndex = mUsers.indexOf(user);
+                if (userIndex > -1) {
                     return mUsers.get(userIndex);
                 }
             }
+            
+            return null;
         }
-        
-        return null;
     }
     
     /**
