@@ -54,8 +54,9 @@ class BPSeekBar : ConstraintLayout {
         array.recycle()
 
         setSeekBarStyle()
-        progress = progressState
+        // Max first, so a starting progress above the default max of 100 is not clamped.
         max = maxState
+        progress = progressState
     }
 
     fun setOnSeekBarChangeListener(onSeekBarChangeListener: SeekBar.OnSeekBarChangeListener?) {

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.SeekBar;
 
@@ -19,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -51,6 +53,7 @@ import br.com.obnelia.batepapo.old.view.room.RoomActivity;
 import br.com.obnelia.batepapo.old.view.room.RoomChatTest;
 import br.com.obnelia.batepapo.old.model.business.room.ChatManager;
 import br.com.obnelia.batepapo.start.AppLauncher;
+import br.com.obnelia.batepapo.view.custom.BPSeekBar;
 import br.com.obnelia.batepapo.view.geolocation.NearbyLoginOrBuy;
 import br.com.obnelia.old.batepapo.model.business.geolocation.NearbyModel;
 import br.com.obnelia.batepapo.start.ServiceBinding;
@@ -165,6 +168,13 @@ public class NearbyTest {
 
         AppLauncher.tap(nearby, "Configurações");
         assertEquals(ConfigActivity.class.getName(), shadowOf(nearby).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void seekBarKeepsAStartingProgressAboveOneHundred() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.seekBarMax, "200").addAttribute(R.attr.seekBarProgress, "150").build();
+        assertEquals(150, new BPSeekBar(app, attrs).getProgress());
     }
 
     @Test
