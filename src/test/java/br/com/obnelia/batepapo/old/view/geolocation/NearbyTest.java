@@ -6,8 +6,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Messenger;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.SeekBar;
@@ -45,6 +49,7 @@ import br.com.obnelia.batepapo.model.business.geo.GeoModel;
 import br.com.obnelia.batepapo.model.singleton.geo.GeoSessionSingleton;
 import br.com.obnelia.batepapo.old.model.business.geolocation.GeoManager;
 import br.com.obnelia.batepapo.old.model.business.geolocation.InvitesManager;
+import br.com.obnelia.batepapo.old.model.business.geolocation.NearbyInvitesService;
 import br.com.obnelia.batepapo.old.view.ActionBarBaseActivity;
 import br.com.obnelia.batepapo.old.view.config.ConfigActivity;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
@@ -175,6 +180,19 @@ public class NearbyTest {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.seekBarMax, "200").addAttribute(R.attr.seekBarProgress, "150").build();
         assertEquals(150, new BPSeekBar(app, attrs).getProgress());
+    }
+
+    @Test
+    public void aListenThatCannotConnectTellsTheClient() throws Exception {
+        StandInServer.stop();
+        List<Integer> told = new ArrayList<>();
+        Intent bind = new Intent(app, NearbyInvitesService.class).putExtra(NearbyInvitesService.EXTRA_MESSENGER,
+                new Messenger(new Handler(Looper.getMainLooper(), message -> told.add(message.what))));
+        NearbyInvitesService service = Robolectric.buildService(NearbyInvitesService.class, bind).create().get();
+        service.onBind(bind);
+        service.startReceiveNearbyInvites("Ana", "-23.5505", "-46.6333");
+        AppLauncher.idle(3000);
+        assertEquals(Collections.singletonList(NearbyInvitesService.NearbyInvitesServiceMessages.MESSAGE_RECEIVE_INVITES_FAILED.ordinal()), told);
     }
 
     @Test

@@ -201,12 +201,14 @@ class NearbyInvitesService : Service(), KoinComponent {
                 //executa a conexão
                 model.listenRequest(nick, latitude, longitude, fail, { outError ->
                     BPLogger.w(LOG_TAG, "Error Geo KeepAlive $outError")
-                    // Kept so a stream that fails before connecting can pass this error to the
+                    // Kept so a request that fails before connecting passes this error to the
                     // client in the FAILED message.
                     errorBean = outError
                     retry = false
                 }, success)
 
+                // A request that failed before any connection ends here, so the client is told.
+                if (!outConnected) sendMessage(NearbyInvitesServiceMessages.MESSAGE_RECEIVE_INVITES_FAILED, errorBean)
             }
         }
 
