@@ -15,8 +15,9 @@ public abstract class NoActionBarBaseActivity extends TrackingFragmentActivity {
     private UtilsBaseActivity mUtilsBaseActivity = null;
 
     /**
-     * Set to true on every onPause and cleared only in onCreate and onActivityResult, so any
-     * resume after a pause opens the splash screen unless the splash has just returned a result.
+     * Set to true on every onPause and cleared only in onCreate and onActivityResult. A resume
+     * opens the splash screen only when this activity was also the last one paused, so a return
+     * from another screen of the app does not.
      */
     private boolean mReturningFromBackground = false;
     /**
@@ -65,7 +66,7 @@ public abstract class NoActionBarBaseActivity extends TrackingFragmentActivity {
 
         // The splash is started for a result so that onActivityResult runs on return and clears
         // the flag before this onResume runs again; otherwise the splash would open in a loop.
-        if (mReturningFromBackground) {
+        if (mReturningFromBackground && UtilsBaseActivity.getCurrentContext() == this) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.putExtra("backingFromBackground", true);
             startActivityForResult(intent, 0);
@@ -92,9 +93,12 @@ public abstract class NoActionBarBaseActivity extends TrackingFragmentActivity {
         super.onPause();
 
         mUtilsBaseActivity.decrementActivitiesCounter();
+        // Stored so that onResume can tell a return from background from one from another screen
+        // of the app, which is paused last then.
+        UtilsBaseActivity.setCurrentContext(this);
 
-        // Every pause assumes the app may be going to background; returning to another activity of
-        // the app clears it again through onCreate or onActivityResult.
+        // Every pause assumes the app may be going to background; onResume shows the splash only
+        // if no other activity of the app was paused since.
         setReturningFromBackground(true);
         UtilsBaseActivity.startBackgroundTimer(this);
         if (mShouldSaveTimestampForBackground) {
