@@ -31,22 +31,24 @@ import br.com.obnelia.old.batepapo.utils.extensions.invisible
 import br.com.obnelia.old.batepapo.utils.extensions.visible
 import br.com.obnelia.tools.config.UOLConfigManager
 
+// A re-created dialog has no callback, so no caller is told its outcome.
 class LoginFragment(
-        private val loginFlow: LoginFlow,
-        private val callback: LoginAuthCallback
+        private val callback: LoginAuthCallback? = null
 ): AppCompatDialogFragment(), LoginAuthCallback {
 
     companion object {
 
         val tag: String = LoginFragment::class.java.simpleName
 
-        fun newInstance(loginFlow: LoginFlow, callback: LoginAuthCallback) = LoginFragment(loginFlow, callback)
+        // The flow is kept in the arguments, so a re-created dialog runs the same flow.
+        fun newInstance(loginFlow: LoginFlow, callback: LoginAuthCallback) = LoginFragment(callback).apply { arguments = Bundle().apply { putSerializable("loginFlow", loginFlow) } }
     }
 
     enum class LoginFlow {
         LOGIN_FLOW, IN_APP_FLOW
     }
 
+    private val loginFlow get() = requireArguments().getSerializable("loginFlow") as LoginFlow
     private lateinit var loginLoading: ProgressBar
     private lateinit var loginCheckoutTitle: TextView
     private lateinit var loginCheckoutComplete: Button
@@ -64,7 +66,7 @@ class LoginFragment(
             // to the caller.
             alert.setOnClickListener { _, _ ->
                 dismiss()
-                callback.onLoginAuthError(errorCode)
+                callback?.onLoginAuthError(errorCode)
             }
             presenter.show(alert, LoginMessageAlert.TAG)
         }
@@ -99,7 +101,7 @@ class LoginFragment(
 
         // The caller gets error 1013 before the dialog closes. The session is then logged out.
         loginCheckoutCancel.setOnClickListener {
-            callback.onLoginAuthError(LoginAuthModel.ERROR_CANCEL_COMPLETE_CHECKOUT)
+            callback?.onLoginAuthError(LoginAuthModel.ERROR_CANCEL_COMPLETE_CHECKOUT)
             dismiss()
             loginAuthModel.logout(it.context)
         }
@@ -143,9 +145,9 @@ class LoginFragment(
 
                         // Unlike the in-app flow, this shows the no-subscriber dialog and logs out.
                         // Either of its buttons closes this login dialog, then notifies the caller.
-                        val close = {
+                        val close: () -> Unit = {
                             dismiss()
-                            callback.onLoginAuthError(errorCode)
+                            callback?.onLoginAuthError(errorCode)
                         }
                         val presenter = DialogFragmentPresenter(it)
                         lifecycle.addObserver(presenter)
@@ -200,13 +202,13 @@ class LoginFragment(
 
             dismiss()
             // The caller is told only after this dialog is dismissed.
-            callback.onLoginAuthSuccess()
+            callback?.onLoginAuthSuccess()
         }
     }
 
     override fun onLoginCancelled() {
         activity?.let {
-            callback.onLoginCancelled()
+            callback?.onLoginCancelled()
         }
     }
 

@@ -9,12 +9,13 @@ import androidx.appcompat.app.AppCompatDialogFragment
 
 import br.com.obnelia.batepapo.R
 
-class LoginMessageAlert(private val message: String) : AppCompatDialogFragment() {
+class LoginMessageAlert : AppCompatDialogFragment() {
 
     companion object {
 
         val TAG: String = LoginMessageAlert::class.java.simpleName
-        fun newInstance(message: String) = LoginMessageAlert(message)
+        // The message is kept in the arguments, so a re-created alert shows it too.
+        fun newInstance(message: String) = LoginMessageAlert().apply { arguments = Bundle().apply { putString("message", message) } }
     }
 
     private var listener: DialogInterface.OnClickListener? = null
@@ -25,10 +26,10 @@ class LoginMessageAlert(private val message: String) : AppCompatDialogFragment()
         isCancelable = false
         dialog.setCanceledOnTouchOutside(false)
         // The listener is read here, when the dialog is built. It must be set before the alert is
-        // shown, or the button gets none.
+        // shown, or the button gets none (a re-created alert gets none; its button only closes it).
         val builder = AlertDialog.Builder(dialog.context).apply {
             setTitle(dialog.context.getString(R.string.login_error_title))
-            setMessage(message)
+            setMessage(requireArguments().getString("message"))
             setPositiveButton(dialog.context.getString(R.string.login_error_button),listener)
         }
         return builder.create()

@@ -6,11 +6,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -19,6 +22,8 @@ import java.util.regex.Pattern;
 
 import br.com.obnelia.batepapo.AppSingleton;
 import br.com.obnelia.batepapo.R;
+import br.com.obnelia.batepapo.model.business.login.LoginAuthCallback;
+import br.com.obnelia.batepapo.model.business.login.LoginAuthModel;
 import br.com.obnelia.batepapo.old.view.billing.BillingActivity;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
 import br.com.obnelia.batepapo.old.view.login.LoginNoSubscriberFragment;
@@ -28,6 +33,7 @@ import br.com.obnelia.batepapo.start.AppLauncher;
 import br.com.obnelia.batepapo.start.ServiceBinding;
 import br.com.obnelia.batepapo.start.WebLogin;
 import br.com.obnelia.batepapo.view.comparative.ComparativeActivity;
+import kotlin.Unit;
 import stub.server.AuthService;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +45,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The menu's login through the account pages: a subscriber (made one by the test) gets the
  * VIP area and logs out; a non-subscriber is offered the checkout, which leads to billing; the
- * in-app flow (from the comparative screen) also checks the profile.
+ * in-app flow (from the comparative screen) also checks the profile. The login dialogs show the
+ * same on a re-created screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class)
@@ -105,6 +112,26 @@ public class LoginWebviewTest {
         login = openInAppLogin();
         assertNotNull(WebLogin.logIn(login, "ana", "ana-senha"));
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_container).getVisibility());
+    }
+
+    @Test
+    public void loginDialogsShowTheSameWhenTheScreenIsRecreated() throws Exception {
+        launcher.launch(15000, HomePhoneActivity.class);
+        ActivityController<LoginWebviewActivity> screen = Robolectric.buildActivity(LoginWebviewActivity.class).setup();
+        FragmentManager fragments = screen.get().getSupportFragmentManager();
+        LoginMessageAlert.Companion.newInstance("Erro 2004").show(fragments, "alert");
+        LoginNoSubscriberFragment.Companion.newInstance(() -> Unit.INSTANCE, () -> Unit.INSTANCE).show(fragments, "offer");
+        LoginFragment.Companion.newInstance(LoginFragment.LoginFlow.IN_APP_FLOW, (LoginAuthCallback) screen.get()).show(fragments, "login");
+        AppLauncher.idle(300);
+
+        fragments = screen.recreate().get().getSupportFragmentManager();
+        AppLauncher.idle(300);
+        TextView message = ((DialogFragment) fragments.findFragmentByTag("alert")).requireDialog().findViewById(android.R.id.message);
+        assertEquals("Erro 2004", message.getText().toString());
+        assertNotNull(fragments.findFragmentByTag("offer").requireView().findViewById(R.id.login_no_subscriber_subscribe_button));
+        LoginFragment login = (LoginFragment) fragments.findFragmentByTag("login");
+        login.onLoginAuthError(LoginAuthModel.ERROR_NOT_A_SUBSCRIBER);
+        assertEquals(View.VISIBLE, login.requireView().findViewById(R.id.login_checkout_complete).getVisibility());
     }
 
     /** The comparative screen, from the menu, leads to the in-app login. */

@@ -14,9 +14,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialogFragment
 import br.com.obnelia.batepapo.R
 
+// The defaults let the framework re-create the dialog; a re-created one only closes.
 class LoginNoSubscriberFragment(
-    private val positiveListener: () -> Unit,
-    private val negativeListener: () -> Unit,
+    private val positiveListener: () -> Unit = {},
+    private val negativeListener: () -> Unit = {},
 ) : AppCompatDialogFragment() {
 
 
