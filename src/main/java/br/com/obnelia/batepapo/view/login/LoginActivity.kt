@@ -245,9 +245,11 @@ class LoginActivity : AppCompatActivity(), LoginAuthCallback {
         if (isConfigValid()) {
             when {
                 exchangeCode == true -> {
-                    // 2003: no authorization code in the callback
+                    // 2003: no authorization code in the callback; a code is exchanged for the token
                     if (code == null) {
                         handleError(AuthModel.ERROR_CODE_NULL)
+                    } else {
+                        authModel.getAuthToken(code!!, socialManagerConfigBean, loginAuthModel!!, LoginWebviewActivity.LoginFlow.valueOf(loginFlow.name))
                     }
                 }
                 checkoutResult == true -> {

@@ -2,6 +2,7 @@ package br.com.obnelia.batepapo.view.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,7 +50,7 @@ import static org.junit.Assert.assertTrue;
  * The menu's login through the account pages: a subscriber (made one by the test) gets the
  * VIP area and logs out; a non-subscriber is offered the checkout, which leads to billing; the
  * in-app flow (from the comparative screen) also checks the profile. The login dialogs show the
- * same on a re-created screen.
+ * same on a re-created screen, and the login screen exchanges the code its callback brings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class)
@@ -112,6 +116,20 @@ public class LoginWebviewTest {
         login = openInAppLogin();
         assertNotNull(WebLogin.logIn(login, "ana", "ana-senha"));
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_container).getVisibility());
+    }
+
+    @Test
+    public void loginScreenExchangesTheCodeThatItsCallbackBrings() throws Exception {
+        AuthService.makeSubscriber("bruno");
+        launcher.launch(15000, HomePhoneActivity.class);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        HttpURLConnection post = (HttpURLConnection) new URL(launcher.waitForNextActivity(login.get(), 3000).getDataString()).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.getOutputStream().write("user=bruno&pass=bruno-senha".getBytes(StandardCharsets.UTF_8));
+        login.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(post.getHeaderField("Location")))).resume();
+        AppLauncher.idle(2000);
+        assertTrue(AppSingleton.Companion.getInstance().hasToken());
     }
 
     @Test
