@@ -449,12 +449,10 @@ class BPMActivity : ActionBarBaseActivity(), ChatAdapterListener, HandleKeyboard
     private fun verifyPermissionToOpenCamera() {
         val cameraDenied = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-        val writeStorageDenied = ContextCompat.checkSelfPermission(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 
-        // The dialog appears only when both are denied. With either one granted, takePhoto runs
-        // directly.
-        if (cameraDenied && writeStorageDenied) {
+        // Capture needs the camera, so the dialog appears whenever it is denied; its request asks
+        // for storage too. With the camera granted, takePhoto runs directly.
+        if (cameraDenied) {
             showAlertDialog(
                     resources.getString(R.string.bpmPhotoAlertPermissionTitle),
                     resources.getString(R.string.bpmPhotoAlertPermissionInfo),

@@ -1149,14 +1149,14 @@ class BPMActivity : ActionBarPhoneBaseActivity(),
     }
 
     /**
-     * The same rule applies to camera and storage before taking a photo.
+     * Capture needs the camera, so the explanation dialog appears whenever it is denied; its
+     * request asks for storage too. With the camera granted the photo is taken at once.
      */
     private fun verifyPermissionToOpenCamera() {
         val isCameraPermissionDenied = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-        val isStoragePermissionDenied = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 
         // Verifica permissões antes de abrir a câmera
-        if (isCameraPermissionDenied && isStoragePermissionDenied) {
+        if (isCameraPermissionDenied) {
             showAlertDialog(resources.getString(R.string.bpmPhotoAlertPermissionTitle),
                     resources.getString(R.string.bpmPhotoAlertPermissionInfo),
                     resources.getString(R.string.bpmAlertPermissionInfoContinue),

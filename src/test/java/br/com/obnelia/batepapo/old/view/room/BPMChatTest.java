@@ -331,6 +331,25 @@ public class BPMChatTest {
                 .anyMatch(f -> f instanceof BottomSheetLoginFragment), "the login sheet shows instead of the picker");
     }
 
+    /** The camera denied, storage granted: the camera's tap asks for the camera before any capture. */
+    @Test
+    public void cameraDeniedIsAskedForBeforeTheCapture() throws Exception {
+        String[] token = new String[1];
+        Activity chat = inviteAndOpen(new AppLauncher(null), token);
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        other = join(token[0], "Bia", received, "joined");
+        next(received, "joined");
+        await(() -> chat.findViewById(R.id.bpmSendMessageIcon).hasOnClickListeners(), "the invite is accepted");
+        org.robolectric.Shadows.shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        while (org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity() != null) ;
+        chat.findViewById(R.id.bpmPhotoCamera).performClick();
+        AppLauncher.idle(300);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity());
+        assertTrue(AppLauncher.visibleTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(chat.getString(R.string.bpmPhotoAlertPermissionTitle)));
+    }
+
     /** A subscriber logged in from the room: the status gives the subscriber's photo limit, and no free-usage timer runs. */
     @Test
     public void subscribersStatusLiftsThePhotoLimitAndTheFreeUsageTimer() throws Exception {
