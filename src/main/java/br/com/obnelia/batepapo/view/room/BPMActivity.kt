@@ -225,8 +225,10 @@ class BPMActivity : ActionBarBaseActivity(), ChatAdapterListener, HandleKeyboard
                 }
             }
             // A host still waiting for the guest listens for the acceptance. Only an acceptance
-            // from the expected otherNick enables sending and stops the invite timer.
+            // from the expected otherNick enables sending and stops the invite timer. Observers
+            // are removed first, as this also runs from onNewIntent.
             if (bpmRoom.userType == UserType.HOST && !bpmRoom.otherUserJoined) {
+                chatModel!!.initialMessages.removeObservers(this)
                 chatModel!!.initialMessages.observe(this, Observer {
                     "initialMessages recebeu uma mensagem: $it"
                     if (it != null && it.nickOtherUser == bpmRoom.otherNick) {
@@ -241,6 +243,7 @@ class BPMActivity : ActionBarBaseActivity(), ChatAdapterListener, HandleKeyboard
             }
             // New messages only append and scroll. The scroll happens only when the user is at the
             // bottom and at least two items exist.
+            chatModel!!.messagesLiveData.removeObservers(this)
             chatModel!!.messagesLiveData.observe(this, Observer<BPMMessage> {
                 "Mensagem para mostrar: $it"
                 if (it != null) {
