@@ -22,31 +22,35 @@ class BottomSheetMessageOptionsFragment : BottomSheetDialogFragment() {
     lateinit var roomBottomSheetMessageDenounce: ConstraintLayout
     lateinit var roomBottomSheetMessageCopy: ConstraintLayout
 
+    private var listener: h? = null
+    private val dialogMessage: String? get() = arguments?.getString(ARG_DIALOG_MESSAGE)
+    private val copyMessage: String? get() = arguments?.getString(ARG_COPY_MESSAGE)
+    private val userSender: RoomUserBean? get() = arguments?.getSerializable(ARG_USER_SENDER) as? RoomUserBean
+    private val roomId: String? get() = arguments?.getString(ARG_ROOM_ID)
+
     companion object {
 
-        private var sListener: h? = null
-        private var sDialogMessage: String? = null
-        private var sCopyMessage: String? = null
-        private var sUserSender: RoomUserBean? = null
-        private var sRoomId: String? = null
+        private const val ARG_DIALOG_MESSAGE = "dialogMessage"
+        private const val ARG_COPY_MESSAGE = "copyMessage"
+        private const val ARG_USER_SENDER = "userSender"
+        private const val ARG_ROOM_ID = "roomId"
 
         /**
-         * Values are kept in the companion, so every instance shares them and the most recent
-         * newInstance call overwrites what earlier ones set.
+         * Values are kept in the arguments, so each instance, and one the system re-creates, reads
+         * its own; the listener stays with this instance, so a re-created sheet has none.
          */
         fun newInstance(dialogMessage: String, copyMessage: String, userSender: RoomUserBean, roomId: String, listener: h): BottomSheetMessageOptionsFragment {
 
-            sListener = listener
-            sDialogMessage = dialogMessage
-            sCopyMessage = copyMessage
-            sUserSender = userSender
-            sRoomId = roomId
-
-            // The arguments bundle stays empty; setupDialog reads the companion fields instead.
+            // setupDialog reads these arguments.
             val args = Bundle()
+            args.putString(ARG_DIALOG_MESSAGE, dialogMessage)
+            args.putString(ARG_COPY_MESSAGE, copyMessage)
+            args.putSerializable(ARG_USER_SENDER, userSender)
+            args.putString(ARG_ROOM_ID, roomId)
 
             val fragment = BottomSheetMessageOptionsFragment()
             fragment.arguments = args
+            fragment.listener = listener
             return fragment
         }
     }
@@ -68,21 +72,21 @@ class BottomSheetMessageOptionsFragment : BottomSheetDialogFragment() {
 
         // Must run after roomBottomSheetMessageIgnoreText is assigned, since it writes that view
         // and an unset lateinit would throw.
-        prepareItemIgnore(sUserSender)
+        prepareItemIgnore(userSender)
 
         roomBottomSheetMessageIgnore.setOnClickListener {
             // With no listener set, each option only dismisses the sheet.
-            sListener?.onDialogIgnoreClick(sUserSender)
+            listener?.onDialogIgnoreClick(userSender)
             dismiss()
         }
 
         roomBottomSheetMessageDenounce.setOnClickListener {
-            sListener?.onDialogDenounceClick()
+            listener?.onDialogDenounceClick()
             dismiss()
         }
 
         roomBottomSheetMessageCopy.setOnClickListener {
-            sListener?.onDialogCopyClick(sCopyMessage, t.a.COPY_RECEIVED)
+            listener?.onDialogCopyClick(copyMessage, t.a.COPY_RECEIVED)
             dismiss()
         }
 
@@ -91,12 +95,12 @@ class BottomSheetMessageOptionsFragment : BottomSheetDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        sListener = null
+        listener = null
     }
 
     // Long messages are cut to 149 characters followed by an ellipsis
     private fun getMessageSelectedText(): String? {
-        var message = sDialogMessage
+        var message = dialogMessage
         // A 150-character message becomes 149 characters plus "...", 152 in all; a 149-character
         // message is shown unchanged.
         if (message != null && message.length >= 150) {
@@ -106,7 +110,7 @@ class BottomSheetMessageOptionsFragment : BottomSheetDialogFragment() {
     }
 
     private fun prepareItemIgnore(userSender: RoomUserBean?) {
-        val room = d.getInstance().getRoomBean(sRoomId)
+        val room = d.getInstance().getRoomBean(roomId)
         val resources = ChatUOLApplication.getInstance().applicationContext.resources
         var ignoreText = resources.getString(R.string.room_bottom_sheet_message_block)
 

@@ -29,30 +29,36 @@ class BottomSheetMessageOptionsFragment : BottomSheetDialogFragment() {
     lateinit var roomBottomSheetMessageCopy: ConstraintLayout
     lateinit var roomBottomSheetMessageSelected: TextView
 
+    private var listener: MessageOptionsDialogListener? = null
+    private val copyMessage: String? get() = arguments?.getString(ARG_COPY_MESSAGE)
+    private val dialogMessage: String? get() = arguments?.getString(ARG_DIALOG_MESSAGE)
+    private val roomId: String? get() = arguments?.getString(ARG_ROOM_ID)
+    private val userSender: RoomUserBean? get() = arguments?.getSerializable(ARG_USER_SENDER) as? RoomUserBean
+
     companion object {
         val tag: String = BottomSheetMessageOptionsFragment::class.java.simpleName
 
-        private var sCopyMessage: String? = null
-        private var sDialogMessage: String? = null
-        private var sListener: MessageOptionsDialogListener? = null
-        private var sRoomId: String? = null
-        private var sUserSender: RoomUserBean? = null
+        private const val ARG_COPY_MESSAGE = "copyMessage"
+        private const val ARG_DIALOG_MESSAGE = "dialogMessage"
+        private const val ARG_ROOM_ID = "roomId"
+        private const val ARG_USER_SENDER = "userSender"
 
         /**
-         * Values are kept in the companion rather than in the arguments Bundle, so each call
-         * replaces what any instance still showing reads.
+         * Values are kept in the arguments Bundle, so each instance, and one the system re-creates,
+         * reads its own; the listener stays with this instance only.
          */
         fun newInstance(
             dialogMessage: String, copyMessage: String, userSender: RoomUserBean,
             roomId: String, listener: MessageOptionsDialogListener
         ): BottomSheetMessageOptionsFragment {
-            sListener = listener
-            sCopyMessage = copyMessage
-            sUserSender = userSender
-            sRoomId = roomId
-            sDialogMessage = dialogMessage
             return BottomSheetMessageOptionsFragment().apply {
-                arguments = Bundle()
+                this.listener = listener
+                arguments = Bundle().apply {
+                    putString(ARG_COPY_MESSAGE, copyMessage)
+                    putSerializable(ARG_USER_SENDER, userSender)
+                    putString(ARG_ROOM_ID, roomId)
+                    putString(ARG_DIALOG_MESSAGE, dialogMessage)
+                }
             }
         }
     }
@@ -62,10 +68,10 @@ class BottomSheetMessageOptionsFragment : BottomSheetDialogFragment() {
      * passes through as null.
      */
     private fun getMessageSelectedText(): String? {
-        return if (sDialogMessage != null && sDialogMessage!!.length >= 150) {
-            sDialogMessage!!.subSequence(0, 149).toString() + "..."
+        return if (dialogMessage != null && dialogMessage!!.length >= 150) {
+            dialogMessage!!.subSequence(0, 149).toString() + "..."
         } else {
-            sDialogMessage
+            dialogMessage
         }
     }
 
@@ -74,7 +80,7 @@ class BottomSheetMessageOptionsFragment : BottomSheetDialogFragment() {
      * unknown room or nick keeps the block label.
      */
     private fun prepareItemIgnore(userBean: RoomUserBean?) {
-        val roomBean = ChatManager.getInstance().getRoomBean(sRoomId)
+        val roomBean = ChatManager.getInstance().getRoomBean(roomId)
         val resources = AppSingleton.getInstance().appContext.resources
         var textToShow = resources.getString(R.string.room_bottom_sheet_message_block)
         val roomUserBean = roomBean?.getUser(userBean?.nick)
@@ -113,7 +119,7 @@ class BottomSheetMessageOptionsFragment : BottomSheetDialogFragment() {
 
         // Must run after roomBottomSheetMessageIgnoreText is assigned, or the lateinit read
         // throws.
-        prepareItemIgnore(sUserSender)
+        prepareItemIgnore(userSender)
 
         roomBottomSheetMessageDenounceMp.setOnClickListener {
             activity?.let {
@@ -128,18 +134,18 @@ class BottomSheetMessageOptionsFragment : BottomSheetDialogFragment() {
         }
 
         roomBottomSheetMessageIgnore.setOnClickListener {
-            sListener?.onDialogIgnoreClick(sUserSender)
+            listener?.onDialogIgnoreClick(userSender)
             dismiss()
         }
 
         roomBottomSheetMessageDenounce.setOnClickListener {
-            sListener?.onDialogDenounceClick()
+            listener?.onDialogDenounceClick()
             dismiss()
         }
 
         roomBottomSheetMessageCopy.setOnClickListener {
-            // Copies the full sCopyMessage, not the truncated text shown in the sheet.
-            sListener?.onDialogCopyClick(sCopyMessage, RoomActionsMetricsTrack.RoomActions.COPY_RECEIVED)
+            // Copies the full copyMessage, not the truncated text shown in the sheet.
+            listener?.onDialogCopyClick(copyMessage, RoomActionsMetricsTrack.RoomActions.COPY_RECEIVED)
             dismiss()
         }
     }
@@ -150,12 +156,12 @@ class BottomSheetMessageOptionsFragment : BottomSheetDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // A sheet restored by the system takes its host as the listener that onDestroy cleared.
-        if (sListener == null) sListener = context as? MessageOptionsDialogListener
+        // A sheet restored by the system has no listener of its own, so it takes its host.
+        if (listener == null) listener = context as? MessageOptionsDialogListener
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        sListener = null
+        listener = null
     }
 }
