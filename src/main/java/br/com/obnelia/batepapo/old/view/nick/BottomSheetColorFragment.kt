@@ -1,6 +1,7 @@
 package br.com.obnelia.batepapo.old.view.nick
 
 import android.app.Dialog
+import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
@@ -11,8 +12,11 @@ import br.com.obnelia.batepapo.model.bean.vip.user.VipDescriptionOptionsBean
 import br.com.obnelia.batepapo.old.model.business.nick.ColorSelectable
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class BottomSheetColorFragment(private val colorList: List<VipDescriptionOptionsBean>) :
-    BottomSheetDialogFragment() {
+class BottomSheetColorFragment : BottomSheetDialogFragment() {
+
+    // Kept in arguments, so a sheet that the system re-creates shows the same colours.
+    @Suppress("UNCHECKED_CAST")
+    private val colorList get() = arguments?.getSerializable(COLOR_LIST) as? List<VipDescriptionOptionsBean> ?: emptyList()
 
     // region region Override functions
 
@@ -49,13 +53,14 @@ class BottomSheetColorFragment(private val colorList: List<VipDescriptionOptions
          * so the adapter always gets the listener from the latest create call.
          */
         var listener: ColorSelectable? = null
+        private const val COLOR_LIST = "colorList"
 
         fun create(
             colorList: List<VipDescriptionOptionsBean>,
             colorListener: ColorSelectable,
         ): BottomSheetColorFragment {
             listener = colorListener
-            return BottomSheetColorFragment(colorList)
+            return BottomSheetColorFragment().apply { arguments = Bundle().apply { putSerializable(COLOR_LIST, ArrayList(colorList)) } }
         }
 
     }
