@@ -19,7 +19,11 @@ import br.com.obnelia.batepapo.model.bean.vip.user.VipUserBean
 import br.com.obnelia.batepapo.old.view.vip.VipActivity
 import br.com.obnelia.batepapo.old.view.vip.edit.VipEditDescriptionActivity
 
-class NoDescriptionDialogFragment(private val vipUserBean: VipUserBean?, private val y: Float?) : AppCompatDialogFragment() {
+class NoDescriptionDialogFragment : AppCompatDialogFragment() {
+
+    // Kept in arguments, so a dialog that the system re-creates keeps them.
+    private val vipUserBean get() = arguments?.getSerializable(VIP_USER_BEAN) as VipUserBean?
+    private val y get() = arguments?.getSerializable(Y) as Float?
 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -86,10 +90,12 @@ class NoDescriptionDialogFragment(private val vipUserBean: VipUserBean?, private
     companion object {
 
         val tag: String = NoDescriptionDialogFragment::class.java.simpleName
+        private const val VIP_USER_BEAN = "vipUserBean"
+        private const val Y = "y"
 
         fun newInstance(vipUserBean: VipUserBean?, y: Float?): NoDescriptionDialogFragment {
 
-            return NoDescriptionDialogFragment(vipUserBean, y)
+            return NoDescriptionDialogFragment().apply { arguments = Bundle().apply { putSerializable(VIP_USER_BEAN, vipUserBean); putSerializable(Y, y) } }
         }
     }
 }

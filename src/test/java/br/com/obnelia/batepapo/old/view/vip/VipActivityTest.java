@@ -8,12 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,6 +33,9 @@ import br.com.obnelia.batepapo.AppSingleton;
 import br.com.obnelia.batepapo.R;
 import br.com.obnelia.batepapo.model.singleton.vip.NickVipSingleton;
 import br.com.obnelia.batepapo.old.view.home.HomePhoneActivity;
+import br.com.obnelia.batepapo.old.view.nick.BottomSheetColorFragment;
+import br.com.obnelia.batepapo.old.view.nick.CreateNickActivity;
+import br.com.obnelia.batepapo.old.view.nick.NoDescriptionDialogFragment;
 import br.com.obnelia.batepapo.old.view.room.RoomActivity;
 import br.com.obnelia.batepapo.old.view.room.RoomChatTest;
 import br.com.obnelia.batepapo.old.view.room.block.BlockMessageChangeFragment;
@@ -47,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  * A subscriber (made one by the test) creates a VIP nick in the VIP area: a nick shorter than
  * the config's minimum is refused first; the VIP service keeps it, and the area and the nick
  * screen's VIP tab (before a room) show it. A description saved from the area shows there too, and
- * on the VIP's card in a room. Home shows a token holder the VIP advertising.
+ * on the VIP's card in a room. The nick screen's no-description dialog and colour sheet come back
+ * with what they showed when the screen is recreated. Home shows a token holder the VIP advertising.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBinding.class, qualifiers = "w411dp-h1400dp")
@@ -136,6 +145,35 @@ public class VipActivityTest {
         DialogFragment card = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(VipDialogFragment.VIP);
         List<String> shown = AppLauncher.visibleTexts(card.requireDialog().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Gosto de música"));
+    }
+
+    @Test
+    public void theNickScreensNoDescriptionDialogAndColourSheetComeBackWhenTheScreenIsRecreated() throws Exception {
+        logIn();
+        vipService("/user/nick", "{\"nickname\":\"Bruno VIP\",\"color\":{\"id\":1,\"description\":\"#C62828\"}}");
+        AppLauncher.tap(home, "PAPO SÉRIO");
+        Activity level = launcher.open(launcher.waitForNextActivity(home, 3000));
+        AppLauncher.idle(1500);
+        AppLauncher.tap(level, "Política (1)");
+        ActivityController<CreateNickActivity> nick = Robolectric.buildActivity(CreateNickActivity.class, launcher.waitForNextActivity(level, 3000)).setup();
+        AppLauncher.idle(1500);
+        View showDescription = nick.get().findViewById(R.id.create_nick_show_description_switch);
+        showDescription.performClick();
+        nick.recreate();
+        AppLauncher.idle(500);
+        DialogFragment noDescription = (DialogFragment) nick.get().getSupportFragmentManager().findFragmentByTag(NoDescriptionDialogFragment.Companion.getTag());
+        assertEquals((int) (showDescription.getY() + 300), noDescription.requireDialog().getWindow().getAttributes().y);
+
+        noDescription.dismiss();
+        nick.get().findViewById(R.id.create_nick_color_choice_button).performClick();
+        nick.recreate();
+        AppLauncher.idle(500);
+        DialogFragment sheet = null;
+        for (Fragment shown : nick.get().getSupportFragmentManager().getFragments()) {
+            sheet = shown instanceof BottomSheetColorFragment ? (DialogFragment) shown : sheet;
+        }
+        RecyclerView colours = sheet.requireDialog().findViewById(R.id.colorRecyclerView);
+        assertEquals(NickVipSingleton.getInstance().getNickColorList().size(), colours.getAdapter().getItemCount());
     }
 
     @Test
