@@ -23,8 +23,11 @@ import br.com.obnelia.batepapo.R
  * Shows a popover whose top-left corner sits at x, y in pixels. A null coordinate keeps the
  * window's default offset on that axis.
  */
-class PopoverNickDialogFragment(private val x: Float?, private val y: Float?) :
-    AppCompatDialogFragment() {
+class PopoverNickDialogFragment : AppCompatDialogFragment() {
+
+    // Kept in arguments, so a popover that the system re-creates sits at the same place.
+    private val x get() = arguments?.getSerializable(X) as Float?
+    private val y get() = arguments?.getSerializable(Y) as Float?
 
     internal var listener: NickPopoverListener? = null
 
@@ -35,10 +38,12 @@ class PopoverNickDialogFragment(private val x: Float?, private val y: Float?) :
 
     companion object {
         val tag: String = PopoverNickDialogFragment::class.java.simpleName
+        private const val X = "x"
+        private const val Y = "y"
         fun newInstance(
             x: Float?,
             y: Float?
-        ) = PopoverNickDialogFragment(x, y)
+        ) = PopoverNickDialogFragment().apply { arguments = Bundle().apply { putSerializable(X, x); putSerializable(Y, y) } }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
