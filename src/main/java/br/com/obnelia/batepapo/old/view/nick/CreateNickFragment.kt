@@ -420,7 +420,7 @@ class CreateNickFragment : BaseFragment(), AsyncTaskListener, ColorSelectable,
             vipUserBean,
             mShowDescriptionSwitch?.y?.plus(300)
           )
-            .apply { show(fragmentManager, NoDescriptionDialogFragment.tag) }
+            .apply { setTargetFragment(this@CreateNickFragment, 0); show(fragmentManager, NoDescriptionDialogFragment.tag) }
         }
         mShowDescriptionSwitch?.isChecked = false
       }

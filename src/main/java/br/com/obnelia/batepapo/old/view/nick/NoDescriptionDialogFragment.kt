@@ -54,9 +54,9 @@ class NoDescriptionDialogFragment : AppCompatDialogFragment() {
         textView?.text = HtmlCompat.fromHtml(getString(R.string.no_description_message), HtmlCompat.FROM_HTML_MODE_LEGACY)
         textView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Started from the host activity, so the result for request code VIP_EDIT_CODE goes
-                // to that activity's onActivityResult, not to this fragment.
-                activity!!.startActivityForResult(VipEditDescriptionActivity.create(context!!, vipUserBean?.description), VipActivity.VIP_EDIT_CODE)
+                // Started from the target, the nick screen's fragment, so the result for request
+                // code VIP_EDIT_CODE goes to its onActivityResult, which reloads the VIP data.
+                targetFragment!!.startActivityForResult(VipEditDescriptionActivity.create(context!!, vipUserBean?.description), VipActivity.VIP_EDIT_CODE)
                 dismiss()
             }
         })

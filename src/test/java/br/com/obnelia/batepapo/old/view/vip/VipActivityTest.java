@@ -6,12 +6,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * A subscriber (made one by the test) creates a VIP nick in the VIP area: a nick shorter than
  * the config's minimum is refused first; the VIP service keeps it, and the area and the nick
  * screen's VIP tab (before a room) show it. A description saved from the area shows there too, and
- * on the VIP's card in a room. The nick screen's no-description dialog and colour sheet come back
+ * on the VIP's card in a room, and one saved from the nick screen's no-description dialog reaches that
+ * screen. The nick screen's no-description dialog and colour sheet come back
  * with what they showed when the screen is recreated. Home shows a token holder the VIP advertising.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +148,33 @@ public class VipActivityTest {
         DialogFragment card = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(VipDialogFragment.VIP);
         List<String> shown = AppLauncher.visibleTexts(card.requireDialog().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Gosto de música"));
+    }
+
+    @Test
+    public void aDescriptionSavedFromTheNickScreensDialogLetsItsSwitchTurnOn() throws Exception {
+        logIn();
+        vipService("/user/nick", "{\"nickname\":\"Bruno VIP\",\"color\":{\"id\":1,\"description\":\"#C62828\"}}");
+        AppLauncher.tap(home, "PAPO SÉRIO");
+        Activity level = launcher.open(launcher.waitForNextActivity(home, 3000));
+        AppLauncher.idle(1500);
+        AppLauncher.tap(level, "Política (1)");
+        Activity nick = launcher.open(launcher.waitForNextActivity(level, 3000));
+        AppLauncher.idle(1500);
+        CompoundButton showDescription = nick.findViewById(R.id.create_nick_show_description_switch);
+        showDescription.performClick();
+        AppLauncher.idle(300);
+        DialogFragment noDescription = (DialogFragment) ((FragmentActivity) nick).getSupportFragmentManager().findFragmentByTag(NoDescriptionDialogFragment.Companion.getTag());
+        noDescription.requireView().findViewById(R.id.noDescriptionMessage).performClick();
+        Intent editIntent = launcher.waitForNextActivity(nick, 3000);
+        Activity edit = launcher.open(editIntent);
+        AppLauncher.idle(1000);
+        editText(edit.getWindow().getDecorView()).setText("Gosto de música");
+        AppLauncher.tap(edit, "Salvar");
+        AppLauncher.idle(2000);
+        shadowOf(nick).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppLauncher.idle(1500);
+        showDescription.performClick();
+        assertTrue(showDescription.isChecked());
     }
 
     @Test
