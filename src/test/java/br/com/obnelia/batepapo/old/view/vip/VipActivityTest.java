@@ -112,11 +112,7 @@ public class VipActivityTest {
         VipActivity vip = openVipArea();
         AppLauncher.tap(vip, "Sobre mim");
         Intent editIntent = launcher.waitForNextActivity(vip, 3000);
-        Activity edit = launcher.open(editIntent);
-        AppLauncher.idle(1000);
-        editText(edit.getWindow().getDecorView()).setText("Gosto de música");
-        AppLauncher.tap(edit, "Salvar");
-        AppLauncher.idle(2000);
+        Activity edit = saveADescription(editIntent);
         assertTrue(edit.isFinishing());
 
         shadowOf(vip).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -152,13 +148,7 @@ public class VipActivityTest {
 
     @Test
     public void aDescriptionSavedFromTheNickScreensDialogLetsItsSwitchTurnOn() throws Exception {
-        logIn();
-        vipService("/user/nick", "{\"nickname\":\"Bruno VIP\",\"color\":{\"id\":1,\"description\":\"#C62828\"}}");
-        AppLauncher.tap(home, "PAPO SÉRIO");
-        Activity level = launcher.open(launcher.waitForNextActivity(home, 3000));
-        AppLauncher.idle(1500);
-        AppLauncher.tap(level, "Política (1)");
-        Activity nick = launcher.open(launcher.waitForNextActivity(level, 3000));
+        Activity nick = launcher.open(nickScreenOfAVip());
         AppLauncher.idle(1500);
         CompoundButton showDescription = nick.findViewById(R.id.create_nick_show_description_switch);
         showDescription.performClick();
@@ -166,11 +156,7 @@ public class VipActivityTest {
         DialogFragment noDescription = (DialogFragment) ((FragmentActivity) nick).getSupportFragmentManager().findFragmentByTag(NoDescriptionDialogFragment.Companion.getTag());
         noDescription.requireView().findViewById(R.id.noDescriptionMessage).performClick();
         Intent editIntent = launcher.waitForNextActivity(nick, 3000);
-        Activity edit = launcher.open(editIntent);
-        AppLauncher.idle(1000);
-        editText(edit.getWindow().getDecorView()).setText("Gosto de música");
-        AppLauncher.tap(edit, "Salvar");
-        AppLauncher.idle(2000);
+        Activity edit = saveADescription(editIntent);
         shadowOf(nick).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         AppLauncher.idle(1500);
         showDescription.performClick();
@@ -179,13 +165,7 @@ public class VipActivityTest {
 
     @Test
     public void theNickScreensNoDescriptionDialogAndColourSheetComeBackWhenTheScreenIsRecreated() throws Exception {
-        logIn();
-        vipService("/user/nick", "{\"nickname\":\"Bruno VIP\",\"color\":{\"id\":1,\"description\":\"#C62828\"}}");
-        AppLauncher.tap(home, "PAPO SÉRIO");
-        Activity level = launcher.open(launcher.waitForNextActivity(home, 3000));
-        AppLauncher.idle(1500);
-        AppLauncher.tap(level, "Política (1)");
-        ActivityController<CreateNickActivity> nick = Robolectric.buildActivity(CreateNickActivity.class, launcher.waitForNextActivity(level, 3000)).setup();
+        ActivityController<CreateNickActivity> nick = Robolectric.buildActivity(CreateNickActivity.class, nickScreenOfAVip()).setup();
         AppLauncher.idle(1500);
         View showDescription = nick.get().findViewById(R.id.create_nick_show_description_switch);
         showDescription.performClick();
@@ -204,6 +184,27 @@ public class VipActivityTest {
         }
         RecyclerView colours = sheet.requireDialog().findViewById(R.id.colorRecyclerView);
         assertEquals(NickVipSingleton.getInstance().getNickColorList().size(), colours.getAdapter().getItemCount());
+    }
+
+    /** Opens the description editor of the intent, types a description and saves it. */
+    private Activity saveADescription(Intent editIntent) throws Exception {
+        Activity edit = launcher.open(editIntent);
+        AppLauncher.idle(1000);
+        editText(edit.getWindow().getDecorView()).setText("Gosto de música");
+        AppLauncher.tap(edit, "Salvar");
+        AppLauncher.idle(2000);
+        return edit;
+    }
+
+    /** Logs a VIP with a nick in and picks a room: the intent of the nick screen that opens. */
+    private Intent nickScreenOfAVip() throws Exception {
+        logIn();
+        vipService("/user/nick", "{\"nickname\":\"Bruno VIP\",\"color\":{\"id\":1,\"description\":\"#C62828\"}}");
+        AppLauncher.tap(home, "PAPO SÉRIO");
+        Activity level = launcher.open(launcher.waitForNextActivity(home, 3000));
+        AppLauncher.idle(1500);
+        AppLauncher.tap(level, "Política (1)");
+        return launcher.waitForNextActivity(level, 3000);
     }
 
     @Test
