@@ -428,11 +428,7 @@ public final class UOLDNA {
 
     private void applyInitialOrigin(CompletableEmitter emitter) {
         if (this.hasInitialOrigin) {
-            if (this.initialOrigin == null) {
-                storage.setAndroidId(null, applicationRef.get());
-            } else {
-                storage.setAndroidId(this.initialOrigin, applicationRef.get());
-            }
+            storage.setAndroidId(this.initialOrigin, applicationRef.get());
         }
 
         emitter.onComplete();
