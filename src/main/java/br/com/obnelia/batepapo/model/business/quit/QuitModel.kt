@@ -50,8 +50,4 @@ class QuitModel(
                 }
             })
     }
-
-    companion object {
-        private val TAG by lazy { QuitModel::class.java.simpleName }
-    }
 }

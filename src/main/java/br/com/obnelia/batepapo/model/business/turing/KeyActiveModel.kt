@@ -9,10 +9,6 @@ import retrofit2.Response
 
 class KeyActiveModel(val api: BPServiceAPI) {
 
-    companion object {
-        private val TAG by lazy { KeyActiveModel::class.java.simpleName }
-    }
-
     // ----------------------------------------------------
     // API
     // ----------------------------------------------------
