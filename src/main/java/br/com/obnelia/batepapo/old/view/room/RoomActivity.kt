@@ -1286,7 +1286,7 @@ class RoomActivity : ActionBarBaseActivity(), RoomUserListAdapter.IRoomUserListL
             // the position.
             if (which == BLOCK_OR_UNBLOCK_OPTION_POSITION && mUser?.itsMe == false) {
                 blockOrUnblockUser(mUser, true)
-            } else if (mUnmarkOptionPosition != null && mUnmarkOptionPosition == which) {
+            } else if (mUnmarkOptionPosition == which) {
                 mUser?.run {
                     // Se o usuário desmarcado estava selecionado, volta para falar com todos
                     if (isSelected) {
