@@ -2,7 +2,6 @@ package br.com.obnelia.batepapo.model.business.room
 
 import android.os.Bundle
 import android.os.Message
-import android.os.RemoteException
 
 import br.com.obnelia.base.websocket.model.IWebSocketReconnection
 import br.com.obnelia.base.websocket.model.WebSocketClientCallback
@@ -123,13 +122,10 @@ class ChatRoomReceiver(private val mapper: ObjectMapper) : WebSocketClientCallba
 
   private fun makeMessage(what: ChatRoomMessageType, bundle: Bundle): Message {
     val msg = Message()
-    try {
-      // Receivers decode the type by enum ordinal, so reordering ChatRoomMessageType changes what
-      // is dispatched.
-      msg.what = what.ordinal
-      msg.data = bundle
-    } catch (ex: RemoteException) {
-    }
+    // Receivers decode the type by enum ordinal, so reordering ChatRoomMessageType changes what
+    // is dispatched.
+    msg.what = what.ordinal
+    msg.data = bundle
 
     return msg
   }
