@@ -332,8 +332,6 @@ public class HttpURLConnectionCommunicationManager implements CommunicationManag
                     HttpURLConnectionCommunicationManager.appendPostParam(postParams, key, value, firstParam, mRequestType);
                     firstParam = false;
                 }
-                // Every parameter is also sent as a request header, for GET and POST alike.
-                mConnection.addRequestProperty(key, value);
             }
             if ((listHashParams != null) && (listHashParams.entrySet() != null))
             {
@@ -347,7 +345,6 @@ public class HttpURLConnectionCommunicationManager implements CommunicationManag
                             HttpURLConnectionCommunicationManager.appendPostParam(postParams, key, value, firstParam, mRequestType);
                             firstParam = false;
                         }
-                        mConnection.addRequestProperty(key, value);
                     }
                 }
             }
