@@ -83,34 +83,33 @@ public class TAsyncAddData extends AsyncTask<TailDMPDeviceMapping, Void, String>
                 db.update("tailtargetdata", values, "user_id = " + id, null);
             } else {
 
-                // On the first insert only user_id and lastRequest carry data. Every other column
-                // is an empty string, so this call's mapping fields are not stored until a later
-                // call finds the row and updates it.
+                // The first insert stores the same mapping fields as the update. Every other
+                // column is an empty string.
                 values.put("user_id", id);
                 values.put("apiVersion", "");
-                values.put("userHash", "");
-                values.put("userHashCPF", "");
-                values.put("userHashEmail", "");
-                values.put("userHashTel", "");
-                values.put("advertisingId", "");
-                values.put("tags", "");
-                values.put("latitude", "");
-                values.put("longitude", "");
+                values.put("userHash", insertData.getUserHash());
+                values.put("userHashCPF", insertData.getUserHashCPF());
+                values.put("userHashEmail", insertData.getUserHashEmail());
+                values.put("userHashTel", insertData.getUserHashTel());
+                values.put("advertisingId", insertData.getAdvertisingId());
+                values.put("tags", insertData.getTagsJSONFormated());
+                values.put("latitude", insertData.getLatitude());
+                values.put("longitude", insertData.getLongitude());
                 values.put("language", "");
-                values.put("lastLatitude", "");
-                values.put("lastLongitude", "");
+                values.put("lastLatitude", insertData.getLastLatitude());
+                values.put("lastLongitude", insertData.getLastLongitude());
                 values.put("timezone", "");
-                values.put("os", "");
-                values.put("apps", "");
+                values.put("os", insertData.getOs());
+                values.put("apps", insertData.getAppsJSONFormated());
                 values.put("brand", "");
                 values.put("product", "");
                 values.put("device", "");
                 values.put("hardware", "");
                 values.put("manufacturer", "");
-                values.put("carrierName", "");
+                values.put("carrierName", insertData.getCarrierName());
                 values.put("model", "");
-                values.put("accountID", "");
-                values.put("activity", "");
+                values.put("accountID", insertData.getAccountID());
+                values.put("activity", insertData.getActivity());
 
                 db.insertOrThrow("tailtargetdata", null, values);
             }
